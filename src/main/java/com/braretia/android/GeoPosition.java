@@ -1,0 +1,32 @@
+package com.braretia.android;
+
+import com.google.android.maps.GeoPoint;
+import com.braretia.metrics.ArrayEncoder;
+import com.braretia.metrics.GeoPoint2;
+
+public class GeoPosition extends ArrayEncoder {
+	
+	public static double bearing(GeoPoint2 sourcePoint, GeoPoint2 destPoint){
+		
+		double fromLat = toRadians(sourcePoint.getLatitude());
+		double toLat = toRadians(destPoint.getLatitude());
+		double fromLng = toRadians(sourcePoint.getLongitude());
+		double toLng = toRadians(destPoint.getLongitude());
+		double dLng = toLng - fromLng;
+		// Initial great-circle bearing from source to destination, measured from north.
+		double bearing = Math.atan2(Math.sin(dLng) * Math.cos(toLat), Math.cos(fromLat) * Math.sin(toLat) - Math.sin(fromLat) * Math.cos(toLat) * Math.cos(dLng));
+		
+		bearing = toDegrees(bearing);
+		
+		// normalise to 0..360
+		bearing = (360 + bearing) % 360;
+		
+		return bearing;
+	}
+	
+	public GeoPoint toGeoPoint(){
+		// GeoPoint takes microdegrees, and the cast truncates, so 51.5000009 becomes 51500000.
+		GeoPoint geopoint = new GeoPoint((int)(latitude*1E6),(int)(longitude*1E6));
+		return geopoint;
+	}
+}

@@ -1,0 +1,52 @@
+package com.braretia.android.track;
+
+public class SampleAggregator extends AbstractSampleAccumulator
+{	
+	public SampleAggregator(int startTime, long endTime)
+	{
+		sample = new TrackStore2();
+		this.startTime = (long)startTime;
+		sample.setEndTime(endTime);
+	}
+	
+	// the first sample is copied; later ones keep maxima and running averages
+	public void addSample(TrackPoint point)
+	{
+		if(count==0)
+		{
+			sample.speed = point.speed;
+			sample.heartRate = point.heartRate;
+			sample.setX(point.getX());
+			sample.setY(point.getY());
+			sample.distance = point.distance;
+			sample.pace = point.pace;
+			sample.altitude = point.altitude;
+			sample.latitude = point.latitude;
+			sample.longitude = point.longitude;
+		}
+		else
+		{
+			// Heart rate, speed, pace, altitude, latitude and longitude keep the largest value
+			// seen.
+			if(sample.heartRate<point.heartRate)
+				sample.heartRate = point.heartRate;
+			if(sample.speed<point.speed)
+				sample.speed = point.speed;
+			if(sample.pace<point.pace)
+				sample.pace = point.pace;
+			if(sample.altitude<point.altitude)
+				sample.altitude = point.altitude;
+			if(sample.latitude<point.latitude)
+				sample.latitude = point.latitude;
+			if(sample.longitude<point.longitude)
+				sample.longitude = point.longitude;
+			// count + 1 samples now include this one, so this is an incremental mean. With count
+			// 2, a prior mean of 10 and a new value of 16, the mean becomes 10 + 6/3 = 12.
+			float divisor = count + 1;
+			sample.setX(sample.getX() + (point.getX()-sample.getX())/divisor);
+			sample.setY(sample.getY() + (point.getY()-sample.getY())/divisor);
+			sample.distance = sample.distance + (point.distance - sample.distance)/divisor;
+		}
+		count++;
+	}
+}

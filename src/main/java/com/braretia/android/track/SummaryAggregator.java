@@ -1,0 +1,52 @@
+package com.braretia.android.track;
+
+/**
+ * Keeps the maximum of each value and the running average of the type.
+ */
+public class SummaryAggregator extends AbstractSampleAccumulator {
+
+	public SummaryAggregator(int startTime, long trackId) {
+		sample = new TrackStore();
+		this.startTime = startTime;
+		sample.setTrackId(trackId);
+	}
+	
+	/**
+	 * The first sample sets every field; later ones keep each maximum, while type becomes the
+	 * running mean, e.g. 10 then 20 gives 15.
+	 */
+	@Override
+	public void addSample(TrackPoint point) {
+		if (count == 0) {
+			sample.speed = point.speed;
+			sample.heartRate = point.heartRate;
+			sample.type = point.type;
+			sample.pace = point.pace;
+			sample.altitude = point.altitude;
+			sample.latitude = point.latitude;
+			sample.longitude = point.longitude;
+		} else {
+        	if (sample.heartRate < point.heartRate) {
+        		sample.heartRate = point.heartRate;
+        	}
+        	if (sample.speed < point.speed) {
+        		sample.speed = point.speed;
+        	}
+        	if (sample.pace < point.pace) {
+        		sample.pace = point.pace;
+        	}
+        	if (sample.altitude < point.altitude) {
+        		sample.altitude = point.altitude;
+        	}
+        	if (sample.latitude < point.latitude) {
+        		sample.latitude = point.latitude;
+        	}
+        	if (sample.longitude < point.longitude) {
+        		sample.longitude = point.longitude;
+        	}
+			// Mean update uses count before the increment below.
+			sample.type += (point.type - sample.type)/(count + 1);
+		}
+		count++;
+	}
+}

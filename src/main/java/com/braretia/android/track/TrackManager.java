@@ -1,0 +1,896 @@
+package com.braretia.android.track;
+
+import android.content.Context;
+import android.content.res.AssetFileDescriptor;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.os.SystemClock;
+import android.util.Log;
+
+import com.braretia.android.db.Database;
+import com.braretia.android.model.IntervalPlan;
+import com.braretia.android.metrics.IntervalFormatter;
+import com.braretia.android.tracking.HeartRateMonitor;
+import com.braretia.android.tracking.HeartRateZones;
+import com.braretia.android.tracking.PositionManager;
+import com.braretia.android.tracking.SpeechFeedback;
+import com.braretia.android.tracking.UploadManager;
+import com.braretia.android.AppPrefs;
+import com.braretia.android.ui.activity.CategoryStore;
+import com.braretia.android.ui.activity.lite.R;
+import com.braretia.metrics.GeoPoint2;
+import com.braretia.metrics.Speed;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.Vector;
+
+/**
+ * Turns raw location samples into averaged track points, buffers them in pendingPoints, writes
+ * them to the Track in batches and keeps the live statistics read by the getters.
+ */
+public class TrackManager {
+
+	public volatile int precision;
+	public volatile int accuracyLevel;
+	public float speedSmoothed;
+	public volatile int pointCount = 0;
+	public HeartRateMonitor sourceInfo;
+	public volatile int updateCount = 0;
+	public volatile boolean autoStart = false;
+	public volatile boolean alarmPlayed = false;
+	long pausedAt = 0;
+	protected Track track;
+	public TrackPointStore firstPoint;
+	public TrackPointStore lastPoint;
+	protected Database database;
+	private double smoothedDistance;
+	private double smoothedLat;
+	private double smoothedLon;
+	private long smoothedTime;
+	protected UploadManager listener;
+	volatile boolean running = false;
+	private boolean imported = false;
+	private boolean forceAccuracy = false;
+	private int pendingCount;
+	private long lastTimestamp;
+	private int stableCount = 0;
+	private int lastPointCount = 0;
+	protected Context context;
+	private double lastLat;
+	private double lastLon;
+	private int cleanedCount = 0;
+	private double distanceFactor;
+	private Vector pendingPoints = new Vector();
+	private float accumulatedDistance = 0;
+	
+	private volatile int segmentIndex;
+	private volatile long startTime;
+	private volatile long trackStartTime;
+	private volatile int unitType;
+	private volatile int segmentTotal;
+	private volatile int totalLaps;
+	private volatile int totalPoints; 
+	private volatile double reportedSpeed;
+	private volatile double smoothedSpeed;
+	private volatile double instantSpeed;
+	private volatile double lapDistance;
+	private volatile double lapDuration;
+	private volatile int lapCount;
+	private volatile int lapIndex;
+	private volatile double totalDistance;
+	private volatile double avgSpeed;
+	private volatile int totalAscent;
+	private volatile int totalDescent;
+	private volatile double bestTime;
+	private volatile int pauseCount;
+	private volatile int ascentCount;
+	private volatile int maxCount;
+	private volatile boolean paused;
+	private volatile double averageSpeed;
+	private volatile int elapsedSeconds;
+	private volatile IntervalPlan intervalTracker;
+	private volatile int distanceOffset;
+	private float maxAccuracy;
+	private Thread flushThread;
+	private CategoryStore trackDisplay;
+	private PositionManager sensorSession;
+	private SpeechFeedback speechFeedback;
+	private int timeOffset;
+    private volatile HeartRateZones pointSettings;
+	private volatile int rangeEnd;
+	private volatile int rangeStart;
+	private volatile boolean pauseEnabled;
+	private volatile int maxLap;
+
+	/**
+	 * A non-zero trackId resumes a stored track; zero leaves track null until the first accepted
+	 * point creates one.
+	 */
+	public TrackManager(Context context, 
+						UploadManager listener,
+						HeartRateMonitor sourceInfo,
+						int trackId,
+						boolean imported,
+						boolean forceAccuracy) {
+		trackDisplay = new CategoryStore(context);
+		this.context = context;
+		database = new Database(context).open();
+		this.listener = listener;
+		this.sourceInfo = sourceInfo;
+		if (SpeechFeedback.isAvailable()) {
+			speechFeedback = new SpeechFeedback(context);
+		}
+		this.imported = imported;
+		this.forceAccuracy = forceAccuracy;
+		if (trackId != 0) {
+			track = Track.loadTrack(database, trackId);
+			firstPoint = track.getFirstPoint();
+			lastPoint = track.getLastPoint();
+			// Moves startTime back by the stored duration so elapsed time carries on, e.g. 600 s
+			// stored gives now minus 600000 ms.
+			startTime = android.os.SystemClock.elapsedRealtime() - track.getDuration()*1000;
+			track.recalculate();
+			segmentIndex = track.getMaxElevation();
+			unitType = track.getUnits();
+			averageSpeed = track.getTotalDistance();
+			trackStartTime = track.getStartTime();
+			avgSpeed = track.getAvgSpeed();
+			totalAscent = track.getTotalAscent(); 
+			totalDescent = track.getTotalDescent();
+			totalDistance = track.getDistance();
+			elapsedSeconds = track.getDuration();
+			maxLap = track.getMovingDuration();
+			bestTime = track.getAvgPace();
+			pauseCount = track.getAvgPower();
+			maxCount = track.getMaxPace();
+			ascentCount = track.getAvgCadence();
+			totalPoints = track.computeEnergy(AppPrefs.getRangeStart(context), AppPrefs.getRangeEnd(context), true);
+			Log.i("TrackManager", "Resuming track " + track.getId());
+		}	
+		loadSettings();
+	}
+
+	public int getTotalPoints() {
+		return totalPoints;
+	}
+	
+	public double getAverageSpeed() {
+		return averageSpeed;
+	}
+
+	public int getSegmentIndex() {
+		return segmentIndex;
+	}
+	
+	public int getCurrentLapCount() {
+		return lapCount;
+	}
+
+	public int getTotalLaps() {
+		return totalLaps;
+	}
+
+	public int getSegmentTotal() {
+		return segmentTotal;
+	}
+	
+	/**
+	 * Falls back to the average when no positive recent value is known.
+	 */
+	public double getReportedSpeed() {
+		return reportedSpeed > 0 ? reportedSpeed : avgSpeed;
+		}
+	
+	/**
+	 * While paused the clock is frozen at pausedAt; resuming leaves startTime unchanged. Example:
+	 * 125400 ms since start gives 125.
+	 */
+	public int getElapsedSeconds() {
+		long now = SystemClock.elapsedRealtime();
+		if (paused) {
+			now = pausedAt;
+		}
+		return startTime > 0 ? (int) (now - startTime)/1000 : 0;
+	}
+
+	public boolean isImported() {
+		return imported;
+		}
+	
+	public int getMaxCount() {
+		return maxCount;
+	}
+
+	public void refreshIntervals() {
+		if (!paused) {
+    		if (intervalTracker != null) {
+    			updateIntervals();
+    		}
+    		if (speechFeedback != null) {
+    			speechFeedback.onActivityUpdate(this);
+    		}
+		}
+	}
+	
+    /**
+     * Finds the first interval whose end lies beyond the current distance or time and stores what
+     * remains to the plan's total length. If none lies beyond, currentInterval keeps its old
+     * value.
+     */
+    private void updateIntervals() {
+    	ArrayList intervals = intervalTracker.getIntervals();
+    	// Meters per mile, per nautical mile or per kilometre
+    	if (unitType == 1) {
+    		intervalTracker.metersPerUnit = 1609.343994140625;
+    	}
+    	else if (unitType == 2) {
+    		intervalTracker.metersPerUnit = 1852.0;
+    	}
+    	else {
+    		intervalTracker.metersPerUnit = 1000.0;
+    	}
+
+		if (intervalTracker.getIntervalType() == 0) {
+			// Distance
+			
+    		for (Iterator iterator = intervals.iterator(); iterator.hasNext(); ) {
+    			IntervalFormatter interval = (IntervalFormatter) iterator.next();
+    			double distance = interval.getValue() * 
+    				IntervalPlan.speedFactors[intervalTracker.getInterval()] * 
+    				intervalTracker.metersPerUnit;
+    			if (distance > totalDistance) {
+    				intervalTracker.currentInterval = interval;
+    				Log.i("TrackManager", "current interval, current distance " + totalDistance + " interval distance " + distance);
+    				break;
+    			}
+    		}
+    		
+    		double targetDistance = 
+    			intervalTracker.getLength() * 
+    			IntervalPlan.speedFactors[intervalTracker.getInterval()] * 
+    			intervalTracker.metersPerUnit;
+    		// Remaining distance in meters; negative once the plan's length is passed.
+    		intervalTracker.targetValue = targetDistance - totalDistance;
+			return;
+		}
+		if (intervalTracker.getIntervalType() == 1) {
+			// Duration
+			
+    		for (Iterator iterator = intervals.iterator(); iterator.hasNext(); ) {
+    			IntervalFormatter interval = (IntervalFormatter) iterator.next();
+    			double duration = interval.getValue() * 
+    					IntervalPlan.intervalValues[intervalTracker.getInterval()];
+    			if (duration > elapsedSeconds) {
+    				intervalTracker.currentInterval = interval;
+    				Log.i("TrackManager", "current interval, current duration " + elapsedSeconds + " interval time " + duration);
+    				break;
+    			}
+    		}
+    		
+    		int targetDuration = 
+    			intervalTracker.getLength() * 
+    			IntervalPlan.intervalValues[intervalTracker.getInterval()];
+    		// Remaining seconds are stored in selectedIndex, not targetValue.
+    		intervalTracker.selectedIndex = targetDuration - elapsedSeconds;
+		}
+    }
+
+	/**
+	 * Any failure is logged and the point dropped; callers never see an exception.
+	 */
+	public final void addPoint(double latitude,
+			double longitude, 
+			int heartRate, 
+			int cadence, 
+			long time,
+			double distance,
+			boolean updateStats) {
+		try {
+			// Before the first point the alarm sounds once. Without auto-start or the autoStart
+			// flag, every sample is dropped here and pointCount stays 0.
+			if (pointCount == 0 && !imported ) {
+				if (!alarmPlayed) {
+					playAlarm(false, context);
+				}
+				alarmPlayed = true;
+				if (!AppPrefs.isAutoStartEnabled(context)) {
+					if (!autoStart)
+						return;
+				}
+			}
+			TrackPointStore point = new TrackPointStore();
+			point.setLatitude(latitude);
+			point.setLongitude(longitude);
+			point.heartRate = heartRate;
+			point.cadence = cadence;
+			point.timestamp = time;
+			if (sourceInfo != null) {
+				point.pace = sourceInfo.lapCount;
+				point.altitude = sourceInfo.lapIndex;
+				point.latitude = sourceInfo.lapDistance;
+				point.longitude = sourceInfo.lapDuration;
+				maxCount = Math.max(maxCount, point.pace);
+				lapCount = sourceInfo.lapCount;
+				lapIndex = sourceInfo.lapIndex;
+				lapDistance = sourceInfo.lapDistance;
+				lapDuration = sourceInfo.lapDuration;
+			}
+			
+			if (lastPoint != null) {
+				if (imported) {
+					point.distance = (float) distance;
+					// Identical timestamps are dropped so the speed never divides by zero.
+					long delta = (point.timestamp - lastPoint.timestamp);
+					if (delta == 0) {
+						return;
+					}
+					// Distance difference per second, e.g. 12 over 4000 ms gives 3.
+					point.speed = (float) (point.distance - lastPoint.distance)/(((float)delta)/1000.0);
+		           	// Whole seconds since the first point of the track.
+		           	point.type = (int) (point.timestamp - trackStartTime)/1000; 
+		           	elapsedSeconds = (int) (point.timestamp - trackStartTime)/1000; 
+				}
+				else {
+		            // A NaN distance leaves speed at its default.
+		            float segmentDistance = (float) TrackPointStore.calculateDistance(lastPoint, point);
+		            if (!Float.isNaN(segmentDistance)) {
+		            	long delta = (point.timestamp - lastPoint.timestamp);
+		            	if (delta != 0) {
+		            		point.speed = segmentDistance/(((float)delta)/1000f);
+		            	}
+		            	if (delta < 0) {
+		            		Log.e("TrackManager", "time out of sequence P1 " + lastPoint.timestamp + " now " + point.timestamp);
+		            	}
+		            }
+		            // Moves of 1 or less keep the previous value, so jitter while standing does
+		            // not change it.
+		            if (segmentDistance > 1) {
+		            	point.setLaps((int) TrackPointStore.calculateSpeed((GeoPoint2) lastPoint, (GeoPoint2) point));
+		            }
+		            else {
+		            	point.setLaps(lastPoint.getLaps());
+		            }
+		            
+		           	point.type = (int) (point.getTimestamp() - trackStartTime)/1000; 
+		            point.distance = accumulatedDistance + distance + segmentDistance;
+		            point.segmentDistance = segmentDistance;
+		            accumulatedDistance += segmentDistance;
+
+		            elapsedSeconds = (int) (point.timestamp - trackStartTime)/1000; 
+				}
+			}
+			
+			instantSpeed = point.speed;
+			
+			// The first stored point creates and saves the track. Older tracks are pruned before
+			// the save, so 20 remain besides the new one.
+			if (track == null) {
+				firstPoint = point;
+				startTime = android.os.SystemClock.elapsedRealtime();
+		    	trackStartTime = point.timestamp;
+				// Limit the number of stored tracks
+				Collection<Track> allTracks = Track.loadAllTracks(database, true);
+		    	int excessCount = allTracks.size() - 20;
+		    	if (excessCount > 0) {
+		    		int count = 0;
+		    		// Deletes the first excessCount tracks in the order loadAllTracks returns
+		    		// them.
+		    		for (Iterator<Track> iterator = allTracks.iterator(); iterator.hasNext() && count < excessCount;) {
+		    			Track next = iterator.next();
+		    			next.delete();
+		    			count++;
+		    		}
+		    	}
+				track = new Track(database);
+				int flags = imported ? 1 : 0;
+				track.setFlags(flags);
+				track.setStartTime(point.getTimestamp());
+				track.setEndTime(point.getTimestamp());
+				track.setName(AppPrefs.getName(this.context));
+				track.setDescription(AppPrefs.getDescription(this.context));
+				track.setServerId(AppPrefs.getServerId(this.context));
+				track.setUrl(AppPrefs.getUrl(this.context));
+				track.setNote(AppPrefs.getNote(this.context));
+				track.setUnits(AppPrefs.getUnits(this.context));
+				if (listener == null) {
+					track.setUploadStatus(1);
+				}
+				track.save();
+			}
+			// lastPoint is set before the point is flushed, so the next point measures from it
+			// even while it is still pending.
+			lastPoint = point;
+			point.setTrackId(track.getId());
+			pendingPoints.add(point);
+			
+			pointCount++;
+			if (listener != null) {
+				listener.addItem(point);
+			}
+		} catch (Throwable e) {
+        	String msg = "addPoint failed";
+        	Log.e("TrackManager", msg, e);
+		}
+		
+	}
+
+	/**
+	 * Averages raw samples and stores one point each time enough samples have been collected.
+	 */
+	public final void addSample(
+			double latitude, 
+			double longitude,
+			long timestamp,
+			float speed,
+			double distance,
+			float accuracy) {
+		// Overrides the loaded responsiveness on every sample.
+		if (forceAccuracy) {
+			accuracyLevel = 5;
+		}
+		
+		distanceOffset = (int) (timeOffset + distance);
+		
+		// Repeats of the same position are dropped when the timestamp repeats, or after 7 in a row
+		// once more than one point exists.
+		if (lastLat == latitude && lastLon == longitude) {
+			if (lastTimestamp == timestamp
+					|| (stableCount > 6 && pointCount > 1)) {
+				return;
+			}
+			stableCount++;
+		}
+		else {
+			stableCount = 0;
+		}
+
+		maxAccuracy = Math.max(maxAccuracy, accuracy);
+
+		// Number of samples averaged into one stored point
+		int sufficientCount;
+		
+		if (pointCount < 1) {
+			// First point: 2 samples below speed 10, 4 below 30, otherwise 6.
+			sufficientCount = forceAccuracy ? 2 : speed < 10 ? 2 : speed < 30 ? 4 : 6;
+		}
+		else {
+			// Higher accuracy readings need fewer samples; accuracyLevel 5 needs the fewest.
+			if (accuracyLevel == 5){
+				sufficientCount = 4;  
+				if (maxAccuracy > 1) sufficientCount = 1;
+			}
+			else if (accuracyLevel == 4) {
+				sufficientCount = 4;  
+				if (maxAccuracy > 2) sufficientCount = 1;
+				else if (maxAccuracy > 1) sufficientCount = 2;
+			}
+			else if (accuracyLevel == 3) {
+				sufficientCount = 4;
+				if (maxAccuracy > 10) sufficientCount = 1;
+				else if (maxAccuracy > 1) sufficientCount = 2;
+			}
+			else if (accuracyLevel == 2) {
+				sufficientCount = 4;  
+				if (maxAccuracy > 10) sufficientCount = 2;
+				else if (maxAccuracy > 2) sufficientCount = 3;
+			}
+			else if (accuracyLevel == 1) {
+				sufficientCount = 8; 
+				if (maxAccuracy > 10) sufficientCount = 2;
+				else if (maxAccuracy > 5) sufficientCount = 4;
+			}
+			else {
+				sufficientCount = 10; 
+				if (maxAccuracy > 10) sufficientCount = 4;
+				else if (maxAccuracy > 5) sufficientCount = 8;
+			}
+			// After a gap of more than 40 s the next sample is stored on its own.
+			if (timestamp - lastTimestamp > 40000) sufficientCount = 1;
+		}
+
+		// Running average of the samples since the last stored point
+		if (pendingCount > 0) {
+			if (timestamp < smoothedTime) {
+				Log.e("TrackManager", "time out of sequence " + smoothedTime + " now " + timestamp);
+			}
+			// Incremental mean: with one sample averaged at 10 and a new value of 20, 20 - (20 -
+			// 10)/2 = 15.
+			smoothedLat = latitude - (latitude - smoothedLat)/(pendingCount + 1);
+			smoothedLon = longitude - (longitude - smoothedLon)/(pendingCount + 1);
+
+			smoothedTime = timestamp - (timestamp - smoothedTime)/(pendingCount + 1);
+			speedSmoothed = speed - (speed - speedSmoothed)/(pendingCount + 1);
+			smoothedDistance = distance - (distance - smoothedDistance)/(pendingCount + 1);
+		} else {
+			smoothedLat = latitude;
+			smoothedLon = longitude;
+			smoothedTime = timestamp;
+			speedSmoothed = speed;
+			smoothedDistance = distance;
+		}
+		pendingCount++;
+		updateCount++;
+		lastTimestamp = timestamp;
+		lastLat = latitude;
+		lastLon = longitude;
+		
+		// Starting a new average also clears maxAccuracy, so the next batch size depends only on
+		// its own samples.
+		if (pendingCount >= sufficientCount) {
+			pendingCount = 0;
+			maxAccuracy = 0;
+			addPoint(smoothedLat, smoothedLon, timeOffset + (int)smoothedDistance, (int)speedSmoothed, smoothedTime, 0, false);
+		}
+	}
+	
+	/**
+	 * Ignored until a track exists.
+	 */
+	public void setUnitType(int unitType) {
+		if (track != null) {
+			track.setUnits(unitType);
+			track.update();
+			this.unitType = unitType;
+		}
+	}
+
+	/**
+	 * finished selects alarm_2, otherwise alarm_1. Playback errors are only logged.
+	 */
+	public static void playAlarm(boolean finished, Context context) {
+    	AssetFileDescriptor afd ;
+    	if (finished) {
+    		afd = context.getResources().openRawResourceFd(R.raw.alarm_2);
+    	}
+    	else 
+    		afd = context.getResources().openRawResourceFd(R.raw.alarm_1);
+
+    	MediaPlayer player = new MediaPlayer();
+    	try {
+			player.reset();
+			player.setAudioStreamType(AudioManager.STREAM_MUSIC);
+			player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			player.prepare();
+	        player.start();
+		} catch (Exception e) {
+			Log.e("StopWatch", "couldnt open alarm", e);
+		}
+	}
+
+	
+	public void setSensorSession(PositionManager sensorSession) {
+		this.sensorSession = sensorSession;
+	}
+
+	public void setIntervalTracker(IntervalPlan intervalTracker) {
+		this.intervalTracker = intervalTracker;
+	}
+
+	/**
+	 * Only a pause records a time; resuming keeps the earlier pausedAt.
+	 */
+	public void setPaused(boolean paused) {
+		if (paused) {
+			pausedAt = android.os.SystemClock.elapsedRealtime();
+		}
+		this.paused = paused;
+	}
+
+	public HeartRateZones getPointSettings() {
+		return pointSettings;
+	}
+
+	public void loadSettings() {
+		if (AppPrefs.getAutoResponse(context)) {
+			accuracyLevel = trackDisplay.getResponseSetting(AppPrefs.getName(context));
+		}
+		else {
+			accuracyLevel = AppPrefs.getResponsivenessValue(context);
+		}
+        pointSettings = new HeartRateZones(
+        		AppPrefs.getRangeEnd(context), 
+        		AppPrefs.getLowerZone(context),
+        		AppPrefs.getUpperZone(context), 
+        		AppPrefs.isPauseEnabled(context));
+        if (speechFeedback != null) {
+			speechFeedback.loadSettings();
+        	}
+		distanceFactor = Speed.toMetersPerSecond((double) AppPrefs.getSpeedSetting(context));
+        timeOffset = AppPrefs.getTimeOffset(context);
+		precision = AppPrefs.getPrecision(context);
+		rangeStart = AppPrefs.getRangeStart(context);
+		rangeEnd = AppPrefs.getRangeEnd(context);
+        pauseEnabled = AppPrefs.isPauseEnabled(context);
+        unitType = AppPrefs.getUnits(context);
+	}
+
+	public Track getTrack() {
+		return track;
+	}
+
+	/**
+	 * Stores any partly collected average as a point without waiting for the full sample count.
+	 */
+	public void flushBuffered() {
+		if (pendingCount > 0) {
+			pendingCount = 0;
+			maxAccuracy = 0;
+			addPoint(smoothedLat, smoothedLon, timeOffset + (int)smoothedDistance, (int)speedSmoothed, smoothedTime, 0, false);
+		}
+	}
+	
+	public Collection getRecentPoints() {
+		Collection trackPoints = new ArrayList();
+		if (track != null) {
+			// Past 500 points a sampled set is used instead of the recent points.
+			if (track.getPointCount() > 500) {
+				trackPoints.addAll(track.getSpeedSamples());
+			}
+			else {
+				trackPoints.addAll(track.getRecentPoints());
+			}
+		}
+		// Iterate over a copy to avoid ConcurrentModificationException
+		TrackPointStore[] copy = (TrackPointStore[]) pendingPoints.toArray(new TrackPointStore[0]);
+        for (int i = 0; i < copy.length; i++) {
+			trackPoints.add(copy[i]);
+		}
+		return trackPoints;
+	}
+	
+	public Collection getAllPoints() {
+		Collection trackPoints = new ArrayList();
+		if (track != null) {
+			if (track.getPointCount() > 500) {
+				trackPoints.addAll(track.getTimeSamples());
+			}
+			else {
+				trackPoints.addAll(track.getRecentPoints());
+			}
+		}
+		// Iterate over a copy to avoid ConcurrentModificationException
+		TrackPointStore[] copy = (TrackPointStore[]) pendingPoints.toArray(new TrackPointStore[0]);
+        for (int i = 0; i < copy.length; i++) {
+			trackPoints.add(copy[i]);
+		}
+		return trackPoints;
+	} 
+	
+	/**
+	 * Synchronized with the running check so that only one thread is started.
+	 */
+	public synchronized void startFlushThread() {
+		if (!running) {
+			running = true;
+		    flushThread = new PollingThread(this);
+		    flushThread.start();
+		}
+	}
+	
+	/**
+	 * Only clears running; the thread is neither interrupted nor joined here.
+	 */
+	public void stopFlushThread() {
+		running = false;
+		if (speechFeedback != null) {
+			speechFeedback.stop();
+		}
+	}
+
+	// Writes the pending points beyond maxPending to the track in one transaction
+	private final int flushPoints(int maxPending, boolean clean) {
+        int flushCount = 0;
+		// Cleaning runs before the flush and again after each point written, while the newest
+		// maxPending points stay in memory.
+		if (clean && pendingPoints.size() > maxPending) {
+        	cleanPoints();
+        }
+        if (pendingPoints.size() > maxPending) {
+            database.getDatabase().beginTransaction();
+            try {
+	        	while (pendingPoints.size() > maxPending) {
+					// The oldest point is written first, preserving time order.
+					TrackPointStore pendingPoint = (TrackPointStore) pendingPoints.remove(0);
+					long debugtime = System.currentTimeMillis();
+					track.addPoint(pendingPoint, distanceFactor);
+					flushCount++;
+					if (clean) {
+			        	cleanPoints();
+					}
+					Log.i("TrackManager", "update&clean took " + (System.currentTimeMillis() - debugtime));
+				}
+	            database.getDatabase().setTransactionSuccessful();
+			} catch (Exception e) {
+				Log.e("TrackManager", "processing failed", e);
+			} finally {
+	            // Without setTransactionSuccessful the whole batch is rolled back.
+	            database.getDatabase().endTransaction();
+			}
+        }
+		return flushCount;
+	}
+	
+	public final void flushAndSync() {
+		try {
+			long t = System.currentTimeMillis();
+			if (!imported) {
+				sensorSession.flushPendingLocations();
+			}
+				// Fix timeouts are checked only while waiting for a first live point.
+				if (pointCount == 0 && !imported && !forceAccuracy) {
+					sensorSession.checkFixTimeouts();
+				}
+
+				if (track != null) {
+					int flushCount;
+					if (!imported) {
+						// Live tracking keeps the last 7 points buffered for cleaning; imports
+						// write everything.
+						flushCount = flushPoints(7, true);
+					}
+					else {
+						flushCount = flushPoints(0, false);
+					}
+					if (flushCount > 0) {
+						long duration = System.currentTimeMillis() - t;
+						Log.i("TrackManager", "processPoints (" + flushCount
+								+ ") took " + duration);
+					}
+					// Also refreshes when new points arrived but none were flushed yet.
+					if (flushCount > 0 || pointCount != lastPointCount) {
+						refreshStats();
+					}
+					if (!imported) {
+						sensorSession.checkErrors();
+					}
+					lastPointCount = pointCount;
+				}
+		} catch (Throwable e) {
+			Log.e("TrackManager", "failed", e);
+		}
+	}
+
+	public final void refreshStats() {
+		if (track != null) {
+			unitType = track.getUnits();
+			totalAscent = track.totalAscent;
+			totalDescent = track.totalDescent;
+			pauseCount = track.avgPower;
+			ascentCount = track.avgCadence;
+			totalPoints = track.computeEnergy(rangeStart, rangeEnd, true);
+			reportedSpeed = track.getRecentPace();
+			smoothedSpeed = track.getRecentSpeed();
+			segmentTotal = track.getCurrentGrade();
+			totalLaps= track.getMaxGrade();
+			if (imported) {
+				totalDistance = track.getDistance();
+				if (elapsedSeconds > 0) {
+					avgSpeed = track.avgSpeed;
+				}
+				averageSpeed = track.totalDistance;
+				maxLap = track.movingDuration;
+				bestTime = track.avgPace;
+				if (maxLap == 0) {
+					maxLap = elapsedSeconds;
+					bestTime = avgSpeed;
+				}
+			} 
+			else {
+				// Adds the unflushed points' segments to the stored distance. accumulatedDistance
+				// restarts at 0 here, so addPoint measures from the last refresh.
+				if (firstPoint != null && lastPoint != null) {
+					double maxSpeed = 0;
+					float distance = 0;
+					int maxHeartRate = 0;
+					for (Iterator iterator = pendingPoints.iterator(); iterator.hasNext();) {
+						TrackPointStore point = (TrackPointStore) iterator.next();
+						distance += point.segmentDistance;
+						maxSpeed = Math.max(point.speed, maxSpeed);
+						maxHeartRate = Math.max(point.heartRate, maxHeartRate);
+					}
+				
+					totalDistance = distance + track.distance;
+					accumulatedDistance = 0;
+					if (elapsedSeconds > 0) {
+						avgSpeed = totalDistance / elapsedSeconds;
+					}
+					averageSpeed = Math.max(track.totalDistance, maxSpeed);
+					
+					segmentIndex = Math.max(track.maxElevation, maxHeartRate);
+					maxLap = track.movingDuration;
+					bestTime = track.avgPace;
+					// Without a moving duration, total elapsed time and the average stand in.
+					if (maxLap == 0) {
+						maxLap = elapsedSeconds;
+						bestTime = avgSpeed;
+					}
+				}
+			}
+		}
+	}
+	
+	private final void cleanPoints(){
+		int cleaned = track.cleanPoints(pendingPoints);
+		if (cleaned > 0) {
+			cleanedCount += cleaned;
+		}
+	}
+
+    /**
+     * An empty collection gives an empty array.
+     */
+    public static TrackPoint[] toPointArray(Collection points){
+		TrackPoint[] array = new TrackPoint[0];
+		return (TrackPoint[]) points.toArray(array);
+	}
+    
+	/**
+	 * Writes every pending point without cleaning.
+	 */
+	final void flushAll() {
+		int flushed = flushPoints(0, false);
+		Log.i("TrackManager", "Flushed (" + flushed + ") cleaned " + cleanedCount);
+	}
+
+	public IntervalPlan getIntervalTracker() {
+		return intervalTracker;
+	}
+
+	public double getLapDuration() {
+		return lapDuration;
+	}
+
+	public int getUnitType() {
+		return unitType;
+	}
+
+	public int getDistanceOffset() {
+		return distanceOffset;
+		}
+
+	public double getAvgSpeed() {
+		return avgSpeed;
+		}
+
+	public int getTotalAscent() {
+		return totalAscent;
+		}
+
+	public int getTotalDescent() {
+		return totalDescent;
+		}
+
+	public double getTotalDistance() {
+		return totalDistance;
+		}
+
+	public double getBestTime() {
+		return bestTime;
+		}
+
+	public double getSmoothedSpeed() {
+		return smoothedSpeed;
+	}
+
+	public double getInstantSpeed() {
+		return instantSpeed;
+	}
+
+	public int getLapIndex() {
+		return lapIndex;
+	}
+
+	public double getLapDistance() {
+		return lapDistance;
+	}
+
+	public int getPauseCount() {
+		return pauseCount;
+	}
+
+	public int getAscentCount() {
+		return ascentCount;
+	}
+}

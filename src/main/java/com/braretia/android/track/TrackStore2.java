@@ -1,0 +1,35 @@
+package com.braretia.android.track;
+
+import com.braretia.android.db.AbstractPointTable;
+import com.braretia.android.db.Database;
+import com.braretia.android.db.TrackDistancePointDao;
+
+import java.util.Collection;
+
+public class TrackStore2 extends TrackPoint {
+
+	public TrackStore2() {
+	}
+
+	/**
+	 * Only deletes the distance point rows of this track.
+	 */
+	public static void store(Database database, Track track) {
+		TrackDistancePointDao table = new TrackDistancePointDao(database);
+		table.deleteByTrack(track);
+	}
+
+	/**
+	 * Rows are looked up by the track's id.
+	 */
+	public static Collection loadAll(Database database, Track track) {
+
+		TrackDistancePointDao table = new TrackDistancePointDao(database);
+		return table.findByTrackId(track.getId());
+	}
+
+	@Override
+	protected AbstractPointTable createVisitor(Database database) {
+		return new TrackDistancePointDao(database);
+		}
+}

@@ -1,0 +1,54 @@
+package com.braretia.android.tracking;
+
+import android.util.Log;
+
+/**
+ * Thread that feeds heart rate monitor readings into the session once a second.
+ */
+class PositionLoop extends Thread {
+	
+	final PositionManager owner;
+	
+	PositionLoop(PositionManager owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		long last = 0;
+		long offset = 0;
+		double distance = 0;
+		// The tracking flag is checked only once per second, so stopping can take up to a second.
+		while (owner.tracking) {
+			try {
+				long timestamp = owner.session.heartRateMonitor.getTimestamp();
+				double speed = owner.session.heartRateMonitor.getCalories();
+				if (timestamp > 0) {
+					if (offset == 0)
+						offset = System.currentTimeMillis() - timestamp;
+					timestamp += offset;
+					if (last > 0) {
+						// A 2000 ms gap with adjustPercent 10 and a value of 3 adds 2 × 1.1 × 3 =
+						// 6.6.
+						distance += ((timestamp - last) / 1000.0) * (((owner.session.adjustPercent + 100) / 100.0) * speed);
+					}
+					last = timestamp;
+					owner.zoneIndex = owner.session.heartRateMonitor.getConnectionState();
+					owner.service.updateHrmState(owner.zoneIndex);
+					if (last > 0) {
+						owner.session.addPosition(0.0, 0.0, 0, 0, timestamp, distance, true);
+					}
+				}
+				owner.session.update();
+			}
+			catch (Throwable t) {
+			}
+			try {
+				sleep(1000);
+			}
+			catch (InterruptedException e) {
+			}
+		}
+		Log.i("PositionManager", "Stopping");
+	}
+}

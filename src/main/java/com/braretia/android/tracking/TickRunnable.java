@@ -1,0 +1,28 @@
+package com.braretia.android.tracking;
+
+/**
+ * Counts a tick on the position manager and requests location updates again.
+ */
+class TickRunnable implements Runnable {
+	
+	final PositionManager owner;
+	
+	TickRunnable(PositionManager owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public void run() {
+		try {
+			// The count is incremented first, so a tick is counted even if the request throws.
+			// Errors are ignored.
+			owner.pausedCount++;
+			owner.requestLocationUpdates();
+		}
+		catch (Throwable t) {
+		}
+	}
+}

@@ -1,0 +1,232 @@
+package com.braretia.android.tracking;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.braretia.android.AppPrefs;
+import com.braretia.android.Credentials;
+import com.braretia.android.api.ConfigRequest;
+import com.braretia.android.track.Track;
+import com.braretia.android.track.TrackPointStore;
+import com.braretia.net.http.HttpGetRequest;
+import com.braretia.net.http.HttpPostRequest;
+import com.braretia.net.ResponseListener;
+import com.braretia.net.ResponseParser;
+
+import java.util.TimeZone;
+import java.util.Vector;
+
+/**
+ * Items get sequence numbers from 1 in add order. Only one UploadThread2 runs at a time.
+ */
+public class UploadManager {
+
+	protected long startTime;
+	private int nextSequence = 1;
+	Vector items = new Vector();
+	protected int requestId = 1;
+	protected boolean started = false;
+	protected boolean uploading = false;
+	protected boolean live = false;
+	protected boolean debug = false;
+	protected Credentials account;
+	protected Context context;
+	protected Track tracker;
+	protected String sessionId;
+
+	public UploadManager(Context context, Track track, Credentials credentials,
+			boolean debug) {
+		this.context = context;
+		this.tracker = track;
+		this.account = credentials;
+		this.debug = debug;
+	}
+
+	public UploadManager(String sessionId, Credentials credentials, boolean debug) {
+		this.sessionId = sessionId;
+		this.account = credentials;
+		this.debug = debug;
+	}
+
+	final ResponseListener buildRequest(String eps, String timestamps,
+			String alts, String hacs, String cadSeq, String seqs,
+			String hearts, String distances, String breathSeq, String skinSeq) {
+
+		// Logged-in accounts send a token, the others email and password. The server URL also
+		// depends on login state.
+		boolean gpsv3 = account.isLoggedIn();
+
+		ResponseListener req = null;
+		if (live) {
+			req = new HttpPostRequest(AppPrefs.getServerUrl(!gpsv3)
+					+ "/xml/tracker");
+		} else {
+			req = new HttpGetRequest(AppPrefs.getServerUrl(!gpsv3)
+					+ "/xml/tracker");
+		}
+
+		req.onField("ep", eps);
+		req.onField("ts", timestamps);
+		req.onField("alt", alts);
+		req.onField("hac", hacs);
+
+		if (cadSeq != null) {
+			req.onField("cad", cadSeq);
+		}
+
+		if (hearts != null) {
+			req.onField("bpm", hearts);
+		}
+
+		// add list of matching point primary keys for acks
+		req.onField("ids", seqs);
+
+		if (live) {
+			req.onField("notlive", "true");
+		}
+
+		if (distances != null) {
+			req.onField("dst", distances);
+		}
+
+		if (breathSeq != null) {
+			req.onField("brt", breathSeq);
+		}
+
+		if (skinSeq != null) {
+			req.onField("skt", skinSeq);
+		}
+
+		if (gpsv3) {
+			req.onField("tk", account.getToken());
+		} else {
+			req.onField("em", account.getUsername());
+			req.onField("pw", account.getPassword());
+		}
+
+		// The full upload parameters read context and tracker, which only the first constructor
+		// sets.
+		if (sessionId != null) {
+			req.onField("sid", sessionId);
+		} else {
+			addCommonParams(req);
+		}
+
+		// report start of each group
+		req.onField("start", String.valueOf(startTime));
+
+		// Increments per built request, so a resend of the same request reuses its reqid.
+		req.onField("reqid", requestId + "");
+		requestId++;
+
+		return req;
+	}
+
+	private void addCommonParams(ResponseListener req) {
+
+		req.onField("op", "upload");
+
+		if (account.isLoggedIn()) {
+			req.onField("tk", account.getToken());
+		} else {
+			req.onField("em", account.getUsername());
+			req.onField("pw", account.getPassword());
+		}
+
+		req.onField(ConfigRequest.category, tracker.getName());
+		req.onField(ConfigRequest.location, tracker.getDescription());
+		req.onField(ConfigRequest.event, tracker.getNote());
+		req.onField(ConfigRequest.tags, tracker.getUrl());
+		req.onField(ConfigRequest.notes, tracker.getNoteText());
+		req.onField(ConfigRequest.units, tracker.getUnits() + "");
+		req.onField(ConfigRequest.userWeight, AppPrefs.getUserWeight(context)
+				+ "");
+		req.onField(ConfigRequest.userAge, AppPrefs.getUserAge(context) + "");
+		req.onField(ConfigRequest.maxHr, AppPrefs.getMaxHeartRate(context) + "");
+		req.onField(ConfigRequest.restHr, AppPrefs.getRestHeartRate(context)
+				+ "");
+		req.onField(ConfigRequest.minMovingSpeed,
+				AppPrefs.getMinMovingSpeed(context) + "");
+		req.onField(ConfigRequest.useKarvonen, AppPrefs.getUseKarvonen(context)
+				+ "");
+		req.onField(ConfigRequest.timeZone, TimeZone.getDefault().getID());
+
+	}
+
+	/**
+	 * Sends data on network
+	 */
+	private void sendAsync(ResponseListener req, ResponseParser res) {
+		UploadThread outThread = new UploadThread(this, req, res);
+		outThread.start();
+	}
+
+	/**
+	 * Blocks the caller, polling every 5 s, and returns only once the response is parsed. The same
+	 * request is resent into the same parser.
+	 */
+	final int sendWithRetry(ResponseListener req) {
+		ResponseParser p = new ResponseParser();
+		sendAsync(req, p);
+
+		int timeout = 0;
+		int sendCount = 1;
+		while (!p.isParsed()) {
+			// Example: the first resend happens at 125 s and the second 245 s after that.
+			if (timeout > 120 * sendCount) {
+				sendCount++;
+				sendAsync(req, p);
+				Log.i("UpdateManager", "Resending, waiting for " + sendCount);
+				timeout = 0;
+			}
+
+			try {
+				Thread.sleep(5000);
+			} catch (InterruptedException iee) {
+			}
+
+			// Wait for 5 seconds
+			timeout += 5;
+		}
+
+		return p.getStatus();
+
+	}
+
+	public void clearUploading() {
+		uploading = false;
+	}
+
+	public void setLive(boolean live) {
+		this.live = live;
+	}
+
+	/**
+	 * The first item fixes the start time sent with every request.
+	 */
+	public synchronized void addItem(TrackPointStore item) {
+		if (!started) {
+			started = true;
+			startTime = item.getStartTime();
+		}
+
+		item.setSequence(nextSequence++);
+		items.addElement(item);
+	}
+
+	public int getItemCount() {
+		return items.size();
+	}
+
+	/**
+	 * Stays locked until clearUploading is called.
+	 */
+	public synchronized void startUpload() {
+		if (!uploading) {
+			uploading = true;
+			UploadThread2 outThread = new UploadThread2(this);
+			outThread.start();
+		}
+	}
+
+}

@@ -1,0 +1,26 @@
+package com.braretia.android.tracking;
+
+import com.braretia.net.ResponseListener;
+import com.braretia.net.ResponseParser;
+
+/**
+ * Runs one request on its own thread. The result lands in the shared parser that sendWithRetry
+ * polls.
+ */
+class UploadThread extends Thread {
+	final UploadManager owner;
+	private final ResponseListener request;
+	private final ResponseParser response;
+
+	UploadThread(UploadManager mgr, ResponseListener req, ResponseParser res) {
+		super();
+		owner = mgr;
+		request = req;
+		response = res;
+	}
+
+	@Override
+	public void run() {
+		request.onResponse(response);
+	}
+}

@@ -1,0 +1,125 @@
+package com.braretia.android.ui;
+
+import android.app.Activity;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.braretia.android.metrics.IntervalFormatter;
+import com.braretia.android.ui.activity.lite.R;
+
+/**
+ * Lets the user pick an interval range by touching an {@link IntervalView}.
+ */
+public class IntervalSelector implements GestureDetector.OnGestureListener {
+	public IntervalFormatter settings;
+	private int maxValue;
+	public View container;
+	public IntervalView intervalView;
+	GestureDetector gestureDetector;
+
+	/**
+	 * The view shows the stored range clamped to max, while settings keeps its original values
+	 * until a touch changes them.
+	 */
+	public IntervalSelector(Activity activity, IntervalFormatter s, int max, int sideMax) {
+		settings = s;
+		maxValue = max;
+		container = View.inflate(activity, R.layout.interval, null);
+		intervalView = (IntervalView) container.findViewById(R.id.intervalView);
+		intervalView.setSegments(max,  s,sideMax);
+
+		intervalView.setSelectedIndex(Math.min(s.rangeEnd, maxValue));
+		intervalView.setRangeStartIndex(Math.min(s.rangeStart, maxValue));
+
+		gestureDetector = new GestureDetector(activity, this);
+		intervalView.setOnTouchListener(new IntervalTouchListener(this));
+		
+		intervalView.invalidate();
+		
+	}
+
+	/**
+	 * A value above the end extends the end, one below the start moves the start, and one between
+	 * moves the nearer end, with ties moving the end. A value equal to either end changes nothing.
+	 * With start 2 and end 8, a touch at 4 moves the start to 4.
+	 */
+	public void selectValue(int value) {	
+		
+		// Every new end or start is clamped to maxValue.
+		if (value > settings.rangeEnd) {
+			settings.rangeEnd = Math.min(value, maxValue);
+			intervalView.setSelectedIndex(settings.rangeEnd);
+		} else if ((value > settings.rangeStart) && (value < settings.rangeEnd)) {
+			//choose closest of the two
+			if ((value - settings.rangeStart) < (settings.rangeEnd - value)) {	
+				settings.rangeStart = Math.min(value, maxValue);
+				intervalView.setRangeStartIndex(settings.rangeStart);
+			
+			} else {	
+				settings.rangeEnd = Math.min(value, maxValue);
+				intervalView.setSelectedIndex(settings.rangeEnd);
+			}
+		} else if (value < settings.rangeStart) {
+			settings.rangeStart = Math.min(value, maxValue);
+			intervalView.setRangeStartIndex(settings.rangeStart);
+			
+		}
+	}
+
+	/**
+	 * Returning true claims the gesture so the later scroll and tap events still arrive.
+	 */
+	@Override
+	public boolean onDown(MotionEvent e) {
+		return true;
+	}
+
+
+	@Override
+	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
+			float velocityY) {
+
+		return true;
+	}
+	@Override
+	public void onLongPress(MotionEvent e) {
+		
+
+
+	}
+
+	@Override
+	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
+			float distanceY) {
+
+		float x = e2.getX();
+		// Maps the horizontal touch position to a segment index, truncating toward zero.
+		int segment = (int) (x / intervalView.segmentWidth);
+		this.selectValue(segment);
+
+		return true;
+	}
+
+	@Override
+	public void onShowPress(MotionEvent e) {
+		float x = e.getX();
+		int segment = (int) (x / intervalView.segmentWidth);
+		this.selectValue(segment);
+	
+		
+	}
+
+	@Override
+	public boolean onSingleTapUp(MotionEvent e) {
+		float x = e.getX();
+		int segment = (int) (x / intervalView.segmentWidth);
+		this.selectValue(segment);
+	
+
+		return true;
+	}
+
+	
+	
+}

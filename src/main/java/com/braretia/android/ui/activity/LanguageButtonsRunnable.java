@@ -1,0 +1,28 @@
+package com.braretia.android.ui.activity;
+
+import android.view.View;
+import android.widget.Button;
+
+class LanguageButtonsRunnable implements Runnable {
+	final LanguageActivity activity;
+	
+	LanguageButtonsRunnable(LanguageActivity activity) {
+		this.activity = activity;
+	}
+	
+	public void run() {
+	    // There are always four buttons, and those past the number of languages are hidden.
+	    for (int i = 0; i < 4; i++) {
+	    	Button button = (Button)activity.findViewById(LanguageActivity.LANGUAGE_BUTTON_IDS[i]);
+	    	if (i < activity.languageNames.length) {
+	    		String url = activity.descriptions[i];
+	    		button.setOnClickListener(new UrlClickListener(this, url));
+	    		// Names ending in "fem" get the female label, and all others get the male one.
+	    		button.setText(String.valueOf(activity.languageNames[i].endsWith("fem") ? activity.femaleLabel : activity.maleLabel) + " (" + activity.titles[i] + ")");
+	    		button.setVisibility(View.VISIBLE);
+	    	} else {
+	    		button.setVisibility(View.GONE);
+	    	}
+	    }
+	}
+}

@@ -1,0 +1,21 @@
+package com.braretia.android.ui.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Retry pressed.
+ */
+class RetryClickListener implements DialogInterface.OnClickListener {
+	private final ActionCallback2 retryCallback;
+
+	RetryClickListener(ActionCallback2 retryCallback) {
+		this.retryCallback = retryCallback;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int id) {
+		// The retry callback runs before the dialog is cancelled.
+		this.retryCallback.onDone();
+		dialog.cancel();
+	}
+}

@@ -1,0 +1,55 @@
+package com.braretia.android.ui.activity;
+
+import android.os.Handler;
+import android.util.Log;
+
+import com.braretia.android.AppPrefs;
+import com.braretia.android.Credentials;
+import com.braretia.android.xml.XmlLoader;
+
+/**
+ * Submits the contact form on a background thread. On success the activity's UI handler is run.
+ */
+class SendMessageThread extends Thread {
+    final ContactActivity activity;
+
+
+    private final Credentials user;
+
+    private final String firstName;
+    private final String lastName;
+    private final int sportId;
+
+    private final String email;
+    private final String subject;
+    private final String message;
+
+    private final Handler handler;
+
+    SendMessageThread(ContactActivity activity, Credentials user, String firstName, String lastName, int sportId,
+                      String email, String subject, String message, Handler handler) {
+        this.activity = activity;
+        this.user = user;
+        this.firstName = firstName;
+        this.lastName = lastName;
+        this.sportId = sportId;
+        this.email = email;
+        this.subject = subject;
+        this.message = message;
+        this.handler = handler;
+    }
+
+    public void run() {
+        try {
+            XmlLoader.sendContact(user, firstName, lastName, sportId, AppPrefs.getDeviceInfo(), email, subject, message);
+            // On success the UI handler runs before the progress dialog is dismissed.
+            activity.runOnUiHandler(handler);
+            activity.progressDialog.dismiss();
+        } catch (Throwable t) {
+            if ((activity.progressDialog != null) && (activity.progressDialog.isShowing())) {
+                activity.progressDialog.dismiss();
+            }
+            Log.e("ContactActivity", "failed", t);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.braretia.android.ui.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+class UrlClickListener implements View.OnClickListener {
+	private final String url;
+	final LanguageButtonsRunnable activity;
+	
+	UrlClickListener(LanguageButtonsRunnable activity, String url) {
+		this.activity = activity;
+		this.url = url;
+	}
+	
+	public void onClick(View v) {
+		try {
+			// Opens the stored URL in a viewer. Any launch failure is silently ignored.
+			activity.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		} catch (Throwable t) {
+		}
+	}
+}

@@ -1,0 +1,31 @@
+package com.braretia.android.ui.activity.record;
+
+import android.view.View;
+
+/**
+ * Click listener that asks the activity to show the status dialog.
+ */
+class ActionClickListener implements View.OnClickListener {
+	
+	/** The activity. */
+	final MainActivity activity;
+
+	/**
+	 * Instantiates a new action click listener.
+	 *
+	 * @param activity the activity
+	 */
+	ActionClickListener(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	/* (non-Javadoc)
+	 * @see android.view.View.OnClickListener#onClick(android.view.View)
+	 */
+	@Override
+	public void onClick(View v) {
+		// Only delegates; building and showing the status dialog is left to the activity.
+		this.activity.showStatusDialog();
+	}
+	
+}

@@ -1,0 +1,19 @@
+package com.braretia.android.ui.activity.review;
+
+import android.content.DialogInterface;
+
+class ReviewCancelListener
+	implements DialogInterface.OnClickListener {
+	final ReviewMainActivity mainActivity;
+	
+	ReviewCancelListener(ReviewMainActivity mainActivity) {
+		this.mainActivity = mainActivity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int whichButton) {
+		// Closes the dialog; nothing on the review screen changes.
+		dialog.cancel();
+	}
+
+}

@@ -1,0 +1,43 @@
+package com.braretia.android.ui.activity.stats;
+
+import android.os.Handler;
+
+import com.braretia.android.Credentials;
+import com.braretia.android.ui.activity.ActivityErrors;
+import com.braretia.android.xml.XmlLoadException;
+import com.braretia.android.xml.model.Activity2;
+
+/**
+ * Background thread that loads a track by id with the account, then shows its chart.
+ */
+class TrackChartLoadThread extends Thread {
+    final TrackChartActivity activity;
+    private final Credentials account;
+    private final Handler handler;
+
+    TrackChartLoadThread(TrackChartActivity activity, Credentials account,
+            Handler handler) {
+        this.activity = activity;
+        this.account = account;
+        this.handler = handler;
+    }
+
+    public void run() {
+        try {
+            this.activity.track = Activity2.getById(
+                this.activity.trackId, this.account);
+
+            this.activity.showTrack(this.handler);
+            // Dismissed only after showTrack returns.
+            this.activity.progress.dismiss();
+
+        } catch (XmlLoadException ex) {
+            // progress may be null or already gone, so it is checked before dismissing.
+            if ((this.activity.progress != null) &&
+            	this.activity.progress.isShowing())
+                this.activity.progress.dismiss();
+
+            ActivityErrors.report(this.handler, this.activity, this.activity);
+        }
+    }
+}

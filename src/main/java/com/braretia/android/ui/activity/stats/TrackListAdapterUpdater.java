@@ -1,0 +1,26 @@
+package com.braretia.android.ui.activity.stats;
+
+/**
+ * Runnable that swaps in a list adapter built from the current metrics, then refreshes the title.
+ */
+class TrackListAdapterUpdater implements Runnable {
+    private final int index;
+    final TrackListActivity activity;
+
+    TrackListAdapterUpdater(TrackListActivity activity, int index) {
+        this.activity = activity;
+        this.index = index;
+    }
+
+    public void run() {
+        // Any failure is swallowed with no log entry.
+        try {
+            // index is passed as the adapter's text colour.
+            TrackListAdapter adapter = new TrackListAdapter(activity, activity.metrics, index);
+            activity.setListAdapter(adapter);
+            activity.refreshTitle();
+
+        } catch (Throwable t) {
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.braretia.android.ui.charts;
+
+import android.content.res.Resources;
+
+import com.soldario.aiCharts.core.bq;
+import com.braretia.android.track.TrackPoint;
+import com.braretia.android.ui.activity.lite.R;
+
+/**
+ * Heart rate plotted as a "Spline" series, built only through create().
+ */
+public class HeartRateChart extends DistanceOrTimeChart
+{
+
+    private HeartRateChart(Resources resources, int unit, boolean grayAxes, int chartStyle)
+    {
+        super(resources, 
+                "Spline", 
+                resources.getString(R.string.heart_rate), 
+                unit, grayAxes, chartStyle);
+    }
+    
+    public static DistanceOrTimeChart create(Resources resources, boolean distance, int unit, boolean grayAxes, int chartStyle)
+    {
+        DistanceOrTimeChart chart = new HeartRateChart(resources, unit, grayAxes, chartStyle);
+        chart.setDistance(distance);
+        return chart;
+    }
+    
+    @Override
+    protected bq createPoint(TrackPoint tp, double scaledValue, int units)
+    {
+        return new bq(scaledValue, tp.getPace());
+    }
+
+    @Override
+    public String getTitle()
+    {
+        String title = 
+                resources.getString(R.string.heart_rate)
+                + " (BPM)";
+        return title;
+    }
+}

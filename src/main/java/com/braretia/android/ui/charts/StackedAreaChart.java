@@ -1,0 +1,83 @@
+package com.braretia.android.ui.charts;
+
+import android.graphics.Color;
+
+import com.soldario.aiCharts.ChartView;
+import com.soldario.aiCharts.core.ah;
+import com.soldario.aiCharts.core.bg;
+import com.soldario.aiCharts.core.bq;
+import com.soldario.aiCharts.core.ce;
+import com.soldario.aiCharts.core.o;
+import com.soldario.aiCharts.c.b;
+import com.braretia.android.tracking.HeartRateZones;
+
+/**
+ * Heart rate zone bounds at ages 21, 30, 50 and 79, one series per zone. Call setChartView before
+ * build().
+ */
+public class StackedAreaChart {
+	protected o series;
+	protected ChartView chartView;
+	protected String seriesType="StackedArea";
+	private int age;
+
+	public StackedAreaChart(int age) {
+		this.age=age;
+	}
+
+	public void build()
+	{
+		ce seriesCollection = chartView.b();
+		seriesCollection.clear();
+		chartView.a().a(
+				new bg(chartView.a().i().a()));
+		
+		// each block stacked on top of the previous block
+		double lastYValue21=0;
+		double lastYValue30=0;
+		double lastYValue50=0;
+		double lastYValue79=0;
+		for (int i=0; i<HeartRateZones.zonePercents.length; i++)
+		{
+			series = new o(i + " ", b.a(seriesType));
+			seriesCollection.add(series);
+			
+			double maxhr21 = HeartRateZones.estimateMaxHr(21)*(HeartRateZones.zonePercents[i]/100.0);
+			series.f().b(new bq(21, maxhr21 - lastYValue21));
+			
+			double maxhr30 = HeartRateZones.estimateMaxHr(30)*(HeartRateZones.zonePercents[i]/100.0);
+			series.f().b(new bq(30, maxhr30 - lastYValue30));
+			
+			double maxhr50 = HeartRateZones.estimateMaxHr(50)*(HeartRateZones.zonePercents[i]/100.0);
+			series.f().b(new bq(50, maxhr50 - lastYValue50));
+			
+			double maxhr79 = HeartRateZones.estimateMaxHr(79)*(HeartRateZones.zonePercents[i]/100.0);
+			series.f().b(new bq(79, maxhr79 - lastYValue79));
+
+			series.a(b.a(seriesType));
+
+			lastYValue79 = maxhr79;
+			lastYValue50 = maxhr50;
+			lastYValue30 = maxhr30;
+			lastYValue21 = maxhr21;
+		}
+	
+		// The axes come from the last series built, so zonePercents must not be empty.
+		ah a = series.d();
+		a.b_("BPM");
+		a.g().setColor(Color.GRAY);
+		a.d().setColor (Color.BLACK);
+		
+		a = series.c();
+		a.b_("Age");
+		a.g().setColor (Color.GRAY);
+		a.d().setColor (Color.BLACK);
+	
+		chartView.invalidate();			
+	}
+	
+	public void setChartView(ChartView chartView)
+	{
+		this.chartView = chartView;
+	}
+}

@@ -1,0 +1,35 @@
+package com.braretia.android.xml.model;
+
+import java.util.ArrayList;
+import java.util.TreeMap;
+
+public class RankedList {
+	protected String title;
+	/**
+	 * Keys are ranks in ascending order. Adding an entry with an existing rank replaces the
+	 * earlier name.
+	 */
+	protected TreeMap entries = new TreeMap();
+	
+	public RankedList(String title)
+	{
+		this.title = title;
+	}
+	
+	// names ordered from the highest rank down
+	public ArrayList reversedValues()
+	{
+		ArrayList rv = new ArrayList();
+		String[] valueArray = (String[]) entries.values().toArray(new String[0]);
+		for(int i=valueArray.length-1; i>=0; i--)
+		{
+			rv.add(valueArray[i]);
+		}		
+		return rv;
+	}
+	
+	public void addEntry(RankEntry entry)
+	{
+		entries.put(entry.getRank(), entry.getName());
+	}
+}
