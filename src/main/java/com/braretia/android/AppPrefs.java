@@ -141,7 +141,12 @@ public class AppPrefs {
 	}
 
 	public static String getServerUrl(boolean https) {
-		if (https && httpsEnabled) {
+		// The system property "tracker.server" gives the base URL of a server on this machine,
+		// e.g. http://127.0.0.1:8080/live; it is used for both transports.
+		String localServer = System.getProperty("tracker.server");
+		if (localServer != null && localServer.length() > 0) {
+			return localServer;
+		} else if (https && httpsEnabled) {
 			return "https://t1.gps-server.example/live";
 		} else {
 			return "http://t1.gps-server.example/live";

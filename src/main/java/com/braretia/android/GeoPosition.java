@@ -8,10 +8,10 @@ public class GeoPosition extends ArrayEncoder {
 	
 	public static double bearing(GeoPoint2 sourcePoint, GeoPoint2 destPoint){
 		
-		double fromLat = toRadians(sourcePoint.getLatitude());
-		double toLat = toRadians(destPoint.getLatitude());
-		double fromLng = toRadians(sourcePoint.getLongitude());
-		double toLng = toRadians(destPoint.getLongitude());
+		double fromLat = toRadians(sourcePoint.getLat());
+		double toLat = toRadians(destPoint.getLat());
+		double fromLng = toRadians(sourcePoint.getLon());
+		double toLng = toRadians(destPoint.getLon());
 		double dLng = toLng - fromLng;
 		// Initial great-circle bearing from source to destination, measured from north.
 		double bearing = Math.atan2(Math.sin(dLng) * Math.cos(toLat), Math.cos(fromLat) * Math.sin(toLat) - Math.sin(fromLat) * Math.cos(toLat) * Math.cos(dLng));

@@ -12,6 +12,7 @@ import android.view.View;
 import com.soldario.aiCharts.core.ChangeListener;
 import com.soldario.aiCharts.core.ChartLayout;
 import com.soldario.aiCharts.core.ChartModel;
+import com.soldario.aiCharts.core.ce;
 
 /**
  * This class is presenting {@link ChartModel} inside regular Android application as View. It can be placed on
@@ -183,5 +184,15 @@ public class ChartView extends View {
         }
 
         return super.onTouchEvent(event);
+    }
+
+    /** @return The chart model, as {@link #getChart()}. */
+    public ChartModel a() {
+        return this.chart;
+    }
+
+    /** @return The series collection of the chart model. */
+    public ce b() {
+        return this.chart.getSeries();
     }
 }

@@ -65,10 +65,10 @@ public class ConfigRequest {
 			// location, note as event and url as tags.
 			request.onField(category, track.getName());
 			request.onField(location, track.getDescription());
-			request.onField(event, track.getNote());
+			request.onField(event, track.getNoteText());
 			request.onField(tags, track.getUrl());
 			request.onField(notes, track.getNoteText());
-			request.onField(units, "" + track.getUnits());
+			request.onField(units, "" + track.getCount());
 			request.onField(userWeight, "" + AppPrefs.getUserWeight(context));
 			request.onField(userAge, "" + AppPrefs.getUserAge(context));
 			request.onField(maxHr, "" + AppPrefs.getMaxHeartRate(context));

@@ -144,7 +144,7 @@ public class TrackTable extends BaseDao {
 		values.put(columns[n++], t.getDuration());
 		values.put(columns[n++], t.getName());
 		values.put(columns[n++], t.getDescription());
-		values.put(columns[n++], t.getNote());
+		values.put(columns[n++], t.getServerId());
 		values.put(columns[n++], t.getUrl());
 		values.put(columns[n++], t.getUploadStatusCode());
 		values.put(columns[n++], t.getTotalDistance());
@@ -166,7 +166,7 @@ public class TrackTable extends BaseDao {
 		values.put(columns[n++], t.getMaxBPointId());
 		values.put(columns[n++], t.getMinBPointId());
 		values.put(columns[n++], t.getNoteText());
-		values.put(columns[n++], t.getUnits());
+		values.put(columns[n++], t.getCount());
 		values.put(columns[n++], t.getMovingDuration());
 		values.put(columns[n++], t.getMovingDistance());
 		values.put(columns[n++], t.getAvgPace());

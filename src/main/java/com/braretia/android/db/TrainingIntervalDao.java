@@ -26,10 +26,10 @@ public class TrainingIntervalDao extends BaseDao {
 	 */
 	private void readFromCursor(IntervalFormatter formatter, Cursor cursor) {
 		int c=0;
-		formatter.setId(cursor.getLong(c++));
+		formatter.setStartValue(cursor.getLong(c++));
 		formatter.setPlanId(cursor.getInt(c++));
-		formatter.setUpper(cursor.getInt(c++));
-		formatter.setLower(cursor.getInt(c++));
+		formatter.setSpeedValue(cursor.getInt(c++));
+		formatter.setLengthValue(cursor.getInt(c++));
 	}	
 	
 	/**
@@ -69,9 +69,9 @@ public class TrainingIntervalDao extends BaseDao {
 		// Every element must be an IntervalFormatter, or the cast throws ClassCastException.
 		for (Object o : intervals) {
 			IntervalFormatter f = (IntervalFormatter) o;
-			stmt.bindLong(1, f.getId());
-			stmt.bindLong(2, f.getUpper());
-			stmt.bindLong(3, f.getLower());
+			stmt.bindLong(1, f.getPlanId());
+			stmt.bindLong(2, f.getSpeedValue());
+			stmt.bindLong(3, f.getLengthValue());
 			stmt.executeInsert();
 		}
 		stmt.close();

@@ -49,7 +49,7 @@ public class IntervalPlan extends NamedEntity {
 	public void addInterval(IntervalFormatter iv) { 
 		// Indexes are 1-based and follow insertion order. Removing an interval does not renumber
 		// the rest.
-		iv.index=intervals.size()+1;
+		iv.timeValue=intervals.size()+1;
 		intervals.add(iv); 
 		// length always matches the list size after an add or remove, replacing any value given to
 		// setLength.

@@ -58,7 +58,7 @@ public class SignUpTask extends AsyncTask<Void, Void, Void> {
 		// account was created.
 		if (response != null && response.getStatus() == 10) {
 			String status = (String) response.getValues().get("signup");
-			if (status.equals("success")) {
+			if ("success".equals(status)) {
 				String token = response.getToken();
 				userAccount.setToken(token);
 				if (userAccount.isLoggedIn()) {

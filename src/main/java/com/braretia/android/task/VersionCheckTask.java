@@ -56,7 +56,7 @@ public class VersionCheckTask extends AsyncTask<Void, Void, Void> {
 		// Runs on the UI thread. The server count must be strictly greater than the installed
 		// version code.
 		if ((versionInfo != null) && (versionInfo.getCount() > currentVersion)) {
-			activity.showUpdateAvailable();
+			activity.showInfoDialog();
 		}
 	}
 

@@ -24,6 +24,6 @@ class PollingThread extends Thread {
 			catch(InterruptedException ex){}
 		}
 		
-		owner.flushLog();
+		owner.flushAll();
 	}
 }

@@ -8,7 +8,7 @@ public class SummaryAggregator extends AbstractSampleAccumulator {
 	public SummaryAggregator(int startTime, long trackId) {
 		sample = new TrackStore();
 		this.startTime = startTime;
-		sample.setTrackId(trackId);
+		sample.setEndTime(trackId);
 	}
 	
 	/**

@@ -265,7 +265,7 @@ public class Track implements ActivityData {
 
 	public void setLastPoint(TrackPointStore point) {
 		this.lastPoint = point;
-		this.lastPointId = point.getPointId();
+		this.lastPointId = point.getStartTime();
 	}
 
 	protected final void addPoint(TrackPointStore p, double timeThreshhold) {
@@ -273,15 +273,15 @@ public class Track implements ActivityData {
 
 		if (pointCount == 0) {
 			// Set start time and elevation
-			this.startElevation = p.getAltitude();
+			this.startElevation = p.getHeartRate();
 			this.startTime = p.getTimestamp();
 			this.endTime = p.getTimestamp();
 
 			// Set initial calculation values
 			p.setSpeed(0.0);
-			p.setPauseSeconds(0);
+			p.setLaps(0);
 			p.setDistance(0.0);
-			p.setElapsedSeconds(0);
+			p.setType(0);
 		} else if (pointCount > 0) {
 			// While paused, speed, distance and pause seconds are not computed, so p keeps the
 			// values it arrived with. Until setEndPoint runs near the end of this method,
@@ -291,27 +291,27 @@ public class Track implements ActivityData {
 				p.setSpeed((float) TrackPointStore.calculateSpeed(
 						this.getRecordSummary(), p));
 				p.setDistance(this.getRecordSummary().getDistance()
-						+ TrackPointStore.calculateDistance(p,
+						+ TrackPointStore.distanceBetween(p,
 								this.getRecordSummary()));
-				p.setPauseSeconds((int) TrackPointStore.bearingBetween(
+				p.setLaps((int) TrackPointStore.bearing(
 						(GeoPoint2) this.getRecordSummary(), (GeoPoint2) p));
 			}
 			// The cast applies to the millisecond difference before the division, so the span must
 			// fit in an int, which is under about 24.8 days.
-			p.setElapsedSeconds((int) (p.getTimestamp() - this.startTime) / 1000);
+			p.setType((int) (p.getTimestamp() - this.startTime) / 1000);
 
 			if (pointCount == 1) {
-				this.getRecordSummary().setPauseSeconds(p.getIndex());
+				this.getRecordSummary().setLaps(p.getLaps());
 			}
 
 			// Tabulate elevations
-			if (p.altitude > startElevation + 3) {
-				this.totalAscent += p.altitude - startElevation;
-				this.startElevation = p.getAltitude();
+			if (p.heartRate > startElevation + 3) {
+				this.totalAscent += p.heartRate - startElevation;
+				this.startElevation = p.getHeartRate();
 			}
-			if (p.altitude < startElevation - 3) {
-				this.totalDescent += startElevation - p.altitude;
-				this.startElevation = p.getAltitude();
+			if (p.heartRate < startElevation - 3) {
+				this.totalDescent += startElevation - p.heartRate;
+				this.startElevation = p.getHeartRate();
 			}
 
 			indexByTime((TrackPoint) p);
@@ -323,13 +323,13 @@ public class Track implements ActivityData {
 				// Each value is weighted by the minutes since the previous point, so dividing by
 				// the duration in minutes gives a time-weighted mean. For example, two points 60 s
 				// apart with the second at 150 gives a sum of 150 and an average of 150.
-				powerTimeSum += p.power * (deltaTime / 60000.0);
-				heartRateSum += p.cadence * (deltaTime / 60000.0);
+				powerTimeSum += p.pace * (deltaTime / 60000.0);
+				heartRateSum += p.altitude * (deltaTime / 60000.0);
 			}
 		}
 
 		try {
-			p.save(dbHelper);
+			p.accept(dbHelper);
 		} catch (SQLiteFullException e) {
 			Log.e("Track", "DB full");
 			// Make room by deleting the first listed track
@@ -340,7 +340,7 @@ public class Track implements ActivityData {
 				Track otrack = (Track) atracks.next();
 				otrack.delete();
 				Log.e("Track", "Deleted oldest track");
-				p.save(dbHelper);
+				p.accept(dbHelper);
 			}
 		}
 
@@ -367,23 +367,23 @@ public class Track implements ActivityData {
 		// Track-level max/min
 		if (getDailySummary() == null) {
 			this.setMaxElevationPoint(p);
-			this.maxElevation = p.getAltitude();
-		} else if (getDailySummary().altitude < p.altitude) {
+			this.maxElevation = p.getHeartRate();
+		} else if (getDailySummary().heartRate < p.heartRate) {
 			this.setMaxElevationPoint(p);
-			this.maxElevation = p.altitude;
+			this.maxElevation = p.heartRate;
 		}
 
 		if (this.getMinElevationPoint() == null) {
 			this.setMinElevationPoint(p);
-			this.minElevation = p.getAltitude();
-		} else if (this.getMinElevationPoint().altitude > p.altitude) {
+			this.minElevation = p.getHeartRate();
+		} else if (this.getMinElevationPoint().heartRate > p.heartRate) {
 			this.setMinElevationPoint(p);
-			this.minElevation = p.altitude;
+			this.minElevation = p.heartRate;
 		}
 
 		if (getAverageSummary() == null) {
 			this.setLastPoint(p);
-			this.setLastSyncTime(p.getPointId());
+			this.setLastSyncTime(p.getStartTime());
 		} else if (getAverageSummary().speed < p.speed) {
 			this.setLastPoint(p);
 			this.totalDistance = p.speed;
@@ -392,25 +392,25 @@ public class Track implements ActivityData {
 
 		if (this.getWeeklySummary() == null) {
 			this.setMaxAPoint(p);
-		} else if (this.getWeeklySummary().getLatitude() < p.getLatitude()) {
+		} else if (this.getWeeklySummary().getLat() < p.getLat()) {
 			this.setMaxAPoint(p);
 		}
 
 		if (this.getMonthlySummary() == null) {
 			this.setMinAPoint(p);
-		} else if (this.getMonthlySummary().getLatitude() > p.getLatitude()) {
+		} else if (this.getMonthlySummary().getLat() > p.getLat()) {
 			this.setMinAPoint(p);
 		}
 
 		if (this.getYearlySummary() == null) {
 			this.setMaxBPoint(p);
-		} else if (this.getYearlySummary().getLongitude() < p.getLongitude()) {
+		} else if (this.getYearlySummary().getLon() < p.getLon()) {
 			this.setMaxBPoint(p);
 		}
 
 		if (this.getTotalSummary() == null) {
 			this.setMinBPoint(p);
-		} else if (this.getTotalSummary().getLongitude() > p.getLongitude()) {
+		} else if (this.getTotalSummary().getLon() > p.getLon()) {
 			this.setMinBPoint(p);
 		}
 
@@ -432,12 +432,12 @@ public class Track implements ActivityData {
 			}
 		}
 
-		if (maxPower < p.power) {
-			maxPower = p.power;
+		if (maxPower < p.pace) {
+			maxPower = p.pace;
 		}
 
-		if (maxCadence < p.cadence) {
-			maxCadence = p.cadence;
+		if (maxCadence < p.altitude) {
+			maxCadence = p.altitude;
 		}
 
 		this.setEndPoint(p);
@@ -454,8 +454,8 @@ public class Track implements ActivityData {
 		// the start is the one at 10. Each start stays null until the track spans more than its
 		// window.
 		while ((timeWindowPoints.size() > 0)
-				&& (p.getElapsedSeconds() > ((TrackPointStore) timeWindowPoints
-						.get(0)).getElapsedSeconds() + 60f)) {
+				&& (p.getType() > ((TrackPointStore) timeWindowPoints
+						.get(0)).getType() + 60f)) {
 			window60sStart = (TrackPointStore) timeWindowPoints.remove(0);
 		}
 
@@ -478,7 +478,7 @@ public class Track implements ActivityData {
 		// 100 gives a grade of 5. When hd is not positive, the previous grade stays.
 		if ((window100mStart != null) && (this.currentPoint != null)) {
 			double hd = this.currentPoint.distance - window100mStart.distance;
-			int vd = this.currentPoint.altitude - window100mStart.altitude;
+			int vd = this.currentPoint.heartRate - window100mStart.heartRate;
 
 			if (hd > 0) {
 				currentGrade = (int) ((vd / hd) * 100f);
@@ -561,7 +561,7 @@ public class Track implements ActivityData {
 		// The pause used is the largest of the pause seconds on the point and its two neighbours.
 		// pTime is the shorter of the two gaps in whole seconds. A missing neighbour makes its gap
 		// 0, so pTime is 0 and the adjustment becomes 1.5.
-		int p1Pause = p.getPauseSeconds();
+		int p1Pause = p.getLaps();
 		int p1Time = 0;
 		int p2Time = 0;
 
@@ -574,11 +574,11 @@ public class Track implements ActivityData {
 
 		int pTime = (p1Time < p2Time ? p1Time : p2Time);
 
-		if ((bp != null) && (p1Pause < bp.pauseSeconds)) {
-			p1Pause = bp.pauseSeconds;
+		if ((bp != null) && (p1Pause < bp.laps)) {
+			p1Pause = bp.laps;
 		}
-		if ((ap != null) && (p1Pause < ap.pauseSeconds)) {
-			p1Pause = ap.pauseSeconds;
+		if ((ap != null) && (p1Pause < ap.laps)) {
+			p1Pause = ap.laps;
 		}
 
 		// Neighbour speeds
@@ -944,7 +944,7 @@ public class Track implements ActivityData {
 
 	public void setMaxAPoint(TrackPointStore point) {
 		this.maxAPoint = point;
-		this.maxAPointId = point.getPointId();
+		this.maxAPointId = point.getStartTime();
 	}
 
 	public void setUnits(int units) {
@@ -995,7 +995,7 @@ public class Track implements ActivityData {
 
 	public void setMinAPoint(TrackPointStore point) {
 		this.minAPoint = point;
-		this.minAPointId = point.getPointId();
+		this.minAPointId = point.getStartTime();
 	}
 
 	public void setUploadStatus(int status) {
@@ -1025,7 +1025,7 @@ public class Track implements ActivityData {
 
 	public void setMaxBPoint(TrackPointStore point) {
 		this.maxBPoint = point;
-		this.maxBPointId = point.getPointId();
+		this.maxBPointId = point.getStartTime();
 	}
 
 	public void setFlags(int f) {
@@ -1050,7 +1050,7 @@ public class Track implements ActivityData {
 
 	public void setMinBPoint(TrackPointStore point) {
 		this.minBPoint = point;
-		this.minBPointId = point.getPointId();
+		this.minBPointId = point.getStartTime();
 	}
 
 	public void setMaxGrade(int g) {
@@ -1067,7 +1067,7 @@ public class Track implements ActivityData {
 
 	public void setStartPoint(TrackPointStore point) {
 		this.startPoint = point;
-		this.startPointId = point.getPointId();
+		this.startPointId = point.getStartTime();
 	}
 
 	public void setMinGrade(int g) {
@@ -1092,7 +1092,7 @@ public class Track implements ActivityData {
 
 	public void setEndPoint(TrackPointStore point) {
 		this.endPoint = point;
-		this.endPointId = point.getPointId();
+		this.endPointId = point.getStartTime();
 	}
 
 	public void setMaxElevationPointId(long l) {
@@ -1109,7 +1109,7 @@ public class Track implements ActivityData {
 
 	public void setMaxElevationPoint(TrackPointStore point) {
 		this.maxElevationPoint = point;
-		this.maxElevationPointId = point.getPointId();
+		this.maxElevationPointId = point.getStartTime();
 	}
 
 	public void setMaxElevation(int i) {
@@ -1126,7 +1126,7 @@ public class Track implements ActivityData {
 
 	public void setMinElevationPoint(TrackPointStore point) {
 		this.minElevationPoint = point;
-		this.minElevationPointId = point.getPointId();
+		this.minElevationPointId = point.getStartTime();
 	}
 
 	public void setMinElevation(int i) {
@@ -1243,7 +1243,7 @@ public class Track implements ActivityData {
 
 				if (!nb.isEmpty()) {
 					rebucket[i / 2] = nb;
-					nb.getSample().save(dbHelper);
+					nb.getSample().accept(dbHelper);
 				}
 			}
 
@@ -1279,8 +1279,8 @@ public class Track implements ActivityData {
 
 			// Save the previous bucket's sample if it has not been saved yet
 			if ((lastSpeedBucket != null)
-					&& (lastSpeedBucket.getSample().getCount() == 0)) {
-				lastSpeedBucket.getSample().save(dbHelper);
+					&& (lastSpeedBucket.getSample().getStartTime() == 0)) {
+				lastSpeedBucket.getSample().accept(dbHelper);
 			}
 		}
 
@@ -1310,7 +1310,7 @@ public class Track implements ActivityData {
 
 				if (!nb.isEmpty()) {
 					rebucket[i / 2] = nb;
-					nb.getSample().save(dbHelper);
+					nb.getSample().accept(dbHelper);
 				}
 			}
 
@@ -1323,7 +1323,7 @@ public class Track implements ActivityData {
 	 */
 	private final void indexByTime(TrackPoint t) {
 		// Same scheme as indexBySpeed, keyed on elapsed seconds.
-		int delta = t.getElapsedSeconds();
+		int delta = t.getType();
 
 		if (delta < 0) {
 			Log.e("negative measure", t.toString());
@@ -1343,8 +1343,8 @@ public class Track implements ActivityData {
 
 			// Save the previous bucket's sample if it has not been saved yet
 			if ((lastTimeBucket != null)
-					&& (lastTimeBucket.getSample().getCount() == 0)) {
-				lastTimeBucket.getSample().save(dbHelper);
+					&& (lastTimeBucket.getSample().getStartTime() == 0)) {
+				lastTimeBucket.getSample().accept(dbHelper);
 			}
 		}
 
@@ -1439,10 +1439,10 @@ public class Track implements ActivityData {
 	public double getRecentPace() {
 		double pace = 0f;
 
-		// Returns 0 until the 60 s window has a start and the sequence has advanced past it.
+		// Returns 0 until the 60 s window has a start and the elapsed seconds have advanced past it.
 		if ((window60sStart != null) && (currentPoint != null)) {
 			double hd = currentPoint.distance - window60sStart.distance;
-			int timeDelta = currentPoint.sequence - window60sStart.sequence;
+			int timeDelta = currentPoint.type - window60sStart.type;
 
 			if (timeDelta > 0) {
 				pace = hd / timeDelta;
@@ -1456,7 +1456,7 @@ public class Track implements ActivityData {
 		double pace = 0f;
 
 		if ((window1kmStart != null) && (currentPoint != null)) {
-			int timeDelta = currentPoint.sequence - window1kmStart.sequence;
+			int timeDelta = currentPoint.type - window1kmStart.type;
 
 			if (timeDelta > 0) {
 				pace = unitMeters / timeDelta;
@@ -1511,7 +1511,7 @@ public class Track implements ActivityData {
 
 	public void delete() {
 		new TrackTable(dbHelper).deleteTrack(this);
-		TrackPointStore.deleteAll(dbHelper, this);
+		TrackPointStore.store(dbHelper, this);
 		TrackStore2.store(dbHelper, this);
 		TrackStore.save(dbHelper, this);
 	}

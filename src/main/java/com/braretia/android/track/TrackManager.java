@@ -119,21 +119,21 @@ public class TrackManager {
 		database = new Database(context).open();
 		this.listener = listener;
 		this.sourceInfo = sourceInfo;
-		if (SpeechFeedback.isAvailable()) {
+		if (SpeechFeedback.isTtsAvailable()) {
 			speechFeedback = new SpeechFeedback(context);
 		}
 		this.imported = imported;
 		this.forceAccuracy = forceAccuracy;
 		if (trackId != 0) {
 			track = Track.loadTrack(database, trackId);
-			firstPoint = track.getFirstPoint();
-			lastPoint = track.getLastPoint();
+			firstPoint = track.getLapSummary();
+			lastPoint = track.getRecordSummary();
 			// Moves startTime back by the stored duration so elapsed time carries on, e.g. 600 s
 			// stored gives now minus 600000 ms.
 			startTime = android.os.SystemClock.elapsedRealtime() - track.getDuration()*1000;
-			track.recalculate();
+			track.rebuildIndexes();
 			segmentIndex = track.getMaxElevation();
-			unitType = track.getUnits();
+			unitType = track.getCount();
 			averageSpeed = track.getTotalDistance();
 			trackStartTime = track.getStartTime();
 			avgSpeed = track.getAvgSpeed();
@@ -144,9 +144,9 @@ public class TrackManager {
 			maxLap = track.getMovingDuration();
 			bestTime = track.getAvgPace();
 			pauseCount = track.getAvgPower();
-			maxCount = track.getMaxPace();
+			maxCount = track.getMaxPower();
 			ascentCount = track.getAvgCadence();
-			totalPoints = track.computeEnergy(AppPrefs.getRangeStart(context), AppPrefs.getRangeEnd(context), true);
+			totalPoints = track.computeEnergy(AppPrefs.getUserWeight(context), AppPrefs.getUserAge(context), true);
 			Log.i("TrackManager", "Resuming track " + track.getId());
 		}	
 		loadSettings();
@@ -237,7 +237,7 @@ public class TrackManager {
 			
     		for (Iterator iterator = intervals.iterator(); iterator.hasNext(); ) {
     			IntervalFormatter interval = (IntervalFormatter) iterator.next();
-    			double distance = interval.getValue() * 
+    			double distance = interval.getTimeValue() * 
     				IntervalPlan.speedFactors[intervalTracker.getInterval()] * 
     				intervalTracker.metersPerUnit;
     			if (distance > totalDistance) {
@@ -260,7 +260,7 @@ public class TrackManager {
 			
     		for (Iterator iterator = intervals.iterator(); iterator.hasNext(); ) {
     			IntervalFormatter interval = (IntervalFormatter) iterator.next();
-    			double duration = interval.getValue() * 
+    			double duration = interval.getTimeValue() * 
     					IntervalPlan.intervalValues[intervalTracker.getInterval()];
     			if (duration > elapsedSeconds) {
     				intervalTracker.currentInterval = interval;
@@ -295,27 +295,27 @@ public class TrackManager {
 					playAlarm(false, context);
 				}
 				alarmPlayed = true;
-				if (!AppPrefs.isAutoStartEnabled(context)) {
+				if (!AppPrefs.getAutoStart(context)) {
 					if (!autoStart)
 						return;
 				}
 			}
 			TrackPointStore point = new TrackPointStore();
-			point.setLatitude(latitude);
-			point.setLongitude(longitude);
+			point.setLat(latitude);
+			point.setLon(longitude);
 			point.heartRate = heartRate;
 			point.cadence = cadence;
 			point.timestamp = time;
 			if (sourceInfo != null) {
-				point.pace = sourceInfo.lapCount;
-				point.altitude = sourceInfo.lapIndex;
-				point.latitude = sourceInfo.lapDistance;
-				point.longitude = sourceInfo.lapDuration;
+				point.pace = sourceInfo.heartRate;
+				point.altitude = sourceInfo.rrInterval;
+				point.latitude = sourceInfo.speed;
+				point.longitude = sourceInfo.distance;
 				maxCount = Math.max(maxCount, point.pace);
-				lapCount = sourceInfo.lapCount;
-				lapIndex = sourceInfo.lapIndex;
-				lapDistance = sourceInfo.lapDistance;
-				lapDuration = sourceInfo.lapDuration;
+				lapCount = sourceInfo.heartRate;
+				lapIndex = sourceInfo.rrInterval;
+				lapDistance = sourceInfo.speed;
+				lapDuration = sourceInfo.distance;
 			}
 			
 			if (lastPoint != null) {
@@ -334,7 +334,7 @@ public class TrackManager {
 				}
 				else {
 		            // A NaN distance leaves speed at its default.
-		            float segmentDistance = (float) TrackPointStore.calculateDistance(lastPoint, point);
+		            float segmentDistance = (float) TrackPointStore.distanceBetween(lastPoint, point);
 		            if (!Float.isNaN(segmentDistance)) {
 		            	long delta = (point.timestamp - lastPoint.timestamp);
 		            	if (delta != 0) {
@@ -347,7 +347,7 @@ public class TrackManager {
 		            // Moves of 1 or less keep the previous value, so jitter while standing does
 		            // not change it.
 		            if (segmentDistance > 1) {
-		            	point.setLaps((int) TrackPointStore.calculateSpeed((GeoPoint2) lastPoint, (GeoPoint2) point));
+		            	point.setLaps((int) TrackPointStore.bearing((GeoPoint2) lastPoint, (GeoPoint2) point));
 		            }
 		            else {
 		            	point.setLaps(lastPoint.getLaps());
@@ -388,12 +388,12 @@ public class TrackManager {
 				track.setFlags(flags);
 				track.setStartTime(point.getTimestamp());
 				track.setEndTime(point.getTimestamp());
-				track.setName(AppPrefs.getName(this.context));
-				track.setDescription(AppPrefs.getDescription(this.context));
-				track.setServerId(AppPrefs.getServerId(this.context));
-				track.setUrl(AppPrefs.getUrl(this.context));
-				track.setNote(AppPrefs.getNote(this.context));
-				track.setUnits(AppPrefs.getUnits(this.context));
+				track.setName(AppPrefs.getCategory(this.context));
+				track.setDescription(AppPrefs.getLocation(this.context));
+				track.setServerId(AppPrefs.getEvent(this.context));
+				track.setUrl(AppPrefs.getTags(this.context));
+				track.setNote(AppPrefs.getNotes(this.context));
+				track.setUnits(AppPrefs.getUnitIndexForContext(this.context));
 				if (listener == null) {
 					track.setUploadStatus(1);
 				}
@@ -402,7 +402,7 @@ public class TrackManager {
 			// lastPoint is set before the point is flushed, so the next point measures from it
 			// even while it is still pending.
 			lastPoint = point;
-			point.setTrackId(track.getId());
+			point.setEndTime(track.getId());
 			pendingPoints.add(point);
 			
 			pointCount++;
@@ -584,26 +584,26 @@ public class TrackManager {
 
 	public void loadSettings() {
 		if (AppPrefs.getAutoResponse(context)) {
-			accuracyLevel = trackDisplay.getResponseSetting(AppPrefs.getName(context));
+			accuracyLevel = trackDisplay.getResponseSetting(AppPrefs.getCategory(context));
 		}
 		else {
 			accuracyLevel = AppPrefs.getResponsivenessValue(context);
 		}
         pointSettings = new HeartRateZones(
-        		AppPrefs.getRangeEnd(context), 
-        		AppPrefs.getLowerZone(context),
-        		AppPrefs.getUpperZone(context), 
-        		AppPrefs.isPauseEnabled(context));
+        		AppPrefs.getUserAge(context), 
+        		AppPrefs.getRestHeartRate(context),
+        		AppPrefs.getMaxHeartRate(context), 
+        		AppPrefs.getUseKarvonen(context));
         if (speechFeedback != null) {
-			speechFeedback.loadSettings();
+			speechFeedback.reloadSettings();
         	}
-		distanceFactor = Speed.toMetersPerSecond((double) AppPrefs.getSpeedSetting(context));
-        timeOffset = AppPrefs.getTimeOffset(context);
-		precision = AppPrefs.getPrecision(context);
-		rangeStart = AppPrefs.getRangeStart(context);
-		rangeEnd = AppPrefs.getRangeEnd(context);
-        pauseEnabled = AppPrefs.isPauseEnabled(context);
-        unitType = AppPrefs.getUnits(context);
+		distanceFactor = Speed.toMetersPerSecond((double) AppPrefs.getMinMovingSpeed(context));
+        timeOffset = AppPrefs.getAltitudeOffset(context);
+		precision = AppPrefs.getSpeedOffset(context);
+		rangeStart = AppPrefs.getUserWeight(context);
+		rangeEnd = AppPrefs.getUserAge(context);
+        pauseEnabled = AppPrefs.getUseKarvonen(context);
+        unitType = AppPrefs.getUnitIndexForContext(context);
 	}
 
 	public Track getTrack() {
@@ -629,7 +629,7 @@ public class TrackManager {
 				trackPoints.addAll(track.getSpeedSamples());
 			}
 			else {
-				trackPoints.addAll(track.getRecentPoints());
+				trackPoints.addAll(track.loadPoints());
 			}
 		}
 		// Iterate over a copy to avoid ConcurrentModificationException
@@ -647,7 +647,7 @@ public class TrackManager {
 				trackPoints.addAll(track.getTimeSamples());
 			}
 			else {
-				trackPoints.addAll(track.getRecentPoints());
+				trackPoints.addAll(track.loadPoints());
 			}
 		}
 		// Iterate over a copy to avoid ConcurrentModificationException
@@ -675,7 +675,7 @@ public class TrackManager {
 	public void stopFlushThread() {
 		running = false;
 		if (speechFeedback != null) {
-			speechFeedback.stop();
+			speechFeedback.shutdown();
 		}
 	}
 
@@ -754,7 +754,7 @@ public class TrackManager {
 
 	public final void refreshStats() {
 		if (track != null) {
-			unitType = track.getUnits();
+			unitType = track.getCount();
 			totalAscent = track.totalAscent;
 			totalDescent = track.totalDescent;
 			pauseCount = track.avgPower;

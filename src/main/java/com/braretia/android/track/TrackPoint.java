@@ -47,7 +47,7 @@ public abstract class TrackPoint extends GeoPosition {
      * Average speed between two points, or the speed of the first point
      * when both have the same timestamp.
      */
-    public static double calculateSpeed(BasicTrackPoint from, BasicTrackPoint to) {
+    public static double calculateSpeed(TrackPointStore from, TrackPointStore to) {
         long toTime = to.getTimestamp();
         long fromTime = from.getTimestamp();
         // Equal timestamps would divide by zero, so the first point's stored speed is reused.
@@ -184,7 +184,7 @@ public abstract class TrackPoint extends GeoPosition {
                         lonShift += 5;
                         if (lonChunk < 32L) {
                             lon += (1L & lonResult) == 1L ? ~(lonResult >> 1) : lonResult >> 1;
-                            TrackPoint point = new BasicTrackPoint();
+                            TrackPoint point = new TrackPointStore();
                             point.setLat(microToDegrees(lat));
                             point.setLon(microToDegrees(lon));
                             points.add(point);

@@ -7,10 +7,12 @@ import android.os.Build;
 import android.os.RemoteException;
 import android.util.Log;
 
+import com.braretia.android.AppPrefs;
 import com.braretia.android.hr.HRManager;
 import com.braretia.android.hr.IHRService;
 import com.braretia.android.hr.IHRServiceCallback;
 import com.braretia.android.ui.activity.lite.R;
+import com.braretia.metrics.Speed;
 
 public class HeartRateMonitor {
 	
@@ -110,8 +112,21 @@ public class HeartRateMonitor {
 	}
 	
 	public void bindHrService() {
-		this.context.bindService(new Intent(IHRService.class.getName()), this.connection, Context.BIND_AUTO_CREATE);
+		this.context.bindService(new Intent(IHRService.class.getName()).setPackage(this.context.getPackageName()), this.connection, Context.BIND_AUTO_CREATE);
 		bound = true;
 		Log.i("WrapHRM", "binding");
+	}
+
+	private double multiplier = 1.0;
+
+	public void setMultiplier(double multiplier) {
+		this.multiplier = multiplier;
+	}
+
+	/**
+	 * The strap's speed times the multiplier, in the user's units.
+	 */
+	public String getDisplayValue() {
+		return Speed.formatWithUnit(getCalories() * multiplier, AppPrefs.getUnitIndexForContext(context));
 	}
 }

@@ -17,7 +17,7 @@ class HrmDataCallback
     }
 
     @Override
-    public void onHeartRateData(int connectionState, long timestamp, int heartRate, int rrInterval, double calories, double speed, double distance, int sequence, int cadence)
+    public void onUpdate(int connectionState, long timestamp, int heartRate, int rrInterval, double calories, double speed, double distance, int sequence, int cadence)
     {
         wrapper.connectionState = connectionState;
         wrapper.timestamp = timestamp;

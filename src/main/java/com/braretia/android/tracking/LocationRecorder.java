@@ -25,13 +25,13 @@ class LocationRecorder extends Thread {
 			// Uses time since boot, independent of the simulated location's timestamp.
 			owner.lastFixTime = SystemClock.elapsedRealtime();
 			PositionManager.pendingLocations.add(source.nextLocation());
-			if (owner.session.heartRateMonitor != null) {
-				owner.session.heartRateMonitor.heartRate = source.heartRate;
+			if (owner.track.sourceInfo != null) {
+				owner.track.sourceInfo.heartRate = source.heartRate;
 				// Source cadence goes into rrInterval, sensor A into speed and sensor B into
 				// distance.
-				owner.session.heartRateMonitor.rrInterval = source.cadence;
-				owner.session.heartRateMonitor.speed = source.sensorValueA;
-				owner.session.heartRateMonitor.distance = source.sensorValueB;
+				owner.track.sourceInfo.rrInterval = source.cadence;
+				owner.track.sourceInfo.speed = source.sensorValueA;
+				owner.track.sourceInfo.distance = source.sensorValueB;
 			}
 			try {
 				// An interrupt only logs. The loop ends when tracking turns false, checked after

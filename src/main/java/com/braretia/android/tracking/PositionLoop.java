@@ -21,8 +21,8 @@ class PositionLoop extends Thread {
 		// The tracking flag is checked only once per second, so stopping can take up to a second.
 		while (owner.tracking) {
 			try {
-				long timestamp = owner.session.heartRateMonitor.getTimestamp();
-				double speed = owner.session.heartRateMonitor.getCalories();
+				long timestamp = owner.track.sourceInfo.getTimestamp();
+				double speed = owner.track.sourceInfo.getCalories();
 				if (timestamp > 0) {
 					if (offset == 0)
 						offset = System.currentTimeMillis() - timestamp;
@@ -30,16 +30,16 @@ class PositionLoop extends Thread {
 					if (last > 0) {
 						// A 2000 ms gap with adjustPercent 10 and a value of 3 adds 2 × 1.1 × 3 =
 						// 6.6.
-						distance += ((timestamp - last) / 1000.0) * (((owner.session.adjustPercent + 100) / 100.0) * speed);
+						distance += ((timestamp - last) / 1000.0) * (((owner.track.precision + 100) / 100.0) * speed);
 					}
 					last = timestamp;
-					owner.zoneIndex = owner.session.heartRateMonitor.getConnectionState();
-					owner.service.updateHrmState(owner.zoneIndex);
+					owner.zoneIndex = owner.track.sourceInfo.getConnectionState();
+					owner.service.setHrmLevel(owner.zoneIndex);
 					if (last > 0) {
-						owner.session.addPosition(0.0, 0.0, 0, 0, timestamp, distance, true);
+						owner.track.addPoint(0.0, 0.0, 0, 0, timestamp, distance, true);
 					}
 				}
-				owner.session.update();
+				owner.track.refreshIntervals();
 			}
 			catch (Throwable t) {
 			}

@@ -115,7 +115,7 @@ public class PositionManager implements LocationListener {
 				accuracyMeters = (int) accuracy;
 
 				// update satellite signal indicator
-				signalIndex = AppPrefs.indexOfThreshold(accuracyMeters);
+				signalIndex = AppPrefs.getSignalIndex(accuracyMeters);
 
 				service.setSatelliteLevel(signalIndex);
 
@@ -178,7 +178,7 @@ public class PositionManager implements LocationListener {
 		this.track = track;
 		this.remoteMode = remoteMode;
 		this.offline = offline;
-		// Must follow the track assignment, because loadSettings calls track.loadSettings2.
+		// Must follow the track assignment, because loadSettings calls track.loadSettings.
 		loadSettings();
 
 	}
@@ -305,11 +305,11 @@ public class PositionManager implements LocationListener {
 			int sourceId = 0;
 
 			if (track.sourceInfo != null) {
-				deviceId = track.sourceInfo.precision;
-				sourceId = track.sourceInfo.sourceType;
+				deviceId = track.sourceInfo.sequence;
+				sourceId = track.sourceInfo.cadence;
 			}
 
-			String thresholdName = AppPrefs.responsivenessLevelNames[track.accuracyLevel];
+			String thresholdName = AppPrefs.responsivenessNames[track.accuracyLevel];
 
 			// data for common analysis
 			VersionRequestTask reporter = new VersionRequestTask(service,
@@ -327,7 +327,7 @@ public class PositionManager implements LocationListener {
 	 * Call again after settings change so accuracyLimit picks up the new threshold.
 	 */
 	public void loadSettings() {
-		track.loadSettings2();
+		track.loadSettings();
 		// needs to be called to refresh after changes to settings
 		accuracyLimit = AppPrefs.getThresholdValue(service);
 	}
@@ -386,7 +386,7 @@ public class PositionManager implements LocationListener {
 		if (track.pointCount == 0 && lastLocationTime > 0) {
 			// With a smoothed speed between 0 and 30, buffered points are forced out 20 s after
 			// the first fix. Otherwise this happens after 60 s.
-			float finalSpeed = track.smoothedSpeed;
+			float finalSpeed = track.speedSmoothed;
 			if (finalSpeed > 0f && finalSpeed < 30.0f
 					&& lastLocationTime < sysTime - (20 * 1000)) {
 				// good signal but not starting
@@ -494,7 +494,7 @@ public class PositionManager implements LocationListener {
 				status = resources.getString(R.string.paused);
 			}
 
-			if (noAccuracy) {
+			else if (noAccuracy) {
 				status = resources.getString(R.string.no_accuracy_info);
 			}
 

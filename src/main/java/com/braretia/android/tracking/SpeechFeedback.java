@@ -251,7 +251,7 @@ public class SpeechFeedback implements StatusListener, UploadCallback
 			lastRegularAnnouncement = now;
 			boolean announceBestPace = AppPrefs.getMovingInfo(context);
 			// announce regular time intervals
-			if (AppPrefs.getAppNameFeedback(context)) {
+			if (AppPrefs.getPrependAppNameFeedback(context)) {
 				speak(appName);
 				pauseSpeech();
 			}
@@ -329,7 +329,7 @@ public class SpeechFeedback implements StatusListener, UploadCallback
 			if (AppPrefs.getAltitudeFeedback(context)) {
 				speakAltitude(
 						translate("altitude"),
-						trackManager.getPauseCount(),
+						trackManager.getDistanceOffset(),
 						units);
 				pauseSpeech();
 			}
@@ -519,7 +519,7 @@ public class SpeechFeedback implements StatusListener, UploadCallback
 			if (maxHeartRate > 0) {
 				// has it entered a different zone?
 				int c = trackManager.getPointSettings()
-						.getHeartRateZone(maxHeartRate);
+						.zoneFromBpm(maxHeartRate);
 				if (c != lastHeartRateZone) {
 					// The zone is recorded below even when the announcement is throttled or its
 					// preference is off.
@@ -598,8 +598,8 @@ public class SpeechFeedback implements StatusListener, UploadCallback
 		// plan types: 0 speed, 1 pace, 2 heart rate
 		if (intervalPlan.getType() == 0) {
 			// speed in meters / second
-			double upperSpeed = currentInterval.upperLimit(convertScale); // ms
-			double lowerSpeed = currentInterval.lowerLimit(convertScale); // ms
+			double upperSpeed = currentInterval.computeSpeed(convertScale); // ms
+			double lowerSpeed = currentInterval.computeLength(convertScale); // ms
 			double speed = trackManager.getInstantSpeed();
 			// is user above/below range?
 			if (speed > upperSpeed) {
@@ -620,8 +620,8 @@ public class SpeechFeedback implements StatusListener, UploadCallback
 		} else if (intervalPlan.getType() == 1) {
 			// Pace plans also compare speeds, so a speed above the upper limit means faster than
 			// the target pace, and the prompt is to go slower.
-			double upperSpeed = currentInterval.upperLimit(convertScale);
-			double lowerSpeed = currentInterval.lowerLimit(convertScale);
+			double upperSpeed = currentInterval.computeSpeed(convertScale);
+			double lowerSpeed = currentInterval.computeLength(convertScale);
 			// Pace plans read getReportedSpeed, while speed plans read getInstantSpeed.
 			double speed = trackManager.getReportedSpeed();
 			if (speed > upperSpeed) {
@@ -641,8 +641,8 @@ public class SpeechFeedback implements StatusListener, UploadCallback
 			}
 		} else if (intervalPlan.getType() == 2) {
 			// Heart rate limits are truncated to int, so 150.9 becomes 150.
-			int upperRate = (int) currentInterval.upperLimit(convertScale);
-			int lowerRate = (int) currentInterval.lowerLimit(convertScale);
+			int upperRate = (int) currentInterval.computeSpeed(convertScale);
+			int lowerRate = (int) currentInterval.computeLength(convertScale);
 			int hr = trackManager.getCurrentLapCount();
 			// is user above/below range?
 			if (hr > upperRate) {
@@ -751,7 +751,7 @@ public class SpeechFeedback implements StatusListener, UploadCallback
 			calories = String.format(translate("calories"), c);
 		}
 		if (hr > 0) {
-			int zone = trackManager.getPointSettings().getHeartRateZone(hr);
+			int zone = trackManager.getPointSettings().zoneFromBpm(hr);
 			heartRateStr = String.format(translate("heartRate"), hr);
 			heartRateZoneStr = heartRateZoneName(zone);
 		}

@@ -135,10 +135,10 @@ public class UploadManager {
 
 		req.onField(ConfigRequest.category, tracker.getName());
 		req.onField(ConfigRequest.location, tracker.getDescription());
-		req.onField(ConfigRequest.event, tracker.getNote());
+		req.onField(ConfigRequest.event, tracker.getServerId());
 		req.onField(ConfigRequest.tags, tracker.getUrl());
 		req.onField(ConfigRequest.notes, tracker.getNoteText());
-		req.onField(ConfigRequest.units, tracker.getUnits() + "");
+		req.onField(ConfigRequest.units, tracker.getCount() + "");
 		req.onField(ConfigRequest.userWeight, AppPrefs.getUserWeight(context)
 				+ "");
 		req.onField(ConfigRequest.userAge, AppPrefs.getUserAge(context) + "");
@@ -207,10 +207,10 @@ public class UploadManager {
 	public synchronized void addItem(TrackPointStore item) {
 		if (!started) {
 			started = true;
-			startTime = item.getStartTime();
+			startTime = item.getTimestamp();
 		}
 
-		item.setSequence(nextSequence++);
+		item.setCalories(nextSequence++);
 		items.addElement(item);
 	}
 

@@ -189,11 +189,11 @@ public class GaugeView extends View
 		{
 			redraw = true;
 		}
-		// The target bounds come from the plan at its current targetLevel.
-		if (plan != null && plan.target != null)
+		// The target bounds come from the plan's current interval.
+		if (plan != null && plan.currentInterval != null)
 		{
-			rangeStart = (float)plan.target.getLowerBound(plan.targetLevel);
-			rangeEnd = (float)plan.target.getUpperBound(plan.targetLevel);
+			rangeStart = (float)plan.currentInterval.computeLength(plan.metersPerUnit);
+			rangeEnd = (float)plan.currentInterval.computeSpeed(plan.metersPerUnit);
 			hasRange = true;
 			if (inverted)
 			{

@@ -29,8 +29,8 @@ public class IntervalSelector implements GestureDetector.OnGestureListener {
 		intervalView = (IntervalView) container.findViewById(R.id.intervalView);
 		intervalView.setSegments(max,  s,sideMax);
 
-		intervalView.setSelectedIndex(Math.min(s.rangeEnd, maxValue));
-		intervalView.setRangeStartIndex(Math.min(s.rangeStart, maxValue));
+		intervalView.setSelectedIndex(Math.min(s.speedValue, maxValue));
+		intervalView.setRangeStartIndex(Math.min(s.lengthValue, maxValue));
 
 		gestureDetector = new GestureDetector(activity, this);
 		intervalView.setOnTouchListener(new IntervalTouchListener(this));
@@ -47,22 +47,22 @@ public class IntervalSelector implements GestureDetector.OnGestureListener {
 	public void selectValue(int value) {	
 		
 		// Every new end or start is clamped to maxValue.
-		if (value > settings.rangeEnd) {
-			settings.rangeEnd = Math.min(value, maxValue);
-			intervalView.setSelectedIndex(settings.rangeEnd);
-		} else if ((value > settings.rangeStart) && (value < settings.rangeEnd)) {
+		if (value > settings.speedValue) {
+			settings.speedValue = Math.min(value, maxValue);
+			intervalView.setSelectedIndex(settings.speedValue);
+		} else if ((value > settings.lengthValue) && (value < settings.speedValue)) {
 			//choose closest of the two
-			if ((value - settings.rangeStart) < (settings.rangeEnd - value)) {	
-				settings.rangeStart = Math.min(value, maxValue);
-				intervalView.setRangeStartIndex(settings.rangeStart);
+			if ((value - settings.lengthValue) < (settings.speedValue - value)) {	
+				settings.lengthValue = Math.min(value, maxValue);
+				intervalView.setRangeStartIndex(settings.lengthValue);
 			
 			} else {	
-				settings.rangeEnd = Math.min(value, maxValue);
-				intervalView.setSelectedIndex(settings.rangeEnd);
+				settings.speedValue = Math.min(value, maxValue);
+				intervalView.setSelectedIndex(settings.speedValue);
 			}
-		} else if (value < settings.rangeStart) {
-			settings.rangeStart = Math.min(value, maxValue);
-			intervalView.setRangeStartIndex(settings.rangeStart);
+		} else if (value < settings.lengthValue) {
+			settings.lengthValue = Math.min(value, maxValue);
+			intervalView.setRangeStartIndex(settings.lengthValue);
 			
 		}
 	}

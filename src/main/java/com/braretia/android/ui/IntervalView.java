@@ -239,18 +239,18 @@ public class IntervalView extends View
 
 		// draw center text
 		
-		canvas.drawText(formatter.format(selectedIndex, unit), 
+		canvas.drawText(formatter.formatForType(selectedIndex, unit), 
 				((selectedIndex * segmentWidth) + segmentWidth/2), viewHeight/2,
 				textPaint);
 		// The range start label sits 32dp left of its boundary, while the selected label is
 		// centred half a segment right of its own.
-		canvas.drawText(formatter.format(rangeStartIndex, unit), 
+		canvas.drawText(formatter.formatForType(rangeStartIndex, unit), 
 				((rangeStartIndex * segmentWidth) - 32 * density), viewHeight/2,
 				textPaint);
 		
 
 		// draw label text
-		String name = formatter.getLabel(unit);
+		String name = formatter.formatValue(unit);
 		
 		canvas.drawText(name, 
 					innerMargin, viewHeight - innerMargin,

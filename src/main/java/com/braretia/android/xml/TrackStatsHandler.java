@@ -48,15 +48,15 @@ public class TrackStatsHandler extends DefaultHandler {
 		} else if (localName.equals("startedTime")) {
 			track.setMaxPace(text);
 		} else if (localName.equals("startedDate")) {
-			track.setStartedDate(text);
+			track.setPbMaxPace(text);
 		} else if (localName.equals("finishedTime")) {
-			track.setFinishedTime(text);
+			track.setSubtitle(text);
 		} else if (localName.equals("finishedDate")) {
-			track.setFinishedDate(text);
+			track.setRank(text);
 		} else if (localName.equals("timeZone")) {
-			track.setTimeZone(text);
+			track.setPace2(text);
 		} else if (localName.equals("startedAgo")) {
-			track.setStartedAgo(text);
+			track.setPace(text);
 		} else if (localName.equals("maxAltitude")) {
 			track.setMaxDistance(ParseUtils.parseIntOrZero(text));
 		} else if (localName.equals("averageSpeed")) {
@@ -64,19 +64,19 @@ public class TrackStatsHandler extends DefaultHandler {
 		} else if (localName.equals("maxAveSpeed10s")) {
 			track.setMaxSpeed(ParseUtils.parseDoubleOrZero(text));
 		} else if (localName.equals("category")) {
-			track.setCategory(text);
+			track.setPbDistance(text);
 		} else if (localName.equals("location")) {
-			track.setLocation(text);
+			track.setDescription(text);
 		} else if (localName.equals("event")) {
-			track.setEvent(text);
+			track.setNote(text);
 		} else if (localName.equals("tags")) {
-			track.setTags(text);
+			track.setLabel(text);
 		} else if (localName.equals("duration")) {
 			track.setDuration(text);
 		} else if (localName.equals("totalDistance")) {
 			track.setPbMaxSpeed(ParseUtils.parseDoubleOrZero(text));
 		} else if (localName.equals("base")) {
-			track.setBase(text);
+			track.setUnit(text);
 		} else if (localName.equals("Track")) {
 			result.addChart(track);
 		}

@@ -38,7 +38,7 @@ public class XmlLoader {
 	 * 
 	 * @param tid  track id
 	 */
-	public static Activity2 getTrackDetail(int tid, Credentials credentials) {
+	public static Activity2 getTrackDetail(int tid, Credentials credentials) throws XmlLoadException {
 		String query = "op=trackDetail&id=" + tid, base = baseUrl;
 		if (credentials.hasCredentials()) {
 			base = secureBaseUrl;  // credentials or token: do secure request
@@ -59,7 +59,7 @@ public class XmlLoader {
 	 * Send contact message and get response.
 	 * @return Response code.
 	 */
-	public static Counter sendContact(Credentials credentials, String email, String appName, int versionCode, String platform, String subject, String message, String name) {
+	public static Counter sendContact(Credentials credentials, String email, String appName, int versionCode, String platform, String subject, String message, String name) throws XmlLoadException {
 		String query = "op=contact";
 		if (credentials.hasCredentials() && email.equals(credentials.getUsername())) {
 			query += "&em=" + URLEncoder.encode(credentials.getUsername());  // own account: include password
@@ -86,7 +86,7 @@ public class XmlLoader {
 	public static Counter sendDebugLog(String email, String appName, int versionCode, String platform, 
 												int startCount, int launchTime, int resumeCount, int tapCount,
 												int gpsCount, int repeatCount, String lastArgument, int hrDeviceCount, int hrBandCount,
-												String theme, String category) {
+												String theme, String category) throws XmlLoadException {
 		if (email == null) {
 			email = "none";
 		}
@@ -116,7 +116,7 @@ public class XmlLoader {
 	 * Check app version.
 	 * @return Counter holding the version value returned by the server.
 	 */
-	public static Counter checkVersion(String email, String appName, int versionCode, String platform, String fingerprint) {
+	public static Counter checkVersion(String email, String appName, int versionCode, String platform, String fingerprint) throws XmlLoadException {
 		if (email == null) {
 			email = "none";
 		}
@@ -142,7 +142,7 @@ public class XmlLoader {
 	 * @param user  username
 	 * @return Catalog of statistics charts
 	 */
-	public static ChartCatalog getStats(String user, String what, String period) {
+	public static ChartCatalog getStats(String user, String what, String period) throws XmlLoadException {
 		String query = "";
 		if (period != null) 
 			query += "what=" + period + "&";
@@ -162,7 +162,7 @@ public class XmlLoader {
 	 * @param credentials  credentials to check
 	 * @return Tag holding the username returned by the server
 	 */
-	public static Tag getUsername(Credentials credentials) {
+	public static Tag getUsername(Credentials credentials) throws XmlLoadException {
 		String query = "op=username&";
 		String base = baseUrl;
 		if (credentials.hasCredentials()) {
@@ -192,7 +192,7 @@ public class XmlLoader {
 	 * @return Statistics chart metadata and data points.
 	 */
 	public static MetricDescriptor getChartData(Resources resources, int metricIndex, String username, 
-			String what, String period, String distanceUnits) {
+			String what, String period, String distanceUnits) throws XmlLoadException {
 		// metric title
 		String metricTitle = "";
 		if (what != null)
@@ -224,7 +224,7 @@ public class XmlLoader {
 	/**
 	 * Get track sections for playback from server.
 	 */
-	public static EncodedTrack playTrack(int tid, String extra, long startId, String direction, Credentials credentials) {
+	public static EncodedTrack playTrack(int tid, String extra, long startId, String direction, Credentials credentials) throws XmlLoadException {
 		String query = "op=playTrack&trackId=" + tid;
 		query += "&startId=" + startId;
 		query += "&direction=" + direction;
@@ -252,7 +252,7 @@ public class XmlLoader {
 	 * @param wantDetail sent as the timeBased parameter
 	 * @return Track summary
 	 */
-	public static EncodedTrack getTrackSummary(int tid, String extra, boolean wantDetail) {
+	public static EncodedTrack getTrackSummary(int tid, String extra, boolean wantDetail) throws XmlLoadException {
 		String query = "op=trackSummary&trackId=" + tid;
 		query += "&extra=" + extra;
 		query += "&timeBased=" + wantDetail;
@@ -266,7 +266,7 @@ public class XmlLoader {
 	 * Get list of pre-defined categories.
 	 * @param username for whom to fetch category list (null to fetch global list)
 	 */
-	public static RankedList getCategories(String username) {
+	public static RankedList getCategories(String username) throws XmlLoadException {
 		String query = "op=categories&";
 		if (username != null)
 			query += "username=" + URLEncoder.encode(username);
@@ -278,14 +278,16 @@ public class XmlLoader {
 
 	/**
 	 * Generic function to download and parse remote XML file, given page URL.
-	 * Failures are thrown as an undeclared XmlLoadException.
+	 * Failures are thrown as XmlLoadException.
 	 */
-	public static void loadXml(String page, ContentHandler handler) {
+	public static void loadXml(String page, ContentHandler handler) throws XmlLoadException {
 		if (AppPrefs.isDevBuild())
 			Log.i("XMLLoader", page.replaceAll("(?<=[?&])(pw|password|tk)=[^&]*", "$1=***"));
 		try {
 			URL url = new URL(page);
 			SAXParserFactory factory = SAXParserFactory.newInstance();
+			// the handlers match on localName, which only a namespace-aware parser fills in
+			factory.setNamespaceAware(true);
 			SAXParser saxParser = factory.newSAXParser();
 			XMLReader xmlReader = saxParser.getXMLReader();
 			try {

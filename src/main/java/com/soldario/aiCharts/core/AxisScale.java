@@ -5,7 +5,7 @@ import java.util.Calendar;
 /**
  * Determines axis properties bits like Scale, constraints including tick and annotations step.
  */
-public final class AxisScale {
+public class AxisScale {
     /** Standard step sizes used for number axes (e.g. {1, 2, 2.5, 5}). */
     private static final double[] NICE_STEPS = new double[] {
         1, 2, 2.5, 5, 10
@@ -106,7 +106,7 @@ public final class AxisScale {
      *            The calendar field to align to.
      * @return The new calendar using the specified left bound and type.
      */
-    private static Calendar buildCalendar(
+    static Calendar buildCalendar(
         final double leftBound,
         final int intervalType) {
         // Both calendars use the default time zone and locale.
@@ -114,7 +114,7 @@ public final class AxisScale {
         final Calendar temp = Calendar.getInstance();
 
         temp.setTimeInMillis((long) leftBound);
-        result.setTimeInMillis(0);
+        result.clear();
 
         // copy the interval field and all coarser fields
         switch (intervalType) {
@@ -132,7 +132,7 @@ public final class AxisScale {
                 result.set(Calendar.MINUTE, temp.get(Calendar.MINUTE));
                 /* hours */
             case Calendar.HOUR:
-                result.set(Calendar.HOUR, temp.get(Calendar.HOUR));
+                result.set(Calendar.HOUR_OF_DAY, temp.get(Calendar.HOUR_OF_DAY));
                 /* days */
             case Calendar.DATE:
                 result.set(Calendar.DATE, temp.get(Calendar.DATE));
@@ -404,6 +404,8 @@ public final class AxisScale {
         // An explicit bound always takes precedence over the requested one.
         double rawMin = this.minOverride == null ? this.requestedMin : this.minOverride;
         double rawMax = this.maxOverride == null ? this.requestedMax : this.maxOverride;
+        // An empty or flat range is widened (by one, or a day in date mode), so the step is never zero.
+        if (rawMax == rawMin) { rawMin -= dateMode ? UNIT_MILLIS[4] : 1; rawMax += dateMode ? UNIT_MILLIS[4] : 1; }
 
         // initial step
         double stepDouble = (rawMax - rawMin) / this.tickCount;

@@ -102,6 +102,7 @@ public abstract class AbstractBigChartActivity extends Activity {
 				throw new UnsupportedOperationException("Gesture ID " + id
 						+ " is undefined");
 			}
+			gestureIcon.setImageMatrix(m);
 			gestureId = id;
 			zoomToast.show();
 		}
@@ -143,6 +144,7 @@ public abstract class AbstractBigChartActivity extends Activity {
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			// Start a potential pinch/zoom/rotate
 			tracking = true;
+			touchPoints.clear();
 		}
 		if (ev.getAction() == MotionEvent.ACTION_UP) {
 			// Take the midpoint of the two farthest points as centre and check

@@ -24,7 +24,7 @@ public abstract class AbstractProfileActivity extends Activity {
 
 	EditText tagsText;
 	Button chooseCategoryButton;
-	boolean categorySet;
+	protected boolean categorySet;
 	protected boolean isNew=false;
 	String category;
 

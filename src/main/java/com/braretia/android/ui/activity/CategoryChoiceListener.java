@@ -24,7 +24,7 @@ class CategoryChoiceListener implements DialogInterface.OnClickListener {
 		
 	    // The names are kept so onClick maps a row index back to the array the adapter shows, so
 	    // createDialog must run before any click.
-	    categories = activity.categories.getNames();
+	    categories = activity.categories.getExtendedCategoryNames();
 
 	    adapter = new CategoryAdapter(activity, activity.categories, categories);
 		
@@ -36,8 +36,8 @@ class CategoryChoiceListener implements DialogInterface.OnClickListener {
 	    AlertDialog alert = builder.create();
 	    
 	    // The buttons are added to the built dialog, not the builder.
-	    alert.setButton(DialogInterface.BUTTON_NEGATIVE, resources.getString(R.string.cancel), new CancelCategoryClickListener(this));	
-	    alert.setButton(DialogInterface.BUTTON_NEUTRAL, resources.getString(R.string.new_category), new NewCategoryClickListener(this));
+	    alert.setButton(DialogInterface.BUTTON_NEGATIVE, resources.getString(R.string.cancel), new DismissClickListener(this));	
+	    alert.setButton(DialogInterface.BUTTON_NEUTRAL, resources.getString(R.string.new_category), new ShowDialogListener(this));
 	    
 	    return alert;
 	}

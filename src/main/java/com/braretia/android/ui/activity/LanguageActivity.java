@@ -14,7 +14,7 @@ import com.braretia.android.ui.activity.lite.R;
 
 /**
  * Shows whether the voice language from the "language" extra is set up. The four install buttons
- * start hidden, and install work runs on LanguageInstallThread.
+ * start hidden, and install work runs on LanguageInitThread.
  */
 public class LanguageActivity extends Activity {
 
@@ -40,7 +40,7 @@ public class LanguageActivity extends Activity {
 	TextView titleView = null;
 
 	protected void startInstall() {
-		LanguageInstallThread installer = new LanguageInstallThread(this);
+		LanguageInitThread installer = new LanguageInitThread(this);
 		installer.start();
 
 	}
@@ -66,9 +66,9 @@ public class LanguageActivity extends Activity {
 		installOkButton.setOnClickListener(new LanguageCloseClickListener(this));
 
 		Log.i(TAG, "onCreate: halfway");
-		// The language must be a key in localeEnabledByKey. A missing key gives null, and unboxing
+		// The language must be a key in flagByLanguage. A missing key gives null, and unboxing
 		// null throws NullPointerException.
-		boolean setupAlreadyDone = (Boolean) AppPrefs.localeEnabledByKey.get(language);
+		boolean setupAlreadyDone = (Boolean) AppPrefs.flagByLanguage.get(language);
 		// When the language is not set up, install guidance is shown and the OK button is removed.
 		if (!setupAlreadyDone) {
 			descView.setText(R.string.install_missing_language_desc);

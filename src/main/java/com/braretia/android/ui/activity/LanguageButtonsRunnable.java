@@ -3,6 +3,10 @@ package com.braretia.android.ui.activity;
 import android.view.View;
 import android.widget.Button;
 
+import com.braretia.android.tracking.SpeechFeedback;
+
+import java.util.Locale;
+
 class LanguageButtonsRunnable implements Runnable {
 	final LanguageActivity activity;
 	
@@ -11,6 +15,8 @@ class LanguageButtonsRunnable implements Runnable {
 	}
 	
 	public void run() {
+	    // Set here on the UI thread; the worker thread must not touch the views.
+	    activity.titleView.setText(((Locale) SpeechFeedback.locales.get(activity.language)).getDisplayLanguage());
 	    // There are always four buttons, and those past the number of languages are hidden.
 	    for (int i = 0; i < 4; i++) {
 	    	Button button = (Button)activity.findViewById(LanguageActivity.LANGUAGE_BUTTON_IDS[i]);

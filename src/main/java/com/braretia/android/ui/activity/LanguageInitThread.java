@@ -24,9 +24,8 @@ class LanguageInitThread extends Thread {
 	@Override
 	public void run() {
 		Log.i(LanguageActivity.TAG, "initialise: start");
-		this.languageActivity.languageNames = (String[]) AppPrefs.localeVoicesByKey.get(this.languageActivity.language);
-		this.languageActivity.languageCodes = (String[]) AppPrefs.localeCountriesByKey.get(this.languageActivity.language);
-		this.languageActivity.titleView.setText(((Locale) SpeechFeedback.locales.get(this.languageActivity.language)).getDisplayLanguage());
+		this.languageActivity.languageNames = (String[]) AppPrefs.voicesByLanguage.get(this.languageActivity.language);
+		this.languageActivity.languageCodes = (String[]) AppPrefs.countriesByLanguage.get(this.languageActivity.language);
 		// At most four entries are filled, fewer if the language has fewer voices. descriptions
 		// and titles need room for four, and languageCodes needs as many entries as languageNames.
 		int maxlang = 4;

@@ -20,7 +20,8 @@ class ProfileSaveListener implements View.OnClickListener {
     public void onClick(View v) {
 
         // A true categorySet turns this click into a no-op. The flag stays true after a valid save
-        // and is cleared only when validation fails.
+        // and is cleared when validation fails or the service fails to start
+        // (ProfileActivity.openTabs).
         if (activity.categorySet) {
             return;
         }

@@ -28,7 +28,7 @@ class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
      */
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromTouch) {
         AppPrefs.setResponsiveness(r.context, AppPrefs.responsivenessNames[progress]);
-        r.updateValue(progress);
-        r.valueText.setText(r.resources.getString(AppPrefs.responsivenessLabelIds[progress]));
+        r.applyProgress(progress);
+        r.textSwitcher.setText(r.resources.getString(AppPrefs.responsivenessLabelIds[progress]));
     }
 }

@@ -13,7 +13,7 @@ class ShowDialogListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(final DialogInterface dialog, final int id) {
 		// Builds a new dialog from the listener's activity on every click.
-		listener.activity.createDialog().show();
+		listener.activity.createCategoryDialog().show();
 	}
 
 }

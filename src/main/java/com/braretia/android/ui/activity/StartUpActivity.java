@@ -42,7 +42,7 @@ public class StartUpActivity extends Activity implements ActionCallback, EulaLis
 	/**
 	 * Passed to ProfileActivity as the "indoor" extra by onConfirm.
 	 */
-	boolean indoor = false;
+	boolean indoorMode = false;
 	Dialog dialog = null;
 
 	@Override
@@ -50,7 +50,7 @@ public class StartUpActivity extends Activity implements ActionCallback, EulaLis
 		Intent i = new Intent();
 		i.setClass(this, ProfileActivity.class);
 		i.putExtra("live", true);
-		i.putExtra("indoor", indoor);
+		i.putExtra("indoor", indoorMode);
 		startActivity(i);
 		finish();
 	}
@@ -195,6 +195,11 @@ public class StartUpActivity extends Activity implements ActionCallback, EulaLis
 			} else {
 				AboutDialog.showAbout(this);
 			}
+			break;
+		case R.id.recent_tracks:
+			i = new Intent();
+			i.setClass(this, com.braretia.android.ui.activity.review.TrackListActivity.class);
+			startActivity(i);
 			break;
 		}
 		// Every item, known or not, counts as handled.

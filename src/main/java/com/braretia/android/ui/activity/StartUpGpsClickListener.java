@@ -27,7 +27,7 @@ class StartUpGpsClickListener implements View.OnClickListener {
         try {
 	        // Without GPS, the user is sent to the system location settings.
 	        if (activity.isGpsEnabled()) {
-		        if (AppPrefs.loadCredentials(activity).hasAccount()) {
+		        if (AppPrefs.loadCredentials(activity).hasCredentials()) {
 		        	// Marks the outdoor flow before login. An account is required, or the account
 		        	// screen opens.
 		        	activity.indoorMode = false;

@@ -32,7 +32,7 @@ class StartUpSyncClickListener implements View.OnClickListener {
 	        		(HeartRateMonitor.isServiceRunning() || AppPrefs.getAutoStartHRM(activity))) { 
 		        // Login needs stored account credentials. Without them, the account screen opens
 		        // instead.
-		        if (AppPrefs.loadCredentials(activity).hasAccount()) {
+		        if (AppPrefs.loadCredentials(activity).hasCredentials()) {
 		        	// Marks the indoor flow before the login task starts.
 		        	activity.indoorMode = true;
 					LoginTask loginTask = new LoginTask(activity, activity, false);

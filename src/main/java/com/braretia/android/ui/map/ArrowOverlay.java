@@ -39,7 +39,7 @@ public class ArrowOverlay extends Overlay {
 	public void draw(Canvas canvas, MapView mapView, boolean shadow) {
 		try {
 			if (track != null) {
-				GeoPoint point = track.getGeoPoint();
+				GeoPoint point = track.toGeoPoint();
 				Point screenPoint = new Point();
 				Projection projection = mapView.getProjection();
 				projection.toPixels(point, screenPoint);
@@ -69,7 +69,7 @@ public class ArrowOverlay extends Overlay {
 								
 				p.setARGB(200, 41, 171, 226);
 				TrianglePoints tpoints = TrianglePoints.createTriangle(
-						track.getBearing(), 
+						track.getLaps(), 
 						screenPoint, 
 						radius);
 				

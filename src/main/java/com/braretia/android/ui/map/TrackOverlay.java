@@ -68,19 +68,19 @@ public class TrackOverlay extends Overlay {
 				
 				// The line starts at the current position when given, so it connects to points[0].
 				if (currentPoint != null) {
-					projection.toPixels(currentPoint.getGeoPoint(), point);
+					projection.toPixels(currentPoint.toGeoPoint(), point);
 				} else {
-					projection.toPixels(points[0].getGeoPoint(), point);
+					projection.toPixels(points[0].toGeoPoint(), point);
 				}
 				path.moveTo(point.x, point.y);
 				
 				for (int i = 0; i < points.length; i++) {
-					projection.toPixels(points[i].getGeoPoint(), point);
+					projection.toPixels(points[i].toGeoPoint(), point);
 					path.lineTo(point.x, point.y);
 				}
 
 				if (endPoint != null) {
-					projection.toPixels(endPoint.getGeoPoint(), point);
+					projection.toPixels(endPoint.toGeoPoint(), point);
 					path.lineTo(point.x, point.y);
 				}
 				

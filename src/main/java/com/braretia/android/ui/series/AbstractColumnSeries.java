@@ -45,7 +45,7 @@ public abstract class AbstractColumnSeries extends BaseChart {
 	 * step further back. A footer of "week" or "month" sets the step; any other footer steps by
 	 * day.
 	 */
-	public void loadData(MetricDescriptor md) {
+	public void setData(MetricDescriptor md) {
 
 		Collection<Measurement> points = md.getPoints();
 		// Set before any point is converted, because subclasses may scale each value by this

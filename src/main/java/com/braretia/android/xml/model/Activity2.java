@@ -3,6 +3,7 @@ package com.braretia.android.xml.model;
 import com.braretia.android.Credentials;
 import com.braretia.android.track.ActivityData;
 import com.braretia.android.track.TrackPoint;
+import com.braretia.android.xml.XmlLoadException;
 import com.braretia.android.xml.XmlLoader;
 import com.braretia.metrics.AltitudeUnits;
 import com.braretia.metrics.Distance;
@@ -27,7 +28,7 @@ public class Activity2 implements ActivityData {
 	private static HashMap cache = new HashMap();
 
 	// Loads an activity once and keeps it cached by id
-	public static Activity2 getById(int id, Credentials c) {
+	public static Activity2 getById(int id, Credentials c) throws XmlLoadException {
 		// The int is autoboxed to Integer, which matches the key type used by put below.
 		Activity2 activity = (Activity2) cache.get(id);
 		if (activity == null) {
@@ -395,7 +396,7 @@ public class Activity2 implements ActivityData {
 	 */
 	public void setEncodedLimits(String encodedLimits) {
 		this.encodedLimits = encodedLimits;
-		TrackPoint[] points = (TrackPoint[]) TrackPoint.decodeTrack(LimitParser.parse(encodedLimits)).toArray(new TrackPoint[0]);
+		TrackPoint[] points = (TrackPoint[]) TrackPoint.decodePoints(LimitParser.parse(encodedLimits)).toArray(new TrackPoint[0]);
 		limitPoint0 = points[0];
 		limitPoint1 = points[1];
 		limitPoint2 = points[2];

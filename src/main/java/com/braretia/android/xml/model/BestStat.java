@@ -17,12 +17,12 @@ public class BestStat extends StatisticRow
 	}
 
 	@Override
-	public String getPrimaryText() {
+	public String getBestText() {
 		// A personal best shows a fixed label instead of the comparison.
 		if(personalBest)
 			return "Personal Best";
 		else
-			return getPrimaryValue() + " / " + Distance.formatDistance(bestValue, precision);
+			return formatMaximum() + " / " + Distance.formatDistance(bestValue, precision);
 	}
 
 	@Override
@@ -36,8 +36,8 @@ public class BestStat extends StatisticRow
 	}
 
 	@Override
-	public String getSecondaryText() {
-		return getSecondaryValue() + " / " + Distance.formatDistance(targetValue, precision);
+	public String getAverageText() {
+		return formatAverage() + " / " + Distance.formatDistance(targetValue, precision);
 	}
 
 	public void setBestValue(double bestValue) {

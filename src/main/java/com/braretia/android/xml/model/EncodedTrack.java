@@ -56,10 +56,10 @@ public class EncodedTrack {
 		Collection points = new ArrayList();
 		try
 		{
-			points = TrackPoint.decodeTrack(LimitParser.decode(episode));
+			points = TrackPoint.decodePoints(LimitParser.decode(episode));
 			Integer[] pointIdsArray = (Integer[]) TrackPoint.decodeIntegers(LimitParser.decode(pointIds)).toArray(new Integer[0]);
 			Integer[] extraArray = (Integer[]) TrackPoint.decodeIntegers(LimitParser.decode(extra)).toArray(new Integer[0]);
-			Double[] speedArray = (Double[]) TrackPoint.decodeDoubles(LimitParser.decode(speed)).toArray(new Double[0]);
+			Double[] speedArray = (Double[]) TrackPoint.decodeValues(LimitParser.decode(speed)).toArray(new Double[0]);
 			Integer[] bearingArray = (Integer[]) TrackPoint.decodeIntegers(LimitParser.decode(bearing)).toArray(new Integer[0]);
 			Integer[] timeArray = (Integer[]) TrackPoint.decodeIntegers(LimitParser.decode(time)).toArray(new Integer[0]);
 			Integer[] distanceArray = (Integer[]) TrackPoint.decodeIntegers(LimitParser.decode(distance)).toArray(new Integer[0]);
@@ -72,7 +72,7 @@ public class EncodedTrack {
 				point.setStartTime((long) pointIdsArray[i].intValue());
 				point.setSpeed(speedArray[i].doubleValue());
 				point.setLaps(bearingArray[i].intValue());
-				point.setElapsedTime(timeArray[i].intValue());
+				point.setType(timeArray[i].intValue());
 				point.setDistance((double) distanceArray[i].intValue());
 				point.setHeartRate(extraArray[i].intValue());
 				point.setType(timeArray[i].intValue());

@@ -6,8 +6,8 @@ import java.util.TreeMap;
 public class RankedList {
 	protected String title;
 	/**
-	 * Keys are ranks in ascending order. Adding an entry with an existing rank replaces the
-	 * earlier name.
+	 * Keys are ranks in ascending order. The rank sits in the high bits, so entries with an
+	 * equal rank each keep their name, the earlier one ranked higher.
 	 */
 	protected TreeMap entries = new TreeMap();
 	
@@ -30,6 +30,6 @@ public class RankedList {
 	
 	public void addEntry(RankEntry entry)
 	{
-		entries.put(entry.getRank(), entry.getName());
+		entries.put(((long) entry.getRank() << 32) - entries.size(), entry.getName());
 	}
 }

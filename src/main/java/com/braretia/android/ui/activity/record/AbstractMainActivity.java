@@ -258,7 +258,7 @@ public abstract class AbstractMainActivity extends Activity {
         // marks it, so the zone is rebuilt then too. The index must fall within
         // HeartRateZones.zoneNameIds.
         if (cadenceBpmDirty) {
-            if (( x2 = trackManager.getPointSettings().getZoneIndex(cadenceBpm)) != zoneIndex || refreshAll) {
+            if (( x2 = trackManager.getPointSettings().zoneFromBpm(cadenceBpm)) != zoneIndex || refreshAll) {
                 zoneIndex = x2;
                 zoneDirty = true;
                 zoneText = getResources().getString(HeartRateZones.zoneNameIds[zoneIndex]);
@@ -408,7 +408,7 @@ public abstract class AbstractMainActivity extends Activity {
      */
     boolean paceLabelsDirty = false, currentSpeedDirty = false;
     
-    final Runnable refreshTask = new RefreshRunnable(this);
+    final Runnable refreshTask = new AbstractUpdateRunnable(this);
     
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -455,7 +455,7 @@ public abstract class AbstractMainActivity extends Activity {
         
         // Without a connected service there is no track to show, so the start-up activity is
         // opened and no refresh starts.
-        if (!ServiceLauncher.isConnected()) {
+        if (!ServiceLauncher.isServiceConnected()) {
             Intent esp = new Intent();
             esp.setClass(this, StartUpActivity.class);
             startActivity(esp);

@@ -153,7 +153,7 @@ public class AppService extends Service {
 	        try {
 	        	positionManager.start2();
 		        Log.i("PositionManager", "started");
-		        if (live) {
+		        if (updateManager != null) {
 	        		updateManager.startUpload();
 	        		Log.i("UpdateManager", "started");
 		        }
@@ -372,5 +372,14 @@ public class AppService extends Service {
         // intent, if it is killed.
         handleIntent(intent);
         return START_STICKY;
+    }
+
+    /** Handed out by onBind; the service itself is reached through ServiceLauncher. */
+    static class LocalBinder extends android.os.Binder {
+        final AppService service;
+
+        LocalBinder(AppService service) {
+            this.service = service;
+        }
     }
 }

@@ -28,7 +28,7 @@ class BigChartUpdateTask implements Runnable {
 			// The cast requires chart to be a DistanceOrTimeChart; a ClassCastException or any
 			// other failure is logged, not thrown.
 			try {
-				((DistanceOrTimeChart) this.activity.chart).updateData(this.activity.points,
+				((DistanceOrTimeChart) this.activity.series).updateData(this.activity.points,
 						AppPrefs.getUnitIndexForContext(this.activity));
 			} catch (Throwable t) {
 				Log.e("BigChartActivity", "update failed", t);

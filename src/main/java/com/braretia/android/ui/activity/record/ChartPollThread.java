@@ -46,7 +46,7 @@ class ChartPollThread extends Thread {
 					}
 					
 					this.activity.unitType =
-					    service.getPositionManager().getUnitType();
+					    service.getPositionManager().getStatusText();
 				}
 				
 				// Posted even without a service, so the chart redraws from the last points every

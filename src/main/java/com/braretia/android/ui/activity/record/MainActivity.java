@@ -108,8 +108,8 @@ public class MainActivity extends AbstractMainActivity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(R.string.confirm_you_want_to_finish)
 				.setCancelable(false)
-				.setPositiveButton(R.string.yes, new FinishConfirmListener(this))
-				.setNegativeButton(R.string.no, new FinishCancelListener(this));
+				.setPositiveButton(R.string.yes, new ShutdownClickListener(this))
+				.setNegativeButton(R.string.no, new CancelDialogListener(this));
 		AlertDialog alert = builder.create();
 		alert.show();
 	}
@@ -320,8 +320,8 @@ public class MainActivity extends AbstractMainActivity {
 	protected void onTrackUpdated() {
 		
 		// The satellite icon changes only when setLevel returns true.
-		if (signalView.setLevel(positionManager.signalLevel)) {
-			satelliteIcon.setImageLevel(positionManager.signalLevel);
+		if (signalView.setLevel(positionManager.signalIndex)) {
+			satelliteIcon.setImageLevel(positionManager.signalIndex);
 		}
 		
 		// the gauge only shows a plan whose type matches the displayed quantity
@@ -435,7 +435,7 @@ public class MainActivity extends AbstractMainActivity {
 	}
 	
 	protected void showStatusDialog() {
-		AlertDialog dialog = new PlanChooserDialog(this).createDialog();
+		Dialog dialog = new PlanChooserDialog(this).createDialog();
 		dialog.show();
 	}
 
@@ -535,7 +535,7 @@ public class MainActivity extends AbstractMainActivity {
 	            // Progress max is the update queue size when the dialog is first created. Android
 	            // reuses a managed dialog on later showDialog calls, so the max is not recomputed.
 	            // Any failure returns a null dialog.
-	            sendProgressDialog.setMax(ServiceLauncher.getService().getUpdateManager().getQueueSize());
+	            sendProgressDialog.setMax(ServiceLauncher.getService().getUpdateManager().getItemCount());
 		        dialog = sendProgressDialog;
 	         
 			} catch (Throwable e) {

@@ -42,7 +42,7 @@ class PlanChooserDialog implements DialogInterface.OnCancelListener, DialogInter
         
         // The plan list is fixed when the dialog is built. The adapter is built from this same
         // array, so a clicked position indexes it directly.
-        plans = new IntervalPlanDao(planLoader).findByType(-1).toArray(new IntervalPlan[0]);
+        plans = (IntervalPlan[]) new IntervalPlanDao(planLoader).findByType(-1).toArray(new IntervalPlan[0]);
         
         planAdapter = new PlanAdapter(this.activity, this.activity.unitSystem, plans);
         

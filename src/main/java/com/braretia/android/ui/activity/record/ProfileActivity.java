@@ -57,7 +57,7 @@ public class ProfileActivity extends AbstractProfileActivity {
 	        fillFields(
 	        		resumeTrack.getName(),
 	        		resumeTrack.getDescription(),
-	        		resumeTrack.getNote(),
+	        		resumeTrack.getServerId(),
 	        		resumeTrack.getUrl()
 	        		);
         }
@@ -119,11 +119,14 @@ public class ProfileActivity extends AbstractProfileActivity {
 			Intent intent = new Intent();
 			intent.setClass(this, TabsActivity.class);
 			intent.putExtra("indoor", service.isIndoor());
+			// Brings back a running TabsActivity (profile opened from its menu) instead of stacking a second one.
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			startActivity(intent);
 
 			finish();
 		} else {
     		// The user stays on this screen and can press the button again.
+    		categorySet = false;
     		Toast.makeText(this, "Failed to start up, try again or contact support", Toast.LENGTH_LONG).show();
 		}	
 	}

@@ -28,17 +28,17 @@ class SearchUpdateTask implements Runnable {
 		this.activity.signalState++;
 		if (this.activity.signalState > 10) this.activity.signalState = 0;
 		
-		this.activity.arcView.update(this.activity.gpsStatus.level,
+		this.activity.arcView.setSegment(this.activity.positionManager.signalIndex,
 				this.activity.trackManager.updateCount,
 				this.activity.signalState);
-		this.activity.satelliteImage.setImageLevel(this.activity.gpsStatus.level);
+		this.activity.satelliteImage.setImageLevel(this.activity.positionManager.signalIndex);
 		
-		// gpsStatus.level indexes signalLabelIds, so it must stay within that array; level 0 swaps
+		// signalIndex indexes signalLabelIds, so it must stay within that array; level 0 swaps
 		// in the search instructions.
 		String status = this.activity.resources.getString(
-				AppPrefs.signalLabelIds[this.activity.gpsStatus.level]);		
+				AppPrefs.signalLabelIds[this.activity.positionManager.signalIndex]);		
 		
-		if (this.activity.gpsStatus.level == 0) {
+		if (this.activity.positionManager.signalIndex == 0) {
 			status = this.activity.getResources().getString(R.string.search_instructions);
 		}
 		
@@ -66,7 +66,7 @@ class SearchUpdateTask implements Runnable {
 		// no signal for two minutes: warn again
 		if (System.currentTimeMillis() >
               this.activity.startTime + 120000
-              && this.activity.gpsStatus.level < 1) {
+              && this.activity.positionManager.signalIndex < 1) {
 			// The timer restarts after each warning, so while level stays below 1 the dialog
 			// repeats at most every two minutes.
 			this.activity.showNoSignalDialog();

@@ -36,6 +36,6 @@ class StopRecordingListener implements DialogInterface.OnClickListener {
 		}
 		// Runs whether or not a service was found, so the owning activity always learns the plan
 		// was cleared.
-		this.activity.activity.onPlanCleared();
+		this.activity.activity.updateTrainingPlanIcon();
 	}
 }

@@ -16,9 +16,7 @@ class FinishClickListener
 	public void onClick(View view) {
 		Intent i = new Intent();
 		i.setClass(mainActivity, ReviewMapActivity.class);
-		// Reads the activity's trackId field, whereas the other map listeners take the id from the
-		// loaded track.
-		i.putExtra("trackid", mainActivity.trackId);
+		i.putExtra("trackid", (int) mainActivity.track.getId());
 		i.putExtra("show", "finish");
 		mainActivity.startActivity(i);
 		

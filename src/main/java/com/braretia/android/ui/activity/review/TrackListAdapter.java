@@ -56,9 +56,9 @@ public class TrackListAdapter extends BaseAdapter {
 		views.categoryView.setText(track.getName());
 		views.categoryView.setTextColor(Color.BLACK);
 
-		// dirty is set by UploadService.startUpload, so only the track being sent shows an
+		// selected is set by UploadService.startUpload, so only the track being sent shows an
 		// indeterminate bar.
-		if (track.dirty) {
+		if (track.selected) {
 			views.progressBar.setIndeterminate(true);
 			views.progressLabel.setText("Uploading");
 		} else {

@@ -266,14 +266,14 @@ public class UploadService extends Service implements Action  {
 	}
 	
 	/**
-	 * currentTrack must be set. Marking it dirty makes the list show it as Uploading.
+	 * currentTrack must be set. Marking it selected makes the list show it as Uploading.
 	 */
 	public void startUpload() {
 		Credentials cred = AppPrefs.loadCredentials(this);
 		uploader = new UploadManager(this,currentTrack, cred, currentTrack.isPaused());
 		uploader.setLive(true);
-		currentTrack.dirty = true;
-		Collection stores = currentTrack.getPointStores();
+		currentTrack.selected = true;
+		Collection stores = currentTrack.loadPoints();
 		Iterator iter = stores.iterator();
 		while (iter.hasNext()) {
 			uploader.addItem((TrackPointStore)iter.next());	
@@ -302,7 +302,7 @@ public class UploadService extends Service implements Action  {
 		currentTrack.setUploadStatus(2);
 		currentTrack.update();
 		uploader.clearUploading();
-		currentTrack.dirty = false;
+		currentTrack.selected = false;
 		this.queue.remove(0);
 		startNext();
 	}

@@ -30,7 +30,7 @@ class CategoryLoadThread extends Thread {
             // The username is fetched only when the activity asks for credentials and the account
             // has them; otherwise activity.category keeps its earlier value.
             if (activity.useCredentials && account.hasCredentials()) {
-                activity.category = XmlLoader.getUsername(account).getResult();
+                activity.category = XmlLoader.getUsername(account).getValue();
 
                 // treat username of zero length as null
                 if (activity.category != null && activity.category.length() == 0)
@@ -38,7 +38,7 @@ class CategoryLoadThread extends Thread {
             }
 
             // always add the option to display all categories
-            ArrayList categories = XmlLoader.getCategories(activity.category).getResult();
+            ArrayList categories = XmlLoader.getCategories(activity.category).reversedValues();
             // "All" is put at index 0, so list position n holds loaded category n-1.
             categories.add(0, "All");
             activity.categories = (String[]) categories.toArray(new String[0]);
@@ -54,7 +54,7 @@ class CategoryLoadThread extends Thread {
             if ((activity.progress != null) && activity.progress.isShowing())
                 activity.progress.dismiss();
 
-            ActivityErrors.report(handler, activity, activity);
+            ActivityErrors.postNetworkError(handler, activity, activity);
         }
     }
 }

@@ -55,7 +55,7 @@ class HistoryChartLoadThread extends Thread {
             if ((activity.progress != null) && activity.progress.isShowing())
                 activity.progress.dismiss();
 
-            ActivityErrors.report(handler, activity, activity);
+            ActivityErrors.postNetworkError(handler, activity, activity);
         }
     }
 }

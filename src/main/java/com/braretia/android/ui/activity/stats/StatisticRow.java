@@ -14,6 +14,7 @@ public abstract class StatisticRow extends AbstractCredentials {
     protected double average;
     protected EncodedTrack source;
     protected String label;
+    protected boolean personalBest;
 
     /**
      * precision is fixed here and used by both format methods.
@@ -47,5 +48,39 @@ public abstract class StatisticRow extends AbstractCredentials {
 
     public String formatAverage() {
         return Speed.formatWithUnit(this.average, this.precision);
+    }
+
+    /**
+     * A personal best also marks the row active, which is how PerformanceAdapter shows it.
+     */
+    public void setPersonalBest(boolean personalBest) {
+        this.personalBest = personalBest;
+        setActive(personalBest);
+    }
+
+    /**
+     * The score, 0 to 10, is kept as the code: PerformanceAdapter shows that many stars.
+     */
+    public void setScore(int score) {
+        setCode(score);
+    }
+
+    public abstract String getLabel();
+
+    public abstract String getBestText();
+
+    public abstract String getAverageText();
+
+    // PerformanceAdapter reads a row as label (username), this track (password) and best (token).
+    public String getUsername() {
+        return getLabel();
+    }
+
+    public String getPassword() {
+        return getAverageText();
+    }
+
+    public String getToken() {
+        return getBestText();
     }
 }

@@ -37,7 +37,7 @@ class TrackChartLoadThread extends Thread {
             	this.activity.progress.isShowing())
                 this.activity.progress.dismiss();
 
-            ActivityErrors.report(this.handler, this.activity, this.activity);
+            ActivityErrors.postNetworkError(this.handler, this.activity, this.activity);
         }
     }
 }

@@ -39,7 +39,7 @@ class TrackListLoadThread extends Thread {
             if ((activity.dialog != null) && activity.dialog.isShowing())
                 activity.dialog.dismiss();
 
-            ActivityErrors.report(handler, activity, activity);
+            ActivityErrors.postNetworkError(handler, activity, activity);
         }
     }
 }

@@ -44,7 +44,7 @@ class TrackLoadThread extends Thread {
                 this.activity.progress.dismiss();
 
             // Only XmlLoadException is caught. Other exceptions leave the progress dialog showing.
-            ActivityErrors.report(this.handler, this.activity, this.activity);
+            ActivityErrors.postNetworkError(this.handler, this.activity, this.activity);
         }
     }
 }

@@ -32,7 +32,7 @@ class TrackMapLoadThread extends Thread {
                 this.activity.progress.dismiss();
 
             // Errors go through the activity's own handler, since none is passed to this thread.
-            ActivityErrors.report(this.activity.handler, this.activity, this.activity);
+            ActivityErrors.postNetworkError(this.activity.handler, this.activity, this.activity);
         }
     }
 }

@@ -134,8 +134,8 @@ public class IntervalTrainingActivity extends Activity {
 			// LongerClickListener uses for an empty plan.
 			for (int i = 1; i < 6; i++) {
 				IntervalFormatter interval = new IntervalFormatter(plan);
-				interval.type = 4;
-				interval.value = 10;
+				interval.lengthValue = 4;
+				interval.speedValue = 10;
 				plan.addInterval(interval);
 			}
 		}

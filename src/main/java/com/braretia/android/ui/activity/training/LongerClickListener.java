@@ -26,12 +26,12 @@ class LongerClickListener implements View.OnClickListener {
         IntervalFormatter interval = new IntervalFormatter(activity.plan);
         if (!activity.plan.getIntervals().isEmpty()) {
             IntervalFormatter last = activity.plan.getIntervalAt(activity.plan.getIntervals().size() - 1);
-            interval.type = last.type;
-            interval.value = last.value;
+            interval.lengthValue = last.lengthValue;
+            interval.speedValue = last.speedValue;
         } else {
             // An empty plan gets type 4, value 10, the same defaults onCreate gives a new plan.
-            interval.type = 4;
-            interval.value = 10;
+            interval.lengthValue = 4;
+            interval.speedValue = 10;
         }
         // Model, row list and view are each appended at the end, so index i of all three keeps
         // referring to the same interval.

@@ -6,12 +6,12 @@ import android.widget.TextView;
 /**
  * Holds the views of one row.
  */
-class RowHolder {
+class HelpViewHolder {
 	/**
 	 * Plain field holder with no behaviour.
 	 */
 	TextView title;
-	TextView subtitle;
-	ImageView icon;
+	TextView body;
+	ImageView image;
 
 }

@@ -1,0 +1,37 @@
+// Stand-in for the chart library's a.h, which can't be had here: the point list of a series.
+package com.soldario.aiCharts.a;
+
+import com.soldario.aiCharts.core.RenderTarget;
+import com.soldario.aiCharts.core.bq;
+
+import java.util.ArrayList;
+import java.util.Date;
+
+public class h extends ArrayList<bq> {
+    private final RenderTarget series;
+    /** True when x holds times in ms. */
+    public boolean date;
+
+    public h(final RenderTarget series) {
+        this.series = series;
+    }
+
+    /** Adds a point. */
+    public void b(final bq point) {
+        add(point);
+        this.series.setDirty(true);
+    }
+
+    /** Removes all points. */
+    public void d() {
+        clear();
+        this.date = false;
+        this.series.setDirty(true);
+    }
+
+    /** Adds a point at time x with y = values[0]. */
+    public void a(final Date x, final double[] values) {
+        this.date = true;
+        b(new bq(x.getTime(), values[0]));
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for the chart library's ce, which can't be had here: the series of a chart model.
+package com.soldario.aiCharts.core;
+
+import java.util.ArrayList;
+
+public class ce extends ArrayList<o> {
+    private final ChartModel model;
+
+    ce(final ChartModel model) {
+        this.model = model;
+    }
+
+    /** Adds a series to the first area of the chart, on whose axes it is drawn. */
+    @Override
+    public boolean add(final o series) {
+        series.area = this.model.b().get(0);
+        series.setDirty(true);
+        super.add(series);
+        this.model.changed();
+        return true;
+    }
+
+    @Override
+    public void clear() {
+        super.clear();
+        this.model.changed();
+    }
+}

@@ -1,0 +1,54 @@
+// Stand-in for the chart library's o, which can't be had here: a named series of points of one type.
+package com.soldario.aiCharts.core;
+
+import com.soldario.aiCharts.a.h;
+import com.soldario.aiCharts.c.b;
+
+public class o extends Series {
+    private final String name;
+    b type;
+    private final h data = new h(this);
+    /** The area it is drawn in, set when it is added to the chart's series. */
+    bv area;
+    /** Per point: the top and the base (stack below, or 0) as last fitted by the area. */
+    double[] top = new double[0], base = new double[0];
+
+    public o(final String name, final b type) {
+        this.name = name;
+        this.type = type;
+    }
+
+    public void a(final b type) {
+        this.type = type;
+        setDirty(true);
+    }
+
+    public h f() {
+        return this.data;
+    }
+
+    /** The x axis. */
+    public ah c() {
+        return this.area.a();
+    }
+
+    /** The y axis. */
+    public ah d() {
+        return this.area.b();
+    }
+
+    /** Columns get half the least x spacing, so the outer ones are drawn whole. */
+    @Override
+    public double getMargin() {
+        double margin = Double.MAX_VALUE;
+        for (int k = 1; this.type.kind == 3 && k < this.data.size(); k++) {
+            margin = Math.min(margin, Math.abs(this.data.get(k).x - this.data.get(k - 1).x) / 2);
+        }
+        return margin;
+    }
+
+    @Override
+    public String toString() {
+        return this.name;
+    }
+}
