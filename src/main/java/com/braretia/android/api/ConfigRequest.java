@@ -62,10 +62,10 @@ public class ConfigRequest {
 		// from preferences.
 		if (track != null) {
 			// Names differ across the mapping: the track's name goes as category, description as
-			// location, note as event and url as tags.
+			// location, serverId as event and url as tags.
 			request.onField(category, track.getName());
 			request.onField(location, track.getDescription());
-			request.onField(event, track.getNoteText());
+			request.onField(event, track.getServerId());
 			request.onField(tags, track.getUrl());
 			request.onField(notes, track.getNoteText());
 			request.onField(units, "" + track.getCount());

@@ -495,14 +495,14 @@ public class TrackManager {
 			if (timestamp < smoothedTime) {
 				Log.e("TrackManager", "time out of sequence " + smoothedTime + " now " + timestamp);
 			}
-			// Incremental mean: with one sample averaged at 10 and a new value of 20, 20 - (20 -
+			// Incremental mean: with one sample averaged at 10 and a new value of 20, 10 + (20 -
 			// 10)/2 = 15.
-			smoothedLat = latitude - (latitude - smoothedLat)/(pendingCount + 1);
-			smoothedLon = longitude - (longitude - smoothedLon)/(pendingCount + 1);
+			smoothedLat = smoothedLat + (latitude - smoothedLat)/(pendingCount + 1);
+			smoothedLon = smoothedLon + (longitude - smoothedLon)/(pendingCount + 1);
 
-			smoothedTime = timestamp - (timestamp - smoothedTime)/(pendingCount + 1);
-			speedSmoothed = speed - (speed - speedSmoothed)/(pendingCount + 1);
-			smoothedDistance = distance - (distance - smoothedDistance)/(pendingCount + 1);
+			smoothedTime = smoothedTime + (timestamp - smoothedTime)/(pendingCount + 1);
+			speedSmoothed = speedSmoothed + (speed - speedSmoothed)/(pendingCount + 1);
+			smoothedDistance = smoothedDistance + (distance - smoothedDistance)/(pendingCount + 1);
 		} else {
 			smoothedLat = latitude;
 			smoothedLon = longitude;

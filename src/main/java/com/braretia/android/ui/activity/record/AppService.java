@@ -355,6 +355,7 @@ public class AppService extends Service {
     public void onDestroy() {
         // The foreground notification is removed before the shutdown steps run.
         stopForegroundCompat(1);
+        if (state < 4) setState(4);
         setState(5);
         Log.i("AppService", "destroyed");
         ServiceLauncher.service = null;
