@@ -1,7 +1,6 @@
 package com.braretia.android.ui.activity.record;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -14,6 +13,7 @@ import android.widget.ListView;
 
 import com.braretia.android.AppPrefs;
 import com.braretia.android.track.TrackPoint;
+import com.braretia.android.ui.activity.ChartAxisChoice;
 import com.braretia.android.ui.activity.lite.R;
 import com.braretia.android.ui.charts.AltitudeChart;
 import com.braretia.android.ui.charts.BreathingRateChart;
@@ -82,19 +82,13 @@ public class ChartActivity extends Activity implements AdapterView.OnItemClickLi
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		menu.add(getString(R.string.chart_time) + " / " + getString(R.string.chart_distance));
+		ChartAxisChoice.addMenuItem(this, menu);
 		return true;
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		// Item 0 is time and item 1 distance, the order ChartModeDialogListener expects.
-		CharSequence[] modes = new CharSequence[] {
-				getString(R.string.chart_time), getString(R.string.chart_distance) };
-		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setTitle(item.getTitle());
-		builder.setSingleChoiceItems(modes, distanceMode ? 1 : 0, new ChartModeDialogListener(this));
-		builder.create().show();
+		ChartAxisChoice.show(this, item.getTitle(), distanceMode, new ChartModeDialogListener(this));
 		return true;
 	}
 

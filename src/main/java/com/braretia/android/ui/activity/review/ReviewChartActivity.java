@@ -1,6 +1,5 @@
 package com.braretia.android.ui.activity.review;
 
-import android.app.AlertDialog;
 import android.app.ListActivity;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -11,6 +10,7 @@ import com.braretia.android.db.Database;
 import com.braretia.android.track.Track;
 import com.braretia.android.track.TrackManager;
 import com.braretia.android.track.TrackPoint;
+import com.braretia.android.ui.activity.ChartAxisChoice;
 import com.braretia.android.ui.activity.lite.R;
 import com.braretia.android.ui.charts.AltitudeChart;
 import com.braretia.android.ui.charts.CadenceChart;
@@ -59,19 +59,13 @@ public class ReviewChartActivity extends ListActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		menu.add(getString(R.string.chart_time) + " / " + getString(R.string.chart_distance));
+		ChartAxisChoice.addMenuItem(this, menu);
 		return true;
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		// Item 0 is time and item 1 distance, the order ChartDialogListener expects.
-		CharSequence[] modes = new CharSequence[] {
-				getString(R.string.chart_time), getString(R.string.chart_distance) };
-		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setTitle(item.getTitle());
-		builder.setSingleChoiceItems(modes, showDistance ? 1 : 0, new ChartDialogListener(this));
-		builder.create().show();
+		ChartAxisChoice.show(this, item.getTitle(), showDistance, new ChartDialogListener(this));
 		return true;
 	}
 

@@ -1,6 +1,5 @@
 package com.braretia.android.ui.activity.stats;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ListActivity;
 import android.app.ProgressDialog;
@@ -16,6 +15,7 @@ import android.widget.ListView;
 import com.braretia.android.AppPrefs;
 import com.braretia.android.track.TrackPoint;
 import com.braretia.android.ui.activity.ActionCallback2;
+import com.braretia.android.ui.activity.ChartAxisChoice;
 import com.braretia.android.ui.activity.lite.R;
 import com.braretia.android.ui.charts.AltitudeChart;
 import com.braretia.android.ui.charts.ChartPagerAdapter;
@@ -85,17 +85,13 @@ public class TrackChartActivity extends ListActivity implements ActionCallback2 
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        menu.add(getString(R.string.chart_time) + " / " + getString(R.string.chart_distance));
+        ChartAxisChoice.addMenuItem(this, menu);
         return true;
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        CharSequence[] types = new CharSequence[] {
-                getString(R.string.chart_time), getString(R.string.chart_distance) };
-        new AlertDialog.Builder(this)
-                .setSingleChoiceItems(types, distance ? 1 : 0, new ChartTypeListener(this))
-                .show();
+        ChartAxisChoice.show(this, null, distance, new ChartTypeListener(this));
         return true;
     }
 
