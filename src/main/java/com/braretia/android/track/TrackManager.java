@@ -779,7 +779,7 @@ public class TrackManager {
 			} 
 			else {
 				// Adds the unflushed points' segments to the stored distance. accumulatedDistance
-				// restarts at 0 here, so addPoint measures from the last refresh.
+				// restarts from that total here, so addPoint measures from the start.
 				if (firstPoint != null && lastPoint != null) {
 					double maxSpeed = 0;
 					float distance = 0;
@@ -792,7 +792,7 @@ public class TrackManager {
 					}
 				
 					totalDistance = distance + track.distance;
-					accumulatedDistance = 0;
+					accumulatedDistance = (float) totalDistance;
 					if (elapsedSeconds > 0) {
 						avgSpeed = totalDistance / elapsedSeconds;
 					}

@@ -177,9 +177,10 @@ public class SpeechFeedback implements StatusListener, UploadCallback
 	private String formatSpeed(boolean round, String format, double speed,
 			int units) {
 		double unitSpeed = Speed.toUnitSpeed(units, speed);
-		// Rounding up happens after conversion to the spoken unit, not in meters per second.
+		// Rounding up happens after conversion to the spoken unit, not in meters per second, and
+		// after the conversion's error is rounded off, so a whole number stays that number.
 		if (round) {
-			unitSpeed = Math.ceil(unitSpeed);
+			unitSpeed = Math.ceil(Math.round(unitSpeed * 1000) / 1000.0);
 		}
 		// verbose speaks one decimal place; otherwise whole numbers are spoken.
 		String speedStr = NumberFormatter.formatLocale(unitSpeed, verbose ? 1
@@ -605,14 +606,14 @@ public class SpeechFeedback implements StatusListener, UploadCallback
 			if (speed > upperSpeed) {
 				speak(String.format(translate("goSlowerSpeed"),
 						formatSpeed(false, "", speed, units),
-						formatSpeed(true, "", (float) upperSpeed, units)));
+						formatSpeed(true, "", upperSpeed, units)));
 				announcedTrainingPlan = true;
 				Log.i("Feedback", "Above pace speed " + speed + "ms > "
 						+ upperSpeed + "ms");
 			} else if (speed < lowerSpeed) {
 				speak(String.format(translate("goFasterSpeed"),
 						formatSpeed(false, "", speed, units),
-						formatSpeed(true, "", (float) lowerSpeed, units)));
+						formatSpeed(true, "", lowerSpeed, units)));
 				announcedTrainingPlan = true;
 				Log.i("Feedback", "Below pace speed " + speed + "ms < "
 						+ lowerSpeed + "ms");

@@ -28,6 +28,7 @@ import com.braretia.android.track.TrackPointStore;
 import com.braretia.android.tracking.HeartRateMonitor;
 import com.braretia.android.tracking.HeartRateZones;
 import com.braretia.android.ui.activity.MyAccountActivity;
+import com.braretia.android.ui.activity.SettingsActivity;
 import com.braretia.android.ui.activity.StartUpActivity;
 import com.braretia.android.ui.activity.UpgradeActivity;
 import com.braretia.android.ui.activity.lite.R;
@@ -464,7 +465,15 @@ public class HeartRateTest {
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		shadowOf(adapter).setEnabled(true);
 		startService(); // nothing paired
-		HRMActivity screen = Robolectric.buildActivity(HRMActivity.class).setup().get();
+		// Settings → Heart rate monitor opens the monitor screen
+		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		ListView rows = settings.getListView();
+		for (int i = 0; i < rows.getAdapter().getCount(); i++)
+			if (rows.getAdapter().getItem(i) == settings.findPreference("heartRateMonitor"))
+				rows.performItemClick(null, i, i);
+		Intent hrm = shadowOf(settings).getNextStartedActivity();
+		assertEquals(HRMActivity.class.getName(), app.getPackageManager().resolveActivity(hrm, 0).activityInfo.name);
+		HRMActivity screen = Robolectric.buildActivity(HRMActivity.class, hrm).setup().get();
 		screen.findViewById(R.id.chooseButton).performClick();
 		Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
 		DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class, pick).setup().get();

@@ -367,6 +367,20 @@ public class RecordScreensTest {
 	}
 
 	@Test
+	public void chartOverDistancePlotsEachPointAtItsDistanceFromTheStart() throws Exception {
+		startSession(false);
+		ChartActivity chart = open(ChartActivity.class, null);
+		chart.onOptionsItemSelected(new RoboMenu(chart).add("mode"));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // distance
+		feed(3, 10); // the first point at 15 m, the second at 30 m
+		for (double metres : new double[] { 12, 12, 16, 16, 12 }) feed(1, metres);
+		await(() -> speeds(chart) != null && speeds(chart).size() == 7);
+		double[] expected = { 0, 15, 27, 39, 55, 71, 83 };
+		for (int i = 0; i < expected.length; i++)
+			assertEquals(expected[i], speeds(chart).get(i).x, 0.05);
+	}
+
+	@Test
 	public void finishingALiveTrackSendsItAndShowsTheFinalPerformance() throws Exception {
 		server.StandInServer server = TestServer.get();
 		server.createAccount("finish@example.com", "secret");

@@ -138,7 +138,7 @@ public class PlanTest {
 
 	@Test
 	public void followingAPlanSpeaksTheMatchingPromptsThroughItsIntervals() throws Exception {
-		// a speed plan of two 100 m intervals: 4 to 10 km/h, then 10 to 18 km/h
+		// a speed plan of two 100 m intervals: 4 to 10 km/h, then 11 to 20 km/h
 		ActivityController<IntervalTrainingActivity> editor = edit(new Intent(app, IntervalTrainingActivity.class));
 		IntervalTrainingActivity plan = editor.get();
 		((EditText) plan.findViewById(R.id.planName)).setText("Hills");
@@ -146,8 +146,8 @@ public class PlanTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // distance
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 100 m each
 		for (int i = 0; i < 3; i++) plan.findViewById(R.id.shorterButton).performClick();
-		tap(interval(plan, 1), 18);
-		tap(interval(plan, 1), 10);
+		tap(interval(plan, 1), 20);
+		tap(interval(plan, 1), 11);
 		editor.pause().stop().destroy();
 
 		LocationManager locations = app.getSystemService(LocationManager.class);
@@ -173,13 +173,13 @@ public class PlanTest {
 		await(() -> band(gauge, 4, 10));
 		feed(4, 19.9);
 		await(() -> followed.currentInterval.getTimeValue() == 2); // past 100 m
-		await(() -> band(gauge, 10, 18));
+		await(() -> band(gauge, 11, 20));
 
 		// the next prompts, each as if 20 s had passed since the last
 		Object feedback = ReflectionHelpers.getField(tm, "speechFeedback");
 		ReflectionHelpers.setField(feedback, "lastTrainingAnnouncement", 0L);
 		feed(1, 4); // 7.2 km/h
-		await(() -> shadowOf(tts).getSpokenTextList().contains("Speed up, speed 7.2 kilometres per hour, target 10.0 kilometres per hour"));
+		await(() -> shadowOf(tts).getSpokenTextList().contains("Speed up, speed 7.2 kilometres per hour, target 11.0 kilometres per hour"));
 		ReflectionHelpers.setField(feedback, "lastTrainingAnnouncement", 0L);
 		feed(1, 8); // 14.4 km/h, within the band: the distance left, 200 m less 6.5 × 19.9 + 4 + 8 m
 		await(() -> "0.06 kilometres to go".equals(shadowOf(tts).getLastSpokenText()));
