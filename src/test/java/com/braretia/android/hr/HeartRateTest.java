@@ -402,7 +402,8 @@ public class HeartRateTest {
 		assertTrue(tabs[0].getBooleanExtra("indoor", false));
 
 		TrackManager track = recording.get().getTrackManager();
-		for (int i = 0; i < 30 && track.pointCount < 4; i++) {
+		for (long end = System.currentTimeMillis() + 20000; track.pointCount < 4;) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
 			send(strap);
 			Thread.sleep(300);
 		}

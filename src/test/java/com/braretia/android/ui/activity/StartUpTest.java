@@ -339,8 +339,8 @@ public class StartUpTest {
 	private static LanguageActivity language(String code) throws Exception {
 		LanguageActivity activity = Robolectric.buildActivity(LanguageActivity.class,
 				new Intent().putExtra("language", code)).setup().get();
-		for (int i = 0; i < 200 && activity.findViewById(R.id.install_language_1).getVisibility() != View.VISIBLE; i++) {
-			Thread.sleep(5);
+		for (long end = System.currentTimeMillis() + 10000; activity.findViewById(R.id.install_language_1).getVisibility() != View.VISIBLE; Thread.sleep(5)) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
 			idle();
 		}
 		return activity;

@@ -11,7 +11,9 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Point;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -34,7 +36,10 @@ import com.soldario.aiCharts.core.bq;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -165,12 +170,62 @@ public class ReviewTest {
 		}
 	}
 
+	/**
+	 * The map's handler for the replay's posts, counting them; while held, each post waits until the
+	 * main looper has run it, so no point is passed over unseen.
+	 */
+	static class ReplayGate extends Handler {
+		final AtomicInteger posts = new AtomicInteger();
+		final Semaphore shown = new Semaphore(0);
+		volatile boolean held = true;
+
+		ReplayGate() {
+			super(Looper.getMainLooper());
+		}
+
+		@Override
+		public boolean sendMessageAtTime(Message message, long uptimeMillis) {
+			boolean sent = super.sendMessageAtTime(message, uptimeMillis);
+			posts.incrementAndGet();
+			try {
+				if (held) shown.tryAcquire(10, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			return sent;
+		}
+
+		@Override
+		public void dispatchMessage(Message message) {
+			super.dispatchMessage(message);
+			shown.release();
+		}
+	}
+
+	/** The running replay thread of the map. */
+	static ReplayThread replay(AbstractReviewMapActivity map) {
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t instanceof ReplayThread && ((ReplayThread) t).mapActivity == map && t.isAlive()) return (ReplayThread) t;
+		throw new AssertionError("no replay");
+	}
+
+	/** Idles the main looper until the condition holds. */
+	static void await(BooleanSupplier condition) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); Thread.sleep(10)) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
 	@Test
 	public void replayShowsPointByPointPausesAndStops() throws Exception {
 		ReviewMapActivity map = open(ReviewMapActivity.class, new Intent(app(), ReviewMapActivity.class)
 				.putExtra("trackid", record(1700000000000L)).putExtra("show", "start"));
 		map.sleepMillis = 200;
+		ReplayGate gate = new ReplayGate();
+		map.handler = gate;
 		map.findViewById(R.id.replayPlay).performClick();
+		ReplayThread first = replay(map);
 		List<Integer> seen = new ArrayList<Integer>();
 		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10)) {
 			boolean last = !map.playing;
@@ -181,18 +236,23 @@ public class ReviewTest {
 		}
 		assertEquals("[0, 1, 2, 3, 4, 5]", seen.toString());
 		assertEquals(0, map.position);
+		first.join(10000);
 
 		map.findViewById(R.id.replayPlay).performClick();
-		for (long end = System.currentTimeMillis() + 5000; map.position < 2 && System.currentTimeMillis() < end; Thread.sleep(10));
+		ReplayThread second = replay(map);
+		await(() -> map.position >= 2);
 		map.findViewById(R.id.replayPause).performClick();
-		Thread.sleep(200);
+		gate.held = false;
+		int posts = gate.posts.get();
+		await(() -> gate.posts.get() >= posts + 2); // steps begun after the pause
 		int held = map.position;
 		assertTrue(held >= 2);
-		Thread.sleep(400);
+		await(() -> gate.posts.get() >= posts + 4);
 		assertEquals(held, map.position);
 		assertTrue(map.playing);
+		await(() -> second.getState() == Thread.State.TIMED_WAITING); // between two steps
 		map.findViewById(R.id.replayStop).performClick();
-		Thread.sleep(300);
+		second.join(10000);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(map.playing);
 		assertEquals(0, map.position);
