@@ -438,6 +438,7 @@ public class HeartRateTest {
 		((TextView) account.findViewById(R.id.passwordtext)).setText("secret1");
 		account.findViewById(R.id.login).performClick();
 		waitFor(() -> AppPrefs.hasProAccess(app));
+		shadowOf(app).clearNextStartedActivities(); // the account screen's way back, so only the button's start is awaited
 
 		start.findViewById(R.id.startIndoorLive).performClick();
 		Intent[] profile = new Intent[1];
