@@ -76,7 +76,7 @@ public class LiveSessionTest {
 		String email = "runner@example.com";
 		MainActivity main = startLive(email);
 		TrackManager app = service.get().getTrackManager();
-		ServerTrack track = TestServer.get().getTracks(email).get(0);
+		ServerTrack track = await(() -> TestServer.get().getTracks(email).stream().findFirst().orElse(null)); // the session the start sent
 		feed(18);
 		until(() -> uploaded(track) && app.pointCount > 2);
 		assertEquals(app.getTrack().getStartTime(), track.getPoints()[0].time);
@@ -130,7 +130,7 @@ public class LiveSessionTest {
 	public void serverUnreachable() throws Exception {
 		String email = "rider@example.com";
 		MainActivity main = startLive(email);
-		ServerTrack track = TestServer.get().getTracks(email).get(0);
+		ServerTrack track = await(() -> TestServer.get().getTracks(email).stream().findFirst().orElse(null)); // the session the start sent
 		TestServer.stop();
 		try {
 			feed(10);
