@@ -157,7 +157,8 @@ public class RecordScreensTest {
 
 		// 4.5 steps of 19.9 m, 9.95 m/s; the time held at the pause
 		await(() -> "89.5m".equals(text(main, R.id.distance)));
-		assertEquals(String.format("0:%02d", tm.getElapsedSeconds()), text(main, R.id.duration));
+		int held = tm.getElapsedSeconds(); // the waits above idle the clock, by more on a slow machine
+		assertEquals(String.format("%d:%02d", held / 60, held % 60), text(main, R.id.duration));
 		assertEquals("35.82kph", text(main, R.id.maxSpeed));
 		assertEquals("1:41", text(main, R.id.maxPace));
 		assertEquals("100m", text(main, R.id.altitude));
