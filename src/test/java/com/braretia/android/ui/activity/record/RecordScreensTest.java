@@ -481,7 +481,7 @@ public class RecordScreensTest {
 	}
 
 	private static void await(BooleanSupplier condition) throws InterruptedException {
-		long deadline = System.currentTimeMillis() + 20000;
+		long deadline = System.currentTimeMillis() + 30000; // the finish waits out the upload thread's 5 s polls
 		while (!condition.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < deadline);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
