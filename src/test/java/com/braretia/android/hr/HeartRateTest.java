@@ -30,6 +30,7 @@ import com.braretia.android.tracking.HeartRateZones;
 import com.braretia.android.ui.activity.MyAccountActivity;
 import com.braretia.android.ui.activity.SettingsActivity;
 import com.braretia.android.ui.activity.StartUpActivity;
+import com.braretia.android.ui.activity.StartUpTest;
 import com.braretia.android.ui.activity.UpgradeActivity;
 import com.braretia.android.ui.activity.lite.R;
 import com.braretia.android.ui.activity.record.AppService;
@@ -469,10 +470,7 @@ public class HeartRateTest {
 		startService(); // nothing paired
 		// Settings → Heart rate monitor opens the monitor screen
 		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-		ListView rows = settings.getListView();
-		for (int i = 0; i < rows.getAdapter().getCount(); i++)
-			if (rows.getAdapter().getItem(i) == settings.findPreference("heartRateMonitor"))
-				rows.performItemClick(null, i, i);
+		StartUpTest.tap(settings.getListView(), settings.findPreference("heartRateMonitor"));
 		Intent hrm = shadowOf(settings).getNextStartedActivity();
 		assertEquals(HRMActivity.class.getName(), app.getPackageManager().resolveActivity(hrm, 0).activityInfo.name);
 		HRMActivity screen = Robolectric.buildActivity(HRMActivity.class, hrm).setup().get();

@@ -255,7 +255,7 @@ public class StartUpTest {
 	}
 
 	/** Taps the row of a preference in a preference list. */
-	private static void tap(ListView list, Preference preference) {
+	public static void tap(ListView list, Preference preference) {
 		idle();
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
 			if (list.getAdapter().getItem(i) == preference)
