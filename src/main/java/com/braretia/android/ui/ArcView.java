@@ -139,7 +139,7 @@ public class ArcView extends View
 					arcCenter.x + offset, arcCenter.y + offset);
 			
 			// setColors must be called first, with an array that has an entry at colorIndex.
-			if (i >= startIndex && i <= this.startIndex + this.colorIndex + count)
+			if (i >= startIndex && i < this.startIndex + count)
 			{
 				this.arcPaint.setColor(colors[this.colorIndex]);
 			}

@@ -473,11 +473,10 @@ public abstract class AbstractMainActivity extends Activity {
         	this.refreshAll = true;
         	useAlternateDistance = AppPrefs.getMovingInfo(this);
         	
-        	// This runs before trackManager and positionManager are fetched. On the first resume
-        	// both fields are still null inside onTrackReady.
-        	onTrackReady();
     		trackManager = ServiceLauncher.getService().getTrackManager();
     		positionManager = ServiceLauncher.getService().getPositionManager();
+        	// Runs after trackManager and positionManager are fetched, so the hook can read them.
+        	onTrackReady();
     		// running is set to true before the refresh thread is started.
     		running = true;
             Log.i("AbstractMainActivity", "running");

@@ -364,6 +364,7 @@ public class MainActivity extends AbstractMainActivity {
 			gaugeView.updateValue(cadenceBpm, heartRate, plan);
 			if (cadenceBpmDirty) {
 				setSwitcherText(String.valueOf(cadenceBpm), statusView);
+				cadenceBpmDirty = false;
 			}
 		}
 

@@ -33,10 +33,10 @@ class PauseClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		// When isPositionReady is true the button is relabelled resume, otherwise pause, so the
+		// When the service is now paused the button is relabelled resume, otherwise pause, so the
 		// label names the next action. A Throwable here leaves toast and button unchanged.
 		try {
-			if (ServiceLauncher.getService().isPositionReady()) {
+			if (ServiceLauncher.getService().getPositionManager().togglePause()) {
 				Toast.makeText(
 						this.activity,
 						R.string.pause_on,

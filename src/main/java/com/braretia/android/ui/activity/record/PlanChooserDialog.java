@@ -87,5 +87,6 @@ class PlanChooserDialog implements DialogInterface.OnCancelListener, DialogInter
     }
 
     public void onDismiss(DialogInterface dialog) {
+        planLoader.close();
     }
 }

@@ -45,6 +45,7 @@ public class ProfileActivity extends AbstractProfileActivity {
         if (resumeId > 0) {
 			resumeTrack = Track.loadTrack(database, resumeId);
         }
+        database.close();
         
         if (resumeTrack == null) {
 	        fillFields(

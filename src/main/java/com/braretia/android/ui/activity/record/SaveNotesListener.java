@@ -1,5 +1,6 @@
 package com.braretia.android.ui.activity.record;
 
+import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -46,6 +47,7 @@ class SaveNotesListener implements View.OnClickListener {
             activity.finish();
 
         } catch (Throwable t) {
+            Log.e("NotesActivity", "failed saving notes", t);
         }
     }
 }

@@ -87,13 +87,21 @@ public class SearchActivity extends Activity {
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
             
             player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             player.prepare();
+            // The player is released once the tone has played, or at once when it fails.
+            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
             // Any failure while opening or playing the tone is logged and swallowed, so callers
             // never see an exception from the alarm.
             player.start();
             
         } catch (Exception e) {
             Log.e("StopWatch", "couldnt open alarm", e);
+            player.release();
         }
     }
 

@@ -268,8 +268,9 @@ public class TrackMapActivity extends MapActivity {
     protected void onResume() {
         super.onResume();
         
-        // The service is checked again on every resume, not only in onCreate.
-        if (!ServiceLauncher.isServiceConnected()) {            
+        // The service is checked again on every resume, not only in onCreate; a screen whose
+        // setup onCreate skipped (no handler) goes to the start-up screen too.
+        if (!ServiceLauncher.isServiceConnected() || handler == null) {            
             Intent intent = new Intent();
             intent.setClass(this, StartUpActivity.class);
             startActivity(intent);

@@ -12,6 +12,10 @@ import android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -32,6 +36,7 @@ import com.braretia.android.track.Track;
 import com.braretia.android.track.TrackManager;
 import com.braretia.android.track.TrackPoint;
 import com.braretia.android.tracking.PositionManager;
+import com.braretia.android.ui.ArcView;
 import com.braretia.android.ui.activity.CategoryStore;
 import com.braretia.android.ui.activity.StartUpActivity;
 import com.braretia.android.ui.activity.lite.R;
@@ -40,6 +45,7 @@ import com.soldario.aiCharts.ChartView;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -333,6 +339,51 @@ public class RecordScreensTest {
 
 		menu(main, R.id.performance);
 		assertEquals(app.getString(R.string.only_live_or_uploaded), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void signalRingColoursTheCountedCirclesFromTheStartIndex() {
+		ArcView ring = new ArcView(app, Robolectric.buildAttributeSet().build());
+		int[] palette = app.getResources().getIntArray(R.array.signal_palette);
+		ring.setColors(palette, 1);
+		ring.setSegment(2, 3, 1);
+		ring.layout(0, 0, 90, 90);
+		List<Integer> colours = new ArrayList<>();
+		ring.draw(new Canvas() {
+			@Override
+			public void drawArc(RectF oval, float start, float sweep, boolean useCenter, Paint paint) {
+				colours.add(paint.getColor());
+			}
+		});
+		List<Integer> expected = new ArrayList<>(Collections.nCopies(10, Color.GRAY));
+		for (int i = 1; i <= 3; i++) expected.set(i, palette[2]);
+		assertEquals(expected, colours);
+	}
+
+	@Test
+	public void pauseButtonPausesAndResumesTheSession() throws Exception {
+		startSession(false);
+		PositionManager positions = service.get().getPositionManager();
+		MainActivity main = open(MainActivity.class, null);
+		Button pause = (Button) main.findViewById(R.id.pause);
+		pause.performClick();
+		assertEquals(3, (int) ReflectionHelpers.getField(positions, "fixState")); // paused
+		assertEquals(app.getString(R.string.resume), pause.getText().toString());
+		pause.performClick();
+		assertEquals(0, (int) ReflectionHelpers.getField(positions, "fixState")); // searching again
+		assertEquals(app.getString(R.string.pause), pause.getText().toString());
+	}
+
+	@Test
+	public void mapOpenedBeforeTheSessionSendsToTheStartScreenWhenResumed() throws Exception {
+		AppPrefs.getPrefs(app).edit().putBoolean("keepAwake", true).commit();
+		assertFalse(ServiceLauncher.isServiceConnected());
+		ActivityController<TrackMapActivity> map = Robolectric.buildActivity(TrackMapActivity.class).create();
+		screens.add(map);
+		started(map.get(), StartUpActivity.class);
+		startSession(false);
+		map.start().resume();
+		started(map.get(), StartUpActivity.class);
 	}
 
 	@Test
