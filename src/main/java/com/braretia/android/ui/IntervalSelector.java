@@ -46,7 +46,7 @@ public class IntervalSelector implements GestureDetector.OnGestureListener {
 	 */
 	public void selectValue(int value) {	
 		
-		// Every new end or start is clamped to maxValue.
+		// Every new end or start is clamped to maxValue, and a new start is kept at 0 or above.
 		if (value > settings.speedValue) {
 			settings.speedValue = Math.min(value, maxValue);
 			intervalView.setSelectedIndex(settings.speedValue);
@@ -61,7 +61,7 @@ public class IntervalSelector implements GestureDetector.OnGestureListener {
 				intervalView.setSelectedIndex(settings.speedValue);
 			}
 		} else if (value < settings.lengthValue) {
-			settings.lengthValue = Math.min(value, maxValue);
+			settings.lengthValue = Math.max(0, Math.min(value, maxValue));
 			intervalView.setRangeStartIndex(settings.lengthValue);
 			
 		}

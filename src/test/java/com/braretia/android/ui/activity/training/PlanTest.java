@@ -192,6 +192,17 @@ public class PlanTest {
 		await(() -> !(boolean) ReflectionHelpers.getField(gauge, "hasRange"));
 	}
 
+	@Test
+	public void draggingPastTheLeftEdgeStartsTheRangeAtTheFirstSegment() {
+		IntervalView view = interval(edit(new Intent(app, IntervalTrainingActivity.class)).get(), 0);
+		float x = -2.5f * view.segmentWidth;
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2.5f * view.segmentWidth, 10, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, 10, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, 10, 0));
+		assertRange(view, 0, 10);
+	}
+
 	private static boolean band(GaugeView gauge, double lowKmh, double highKmh) {
 		return (boolean) ReflectionHelpers.getField(gauge, "hasRange")
 				&& Math.abs((float) ReflectionHelpers.getField(gauge, "rangeStart") - lowKmh / 3.6) < 1e-4
