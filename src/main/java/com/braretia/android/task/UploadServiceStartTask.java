@@ -29,15 +29,22 @@ public class UploadServiceStartTask extends AsyncTask<Void, Void, Void> {
 
 	protected Void startUploadService(Void... args) {
 		UploadServiceControl.start(activity);
-		// Polls every 100 ms with no time limit. An interrupt is logged and the waiting continues.
+		// Polls every 100 ms with no time limit. An interrupt (cancel(true)) is logged and ends the
+		// waiting.
 		while (! UploadServiceControl.isRunning()) {
 			try {
 				Thread.sleep(100);
 			} catch (InterruptedException e) {
 				Log.e("ServiceStartTask", "interrupted", e);
+				return null;
 			}
 		}
 		return null;
+	}
+
+	@Override
+	protected void onCancelled() {
+		progressDialog.dismiss();
 	}
 
 	protected void onServiceStarted(Void args) {

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Point;
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -24,6 +26,7 @@ import com.braretia.android.AppPrefs;
 import com.braretia.android.Credentials;
 import com.braretia.android.TestServer;
 import com.braretia.android.db.Database;
+import com.braretia.android.task.UploadServiceStartTask;
 import com.braretia.android.track.Track;
 import com.braretia.android.track.TrackManager;
 import com.braretia.android.ui.activity.MyAccountActivity;
@@ -376,6 +379,21 @@ public class ReviewTest {
 		rows(uploads, 0);
 		awaitClosed(uploads);
 		assertEquals(1, TestServer.get().getTracks("review-upload@example.com").size());
+	}
+
+	@Test
+	public void cancellingTheWaitForTheUploadServiceEndsItAndClosesItsDialog() throws Exception {
+		// No service is hosted, so it never reports running.
+		UploadServiceStartTask task = new UploadServiceStartTask(Robolectric.buildActivity(UploadListActivity.class).get());
+		ProgressDialog dialog = task.showProgress(open(Activity.class, new Intent()));
+		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		Thread.sleep(300);
+		task.cancel(true);
+		for (long end = System.currentTimeMillis() + 5000; task.getStatus() != AsyncTask.Status.FINISHED
+				&& System.currentTimeMillis() < end; Thread.sleep(20))
+			shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(AsyncTask.Status.FINISHED, task.getStatus());
+		assertFalse(dialog.isShowing());
 	}
 
 	@Test
