@@ -2,13 +2,16 @@ package com.braretia.android.ui.activity;
 
 import android.os.Handler;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.braretia.android.AppPrefs;
 import com.braretia.android.Credentials;
+import com.braretia.android.ui.activity.lite.R;
 import com.braretia.android.xml.XmlLoader;
 
 /**
- * Submits the contact form on a background thread. On success the activity's UI handler is run.
+ * Submits the contact form on a background thread. On success the activity's UI handler is run;
+ * on failure a request-failed toast is posted to it.
  */
 class SendMessageThread extends Thread {
     final ContactActivity activity;
@@ -50,6 +53,11 @@ class SendMessageThread extends Thread {
                 activity.progressDialog.dismiss();
             }
             Log.e("ContactActivity", "failed", t);
+            handler.post(new Runnable() {
+                public void run() {
+                    Toast.makeText(activity, R.string.request_failed_try_again, Toast.LENGTH_LONG).show();
+                }
+            });
         }
     }
 }

@@ -250,8 +250,11 @@ public class AccountTest {
 			type(contact, R.id.subjectText, "Login");
 			type(contact, R.id.messageText, "It does not work.");
 			click(contact, R.id.sendMessage);
-			waitFor(() -> !contact.progressDialog.isShowing());
+			int toasts = ShadowToast.shownToastCount();
+			waitFor(() -> !contact.progressDialog.isShowing() && ShadowToast.shownToastCount() > toasts);
 			assertFalse(contact.isFinishing());
+			assertEquals(toasts + 1, ShadowToast.shownToastCount());
+			assertEquals(contact.getString(R.string.request_failed_try_again), ShadowToast.getTextOfLatestToast());
 
 			CategoryListActivity list = open(CategoryListActivity.class);
 			waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
