@@ -1,6 +1,7 @@
 package com.braretia.android.ui.activity;
 
 import android.content.Intent;
+import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
@@ -18,7 +19,7 @@ class StartUpGpsClickListener implements View.OnClickListener {
 	
 	public void onClick(View v) {
         // This pro check runs outside the try, so only the later steps have their failures
-        // swallowed.
+        // caught and logged.
         if (!AppPrefs.hasProAccess(activity)) { 
         	AboutDialog.showAbout(activity);
         	return;
@@ -46,6 +47,7 @@ class StartUpGpsClickListener implements View.OnClickListener {
 	            activity.startActivity(i);
 	        }
 		} catch (Throwable t) {
+			Log.e("StartUpActivity", "failed starting outdoor live tracking", t);
 		}
 	}
 }

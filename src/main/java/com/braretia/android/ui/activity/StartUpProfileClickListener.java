@@ -1,6 +1,7 @@
 package com.braretia.android.ui.activity;
 
 import android.content.Intent;
+import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
@@ -15,7 +16,7 @@ class StartUpProfileClickListener implements View.OnClickListener {
 	}
 	
 	public void onClick(View v) {
-		// Any failure in this handler is swallowed silently.
+		// Any failure in this handler is caught and logged.
 		try {
 	        // An outdoor profile needs GPS, and no "indoor" extra is sent. Without GPS, the
 	        // location settings open.
@@ -31,6 +32,7 @@ class StartUpProfileClickListener implements View.OnClickListener {
 	            activity.startActivity(i);
 	        }
 		} catch (Throwable t) {
+			Log.e("StartUpActivity", "failed starting recording", t);
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.braretia.android.ui.activity;
 
 import android.content.Intent;
+import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
@@ -17,7 +18,7 @@ class StartUpRecordClickListener implements View.OnClickListener {
 	}
 	
 	public void onClick(View v) {
-		// Any failure in this handler is swallowed, so a tap may do nothing.
+		// Any failure in this handler is caught and logged, so a tap may do nothing.
 		try {
 	        // Indoor recording needs heart-rate support, a handler for the heart-rate intent, and
 	        // either a running service or auto-start. Without these, the user is sent to settings.
@@ -35,6 +36,7 @@ class StartUpRecordClickListener implements View.OnClickListener {
 	            activity.startActivity(i);
 	        }
 		} catch (Throwable t) {
+			Log.e("StartUpActivity", "failed starting indoor recording", t);
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.braretia.android.ui.activity;
 
 import android.content.Intent;
+import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
@@ -18,7 +19,7 @@ class StartUpSyncClickListener implements View.OnClickListener {
 	}
 	
 	public void onClick(View v) {
-		// Any failure in this handler is swallowed silently.
+		// Any failure in this handler is caught and logged.
 		try {
 	        // Without pro access, only the about dialog is shown.
 	        if (!AppPrefs.hasProAccess(activity)) { 
@@ -52,6 +53,7 @@ class StartUpSyncClickListener implements View.OnClickListener {
 	            activity.startActivity(i);
 	        }
 		} catch (Throwable t) {
+			Log.e("StartUpActivity", "failed starting indoor live tracking", t);
 		}
 	}
 }

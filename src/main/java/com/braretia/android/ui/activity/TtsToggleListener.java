@@ -3,6 +3,7 @@ package com.braretia.android.ui.activity;
 import android.content.Intent;
 import android.preference.Preference;
 import android.speech.tts.TextToSpeech;
+import android.util.Log;
 
 import com.braretia.android.AppPrefs;
 
@@ -24,13 +25,14 @@ class TtsToggleListener implements Preference.OnPreferenceChangeListener {
 		
 		// Turning on while getFeedback is false starts the TTS data check, with request code 0,
 		// and returns false so the setting is not stored yet. A failure to start the check is
-		// swallowed.
+		// logged.
 		if (isOn && !AppPrefs.getFeedback(settingsActivity)) {
 			Intent checkIntent = new Intent();
 			checkIntent.setAction(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
 			try {
 				settingsActivity.startActivityForResult(checkIntent, 0);
 			} catch (Throwable t) {
+				Log.e("Feedback", "could not start the TTS data check", t);
 			}
 			result = false;
 		} else {

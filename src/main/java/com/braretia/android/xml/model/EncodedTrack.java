@@ -1,5 +1,7 @@
 package com.braretia.android.xml.model;
 
+import android.util.Log;
+
 import com.braretia.android.track.TrackPoint;
 import com.braretia.android.xml.ParseUtils;
 import com.braretia.metrics.LimitParser;
@@ -79,7 +81,9 @@ public class EncodedTrack {
 				i++;
 			}
 		}
-		catch(Exception ex){}// on malformed data the points decoded so far are returned
+		catch(Exception ex){// on malformed data the points decoded so far are returned
+			Log.w("parse exception", "track samples", ex);
+		}
 		
 		return points;
 	}

@@ -1,7 +1,9 @@
 package com.braretia.android.ui.activity.stats;
 
+import android.util.Log;
+
 /**
- * Runnable that runs updateView. Any failure is swallowed with no log entry.
+ * Runnable that runs updateView. Any failure is logged.
  */
 class PerformanceViewUpdater implements Runnable {
     final PerformanceActivity activity;
@@ -15,6 +17,7 @@ class PerformanceViewUpdater implements Runnable {
             this.activity.updateView();
 
         } catch (Throwable t) {
+            Log.e("PerformanceActivity", "updateView failed", t);
         }
     }
 }
