@@ -84,10 +84,12 @@ class ConnectThread extends Thread
             owner.adapter.cancelDiscovery();
         }
 
-        // Both creation methods failed: this only logs and the thread ends.
+        // Both creation methods failed: reported and restarted as a failed connect() is.
         if (socket == null)
         {
             Log.i("HRMConnection", "bluetooth connection failed, try 2 ways");
+            owner.connectionFailed();
+            owner.start();
         }
         else
         {

@@ -194,6 +194,7 @@ public class HRService extends Service
         // Removing message 1 ends the self-rescheduling tick. kill() drops every registered
         // callback.
         stopped = true;
+        HRService.this.unregisterReceiver(stateReceiver);
         handler.removeMessages(1);
         notificationManager.cancel(10);
         if (hrManager != null)
