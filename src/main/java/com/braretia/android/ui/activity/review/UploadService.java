@@ -124,7 +124,8 @@ public class UploadService extends Service implements Action  {
 		} 
 	}
 	private void openDatabase() {
-		trackDatabase = new Database(this).open();
+		// A later start command keeps the handle the queued tracks already use.
+		if (trackDatabase == null) trackDatabase = new Database(this).open();
 		running = true;	
 	}
 	@Override

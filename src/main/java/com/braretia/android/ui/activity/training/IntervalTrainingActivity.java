@@ -183,6 +183,12 @@ public class IntervalTrainingActivity extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		planDb.close();
+	}
+
+	@Override
 	public void onSaveInstanceState(Bundle savedInstanceState) {
 		// Only the id is kept; the plan itself is reloaded from the database. The plan always has
 		// a row by now, because onCreate loads or inserts one.

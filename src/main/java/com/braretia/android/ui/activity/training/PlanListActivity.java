@@ -115,4 +115,10 @@ public class PlanListActivity extends ListActivity {
 		loadPlans();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		planDb.close();
+	}
+
 }
