@@ -31,7 +31,9 @@ import android.util.Log;
 					 uploadCount = service.uploader.getItemCount();
 					 
 				 }
-				 service.currentTrack.mode = service.currentTrack.pointCount - uploadCount;
+				 if (service.currentTrack.pointCount - uploadCount >= 0){
+					 service.currentTrack.mode = service.currentTrack.pointCount - uploadCount;
+				 }
 				 if (service.cancelled){
 					 service.onCancelled();
 				 } else {
