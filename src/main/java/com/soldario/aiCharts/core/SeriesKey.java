@@ -1,5 +1,7 @@
 package com.soldario.aiCharts.core;
 
+import java.util.Objects;
+
 /* internal */class SeriesKey {
     public final PropertyHolder holder;
     public final Class elementClass;
@@ -31,17 +33,23 @@ package com.soldario.aiCharts.core;
 
             // Non-shared keys match only the same holder instance. Shared keys match on the exact
             // element class and the name.
-            result = this.holder != null ? this.holder == key.holder : this.elementClass == key.elementClass ? this.key == key.key : false;
+            result = this.holder != null ? this.holder == key.holder : this.elementClass == key.elementClass ? Objects.equals(this.key, key.key) : false;
         } else if (data instanceof PropertyHolder) {
             // A key can also be compared with a PropertyHolder directly, so no key has to be built
             // for a lookup.
             final PropertyHolder holder = (PropertyHolder) data;
 
-            result = this.holder != null ? this.holder == holder : this.elementClass == holder.getElement().getClass() ? this.key == holder.getProperty(ChartElement.NAME) : false;
+            result = this.holder != null ? this.holder == holder : this.elementClass == holder.getElement().getClass() ? Objects.equals(this.key, holder.getProperty(ChartElement.NAME)) : false;
         } else {
             result = false;
         }
 
         return result;
+    }
+
+    @Override
+    public int hashCode() {
+        // As equals: the holder instance, or the element class and name of a shared element.
+        return this.holder != null ? System.identityHashCode(this.holder) : Objects.hash(this.elementClass, this.key);
     }
 }

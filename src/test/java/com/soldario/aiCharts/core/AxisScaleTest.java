@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
@@ -172,5 +173,30 @@ public class AxisScaleTest {
 		assertWindow(x, 84, 204);
 		shadowOf(activity).clickMenuItem(R.id.zoomout);
 		assertWindow(x, 0, 240);
+	}
+
+	/** A shared element, named by holder. */
+	static PropertyHolder holder(ChartElement element, String name) {
+		return new PropertyHolder() {
+			@Override
+			public ChartElement getElement() {
+				return element;
+			}
+
+			@Override
+			public Object getProperty(Object key) {
+				return ChartElement.NAME.equals(key) ? name : null;
+			}
+		};
+	}
+
+	@Test
+	public void sharedElementsOfOneClassAndNameShareOneKey() {
+		ChartElement shared = () -> true;
+		HashSet<SeriesKey> keys = new HashSet<>();
+		keys.add(new SeriesKey(holder(shared, "Zone")));
+		// a second key for the same name, and one for the same text built at run time
+		assertTrue(keys.contains(new SeriesKey(holder(shared, "Zone"))));
+		assertTrue(keys.contains(new SeriesKey(holder(shared, new StringBuilder("Zo").append("ne").toString()))));
 	}
 }
