@@ -13,7 +13,7 @@ public class AxisScale {
 
     /** Time units in ms: millisecond, second, minute, hour, day, month and the largest (year) unit. */
     private static final double[] UNIT_MILLIS = new double[] {
-        1, 1000, 60 * 1000, 60 * 60 * 1000, 24L * 60 * 60 * 1000, 30L * 24 * 60 * 60 * 1000, 9.4608E11
+        1, 1000, 60 * 1000, 60 * 60 * 1000, 24L * 60 * 60 * 1000, 30L * 24 * 60 * 60 * 1000, 365L * 24 * 60 * 60 * 1000
     };
 
     /** Calendar fields corresponding to {@link #UNIT_MILLIS}. */
@@ -80,18 +80,17 @@ public class AxisScale {
 
     /**
      * Splits the expected step (in milliseconds) into a 'nice' count of the largest calendar unit that fits. <br>
-     * Leaves the output untouched when the step is smaller than one millisecond.
+     * A step smaller than one millisecond gives one millisecond.
      */
     private static void decomposeStep(
         final double expectedSize,
         final int[] out) {
         // Scans from the largest unit down, and the first unit not above the size wins. Example:
-        // 90,000 ms gives raw 1.5 minutes, then {2, MINUTE}. Below 1 ms, out stays as the caller
-        // left it.
+        // 90,000 ms gives raw 1.5 minutes, then {2, MINUTE}. Below 1 ms, it gives {1, MILLISECOND}.
         for (int index = UNIT_MILLIS.length - 1; index >= 0; --index) {
-            if (expectedSize >= UNIT_MILLIS[index]) {
+            if (expectedSize >= UNIT_MILLIS[index] || index == 0) {
                 // The cast truncates a 2.5 step to 2. Example: 150,000 ms gives {2, MINUTE}.
-                out[0] = (int) niceStep(expectedSize / UNIT_MILLIS[index]);
+                out[0] = Math.max(1, (int) niceStep(expectedSize / UNIT_MILLIS[index]));
                 out[1] = UNIT_FIELDS[index];
 
                 break;
@@ -193,9 +192,8 @@ public class AxisScale {
     public void setPanSpan(
         final double position,
         final double visibleSpan) {
-        // Both values must differ from the current ones; if either one matches, nothing is
-        // updated.
-        if (this.pan != position && this.span != visibleSpan) {
+        // Nothing is updated when both values match the current ones.
+        if (this.pan != position || this.span != visibleSpan) {
             this.pan = position;
             this.span = visibleSpan;
             recalculate();
@@ -329,7 +327,7 @@ public class AxisScale {
         if (this.host.getValueType() == AxisHost.DATE_TIME) {
             switch (this.calendarField) {
                 case Calendar.YEAR:
-                    return this.step * 9.4608E11;
+                    return this.step * 365L * 24 * 60 * 60 * 1000;
 
                 case Calendar.MONTH:
                     return this.step * 30L * 24 * 60 * 60 * 1000;

@@ -52,7 +52,7 @@ public class AxisScaleTest {
 	}
 
 	@Test
-	public void anEmptyOrFlatSeriesGetsARangeAndANonZeroStep() {
+	public void anEmptyFlatOrNarrowSeriesGetsARangeAndANonZeroStep() {
 		ChartModel model = new ChartModel();
 		o series = new o("s", b.a("Spline"));
 		model.getSeries().add(series);
@@ -73,6 +73,47 @@ public class AxisScaleTest {
 		draw(model);
 		assertEquals(AxisHost.DATE_TIME, area.a().getValueType());
 		assertScale(area.a().a(), noon, noon);
+
+		// two times 2 ms apart: a step of whole milliseconds
+		series.f().a(new Date(noon + 2), new double[] { 8 });
+		draw(model);
+		assertScale(area.a().a(), noon, noon + 2);
+	}
+
+	@Test
+	public void aDateAxisOverACenturyStepsInYears() {
+		ChartModel model = new ChartModel();
+		o series = new o("s", b.a("Spline"));
+		model.getSeries().add(series);
+		Calendar at = Calendar.getInstance();
+		at.clear();
+		at.set(1950, Calendar.JANUARY, 1);
+		series.f().a(at.getTime(), new double[] { 1 });
+		at.add(Calendar.YEAR, 100);
+		series.f().a(at.getTime(), new double[] { 2 });
+		draw(model);
+		af x = model.b().get(0).a().a();
+		// a quarter of the range, made nice: 50 years of 365 days, ticks in 1950, 2000 and 2050
+		assertEquals(TimeUnit.Years, x.getUnit());
+		assertEquals(50 * 365 * 86400000.0, x.getCalendarStep(), 0);
+		assertEquals(3, assertScale(x, x.getMin(), x.getMax()).values.size());
+	}
+
+	@Test
+	public void theVisibleWindowTakesANewSpanOrANewStartAlone() {
+		ChartModel model = new ChartModel();
+		o series = new o("s", b.a("Spline"));
+		model.getSeries().add(series);
+		series.f().b(new bq(0, 1));
+		series.f().b(new bq(240, 2));
+		draw(model);
+		af x = model.b().get(0).a().a();
+		x.setPanSpan(60, 120);
+		assertWindow(x, 60, 180);
+		x.setPanSpan(60, 60);
+		assertWindow(x, 60, 120);
+		x.setPanSpan(100, 60);
+		assertWindow(x, 100, 160);
 	}
 
 	@Test
