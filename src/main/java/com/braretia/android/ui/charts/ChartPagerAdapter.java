@@ -27,7 +27,7 @@ public class ChartPagerAdapter extends BaseAdapter {
         this.views = new ArrayList();
         this.context = context;
         this.charts =charts;
-        compactLayout = false;
+        compactLayout = boom;
         refreshViews();
     }
 
