@@ -24,9 +24,10 @@ public abstract class AbstractPointTable extends BaseDao {
         Cursor cursor = database.query(true, getTableName(), columns, "_id=" + pointId, null, null, null, null, null);
         TrackPoint tp = null;
         if (cursor != null) {
-            cursor.moveToFirst();
-            tp = newEntity();
-            fillFromCursor(tp, cursor);
+            if (cursor.moveToFirst()) {
+                tp = newEntity();
+                fillFromCursor(tp, cursor);
+            }
             cursor.close();
         }
         return tp;

@@ -292,6 +292,17 @@ public class TrackRulesTest {
 	}
 
 	@Test
+	public void aPointIdWithoutARowLoadsNoPoint() {
+		Track track = savedTrack("Cycling");
+		TrackPointStore p = point(0, now, 0);
+		p.setEndTime(track.getId());
+		track.addPoint(p, 0);
+		long id = track.getStartPointId();
+		track.delete();
+		assertNull(TrackPointStore.loadById(db, id));
+	}
+
+	@Test
 	public void encodedArraysDecodeToTheValuesThatWentIn() {
 		double[][] coordinates = { { 45.123456, 9.654321 }, { -33.868820, 151.209296 }, { 0.000001, -0.000001 } };
 		GeoPoint2[] points = new GeoPoint2[coordinates.length];
