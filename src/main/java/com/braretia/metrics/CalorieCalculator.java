@@ -60,7 +60,7 @@ public class CalorieCalculator {
 			// heart rates. The caller treats a result of zero or less as no result.
 			result = -55.0969 + 0.6309 * heartRate + 0.1988 * weight + 0.2017 * age;
 		} else {
-			result = -20.4022 + 0.4472 * heartRate + 0.1263 * weight + 0.074 * age;
+			result = -20.4022 + 0.4472 * heartRate - 0.1263 * weight + 0.074 * age;
 		}
 		result = result / 4.184;
 

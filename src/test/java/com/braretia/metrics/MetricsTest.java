@@ -33,6 +33,12 @@ public class MetricsTest {
 	}
 
 	@Test
+	public void aWomansCaloriesFromTheHeartRateFallWithHerWeight() {
+		// one hour at 150 bpm, 70 kg, 25 years: (-20.4022 + 0.4472 × 150 - 0.1263 × 70 + 0.074 × 25) / 4.184 × 0.9 per minute
+		assertEquals(512, CalorieCalculator.caloriesFromHeartRate(false, 25, 70, 150, 3600));
+	}
+
+	@Test
 	public void encoderWritesThePolylineTheDecodersRead() {
 		// the decoders' own examples: "AA" is the integers [1, 2] and the point (0.000001, 0.000001)
 		assertEquals("AA", ArrayEncoder.encode(new Integer[] { 1, 2 }));
