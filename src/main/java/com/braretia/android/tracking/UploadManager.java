@@ -8,7 +8,6 @@ import com.braretia.android.Credentials;
 import com.braretia.android.api.ConfigRequest;
 import com.braretia.android.track.Track;
 import com.braretia.android.track.TrackPointStore;
-import com.braretia.net.http.HttpGetRequest;
 import com.braretia.net.http.HttpPostRequest;
 import com.braretia.net.ResponseListener;
 import com.braretia.net.ResponseParser;
@@ -26,7 +25,7 @@ public class UploadManager {
 	Vector items = new Vector();
 	protected int requestId = 1;
 	protected boolean started = false;
-	protected boolean uploading = false;
+	protected volatile boolean uploading = false;
 	protected boolean live = false;
 	protected boolean debug = false;
 	protected Credentials account;
@@ -61,7 +60,8 @@ public class UploadManager {
 			req = new HttpPostRequest(AppPrefs.getServerUrl(!gpsv3)
 					+ "/xml/tracker");
 		} else {
-			req = new HttpGetRequest(AppPrefs.getServerUrl(!gpsv3)
+			// Posted too, so the password of an account without a token stays out of the URL.
+			req = new HttpPostRequest(AppPrefs.getServerUrl(!gpsv3)
 					+ "/xml/tracker");
 		}
 

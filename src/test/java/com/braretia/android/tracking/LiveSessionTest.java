@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.braretia.android.AppPrefs;
+import com.braretia.android.Credentials;
 import com.braretia.android.TestServer;
 import com.braretia.android.track.TrackManager;
 import com.braretia.android.ui.activity.MyAccountActivity;
@@ -35,8 +36,14 @@ import com.braretia.android.ui.activity.record.PerformanceActivity;
 import com.braretia.android.ui.activity.record.ProfileActivity;
 import com.braretia.android.ui.activity.record.TabsActivity;
 import com.braretia.metrics.Distance;
+import com.braretia.net.ResponseParser;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -149,6 +156,34 @@ public class LiveSessionTest {
 				t.interrupt();
 		until(() -> uploaded(track));
 		assertInOrderOnce(track, service.get().getTrackManager().pointCount);
+	}
+
+	@Test
+	public void anAccountWithoutATokenSendsItsPasswordInTheBodyNotTheUrl() throws Exception {
+		List<String> urls = new CopyOnWriteArrayList<>(), bodies = new CopyOnWriteArrayList<>();
+		HttpServer capture = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		capture.createContext("/", ex -> {
+			urls.add(ex.getRequestURI().toString());
+			bodies.add(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1));
+			ex.sendResponseHeaders(200, -1);
+			ex.close();
+		});
+		capture.start();
+		String server = System.getProperty("tracker.server");
+		System.setProperty("tracker.server", "http://127.0.0.1:" + capture.getAddress().getPort() + "/live");
+		try {
+			Credentials account = new Credentials();
+			account.setUsername("walker@example.com");
+			account.setPassword(PASSWORD);
+			new UploadManager("1", account, false).buildRequest("", "", "", "", null, "", null, null, null, null)
+					.onResponse(new ResponseParser());
+		} finally {
+			System.setProperty("tracker.server", server);
+			capture.stop(0);
+		}
+		assertEquals(1, urls.size());
+		assertFalse(urls.get(0), urls.get(0).contains(PASSWORD));
+		assertTrue(bodies.get(0), bodies.get(0).contains("pw=" + PASSWORD));
 	}
 
 	// ---- checks ----
