@@ -111,22 +111,23 @@ public class TextToSpeaker {
 		if (audioManager.isMusicActive() && ducking && !this.ducking) {
 			savedMusicVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 2, 0);
+			// The flag is set only when music was lowered, so only a real duck is restored.
+			this.ducking = true;
 		}
 		if (this.ducking && !ducking) {
 			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedMusicVolume, 0);
+			this.ducking = false;
 		}
-		// The flag becomes true even when no music was active, so a later restore uses the older
-		// savedMusicVolume.
-		this.ducking = ducking;
   	}
 	
 	/**
 	 * Shuts down the TTS engine,
-	 * restores the original system stream volume.
+	 * restores ducked music and the original system stream volume.
 	 */
 	public void release() {
 
 		// Restored before shutdown, regardless of whether the engine ever initialized.
+		setDucking(false);
 		audioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, originalVolume, 0);
 		tts.shutdown();
 	}

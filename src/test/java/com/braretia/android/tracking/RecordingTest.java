@@ -2,6 +2,7 @@ package com.braretia.android.tracking;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
@@ -193,7 +195,10 @@ public class RecordingTest {
 		feed(3, 5);
 		await(() -> tm.pointCount == 2);
 
-		assertTrue(service.isPositionReady()); // paused
+		assertTrue(service.isPositionReady()); // locked on the fixes
+		assertTrue(service.isPositionReady()); // asking changes nothing
+		assertTrue(service.togglePause()); // paused
+		assertFalse(service.isPositionReady());
 		assertEquals("Paused", service.getPositionManager().getStatusText());
 		int held = tm.getElapsedSeconds();
 		feed(3, 5);
@@ -202,10 +207,31 @@ public class RecordingTest {
 		assertEquals(held, tm.getElapsedSeconds());
 		assertEquals(2, tm.pointCount);
 
-		assertFalse(service.isPositionReady()); // resumed
+		assertFalse(service.togglePause()); // resumed
 		feed(1, 5);
 		await(() -> tm.pointCount == 3);
 		assertTrue(tm.getElapsedSeconds() > held);
+	}
+
+	@Test
+	public void aSecondStartKeepsTheRunningSession() throws Exception {
+		AppService service = start(false);
+		TrackManager tm = service.getTrackManager();
+		PositionManager pm = service.getPositionManager();
+		controller.startCommand(0, 2);
+		assertSame(tm, service.getTrackManager());
+		assertSame(pm, service.getPositionManager());
+	}
+
+	@Test
+	public void speechWithoutMusicPlayingLeavesTheMusicVolume() {
+		AudioManager audio = app.getSystemService(AudioManager.class);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
+		TextToSpeaker speaker = new TextToSpeaker(app, null, null);
+		speaker.speak("one", 5, true);
+		speaker.speak("two", 5, true); // would duck music that played
+		speaker.setDucking(false); // as the last utterance's completion does
+		assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 	}
 
 	@Test

@@ -114,6 +114,11 @@ public class AppService extends Service {
     
     /** Start Location tracking. */
     private void startTracking(boolean live, int resumeId, boolean indoor, boolean demo) {
+    	// A start command while a session runs keeps its managers and monitor.
+    	if (state >= 3) {
+    		Log.i("AppService", "No StartUp - in state " + state);
+    		return;
+    	}
     	Credentials credentials = AppPrefs.loadCredentials(this);
     	this.live = live;
         this.indoor = indoor;
@@ -315,7 +320,13 @@ public class AppService extends Service {
     	return state;
     }
     
+    /** True while a fix within the accuracy threshold holds the position (not searching, below it or paused). */
     public boolean isPositionReady() {
+    	return positionManager.getState() == 2;
+    }
+    
+    /** Pauses the recording, or resumes it when paused; returns true when it is now paused. */
+    public boolean togglePause() {
     	return positionManager.togglePause();
     }
     
