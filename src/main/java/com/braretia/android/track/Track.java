@@ -387,7 +387,7 @@ public class Track implements ActivityData {
 		} else if (getAverageSummary().speed < p.speed) {
 			this.setLastPoint(p);
 			this.totalDistance = p.speed;
-			this.setLastSyncTime(this.getEndPointId());
+			this.setLastSyncTime(p.getStartTime());
 		}
 
 		if (this.getWeeklySummary() == null) {
@@ -1478,19 +1478,21 @@ public class Track implements ActivityData {
 	public void rebuildIndexes() {
 		Iterator i = loadMeasurements().iterator();
 		dbHelper.getDatabase().beginTransaction();
+		try {
+			while (i.hasNext()) {
+				indexByTime((TrackPoint) i.next());
+			}
 
-		while (i.hasNext()) {
-			indexByTime((TrackPoint) i.next());
+			i = getPoints().iterator();
+
+			while (i.hasNext()) {
+				indexBySpeed((TrackPoint) i.next());
+			}
+
+			dbHelper.getDatabase().setTransactionSuccessful();
+		} finally {
+			dbHelper.getDatabase().endTransaction();
 		}
-
-		i = getPoints().iterator();
-
-		while (i.hasNext()) {
-			indexBySpeed((TrackPoint) i.next());
-		}
-
-		dbHelper.getDatabase().setTransactionSuccessful();
-		dbHelper.getDatabase().endTransaction();
 	}
 
 	public Collection loadPoints() {

@@ -552,10 +552,18 @@ public class TrackManager {
 			player.reset();
 			player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			afd.close();
 			player.prepare();
+			// Released once the alarm has played.
+			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				public void onCompletion(MediaPlayer mp) {
+					mp.release();
+				}
+			});
 	        player.start();
 		} catch (Exception e) {
 			Log.e("StopWatch", "couldnt open alarm", e);
+			player.release();
 		}
 	}
 
@@ -704,8 +712,9 @@ public class TrackManager {
 	            database.getDatabase().setTransactionSuccessful();
 			} catch (Exception e) {
 				Log.e("TrackManager", "processing failed", e);
+				// The points written so far have left the buffer and count in the track: keep them.
+				database.getDatabase().setTransactionSuccessful();
 			} finally {
-	            // Without setTransactionSuccessful the whole batch is rolled back.
 	            database.getDatabase().endTransaction();
 			}
         }

@@ -42,6 +42,7 @@ class PositionLoop extends Thread {
 				owner.track.refreshIntervals();
 			}
 			catch (Throwable t) {
+				Log.e("PositionManager", "Monitor reading failed", t);
 			}
 			try {
 				sleep(1000);

@@ -277,6 +277,8 @@ public class PositionManager implements LocationListener {
 
 	public void stop() {
 		tracking = false;
+		// A restart a timeout nudge or provider retry posted must not register the listener again.
+		handler.removeCallbacks(restartTask);
 		if (locationManager != null) {
 			locationManager.removeUpdates(this);
 		}

@@ -1,5 +1,7 @@
 package com.braretia.android.tracking;
 
+import android.util.Log;
+
 /**
  * Counts a tick on the position manager and requests location updates again.
  */
@@ -18,11 +20,12 @@ class TickRunnable implements Runnable {
 	public void run() {
 		try {
 			// The count is incremented first, so a tick is counted even if the request throws.
-			// Errors are ignored.
+			// Errors are logged.
 			owner.pausedCount++;
 			owner.requestLocationUpdates();
 		}
 		catch (Throwable t) {
+			Log.e("PositionManager", "Location update request failed", t);
 		}
 	}
 }
