@@ -36,7 +36,7 @@ class PauseClickListener implements View.OnClickListener {
 		// When the service is now paused the button is relabelled resume, otherwise pause, so the
 		// label names the next action. A Throwable here leaves toast and button unchanged.
 		try {
-			if (ServiceLauncher.getService().getPositionManager().togglePause()) {
+			if (ServiceLauncher.getService().togglePause()) {
 				Toast.makeText(
 						this.activity,
 						R.string.pause_on,
