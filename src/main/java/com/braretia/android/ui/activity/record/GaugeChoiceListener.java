@@ -26,13 +26,13 @@ class GaugeChoiceListener implements DialogInterface.OnClickListener {
 	 */
 	@Override
 	public void onClick(DialogInterface dialogInterface, int item) {
-		// Picking the current mode changes nothing: no preference write, no error dialog. The
+		// Picking the current mode changes nothing: no preference write, no gauge rebuild. The
 		// dialog closes either way.
 		if (item != this.dialog.activity.sportMode) {
 			AppPrefs.setDisplayGauge(this.dialog.activity, item);
 			this.dialog.activity.sportMode = item;
-			// The preference and field are updated before this dialog is shown.
-			this.dialog.activity.showGpsErrorDialog();
+			// The preference and field are updated before the gauge is rebuilt.
+			this.dialog.activity.setupGauge();
 		}
 		
 		dialogInterface.dismiss();

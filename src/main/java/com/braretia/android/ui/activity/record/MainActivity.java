@@ -118,7 +118,7 @@ public class MainActivity extends AbstractMainActivity {
 	 * Rebuilds the big status switcher and sets up the gauge for the current sportMode. Runs from
 	 * initViews and again from onTrackReady. Pace mode uses text size 70, the other modes 90.
 	 */
-	protected void showGpsErrorDialog() {
+	protected void setupGauge() {
 
 		Animation bigTextIn = AnimationUtils.loadAnimation(this, android.R.anim.fade_in);
 		Animation bigTextOut = AnimationUtils.loadAnimation(this, android.R.anim.fade_out);
@@ -222,7 +222,7 @@ public class MainActivity extends AbstractMainActivity {
 		
 		// Must run after statusTextView is bound, because it writes the mode label into it. It
 		// also creates statusView, which the next line needs.
-		showGpsErrorDialog();
+		setupGauge();
 
 		statusView.setOnClickListener(new OpenBigMainListener(this));
 	}
@@ -313,7 +313,7 @@ public class MainActivity extends AbstractMainActivity {
 		}
 		
 		// Reapplies the gauge and status setup once the track is ready.
-		showGpsErrorDialog();
+		setupGauge();
 	}
 
 	@Override
@@ -441,7 +441,7 @@ public class MainActivity extends AbstractMainActivity {
 	}
 
 	/**
-	 * sportMode must be read and gaugeView bound before initViews, because showGpsErrorDialog uses
+	 * sportMode must be read and gaugeView bound before initViews, because setupGauge uses
 	 * both.
 	 */
 	@Override

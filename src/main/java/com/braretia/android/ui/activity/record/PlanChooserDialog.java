@@ -81,7 +81,7 @@ class PlanChooserDialog implements DialogInterface.OnCancelListener, DialogInter
             // Stored after sportMode is updated, so the saved gauge matches the chosen plan.
             AppPrefs.setDisplayGauge(this.activity, this.activity.sportMode);
 
-            this.activity.showGpsErrorDialog();
+            this.activity.setupGauge();
             this.activity.updateTrainingPlanIcon();
         }
     }
