@@ -152,7 +152,7 @@ public class LiveSessionTest {
 		}
 		// the failed batch is sent again; the upload thread's 60 s pause after a failure ends on an interrupt
 		for (Thread t : Thread.getAllStackTraces().keySet())
-			if (t instanceof UploadThread2 && ((UploadThread2) t).uploadManager == service.get().getUpdateManager())
+			if (t instanceof UploadThread2 && ((UploadThread2) t).uploadManager == service.get().getUploadManager())
 				t.interrupt();
 		until(() -> uploaded(track));
 		assertInOrderOnce(track, service.get().getTrackManager().pointCount);
@@ -190,7 +190,7 @@ public class LiveSessionTest {
 
 	/** Every fix taken as a sample, the upload queue empty and the stand-in holding as many points as the app made. */
 	private boolean uploaded(ServerTrack track) {
-		return service.get().getTrackManager().updateCount == fixes && service.get().getUpdateManager().getItemCount() == 0
+		return service.get().getTrackManager().updateCount == fixes && service.get().getUploadManager().getItemCount() == 0
 				&& track.getPoints().length == service.get().getTrackManager().pointCount;
 	}
 

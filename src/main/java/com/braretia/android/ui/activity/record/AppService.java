@@ -30,7 +30,7 @@ public class AppService extends Service {
 	private TrackManager trackManager;
 	private PositionManager positionManager;
 	private HeartRateMonitor heartRateMonitor;
-	private UploadManager updateManager;
+	private UploadManager uploadManager;
 	private NotificationManager notificationManager;
 	private boolean live;
 	private boolean indoor;
@@ -125,8 +125,8 @@ public class AppService extends Service {
         this.demo = demo;
         
         if (live && !demo) {
-        	// updateManager is created only for live, non-demo sessions. Otherwise it stays null.
-        	updateManager = new UploadManager(sessionId, credentials, indoor);
+        	// uploadManager is created only for live, non-demo sessions. Otherwise it stays null.
+        	uploadManager = new UploadManager(sessionId, credentials, indoor);
         }
         
         if (!demo) {       	
@@ -146,7 +146,7 @@ public class AppService extends Service {
         	heartRateMonitor = new HeartRateMonitor(this);
         }
         
-        trackManager = new TrackManager(this, updateManager, heartRateMonitor, resumeId, indoor, demo);
+        trackManager = new TrackManager(this, uploadManager, heartRateMonitor, resumeId, indoor, demo);
     	positionManager = new PositionManager(this, trackManager, indoor, demo);
     	// The two managers refer to each other. PositionManager needs trackManager in its
     	// constructor, so the link back is set afterwards.
@@ -158,8 +158,8 @@ public class AppService extends Service {
 	        try {
 	        	positionManager.start2();
 		        Log.i("PositionManager", "started");
-		        if (updateManager != null) {
-	        		updateManager.startUpload();
+		        if (uploadManager != null) {
+	        		uploadManager.startUpload();
 	        		Log.i("UpdateManager", "started");
 		        }
 
@@ -295,7 +295,7 @@ public class AppService extends Service {
     	
     	if (state == 5 && this.state != 5) {
     		try {
-	    		if (updateManager != null) updateManager.clearUploading();
+	    		if (uploadManager != null) uploadManager.clearUploading();
 	    		AppPrefs.setNotes(this, "");
     		} catch (Exception e) { Log.e("AppService", "failed exiting", e); }
     	}
@@ -308,8 +308,8 @@ public class AppService extends Service {
     	return positionManager;
     }
     
-    public UploadManager getUpdateManager() {
-    	return updateManager;
+    public UploadManager getUploadManager() {
+    	return uploadManager;
     }
     
     public String getSessionId() {

@@ -536,7 +536,7 @@ public class MainActivity extends AbstractMainActivity {
 	            // Progress max is the update queue size when the dialog is first created. Android
 	            // reuses a managed dialog on later showDialog calls, so the max is not recomputed.
 	            // Any failure returns a null dialog.
-	            sendProgressDialog.setMax(ServiceLauncher.getService().getUpdateManager().getItemCount());
+	            sendProgressDialog.setMax(ServiceLauncher.getService().getUploadManager().getItemCount());
 		        dialog = sendProgressDialog;
 	         
 			} catch (Throwable e) {

@@ -8,7 +8,7 @@ class ProgressUpdateRunnable implements Runnable {
 
     public void run() {   
     	try {
-	        int progressLeft = ServiceLauncher.getService().getUpdateManager().getItemCount();
+	        int progressLeft = ServiceLauncher.getService().getUploadManager().getItemCount();
 	        
 	        // Sent count is max minus pending. For example, max 20 with 5 pending gives progress
 	        // 15.
