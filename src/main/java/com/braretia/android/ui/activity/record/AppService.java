@@ -343,12 +343,10 @@ public class AppService extends Service {
         try {
             // getMethod finds public inherited methods. A NoSuchMethodException means the platform
             // lacks them.
-            Method mSetForegroundSignature = getClass().getMethod("startForeground", 
+            startForegroundMethod = getClass().getMethod("startForeground", 
             		startForegroundParams);
-            Method mStopForegroundSignature = getClass().getMethod("stopForeground", 
+            stopForegroundMethod = getClass().getMethod("stopForeground", 
             		stopForegroundParams);
-            startForegroundMethod = mSetForegroundSignature;
-            stopForegroundMethod = mStopForegroundSignature;
             Log.i("AppService", "new platform");
         } catch (NoSuchMethodException e) {
             // Running on an older platform.
