@@ -511,8 +511,8 @@ public abstract class AbstractMainActivity extends Activity {
 	            builder.setMessage(messageId)
 	                   .setTitle(R.string.possible_gps_error)
 	                   .setCancelable(true)
-	                   .setPositiveButton(R.string.restart_gps, new com.braretia.android.ui.activity.record.AbstractCancelListener(this))
-	                   .setNegativeButton(R.string.ignore_error, new com.braretia.android.ui.activity.record.AbstractPauseListener(this));
+	                   .setPositiveButton(R.string.restart_gps, new RestartGpsListener(this))
+	                   .setNegativeButton(R.string.ignore_error, new IgnoreGpsErrorListener(this));
 	            gpsErrorDialog = builder.create();
 	            gpsErrorDialog.show();
             }

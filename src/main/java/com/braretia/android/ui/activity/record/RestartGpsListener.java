@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * restarts tracking and closes the dialog
  */
-class AbstractCancelListener implements DialogInterface.OnClickListener {
+class RestartGpsListener implements DialogInterface.OnClickListener {
     final AbstractMainActivity activity;
-    AbstractCancelListener(AbstractMainActivity activity) {
+    RestartGpsListener(AbstractMainActivity activity) {
         this.activity = activity;
     }
     

@@ -2,11 +2,11 @@ package com.braretia.android.ui.activity.record;
 
 import android.content.DialogInterface;
 
-class AbstractPauseListener implements DialogInterface.OnClickListener {
+class IgnoreGpsErrorListener implements DialogInterface.OnClickListener {
 
     final AbstractMainActivity activity;
 
-    AbstractPauseListener(AbstractMainActivity activity) {
+    IgnoreGpsErrorListener(AbstractMainActivity activity) {
         this.activity = activity;
     }
 
