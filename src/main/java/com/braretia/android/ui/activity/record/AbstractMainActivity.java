@@ -408,7 +408,7 @@ public abstract class AbstractMainActivity extends Activity {
      */
     boolean paceLabelsDirty = false, currentSpeedDirty = false;
     
-    final Runnable refreshTask = new AbstractUpdateRunnable(this);
+    final Runnable refreshTask = new TrackUpdatedRunnable(this);
     
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -2,10 +2,10 @@ package com.braretia.android.ui.activity.record;
 
 import android.util.Log;
 
-class AbstractUpdateRunnable implements Runnable {
+class TrackUpdatedRunnable implements Runnable {
     final AbstractMainActivity activity;
 
-    AbstractUpdateRunnable(AbstractMainActivity activity) {
+    TrackUpdatedRunnable(AbstractMainActivity activity) {
         this.activity = activity;
     }
 
