@@ -435,7 +435,7 @@ public class MainActivity extends AbstractMainActivity {
 		} 
 	}
 	
-	protected void showStatusDialog() {
+	protected void showPlanChooser() {
 		Dialog dialog = new PlanChooserDialog(this).createDialog();
 		dialog.show();
 	}
@@ -490,7 +490,7 @@ public class MainActivity extends AbstractMainActivity {
         }
 		
 		Button button = (Button)findViewById(R.id.finish);
-		button.setOnClickListener(new RefreshClickListener(this));
+		button.setOnClickListener(new FinishClickListener(this));
 		
 		Button pause = (Button)findViewById(R.id.pause);
 		// Position state 3 shows the resume label on the pause button.
@@ -516,7 +516,7 @@ public class MainActivity extends AbstractMainActivity {
         view.setOnClickListener(new GaugeDisplayClickListener(this, items));
         
 		trainingPlanIcon = (ImageView)findViewById(R.id.chooseTrainingPlan);
-		trainingPlanIcon.setOnClickListener(new ActionClickListener(this));
+		trainingPlanIcon.setOnClickListener(new PlanChooserClickListener(this));
 		updateTrainingPlanIcon();
 	}
 

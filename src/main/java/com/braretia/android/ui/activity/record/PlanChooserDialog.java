@@ -49,7 +49,7 @@ class PlanChooserDialog implements DialogInterface.OnCancelListener, DialogInter
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(R.string.choose_plan);
         builder.setAdapter(planAdapter, this);
-        builder.setNegativeButton(R.string.clear_training_plan, new StopRecordingListener(this));
+        builder.setNegativeButton(R.string.clear_training_plan, new ClearPlanListener(this));
         builder.setInverseBackgroundForced(true);
 
         AlertDialog planDialog = builder.create();

@@ -3,19 +3,19 @@ package com.braretia.android.ui.activity.record;
 import android.view.View;
 
 /**
- * Click listener that asks the activity to show the status dialog.
+ * Click listener that asks the activity to show the plan chooser.
  */
-class ActionClickListener implements View.OnClickListener {
+class PlanChooserClickListener implements View.OnClickListener {
 	
 	/** The activity. */
 	final MainActivity activity;
 
 	/**
-	 * Instantiates a new action click listener.
+	 * Instantiates a new plan chooser click listener.
 	 *
 	 * @param activity the activity
 	 */
-	ActionClickListener(MainActivity activity) {
+	PlanChooserClickListener(MainActivity activity) {
 		this.activity = activity;
 	}
 
@@ -24,8 +24,8 @@ class ActionClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		// Only delegates; building and showing the status dialog is left to the activity.
-		this.activity.showStatusDialog();
+		// Only delegates; building and showing the plan chooser is left to the activity.
+		this.activity.showPlanChooser();
 	}
 	
 }

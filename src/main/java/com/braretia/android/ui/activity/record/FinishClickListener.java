@@ -5,17 +5,17 @@ import android.view.View;
 /**
  * Click listener that asks the activity to show the finish confirmation.
  */
-class RefreshClickListener implements View.OnClickListener {
+class FinishClickListener implements View.OnClickListener {
 	
 	/** The activity. */
 	final MainActivity activity;
 
 	/**
-	 * Instantiates a new refresh click listener.
+	 * Instantiates a new finish click listener.
 	 *
 	 * @param theActivity the the activity
 	 */
-	RefreshClickListener(MainActivity theActivity) {
+	FinishClickListener(MainActivity theActivity) {
 		this.activity = theActivity;
 	}
 

@@ -8,18 +8,18 @@ import com.braretia.android.track.TrackManager;
  * Dialog listener that clears the interval plan on the service
  * and tells the owning activity about it.
  */
-class StopRecordingListener implements DialogInterface.OnClickListener {
+class ClearPlanListener implements DialogInterface.OnClickListener {
 	
-	/** The activity. */
-	final PlanChooserDialog activity;
+	/** The plan chooser. */
+	final PlanChooserDialog chooser;
 
 	/**
-	 * Instantiates a new stop recording listener.
+	 * Instantiates a new clear plan listener.
 	 *
-	 * @param theActivity the the activity
+	 * @param chooser the plan chooser
 	 */
-	StopRecordingListener(PlanChooserDialog theActivity) {
-		this.activity = theActivity;
+	ClearPlanListener(PlanChooserDialog chooser) {
+		this.chooser = chooser;
 	}
 
 	/* (non-Javadoc)
@@ -36,6 +36,6 @@ class StopRecordingListener implements DialogInterface.OnClickListener {
 		}
 		// Runs whether or not a service was found, so the owning activity always learns the plan
 		// was cleared.
-		this.activity.activity.updateTrainingPlanIcon();
+		this.chooser.activity.updateTrainingPlanIcon();
 	}
 }
