@@ -53,9 +53,9 @@ public class TrackMapActivity extends MapActivity {
     // loop variables
     boolean tracking;
     
-    protected TrackManager trackSource = null;
+    protected TrackManager trackManager = null;
     
-    protected PositionManager summarySource = null;
+    protected PositionManager positionManager = null;
     
     // loaded data points
     public TrackPoint[] points = new TrackPoint[0];
@@ -85,15 +85,15 @@ public class TrackMapActivity extends MapActivity {
     protected void refreshTrack() {
         Activity parent = getParent();
         if (parent != null) {
-            parent.setTitle(summarySource.getStatusText());
+            parent.setTitle(positionManager.getStatusText());
         }
         
-        TrackPointStore savedPoints = trackSource.firstPoint; 
+        TrackPointStore savedPoints = trackManager.firstPoint; 
         
-        TrackPoint lastPoint = trackSource.lastPoint;
+        TrackPoint lastPoint = trackManager.lastPoint;
         
         if (lastPoint != null) {
-            String speedText = Speed.formatShort(trackSource.getInstantSpeed(), trackSource.getUnitType());                
+            String speedText = Speed.formatShort(trackManager.getInstantSpeed(), trackManager.getUnitType());                
             
             routeOverlay.setRoute(savedPoints, points, lastPoint);
             positionOverlay.setTrack(lastPoint, speedText);
@@ -154,8 +154,8 @@ public class TrackMapActivity extends MapActivity {
             dimLock = pm.newWakeLock(PowerManager.ON_AFTER_RELEASE | PowerManager.SCREEN_DIM_WAKE_LOCK, "dim");
             brightLock = pm.newWakeLock(PowerManager.ON_AFTER_RELEASE | PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "bright");
 
-            trackSource = ServiceLauncher.getService().getTrackManager();
-            summarySource = ServiceLauncher.getService().getPositionManager();                       
+            trackManager = ServiceLauncher.getService().getTrackManager();
+            positionManager = ServiceLauncher.getService().getPositionManager();                       
             
             float yScale = getResources().getDisplayMetrics().density;
             

@@ -19,7 +19,7 @@ class TrackUpdateThread extends Thread {
             
             // The flag is read once per pass, so the loop ends up to a second after onPause.
             while(activity.tracking) {                
-                activity.points = TrackManager.toPointArray(activity.trackSource.getRecentPoints());                
+                activity.points = TrackManager.toPointArray(activity.trackManager.getRecentPoints());                
 
                 activity.handler.post(activity.updateRunnable);
                 
