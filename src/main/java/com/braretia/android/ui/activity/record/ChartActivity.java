@@ -33,7 +33,7 @@ public class ChartActivity extends Activity implements AdapterView.OnItemClickLi
 
 	boolean running;
 	TrackPoint[] points;
-	String unitType;
+	String statusText;
 	Handler handler;
 	final Runnable updateRunnable = new ChartUpdateTask(this);
 	DistanceOrTimeChart[] charts;

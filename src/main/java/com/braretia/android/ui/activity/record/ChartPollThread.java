@@ -45,7 +45,7 @@ class ChartPollThread extends Thread {
 						this.activity.points = TrackManager.toPointArray(tracks.getRecentPoints());
 					}
 					
-					this.activity.unitType =
+					this.activity.statusText =
 					    service.getPositionManager().getStatusText();
 				}
 				

@@ -25,7 +25,7 @@ class ChartUpdateTask implements Runnable {
 	
 	@Override
 	public void run() {
-		// Runs on the handler's thread after each poll, reading points and unitType set by the
+		// Runs on the handler's thread after each poll, reading points and statusText set by the
 		// poll thread; failures are logged, not thrown.
 		try {
 			for (int i = 0; i < this.activity.charts.length; i++) {
@@ -38,7 +38,7 @@ class ChartUpdateTask implements Runnable {
 			// getParent is non-null only when embedded in a host activity, so a standalone chart
 			// keeps its own title.
 			if (parent != null) {
-				parent.setTitle(this.activity.unitType);
+				parent.setTitle(this.activity.statusText);
 			}
 		} catch (Throwable t) {
 			Log.e("ChartActivity", "chart update failed", t);
