@@ -22,13 +22,13 @@ class PlanChooserDialog implements DialogInterface.OnCancelListener, DialogInter
 
     final MainActivity activity;
     IntervalPlan[] plans;
-    Database planLoader;
+    Database database;
     private PlanAdapter planAdapter;
     
     PlanChooserDialog(MainActivity activity) {
         this.activity = activity;
         plans = null;
-        planLoader = null;
+        database = null;
     }
     
     private void onDialogCancelled() {
@@ -37,12 +37,12 @@ class PlanChooserDialog implements DialogInterface.OnCancelListener, DialogInter
     Dialog createDialog() {        
 
         // The database opened here is used again in onClick to load the chosen plan's intervals.
-        planLoader = new Database(activity);
-        planLoader.open();                
+        database = new Database(activity);
+        database.open();                
         
         // The plan list is fixed when the dialog is built. The adapter is built from this same
         // array, so a clicked position indexes it directly.
-        plans = (IntervalPlan[]) new IntervalPlanDao(planLoader).findByType(-1).toArray(new IntervalPlan[0]);
+        plans = (IntervalPlan[]) new IntervalPlanDao(database).findByType(-1).toArray(new IntervalPlan[0]);
         
         planAdapter = new PlanAdapter(this.activity, this.activity.unitSystem, plans);
         
@@ -70,7 +70,7 @@ class PlanChooserDialog implements DialogInterface.OnCancelListener, DialogInter
         // Without a service, a click changes nothing.
         if (appService != null) {
             IntervalPlan plan = plans[which];
-            new TrainingIntervalDao(planLoader).loadIntervals(plan);
+            new TrainingIntervalDao(database).loadIntervals(plan);
             appService.getTrackManager().setIntervalTracker(plan);
 
 	    // Only plan types 0, 1 and 2 change sportMode. Any other type keeps the current mode.
@@ -87,6 +87,6 @@ class PlanChooserDialog implements DialogInterface.OnCancelListener, DialogInter
     }
 
     public void onDismiss(DialogInterface dialog) {
-        planLoader.close();
+        database.close();
     }
 }
