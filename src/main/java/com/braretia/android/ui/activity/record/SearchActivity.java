@@ -57,7 +57,7 @@ public class SearchActivity extends Activity {
     Resources resources;    
     
     int signalState = 0;
-    boolean signalLost = false;
+    boolean signalFound = false;
     
     long startTime;
     

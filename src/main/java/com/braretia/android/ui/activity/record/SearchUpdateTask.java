@@ -49,11 +49,11 @@ class SearchUpdateTask implements Runnable {
 		}
 		this.activity.lastStatus = status;
 		
-		// signalLost latches, so finishing or enabling the start button happens once, on the first
+		// signalFound latches, so finishing or enabling the start button happens once, on the first
 		// pass after alarmPlayed is set.
 		if (this.activity.trackManager.alarmPlayed &&
-               !this.activity.signalLost) {
-			this.activity.signalLost = true;
+               !this.activity.signalFound) {
+			this.activity.signalFound = true;
 				
 			if (AppPrefs.getAutoStart(this.activity)) {
 				this.activity.finish();
