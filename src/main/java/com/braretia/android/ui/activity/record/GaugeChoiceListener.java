@@ -9,16 +9,16 @@ import com.braretia.android.AppPrefs;
  */
 class GaugeChoiceListener implements DialogInterface.OnClickListener {
 	
-	/** The dialog. */
-	final GaugeDisplayClickListener dialog;
+	/** The click listener that showed the choice. */
+	final GaugeDisplayClickListener displayListener;
 
 	/**
 	 * Instantiates a new gauge choice listener.
 	 *
-	 * @param dialog the dialog
+	 * @param displayListener the click listener that showed the choice
 	 */
-	GaugeChoiceListener(GaugeDisplayClickListener dialog) {
-		this.dialog = dialog;
+	GaugeChoiceListener(GaugeDisplayClickListener displayListener) {
+		this.displayListener = displayListener;
 	}
 
 	/* (non-Javadoc)
@@ -28,11 +28,11 @@ class GaugeChoiceListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialogInterface, int item) {
 		// Picking the current mode changes nothing: no preference write, no gauge rebuild. The
 		// dialog closes either way.
-		if (item != this.dialog.activity.sportMode) {
-			AppPrefs.setDisplayGauge(this.dialog.activity, item);
-			this.dialog.activity.sportMode = item;
+		if (item != this.displayListener.activity.sportMode) {
+			AppPrefs.setDisplayGauge(this.displayListener.activity, item);
+			this.displayListener.activity.sportMode = item;
 			// The preference and field are updated before the gauge is rebuilt.
-			this.dialog.activity.setupGauge();
+			this.displayListener.activity.setupGauge();
 		}
 		
 		dialogInterface.dismiss();
