@@ -512,7 +512,7 @@ public class MainActivity extends AbstractMainActivity {
 			resources.getString(R.string.heart_rate)
 		};
 
-        View view = (View)findViewById(R.id.displaySettingsView);
+        View view = findViewById(R.id.displaySettingsView);
         view.setOnClickListener(new GaugeDisplayClickListener(this, items));
         
 		trainingPlanIcon = (ImageView)findViewById(R.id.chooseTrainingPlan);
