@@ -34,35 +34,35 @@ public abstract class AbstractMainActivity extends Activity {
     protected TrackManager trackManager = null;
     protected PositionManager positionManager = null;
     
-    protected int maxHeartRate, heartRate, stepCount, calories;
+    protected int avgHeartRate, maxHeartRate, avgCadence, calories;
     protected int unitSystem;
-    protected double maxSpeed;
+    protected double currentSpeed;
     /**
      * These are cached display texts. The labels keep these built-in English defaults until the
      * first refreshDisplay pass replaces them with resource strings and units.
      */
-    protected String maxSpeedText = "", movingLabel = "Moving", altitudeText = "", 
-    distanceText = "", timeText = "", avgSpeedText = "", currentSpeedText = "", 
-    paceText = "", currentPaceText = "", maxPaceLabel = "Max Pace", avgPaceLabel = "Ave Pace",
-    currentPaceLabel = "Current Pace", lapPaceText = "",
-    cadenceText = "", ascentText = "", descentText = "", 
-    cadenceBpmText = "", stepsText = "", zoneText="", heartRateText = "", 
-    maxHeartRateText = "", stepCountText = "", caloriesText = "", caloriesPerMinuteText = "", avgHeartRateText="", gradeText="",
-    batteryPercentText = "", gpsPercentText = "";
+    protected String currentSpeedText = "", movingLabel = "Moving", altitudeText = "", 
+    distanceText = "", timeText = "", maxSpeedText = "", avgSpeedText = "", 
+    maxPaceText = "", avgPaceText = "", maxPaceLabel = "Max Pace", avgPaceLabel = "Ave Pace",
+    currentPaceLabel = "Current Pace", currentPaceText = "",
+    maxAltitudeText = "", ascentText = "", descentText = "", 
+    heartRateText = "", cadenceText = "", zoneText="", maxHeartRateText = "", 
+    avgHeartRateText = "", avgCadenceText = "", caloriesText = "", caloriesPerMinuteText = "", breathingRateText="", skinTemperatureText="",
+    gradientText = "", maxGradientText = "";
     private String degreesUnit = "C";
     
     private String avePaceString = "", currentPaceString = "", maxPaceString = "", movingSpeedString = "";
     
     protected Handler handler;
     protected int altitude;
-    protected int cadence;
-    protected int cadenceBpm;
+    protected int maxAltitude;
+    protected int heartRate;
     protected int zoneIndex;
     protected int elapsedSeconds;
     protected double distance;
-    protected double currentSpeed;
     protected double avgSpeed;
-    protected double lapPace;
+    protected double maxSpeed;
+    protected double currentPace;
     protected double lastSpeed;
     protected int lapCount;
     protected int lapIndex;
@@ -71,18 +71,18 @@ public abstract class AbstractMainActivity extends Activity {
     protected int lastPeak;
     protected double lastGrade;
     protected int spare;
-    protected int steps;
-    protected double avgHeartRate, grade;
-    protected int batteryPercent;
-    protected int gpsPercent;
+    protected int cadence;
+    protected double breathingRate, skinTemperature;
+    protected int gradient;
+    protected int maxGradient;
     protected PowerManager.WakeLock dimWakeLock;
     protected PowerManager.WakeLock brightWakeLock;
     
-    protected TextSwitcher distanceView, paceView, currentSpeedView, currentPaceView, 
-    timeView, speedView, cadenceBpmView, caloriesView, caloriesPerMinuteView;
-    protected TextSwitcher altitudeView, cadenceView, ascentView, descentView, maxHeartRateView, 
-    heartRateView, stepCountView, batteryView, gpsView;
-    protected TextSwitcher stepsView, zoneView, avgHeartRateView, gradeView;
+    protected TextSwitcher distanceView, maxPaceView, avgSpeedView, avgPaceView, 
+    timeView, maxSpeedView, heartRateView, caloriesView, caloriesPerMinuteView;
+    protected TextSwitcher altitudeView, maxAltitudeView, ascentView, descentView, avgHeartRateView, 
+    maxHeartRateView, avgCadenceView, gradientView, maxGradientView;
+    protected TextSwitcher cadenceView, zoneView, breathingRateView, skinTemperatureView;
     protected TextView maxPaceLabelView, avgPaceLabelView;
     
     protected TextSwitcher statusView;
@@ -92,10 +92,10 @@ public abstract class AbstractMainActivity extends Activity {
      * refreshDisplay sets these flags and updateViews clears them, so each view is written only
      * when its text changed.
      */
-    boolean maxSpeedDirty, altitudeDirty, cadenceDirty, cadenceBpmDirty, zoneDirty, 
-    maxHeartRateDirty, heartRateDirty, stepCountDirty, caloriesDirty, timeDirty, 
-    distanceDirty, speedDirty, lapPaceDirty, ascentDirty, descentDirty, stepsDirty, avgHeartRateDirty, gradeDirty,
-    caloriesPerMinuteDirty, batteryDirty, gpsDirty;
+    boolean currentSpeedDirty, altitudeDirty, maxAltitudeDirty, heartRateDirty, zoneDirty, 
+    avgHeartRateDirty, maxHeartRateDirty, avgCadenceDirty, caloriesDirty, timeDirty, 
+    distanceDirty, maxSpeedDirty, currentPaceDirty, ascentDirty, descentDirty, cadenceDirty, breathingRateDirty, skinTemperatureDirty,
+    caloriesPerMinuteDirty, gradientDirty, maxGradientDirty;
     boolean refreshAll;
     boolean running;
     
@@ -155,27 +155,27 @@ public abstract class AbstractMainActivity extends Activity {
         	maxPaceLabel = maxPaceString + " (" + units + ")";
         	movingLabel = movingSpeedString + " (" + Speed.unitSuffix(unitSystem) + ")";
         }
-        if ((x2 = trackManager.getSegmentIndex()) != cadence || refreshAll) {
-        	cadence = x2;
-            cadenceDirty = true;
-            cadenceText = AltitudeUnits.format(cadence, unitSystem);
+        if ((x2 = trackManager.getSegmentIndex()) != maxAltitude || refreshAll) {
+        	maxAltitude = x2;
+            maxAltitudeDirty = true;
+            maxAltitudeText = AltitudeUnits.format(maxAltitude, unitSystem);
         }
         double dPace;
-        if ((dPace = (trackManager.getAverageSpeed())) != avgSpeed || refreshAll) {
-            avgSpeed = dPace;
-            speedDirty = true;
-            avgSpeedText = Speed.formatWithUnit(avgSpeed, unitSystem);
-            paceText = PaceFormatter.formatPace(unitSystem, avgSpeed);
+        if ((dPace = (trackManager.getAverageSpeed())) != maxSpeed || refreshAll) {
+            maxSpeed = dPace;
+            maxSpeedDirty = true;
+            maxSpeedText = Speed.formatWithUnit(maxSpeed, unitSystem);
+            maxPaceText = PaceFormatter.formatPace(unitSystem, maxSpeed);
         }
-        // When useAlternateDistance is on, getBestTime replaces getAvgSpeed as the source for the
-        // current speed and pace texts.
+        // When useMovingAverages is on, getBestTime replaces getAvgSpeed as the source for the
+        // average speed and pace texts.
         dPace = trackManager.getAvgSpeed();
-        if (useAlternateDistance) dPace = trackManager.getBestTime();
-        if ( dPace != currentSpeed || refreshAll) {
-            currentSpeed = dPace;
-            currentSpeedDirty = true;
-            currentSpeedText = Speed.formatWithUnit(currentSpeed, unitSystem);
-            currentPaceText = PaceFormatter.formatPace(unitSystem, currentSpeed);
+        if (useMovingAverages) dPace = trackManager.getBestTime();
+        if ( dPace != avgSpeed || refreshAll) {
+            avgSpeed = dPace;
+            avgSpeedDirty = true;
+            avgSpeedText = Speed.formatWithUnit(avgSpeed, unitSystem);
+            avgPaceText = PaceFormatter.formatPace(unitSystem, avgSpeed);
         }
 
         if (( x2 = trackManager.getTotalDescent()) != descent || refreshAll) {
@@ -188,43 +188,43 @@ public abstract class AbstractMainActivity extends Activity {
             ascentDirty = true;
             ascentText = "+" + AltitudeUnits.format(ascent, unitSystem);
         }
-        if (( x2 = trackManager.getSegmentTotal()) != batteryPercent || refreshAll) {
-        	batteryPercent = x2;
-            batteryDirty = true;
-            batteryPercentText = batteryPercent + "%";
+        if (( x2 = trackManager.getSegmentTotal()) != gradient || refreshAll) {
+        	gradient = x2;
+            gradientDirty = true;
+            gradientText = gradient + "%";
         }
-        if (( x2 = trackManager.getTotalLaps()) != gpsPercent || refreshAll) {
-        	gpsPercent = x2;
-            gpsDirty = true;
-            gpsPercentText = gpsPercent + "%";
+        if (( x2 = trackManager.getTotalLaps()) != maxGradient || refreshAll) {
+        	maxGradient = x2;
+            maxGradientDirty = true;
+            maxGradientText = maxGradient + "%";
         }
         if (( x2 = trackManager.getDistanceOffset()) != altitude || refreshAll) {
         	altitude = x2;
             altitudeDirty = true;
             altitudeText = AltitudeUnits.format(altitude, unitSystem);
         }
-        if (( x2 = trackManager.getMaxCount()) != heartRate || refreshAll) {
-        	heartRate = x2;
-            heartRateDirty = true;
-            heartRateText = heartRate + "BPM";
+        if (( x2 = trackManager.getMaxCount()) != maxHeartRate || refreshAll) {
+        	maxHeartRate = x2;
+            maxHeartRateDirty = true;
+            maxHeartRateText = maxHeartRate + "BPM";
         }
-        if (( x2 = trackManager.getAscentCount()) != stepCount || refreshAll) {
-        	stepCount = x2;
-            stepCountDirty = true;
-            stepCountText = "" + stepCount;
+        if (( x2 = trackManager.getAscentCount()) != avgCadence || refreshAll) {
+        	avgCadence = x2;
+            avgCadenceDirty = true;
+            avgCadenceText = "" + avgCadence;
         }
         if (( x2 = trackManager.getTotalPoints()) != calories || refreshAll) {
         	calories = x2;
             caloriesDirty = true;
             caloriesText = "" + calories + " Cal";
         }
-        // A reported value of exactly 0.0 falls back to currentSpeed. This line must therefore run
-        // after currentSpeed is updated above.
-        if ((dPace = trackManager.getReportedSpeed()) == 0.0d) dPace = currentSpeed;
-        if (dPace != lapPace || refreshAll) {
-        	this.lapPace = dPace;
-        	lapPaceDirty = true;
-        	lapPaceText = PaceFormatter.formatLapPace(unitSystem, lapPace);
+        // A reported value of exactly 0.0 falls back to avgSpeed. This line must therefore run
+        // after avgSpeed is updated above.
+        if ((dPace = trackManager.getReportedSpeed()) == 0.0d) dPace = avgSpeed;
+        if (dPace != currentPace || refreshAll) {
+        	this.currentPace = dPace;
+        	currentPaceDirty = true;
+        	currentPaceText = PaceFormatter.formatLapPace(unitSystem, currentPace);
         }
         
         double dx;
@@ -243,50 +243,50 @@ public abstract class AbstractMainActivity extends Activity {
             // DurationFormatter receives milliseconds, so 90 s becomes 90000.
             timeText = (new DurationFormatter(this.elapsedSeconds * 1000)).format();
         }
-        if ((dx = trackManager.getInstantSpeed()) != maxSpeed || refreshAll) {
-        	this.maxSpeed = dx;
-            maxSpeedDirty = true;
-            maxSpeedText = Speed.formatValue(maxSpeed, unitSystem);
+        if ((dx = trackManager.getInstantSpeed()) != currentSpeed || refreshAll) {
+        	this.currentSpeed = dx;
+            currentSpeedDirty = true;
+            currentSpeedText = Speed.formatValue(currentSpeed, unitSystem);
         }
-        if ((x2 = trackManager.getCurrentLapCount()) != cadenceBpm || refreshAll) {
-        	cadenceBpm = x2;
-            cadenceBpmDirty = true;
-            cadenceBpmText = "" + cadenceBpm + "BPM";
+        if ((x2 = trackManager.getCurrentLapCount()) != heartRate || refreshAll) {
+        	heartRate = x2;
+            heartRateDirty = true;
+            heartRateText = "" + heartRate + "BPM";
         }    
         
-        // The zone is recomputed only when cadenceBpm was marked dirty. A forced refresh always
+        // The zone is recomputed only when heartRate was marked dirty. A forced refresh always
         // marks it, so the zone is rebuilt then too. The index must fall within
         // HeartRateZones.zoneNameIds.
-        if (cadenceBpmDirty) {
-            if (( x2 = trackManager.getPointSettings().zoneFromBpm(cadenceBpm)) != zoneIndex || refreshAll) {
+        if (heartRateDirty) {
+            if (( x2 = trackManager.getPointSettings().zoneFromBpm(heartRate)) != zoneIndex || refreshAll) {
                 zoneIndex = x2;
                 zoneDirty = true;
                 zoneText = getResources().getString(HeartRateZones.zoneNameIds[zoneIndex]);
             }    
         }
         
-        if ((x2 = trackManager.getLapIndex()) != steps || refreshAll) {
-        	steps = x2;
-			stepsDirty = true;
-			stepsText = "" + steps;
+        if ((x2 = trackManager.getLapIndex()) != cadence || refreshAll) {
+        	cadence = x2;
+			cadenceDirty = true;
+			cadenceText = "" + cadence;
         }    
         
-        if ((dx = trackManager.getLapDistance()) != avgHeartRate || refreshAll) {
-            avgHeartRate = dx;
+        if ((dx = trackManager.getLapDistance()) != breathingRate || refreshAll) {
+            breathingRate = dx;
+            breathingRateDirty = true;
+            breathingRateText = String.valueOf(NumberFormatter.format(breathingRate, 1)) + "BPM";
+        }
+        
+        if ((dx = trackManager.getLapDuration()) != skinTemperature || refreshAll) {
+            skinTemperature = dx;
+            skinTemperatureDirty = true;
+            skinTemperatureText = String.valueOf(NumberFormatter.format(skinTemperature, 1)) + degreesUnit;
+        }
+        
+        if ((x2 = trackManager.getPauseCount()) != avgHeartRate || refreshAll) {
+        	avgHeartRate = x2;
             avgHeartRateDirty = true;
-            avgHeartRateText = String.valueOf(NumberFormatter.format(avgHeartRate, 1)) + "BPM";
-        }
-        
-        if ((dx = trackManager.getLapDuration()) != grade || refreshAll) {
-            grade = dx;
-            gradeDirty = true;
-            gradeText = String.valueOf(NumberFormatter.format(grade, 1)) + degreesUnit;
-        }
-        
-        if ((x2 = trackManager.getPauseCount()) != maxHeartRate || refreshAll) {
-        	maxHeartRate = x2;
-            maxHeartRateDirty = true;
-            maxHeartRateText = maxHeartRate + "BPM";
+            avgHeartRateText = avgHeartRate + "BPM";
         }    
         
         // Calories per minute is derived whenever time or calories changed. For example, 300 Cal
@@ -317,10 +317,10 @@ public abstract class AbstractMainActivity extends Activity {
             setSwitcherText(distanceText, distanceView);
             distanceDirty = false;
         }
-        if (currentSpeedDirty) {
-            setSwitcherText(currentSpeedText, currentSpeedView);
-            setSwitcherText(currentPaceText, currentPaceView);
-            currentSpeedDirty = false;
+        if (avgSpeedDirty) {
+            setSwitcherText(avgSpeedText, avgSpeedView);
+            setSwitcherText(avgPaceText, avgPaceView);
+            avgSpeedDirty = false;
         }
         if (timeDirty) {
             setSwitcherText(timeText, timeView);
@@ -330,19 +330,19 @@ public abstract class AbstractMainActivity extends Activity {
             setSwitcherText(altitudeText, altitudeView);
             altitudeDirty = false;
         }
-        if (speedDirty) {
-            setSwitcherText(avgSpeedText, speedView);
-            setSwitcherText(paceText, paceView);
-            speedDirty = false;
+        if (maxSpeedDirty) {
+            setSwitcherText(maxSpeedText, maxSpeedView);
+            setSwitcherText(maxPaceText, maxPaceView);
+            maxSpeedDirty = false;
         }
         if (paceLabelsDirty) {
             setTextViewText(maxPaceLabel, maxPaceLabelView);
             setTextViewText(avgPaceLabel, avgPaceLabelView);
             paceLabelsDirty = false;
         }
-        if (cadenceDirty) {
-            setSwitcherText(cadenceText, cadenceView);
-            cadenceDirty = false;
+        if (maxAltitudeDirty) {
+            setSwitcherText(maxAltitudeText, maxAltitudeView);
+            maxAltitudeDirty = false;
         }
         if (ascentDirty) {
             setSwitcherText(ascentText, ascentView);
@@ -352,37 +352,37 @@ public abstract class AbstractMainActivity extends Activity {
             setSwitcherText(descentText, descentView);
             descentDirty = false;
         }
-        if (batteryDirty) {
-            setSwitcherText(batteryPercentText, batteryView);
-            batteryDirty = false;
+        if (gradientDirty) {
+            setSwitcherText(gradientText, gradientView);
+            gradientDirty = false;
         }
-        if (gpsDirty) {
-            setSwitcherText(gpsPercentText, gpsView);
-            gpsDirty = false;
-        }
-        if (cadenceBpmDirty) {
-            setSwitcherText(cadenceBpmText, cadenceBpmView);
-            cadenceBpmDirty = false;
-        }
-        if (zoneDirty) {
-            setSwitcherText(zoneText, zoneView);
-            zoneDirty = false;
-        }
-        if (maxHeartRateDirty) {
-            setSwitcherText(maxHeartRateText, maxHeartRateView);
-            maxHeartRateDirty = false;
-        }
-        if (stepsDirty) {
-            setSwitcherText(stepsText, stepsView);
-            stepsDirty = false;
+        if (maxGradientDirty) {
+            setSwitcherText(maxGradientText, maxGradientView);
+            maxGradientDirty = false;
         }
         if (heartRateDirty) {
             setSwitcherText(heartRateText, heartRateView);
             heartRateDirty = false;
         }
-        if (stepCountDirty) {
-            setSwitcherText(stepCountText, stepCountView);
-            stepCountDirty = false;
+        if (zoneDirty) {
+            setSwitcherText(zoneText, zoneView);
+            zoneDirty = false;
+        }
+        if (avgHeartRateDirty) {
+            setSwitcherText(avgHeartRateText, avgHeartRateView);
+            avgHeartRateDirty = false;
+        }
+        if (cadenceDirty) {
+            setSwitcherText(cadenceText, cadenceView);
+            cadenceDirty = false;
+        }
+        if (maxHeartRateDirty) {
+            setSwitcherText(maxHeartRateText, maxHeartRateView);
+            maxHeartRateDirty = false;
+        }
+        if (avgCadenceDirty) {
+            setSwitcherText(avgCadenceText, avgCadenceView);
+            avgCadenceDirty = false;
         }
         if (caloriesDirty) {
             setSwitcherText(caloriesText, caloriesView);
@@ -392,13 +392,13 @@ public abstract class AbstractMainActivity extends Activity {
             setSwitcherText(caloriesPerMinuteText, caloriesPerMinuteView);
             caloriesPerMinuteDirty = false;
         }
-        if (avgHeartRateDirty) {
-            setSwitcherText(avgHeartRateText, avgHeartRateView);
-            avgHeartRateDirty = false;
+        if (breathingRateDirty) {
+            setSwitcherText(breathingRateText, breathingRateView);
+            breathingRateDirty = false;
         }
-        if (gradeDirty) {
-            setSwitcherText(gradeText, gradeView);
-            gradeDirty = false;
+        if (skinTemperatureDirty) {
+            setSwitcherText(skinTemperatureText, skinTemperatureView);
+            skinTemperatureDirty = false;
         }
 
     }
@@ -406,7 +406,7 @@ public abstract class AbstractMainActivity extends Activity {
     /**
      * These flags follow the same set-in-refresh, clear-in-update pairing as the flags above.
      */
-    boolean paceLabelsDirty = false, currentSpeedDirty = false;
+    boolean paceLabelsDirty = false, avgSpeedDirty = false;
     
     final Runnable refreshTask = new TrackUpdatedRunnable(this);
     
@@ -471,7 +471,7 @@ public abstract class AbstractMainActivity extends Activity {
         	// Forces the first refresh after resuming to fill every view, including ones whose
         	// values did not change while paused.
         	this.refreshAll = true;
-        	useAlternateDistance = AppPrefs.getMovingInfo(this);
+        	useMovingAverages = AppPrefs.getMovingInfo(this);
         	
     		trackManager = ServiceLauncher.getService().getTrackManager();
     		positionManager = ServiceLauncher.getService().getPositionManager();
@@ -519,7 +519,7 @@ public abstract class AbstractMainActivity extends Activity {
     }
     
     /**
-     * Read from preferences in onResume. It selects which track value feeds currentSpeed.
+     * Read from preferences in onResume. It selects which track value feeds avgSpeed.
      */
-    boolean useAlternateDistance = false;
+    boolean useMovingAverages = false;
 }

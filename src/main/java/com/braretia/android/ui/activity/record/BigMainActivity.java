@@ -17,6 +17,7 @@ public class BigMainActivity extends AbstractMainActivity {
 
 	private TextSwitcher speedLabelView;
 	private TextSwitcher paceLabelView;
+	private TextSwitcher currentPaceView;
 
 	private TextSwitcher addSwitcher(LinearLayout layout, ViewSwitcher.ViewFactory factory) {
 		TextSwitcher switcher = new TextSwitcher(this);
@@ -38,7 +39,7 @@ public class BigMainActivity extends AbstractMainActivity {
 		paceLabelView = addSwitcher(layout, small);
 		currentPaceView = addSwitcher(layout, large);
 		addSwitcher(layout, small).setText(getString(R.string.heart_rate_bpm));
-		cadenceBpmView = addSwitcher(layout, large);
+		heartRateView = addSwitcher(layout, large);
 		addSwitcher(layout, small).setText(getString(R.string.distance));
 		distanceView = addSwitcher(layout, large);
 		addSwitcher(layout, small).setText(getString(R.string.time));
@@ -64,17 +65,17 @@ public class BigMainActivity extends AbstractMainActivity {
 			setSwitcherText(currentPaceLabel, paceLabelView);
 			paceLabelsDirty = false;
 		}
-		if (maxSpeedDirty) {
-			setSwitcherText(maxSpeedText, statusView);
-			maxSpeedDirty = false;
+		if (currentSpeedDirty) {
+			setSwitcherText(currentSpeedText, statusView);
+			currentSpeedDirty = false;
 		}
-		if (lapPaceDirty) {
-			setSwitcherText(lapPaceText, currentPaceView);
-			lapPaceDirty = false;
+		if (currentPaceDirty) {
+			setSwitcherText(currentPaceText, currentPaceView);
+			currentPaceDirty = false;
 		}
-		if (cadenceBpmDirty) {
-			setSwitcherText(String.valueOf(cadenceBpm), cadenceBpmView);
-			cadenceBpmDirty = false;
+		if (heartRateDirty) {
+			setSwitcherText(String.valueOf(heartRate), heartRateView);
+			heartRateDirty = false;
 		}
 		if (distanceDirty) {
 			setSwitcherText(distanceText, distanceView);

@@ -137,15 +137,15 @@ public class MainActivity extends AbstractMainActivity {
 		// Setting the mode's dirty flag makes the next onTrackUpdated write its value into
 		// statusView. Only the heart rate gauge is inverted.
 		if (sportMode == 0) {
-			maxSpeedDirty = true;
+			currentSpeedDirty = true;
 			gaugeView.inverted = false;
 			setTextViewText(movingLabel, statusTextView);
 		} else if (sportMode == 1) {
-			lapPaceDirty = true;
+			currentPaceDirty = true;
 			gaugeView.inverted = false;
 			setTextViewText(currentPaceLabel, statusTextView);
 		} else if (sportMode == 2) {
-			cadenceBpmDirty = true;
+			heartRateDirty = true;
 			gaugeView.inverted = true;
 			setTextViewText(getResources().getString(R.string.heart_rate_bpm), statusTextView);
 		}
@@ -164,26 +164,26 @@ public class MainActivity extends AbstractMainActivity {
 
 		distanceView = setupSwitcher(R.id.distance, topLeftTextFactory, bigTextIn, bigTextOut);
 		timeView = setupSwitcher(R.id.duration, topRightTextFactory, bigTextIn, bigTextOut);
-		speedView = setupSwitcher(R.id.maxSpeed, topRightTextFactory, bigTextIn, bigTextOut); 
-		currentSpeedView = setupSwitcher(R.id.aveSpeed, topLeftTextFactory, bigTextIn, bigTextOut);
-		paceView = setupSwitcher(R.id.maxPace, topRightTextFactory, bigTextIn, bigTextOut); 
-		currentPaceView = setupSwitcher(R.id.avePace, topLeftTextFactory, bigTextIn, bigTextOut);
+		maxSpeedView = setupSwitcher(R.id.maxSpeed, topRightTextFactory, bigTextIn, bigTextOut); 
+		avgSpeedView = setupSwitcher(R.id.aveSpeed, topLeftTextFactory, bigTextIn, bigTextOut);
+		maxPaceView = setupSwitcher(R.id.maxPace, topRightTextFactory, bigTextIn, bigTextOut); 
+		avgPaceView = setupSwitcher(R.id.avePace, topLeftTextFactory, bigTextIn, bigTextOut);
 		altitudeView = setupSwitcher(R.id.altitude, topLeftTextFactory, bigTextIn, bigTextOut);
-		cadenceView = setupSwitcher(R.id.maxAltitude, topRightTextFactory, bigTextIn, bigTextOut);
+		maxAltitudeView = setupSwitcher(R.id.maxAltitude, topRightTextFactory, bigTextIn, bigTextOut);
 		descentView = setupSwitcher(R.id.altitudeLoss, topLeftTextFactory, bigTextIn, bigTextOut);
 		ascentView = setupSwitcher(R.id.altitudeGain, topRightTextFactory, bigTextIn, bigTextOut);
-		batteryView = setupSwitcher(R.id.gradient, topLeftTextFactory, bigTextIn, bigTextOut);
-		gpsView = setupSwitcher(R.id.maxGradient, topRightTextFactory, bigTextIn, bigTextOut);
-		cadenceBpmView = setupSwitcher(R.id.heartRate, topLeftTextFactory, bigTextIn, bigTextOut);
-		maxHeartRateView = setupSwitcher(R.id.aveHeartRate, topRightTextFactory, bigTextIn, bigTextOut);
-		stepsView = setupSwitcher(R.id.cadence, topLeftTextFactory, bigTextIn, bigTextOut);
+		gradientView = setupSwitcher(R.id.gradient, topLeftTextFactory, bigTextIn, bigTextOut);
+		maxGradientView = setupSwitcher(R.id.maxGradient, topRightTextFactory, bigTextIn, bigTextOut);
+		heartRateView = setupSwitcher(R.id.heartRate, topLeftTextFactory, bigTextIn, bigTextOut);
+		avgHeartRateView = setupSwitcher(R.id.aveHeartRate, topRightTextFactory, bigTextIn, bigTextOut);
+		cadenceView = setupSwitcher(R.id.cadence, topLeftTextFactory, bigTextIn, bigTextOut);
 		zoneView = setupSwitcher(R.id.heartRateZone, topRightTextFactory, bigTextIn, bigTextOut);
-		heartRateView = setupSwitcher(R.id.maxHeartRate, topLeftTextFactory, bigTextIn, bigTextOut);
-		stepCountView = setupSwitcher(R.id.aveCadence, topRightTextFactory, bigTextIn, bigTextOut);
+		maxHeartRateView = setupSwitcher(R.id.maxHeartRate, topLeftTextFactory, bigTextIn, bigTextOut);
+		avgCadenceView = setupSwitcher(R.id.aveCadence, topRightTextFactory, bigTextIn, bigTextOut);
 		caloriesPerMinuteView = setupSwitcher(R.id.caloriesPerMin, topRightTextFactory, bigTextIn, bigTextOut);
 		caloriesView = setupSwitcher(R.id.calories, topLeftTextFactory, bigTextIn, bigTextOut);
-		avgHeartRateView = setupSwitcher(R.id.breathingRate, topLeftTextFactory, bigTextIn, bigTextOut);
-		gradeView = setupSwitcher(R.id.skinTemp, topRightTextFactory, bigTextIn, bigTextOut);
+		breathingRateView = setupSwitcher(R.id.breathingRate, topLeftTextFactory, bigTextIn, bigTextOut);
+		skinTemperatureView = setupSwitcher(R.id.skinTemp, topRightTextFactory, bigTextIn, bigTextOut);
 
 		avgPaceLabelView = (TextView)(findViewById(R.id.avePaceLabel));
 		maxPaceLabelView = (TextView)(findViewById(R.id.maxPaceLabel));
@@ -332,11 +332,11 @@ public class MainActivity extends AbstractMainActivity {
 			if (plan != null && plan.getType() != 0) {
 				plan = null;
 			}
-			// In both speed and pace modes, the gauge gets average speed as its second value.
-			gaugeView.updateValue((float) maxSpeed, (float) avgSpeed, plan);
-			if (maxSpeedDirty) {
-				setSwitcherText(maxSpeedText, statusView );
-				maxSpeedDirty = false;
+			// In both speed and pace modes, the gauge gets max speed as its second value.
+			gaugeView.updateValue((float) currentSpeed, (float) maxSpeed, plan);
+			if (currentSpeedDirty) {
+				setSwitcherText(currentSpeedText, statusView );
+				currentSpeedDirty = false;
 			}
 		
 			if (paceLabelsDirty) {
@@ -347,10 +347,10 @@ public class MainActivity extends AbstractMainActivity {
 			if (plan != null && plan.getType() != 1) {
 				plan = null;
 			}
-			gaugeView.updateValue((float) lapPace, (float) avgSpeed, plan);
-			if (lapPaceDirty) {
-				setSwitcherText(lapPaceText, statusView);
-				lapPaceDirty = false;
+			gaugeView.updateValue((float) currentPace, (float) maxSpeed, plan);
+			if (currentPaceDirty) {
+				setSwitcherText(currentPaceText, statusView);
+				currentPaceDirty = false;
 			}
 
 			if (paceLabelsDirty) {
@@ -361,10 +361,10 @@ public class MainActivity extends AbstractMainActivity {
 			if (plan != null && plan.getType() != 2) {
 				plan = null;
 			}
-			gaugeView.updateValue(cadenceBpm, heartRate, plan);
-			if (cadenceBpmDirty) {
-				setSwitcherText(String.valueOf(cadenceBpm), statusView);
-				cadenceBpmDirty = false;
+			gaugeView.updateValue(heartRate, maxHeartRate, plan);
+			if (heartRateDirty) {
+				setSwitcherText(String.valueOf(heartRate), statusView);
+				heartRateDirty = false;
 			}
 		}
 
