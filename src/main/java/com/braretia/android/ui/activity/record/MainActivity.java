@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -500,7 +501,7 @@ public class MainActivity extends AbstractMainActivity {
 		// Imported tracks cannot be paused, so the button is disabled and greyed.
 		if (service != null && service.getTrackManager().isImported()) {
 			pause.setEnabled(false);
-			pause.setTextColor(0xff888888);
+			pause.setTextColor(Color.GRAY);
 		}
 		pause.setOnClickListener(new PauseClickListener(this, pause));
 
