@@ -220,7 +220,7 @@ public class SearchActivity extends Activity {
             startNowButton = (Button)findViewById(R.id.startNow);
             // Starts disabled. Nothing in this class enables it.
             startNowButton.setEnabled(false);
-            startNowButton.setOnClickListener(new ForceFinishClickListener(this));
+            startNowButton.setOnClickListener(new StartNowClickListener(this));
 
           
             PowerManager pm = (PowerManager)getSystemService(Context.POWER_SERVICE);

@@ -5,17 +5,17 @@ import android.view.View;
 /**
  * Click listener that enables auto start and finishes the search.
  */
-class ForceFinishClickListener implements View.OnClickListener {
+class StartNowClickListener implements View.OnClickListener {
 	
 	/** The activity. */
 	final SearchActivity activity;
 
 	/**
-	 * Instantiates a new force finish click listener.
+	 * Instantiates a new start now click listener.
 	 *
 	 * @param activity the activity
 	 */
-	ForceFinishClickListener(SearchActivity activity) {
+	StartNowClickListener(SearchActivity activity) {
 		this.activity = activity;
 	}
 
