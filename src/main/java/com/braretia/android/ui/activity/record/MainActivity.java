@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -118,7 +119,7 @@ public class MainActivity extends AbstractMainActivity {
 	 * Rebuilds the big status switcher and sets up the gauge for the current sportMode. Runs from
 	 * initViews and again from onTrackReady. Pace mode uses text size 70, the other modes 90.
 	 */
-	protected void showGpsErrorDialog() {
+	protected void setupGauge() {
 
 		Animation bigTextIn = AnimationUtils.loadAnimation(this, android.R.anim.fade_in);
 		Animation bigTextOut = AnimationUtils.loadAnimation(this, android.R.anim.fade_out);
@@ -137,15 +138,15 @@ public class MainActivity extends AbstractMainActivity {
 		// Setting the mode's dirty flag makes the next onTrackUpdated write its value into
 		// statusView. Only the heart rate gauge is inverted.
 		if (sportMode == 0) {
-			maxSpeedDirty = true;
+			currentSpeedDirty = true;
 			gaugeView.inverted = false;
 			setTextViewText(movingLabel, statusTextView);
 		} else if (sportMode == 1) {
-			lapPaceDirty = true;
+			currentPaceDirty = true;
 			gaugeView.inverted = false;
 			setTextViewText(currentPaceLabel, statusTextView);
 		} else if (sportMode == 2) {
-			cadenceBpmDirty = true;
+			heartRateDirty = true;
 			gaugeView.inverted = true;
 			setTextViewText(getResources().getString(R.string.heart_rate_bpm), statusTextView);
 		}
@@ -164,26 +165,26 @@ public class MainActivity extends AbstractMainActivity {
 
 		distanceView = setupSwitcher(R.id.distance, topLeftTextFactory, bigTextIn, bigTextOut);
 		timeView = setupSwitcher(R.id.duration, topRightTextFactory, bigTextIn, bigTextOut);
-		speedView = setupSwitcher(R.id.maxSpeed, topRightTextFactory, bigTextIn, bigTextOut); 
-		currentSpeedView = setupSwitcher(R.id.aveSpeed, topLeftTextFactory, bigTextIn, bigTextOut);
-		paceView = setupSwitcher(R.id.maxPace, topRightTextFactory, bigTextIn, bigTextOut); 
-		currentPaceView = setupSwitcher(R.id.avePace, topLeftTextFactory, bigTextIn, bigTextOut);
+		maxSpeedView = setupSwitcher(R.id.maxSpeed, topRightTextFactory, bigTextIn, bigTextOut); 
+		avgSpeedView = setupSwitcher(R.id.aveSpeed, topLeftTextFactory, bigTextIn, bigTextOut);
+		maxPaceView = setupSwitcher(R.id.maxPace, topRightTextFactory, bigTextIn, bigTextOut); 
+		avgPaceView = setupSwitcher(R.id.avePace, topLeftTextFactory, bigTextIn, bigTextOut);
 		altitudeView = setupSwitcher(R.id.altitude, topLeftTextFactory, bigTextIn, bigTextOut);
-		cadenceView = setupSwitcher(R.id.maxAltitude, topRightTextFactory, bigTextIn, bigTextOut);
+		maxAltitudeView = setupSwitcher(R.id.maxAltitude, topRightTextFactory, bigTextIn, bigTextOut);
 		descentView = setupSwitcher(R.id.altitudeLoss, topLeftTextFactory, bigTextIn, bigTextOut);
 		ascentView = setupSwitcher(R.id.altitudeGain, topRightTextFactory, bigTextIn, bigTextOut);
-		batteryView = setupSwitcher(R.id.gradient, topLeftTextFactory, bigTextIn, bigTextOut);
-		gpsView = setupSwitcher(R.id.maxGradient, topRightTextFactory, bigTextIn, bigTextOut);
-		cadenceBpmView = setupSwitcher(R.id.heartRate, topLeftTextFactory, bigTextIn, bigTextOut);
-		maxHeartRateView = setupSwitcher(R.id.aveHeartRate, topRightTextFactory, bigTextIn, bigTextOut);
-		stepsView = setupSwitcher(R.id.cadence, topLeftTextFactory, bigTextIn, bigTextOut);
+		gradientView = setupSwitcher(R.id.gradient, topLeftTextFactory, bigTextIn, bigTextOut);
+		maxGradientView = setupSwitcher(R.id.maxGradient, topRightTextFactory, bigTextIn, bigTextOut);
+		heartRateView = setupSwitcher(R.id.heartRate, topLeftTextFactory, bigTextIn, bigTextOut);
+		avgHeartRateView = setupSwitcher(R.id.aveHeartRate, topRightTextFactory, bigTextIn, bigTextOut);
+		cadenceView = setupSwitcher(R.id.cadence, topLeftTextFactory, bigTextIn, bigTextOut);
 		zoneView = setupSwitcher(R.id.heartRateZone, topRightTextFactory, bigTextIn, bigTextOut);
-		heartRateView = setupSwitcher(R.id.maxHeartRate, topLeftTextFactory, bigTextIn, bigTextOut);
-		stepCountView = setupSwitcher(R.id.aveCadence, topRightTextFactory, bigTextIn, bigTextOut);
+		maxHeartRateView = setupSwitcher(R.id.maxHeartRate, topLeftTextFactory, bigTextIn, bigTextOut);
+		avgCadenceView = setupSwitcher(R.id.aveCadence, topRightTextFactory, bigTextIn, bigTextOut);
 		caloriesPerMinuteView = setupSwitcher(R.id.caloriesPerMin, topRightTextFactory, bigTextIn, bigTextOut);
 		caloriesView = setupSwitcher(R.id.calories, topLeftTextFactory, bigTextIn, bigTextOut);
-		avgHeartRateView = setupSwitcher(R.id.breathingRate, topLeftTextFactory, bigTextIn, bigTextOut);
-		gradeView = setupSwitcher(R.id.skinTemp, topRightTextFactory, bigTextIn, bigTextOut);
+		breathingRateView = setupSwitcher(R.id.breathingRate, topLeftTextFactory, bigTextIn, bigTextOut);
+		skinTemperatureView = setupSwitcher(R.id.skinTemp, topRightTextFactory, bigTextIn, bigTextOut);
 
 		avgPaceLabelView = (TextView)(findViewById(R.id.avePaceLabel));
 		maxPaceLabelView = (TextView)(findViewById(R.id.maxPaceLabel));
@@ -222,7 +223,7 @@ public class MainActivity extends AbstractMainActivity {
 		
 		// Must run after statusTextView is bound, because it writes the mode label into it. It
 		// also creates statusView, which the next line needs.
-		showGpsErrorDialog();
+		setupGauge();
 
 		statusView.setOnClickListener(new OpenBigMainListener(this));
 	}
@@ -313,7 +314,7 @@ public class MainActivity extends AbstractMainActivity {
 		}
 		
 		// Reapplies the gauge and status setup once the track is ready.
-		showGpsErrorDialog();
+		setupGauge();
 	}
 
 	@Override
@@ -332,11 +333,11 @@ public class MainActivity extends AbstractMainActivity {
 			if (plan != null && plan.getType() != 0) {
 				plan = null;
 			}
-			// In both speed and pace modes, the gauge gets average speed as its second value.
-			gaugeView.updateValue((float) maxSpeed, (float) avgSpeed, plan);
-			if (maxSpeedDirty) {
-				setSwitcherText(maxSpeedText, statusView );
-				maxSpeedDirty = false;
+			// In both speed and pace modes, the gauge gets max speed as its second value.
+			gaugeView.updateValue((float) currentSpeed, (float) maxSpeed, plan);
+			if (currentSpeedDirty) {
+				setSwitcherText(currentSpeedText, statusView );
+				currentSpeedDirty = false;
 			}
 		
 			if (paceLabelsDirty) {
@@ -347,10 +348,10 @@ public class MainActivity extends AbstractMainActivity {
 			if (plan != null && plan.getType() != 1) {
 				plan = null;
 			}
-			gaugeView.updateValue((float) lapPace, (float) avgSpeed, plan);
-			if (lapPaceDirty) {
-				setSwitcherText(lapPaceText, statusView);
-				lapPaceDirty = false;
+			gaugeView.updateValue((float) currentPace, (float) maxSpeed, plan);
+			if (currentPaceDirty) {
+				setSwitcherText(currentPaceText, statusView);
+				currentPaceDirty = false;
 			}
 
 			if (paceLabelsDirty) {
@@ -361,10 +362,10 @@ public class MainActivity extends AbstractMainActivity {
 			if (plan != null && plan.getType() != 2) {
 				plan = null;
 			}
-			gaugeView.updateValue(cadenceBpm, heartRate, plan);
-			if (cadenceBpmDirty) {
-				setSwitcherText(String.valueOf(cadenceBpm), statusView);
-				cadenceBpmDirty = false;
+			gaugeView.updateValue(heartRate, maxHeartRate, plan);
+			if (heartRateDirty) {
+				setSwitcherText(String.valueOf(heartRate), statusView);
+				heartRateDirty = false;
 			}
 		}
 
@@ -435,13 +436,13 @@ public class MainActivity extends AbstractMainActivity {
 		} 
 	}
 	
-	protected void showStatusDialog() {
+	protected void showPlanChooser() {
 		Dialog dialog = new PlanChooserDialog(this).createDialog();
 		dialog.show();
 	}
 
 	/**
-	 * sportMode must be read and gaugeView bound before initViews, because showGpsErrorDialog uses
+	 * sportMode must be read and gaugeView bound before initViews, because setupGauge uses
 	 * both.
 	 */
 	@Override
@@ -490,7 +491,7 @@ public class MainActivity extends AbstractMainActivity {
         }
 		
 		Button button = (Button)findViewById(R.id.finish);
-		button.setOnClickListener(new RefreshClickListener(this));
+		button.setOnClickListener(new FinishClickListener(this));
 		
 		Button pause = (Button)findViewById(R.id.pause);
 		// Position state 3 shows the resume label on the pause button.
@@ -500,7 +501,7 @@ public class MainActivity extends AbstractMainActivity {
 		// Imported tracks cannot be paused, so the button is disabled and greyed.
 		if (service != null && service.getTrackManager().isImported()) {
 			pause.setEnabled(false);
-			pause.setTextColor(0xff888888);
+			pause.setTextColor(Color.GRAY);
 		}
 		pause.setOnClickListener(new PauseClickListener(this, pause));
 
@@ -512,11 +513,11 @@ public class MainActivity extends AbstractMainActivity {
 			resources.getString(R.string.heart_rate)
 		};
 
-        View view = (View)findViewById(R.id.displaySettingsView);
+        View view = findViewById(R.id.displaySettingsView);
         view.setOnClickListener(new GaugeDisplayClickListener(this, items));
         
 		trainingPlanIcon = (ImageView)findViewById(R.id.chooseTrainingPlan);
-		trainingPlanIcon.setOnClickListener(new ActionClickListener(this));
+		trainingPlanIcon.setOnClickListener(new PlanChooserClickListener(this));
 		updateTrainingPlanIcon();
 	}
 
@@ -536,7 +537,7 @@ public class MainActivity extends AbstractMainActivity {
 	            // Progress max is the update queue size when the dialog is first created. Android
 	            // reuses a managed dialog on later showDialog calls, so the max is not recomputed.
 	            // Any failure returns a null dialog.
-	            sendProgressDialog.setMax(ServiceLauncher.getService().getUpdateManager().getItemCount());
+	            sendProgressDialog.setMax(ServiceLauncher.getService().getUploadManager().getItemCount());
 		        dialog = sendProgressDialog;
 	         
 			} catch (Throwable e) {
