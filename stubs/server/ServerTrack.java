@@ -3,7 +3,7 @@
 package server;
 
 import com.braretia.metrics.ArrayEncoder;
-import com.braretia.metrics.GeoPoint2;
+import com.braretia.metrics.GeoCoordinate;
 
 import java.time.Instant;
 import java.time.ZoneId;
@@ -233,12 +233,12 @@ public class ServerTrack {
 	/** A TrackSection of the given point indices; extra carries altitude, or else heart rate. */
 	void section(StringBuilder x, int[] idx, boolean altitude) {
 		int n = idx.length;
-		GeoPoint2[] pos = new GeoPoint2[n];
+		GeoCoordinate[] pos = new GeoCoordinate[n];
 		Integer[] pids = new Integer[n], extra = new Integer[n], brg = new Integer[n], secs = new Integer[n], dist = new Integer[n];
 		Double[] speed = new Double[n];
 		for (int k = 0; k < n; k++) {
 			int i = idx[k];
-			pos[k] = new GeoPoint2();
+			pos[k] = new GeoCoordinate();
 			pos[k].setLat(p[i].lat);
 			pos[k].setLon(p[i].lon);
 			pids[k] = i + 1;
@@ -275,9 +275,9 @@ public class ServerTrack {
 			if (p[i].lon > p[idx[2]].lon) idx[2] = i;
 			if (p[i].lon < p[idx[3]].lon) idx[3] = i;
 		}
-		GeoPoint2[] pos = new GeoPoint2[4];
+		GeoCoordinate[] pos = new GeoCoordinate[4];
 		for (int k = 0; k < 4; k++) {
-			pos[k] = new GeoPoint2();
+			pos[k] = new GeoCoordinate();
 			pos[k].setLat(p[idx[k]].lat);
 			pos[k].setLon(p[idx[k]].lon);
 		}

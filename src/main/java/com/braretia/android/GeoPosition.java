@@ -2,11 +2,11 @@ package com.braretia.android;
 
 import com.google.android.maps.GeoPoint;
 import com.braretia.metrics.ArrayEncoder;
-import com.braretia.metrics.GeoPoint2;
+import com.braretia.metrics.GeoCoordinate;
 
 public class GeoPosition extends ArrayEncoder {
 	
-	public static double bearing(GeoPoint2 sourcePoint, GeoPoint2 destPoint){
+	public static double bearing(GeoCoordinate sourcePoint, GeoCoordinate destPoint){
 		
 		double fromLat = toRadians(sourcePoint.getLat());
 		double toLat = toRadians(destPoint.getLat());

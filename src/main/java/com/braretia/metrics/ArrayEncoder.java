@@ -4,9 +4,9 @@ package com.braretia.metrics;
  * Polyline style encoder, the inverse of TrackPoint's decoders: each value is a delta from the
  * previous one, its sign in the low bit, sent in five bit chunks plus 63 with 0x20 marking that
  * more chunks follow. Points are latitude then longitude in millionths of a degree, doubles are
- * sent in hundredths (GeoPoint2.decodeValue).
+ * sent in hundredths (GeoCoordinate.decodeValue).
  */
-public class ArrayEncoder extends GeoPoint2 {
+public class ArrayEncoder extends GeoCoordinate {
 
 	private static void append(StringBuilder out, long delta) {
 		long n = delta < 0 ? ~(delta << 1) : delta << 1;
@@ -17,7 +17,7 @@ public class ArrayEncoder extends GeoPoint2 {
 		out.append((char) (n + 63));
 	}
 
-	public static String encode(GeoPoint2[] points) {
+	public static String encode(GeoCoordinate[] points) {
 		StringBuilder out = new StringBuilder();
 		long lat = 0;
 		long lon = 0;

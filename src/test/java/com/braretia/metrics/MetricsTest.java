@@ -42,10 +42,10 @@ public class MetricsTest {
 	public void encoderWritesThePolylineTheDecodersRead() {
 		// the decoders' own examples: "AA" is the integers [1, 2] and the point (0.000001, 0.000001)
 		assertEquals("AA", ArrayEncoder.encode(new Integer[] { 1, 2 }));
-		GeoPoint2 p = new GeoPoint2();
+		GeoCoordinate p = new GeoCoordinate();
 		p.setLat(0.000001);
 		p.setLon(0.000001);
-		assertEquals("AA", ArrayEncoder.encode(new GeoPoint2[] { p }));
+		assertEquals("AA", ArrayEncoder.encode(new GeoCoordinate[] { p }));
 		assertEquals("AA", ArrayEncoder.encode(new Double[] { 0.01, 0.02 }));
 		assertEquals("\\", LimitParser.decode("\\\\"));
 	}

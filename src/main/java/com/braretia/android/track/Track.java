@@ -11,7 +11,6 @@ import com.braretia.android.db.TrackTable;
 import com.braretia.metrics.AltitudeUnits;
 import com.braretia.metrics.CalorieCalculator;
 import com.braretia.metrics.DurationFormatter;
-import com.braretia.metrics.GeoPoint2;
 import com.braretia.metrics.PaceFormatter;
 import com.braretia.metrics.Speed;
 import com.braretia.metrics.Distance;
@@ -294,7 +293,7 @@ public class Track implements ActivityData {
 						+ TrackPointStore.distanceBetween(p,
 								this.getRecordSummary()));
 				p.setLaps((int) TrackPointStore.bearing(
-						(GeoPoint2) this.getRecordSummary(), (GeoPoint2) p));
+						this.getRecordSummary(), p));
 			}
 			// The cast applies to the millisecond difference before the division, so the span must
 			// fit in an int, which is under about 24.8 days.

@@ -18,7 +18,6 @@ import com.braretia.android.tracking.UploadManager;
 import com.braretia.android.AppPrefs;
 import com.braretia.android.ui.activity.CategoryStore;
 import com.braretia.android.ui.activity.lite.R;
-import com.braretia.metrics.GeoPoint2;
 import com.braretia.metrics.Speed;
 
 import java.util.ArrayList;
@@ -347,7 +346,7 @@ public class TrackManager {
 		            // Moves of 1 or less keep the previous value, so jitter while standing does
 		            // not change it.
 		            if (segmentDistance > 1) {
-		            	point.setLaps((int) TrackPointStore.bearing((GeoPoint2) lastPoint, (GeoPoint2) point));
+		            	point.setLaps((int) TrackPointStore.bearing(lastPoint, point));
 		            }
 		            else {
 		            	point.setLaps(lastPoint.getLaps());

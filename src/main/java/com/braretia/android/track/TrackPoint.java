@@ -3,7 +3,7 @@ package com.braretia.android.track;
 import com.braretia.android.GeoPosition;
 import com.braretia.android.db.AbstractPointTable;
 import com.braretia.android.db.Database;
-import com.braretia.metrics.GeoPoint2;
+import com.braretia.metrics.GeoCoordinate;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -96,7 +96,7 @@ public abstract class TrackPoint extends GeoPosition {
      * Distance between two points, using the haversine formula when the
      * ellipsoid calculation does not converge.
      */
-    public static double distanceBetween(GeoPoint2 from, GeoPoint2 to) {
+    public static double distanceBetween(GeoCoordinate from, GeoCoordinate to) {
         // Vincenty returns NaN when it does not converge within its iteration limit, typically for
         // nearly antipodal points, and the spherical formula is used instead.
         double distance = vincentyDistance(from, to);
@@ -138,7 +138,7 @@ public abstract class TrackPoint extends GeoPosition {
      * Great-circle distance on a sphere whose radius comes from radiusAtLatitude at the mean of
      * the two latitudes.
      */
-    private static double haversineDistance(GeoPoint2 from, GeoPoint2 to) {
+    private static double haversineDistance(GeoCoordinate from, GeoCoordinate to) {
         double toLat = toRadians(to.getLat());
         double fromLat = toRadians(from.getLat());
         double deltaLon = toRadians(from.getLon()) - toRadians(to.getLon());
@@ -204,7 +204,7 @@ public abstract class TrackPoint extends GeoPosition {
     /**
      * Vincenty inverse formula on the WGS-84 ellipsoid; NaN if it does not converge.
      */
-    private static double vincentyDistance(GeoPoint2 from, GeoPoint2 to) {
+    private static double vincentyDistance(GeoCoordinate from, GeoCoordinate to) {
         double lonDiff = toRadians(to.getLon() - from.getLon());
         // 0.0033528106647474805 is the WGS-84 flattening f, and atan((1 - f)·tan(lat)) is the
         // reduced latitude.

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.braretia.android.track.TrackPointStore;
 import com.braretia.metrics.ArrayEncoder;
-import com.braretia.metrics.GeoPoint2;
+import com.braretia.metrics.GeoCoordinate;
 import com.braretia.net.ResponseListener;
 
 /**
@@ -36,7 +36,7 @@ class UploadThread2 extends Thread {
                         }
                     }
 
-                    GeoPoint2[] points = new GeoPoint2[n];
+                    GeoCoordinate[] points = new GeoCoordinate[n];
                     Integer[] timestamps = new Integer[n];
                     Integer[] hrs = new Integer[n];
                     Integer[] cads = new Integer[n];

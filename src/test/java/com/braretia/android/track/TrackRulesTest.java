@@ -16,7 +16,7 @@ import com.braretia.android.model.IntervalPlan;
 import com.braretia.android.tracking.PositionManager;
 import com.braretia.android.ui.activity.record.AppService;
 import com.braretia.metrics.ArrayEncoder;
-import com.braretia.metrics.GeoPoint2;
+import com.braretia.metrics.GeoCoordinate;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -305,9 +305,9 @@ public class TrackRulesTest {
 	@Test
 	public void encodedArraysDecodeToTheValuesThatWentIn() {
 		double[][] coordinates = { { 45.123456, 9.654321 }, { -33.868820, 151.209296 }, { 0.000001, -0.000001 } };
-		GeoPoint2[] points = new GeoPoint2[coordinates.length];
+		GeoCoordinate[] points = new GeoCoordinate[coordinates.length];
 		for (int i = 0; i < points.length; i++) {
-			points[i] = new GeoPoint2();
+			points[i] = new GeoCoordinate();
 			points[i].setLat(coordinates[i][0]);
 			points[i].setLon(coordinates[i][1]);
 		}

@@ -4,7 +4,7 @@ package com.braretia.metrics;
  * A real coordinate in degrees, with the spherical helpers that the distance and bearing formulas
  * share. X is the longitude and Y the latitude.
  */
-public class GeoPoint2 {
+public class GeoCoordinate {
 	protected double latitude;
 	protected double longitude;
 
