@@ -1,10 +1,10 @@
 package com.braretia.android.db;
 
-import com.braretia.android.track.TrackStore2;
+import com.braretia.android.track.TrackDistancePoint;
 import com.braretia.android.track.TrackPoint;
 
 /**
- * Point table named TrackDistancePoint whose rows are built as TrackStore2 entities.
+ * Point table named TrackDistancePoint whose rows are built as TrackDistancePoint entities.
  */
 public class TrackDistancePointDao extends AbstractPointTable {
 
@@ -19,7 +19,7 @@ public class TrackDistancePointDao extends AbstractPointTable {
 
 	@Override
 	public TrackPoint newEntity() {
-		return new TrackStore2();
+		return new TrackDistancePoint();
 	}
 
 }

@@ -1,10 +1,10 @@
 package com.braretia.android.db;
 
 import com.braretia.android.track.TrackPoint;
-import com.braretia.android.track.TrackStore;
+import com.braretia.android.track.TrackTimePoint;
 
 /**
- * Point table stored as "TrackTimePoint", whose rows load as TrackStore entities.
+ * Point table stored as "TrackTimePoint", whose rows load as TrackTimePoint entities.
  */
 public class TrackTimePointTable extends AbstractPointTable {
 
@@ -14,7 +14,7 @@ public class TrackTimePointTable extends AbstractPointTable {
 
 	@Override
 	public TrackPoint newEntity() {
-		TrackStore ts = new TrackStore();
+		TrackTimePoint ts = new TrackTimePoint();
 		return ts;
 	}
 

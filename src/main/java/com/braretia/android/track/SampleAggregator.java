@@ -4,7 +4,7 @@ public class SampleAggregator extends AbstractSampleAccumulator
 {	
 	public SampleAggregator(int startTime, long endTime)
 	{
-		sample = new TrackStore2();
+		sample = new TrackDistancePoint();
 		this.startTime = (long)startTime;
 		sample.setEndTime(endTime);
 	}

@@ -6,7 +6,7 @@ package com.braretia.android.track;
 public class SummaryAggregator extends AbstractSampleAccumulator {
 
 	public SummaryAggregator(int startTime, long trackId) {
-		sample = new TrackStore();
+		sample = new TrackTimePoint();
 		this.startTime = startTime;
 		sample.setEndTime(trackId);
 	}

@@ -930,7 +930,7 @@ public class Track implements ActivityData {
 
 	@Override
 	public Collection getPoints() {
-		return TrackStore2.loadAll(dbHelper, this);
+		return TrackDistancePoint.loadAll(dbHelper, this);
 	}
 
 	public void setDescription(String d) {
@@ -1224,7 +1224,7 @@ public class Track implements ActivityData {
 		// example, going from 10 to 20, slots 4 and 5 (40–59) become slot 2 starting at 40. Empty
 		// merged slots are left null and are not saved.
 		while (delta / speedBucketSize >= 500) {
-			TrackStore2.store(dbHelper, this);
+			TrackDistancePoint.deleteAll(dbHelper, this);
 			speedBucketSize *= 2;
 
 			// Merge buckets pairwise
@@ -1292,7 +1292,7 @@ public class Track implements ActivityData {
 
 	private final void growTimeIndex(int delta) {
 		while (delta / timeBucketSize >= 500) {
-			TrackStore.save(this.dbHelper, this);
+			TrackTimePoint.deleteAll(this.dbHelper, this);
 			timeBucketSize *= 2;
 			// Merge buckets pairwise
 			SummaryAggregator[] rebucket = new SummaryAggregator[500];
@@ -1499,7 +1499,7 @@ public class Track implements ActivityData {
 	}
 
 	public Collection loadMeasurements() {
-		return TrackStore.load(dbHelper, this);
+		return TrackTimePoint.loadAll(dbHelper, this);
 	}
 
 	public void save() {
@@ -1512,9 +1512,9 @@ public class Track implements ActivityData {
 
 	public void delete() {
 		new TrackTable(dbHelper).deleteTrack(this);
-		TrackPointStore.store(dbHelper, this);
-		TrackStore2.store(dbHelper, this);
-		TrackStore.save(dbHelper, this);
+		TrackPointStore.deleteAll(dbHelper, this);
+		TrackDistancePoint.deleteAll(dbHelper, this);
+		TrackTimePoint.deleteAll(dbHelper, this);
 	}
 
 	public long getStartPointId() {

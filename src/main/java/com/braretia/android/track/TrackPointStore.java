@@ -35,7 +35,7 @@ public class TrackPointStore extends TrackPoint {
 	/**
 	 * Only deletes the point rows belonging to this track.
 	 */
-	public static void store(Database database, Track track) {
+	public static void deleteAll(Database database, Track track) {
 		TrackPointTable table = new TrackPointTable(database);
 		table.deleteByTrack(track);
 	}

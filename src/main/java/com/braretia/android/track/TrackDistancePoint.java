@@ -6,15 +6,15 @@ import com.braretia.android.db.TrackDistancePointDao;
 
 import java.util.Collection;
 
-public class TrackStore2 extends TrackPoint {
+public class TrackDistancePoint extends TrackPoint {
 
-	public TrackStore2() {
+	public TrackDistancePoint() {
 	}
 
 	/**
 	 * Only deletes the distance point rows of this track.
 	 */
-	public static void store(Database database, Track track) {
+	public static void deleteAll(Database database, Track track) {
 		TrackDistancePointDao table = new TrackDistancePointDao(database);
 		table.deleteByTrack(track);
 	}

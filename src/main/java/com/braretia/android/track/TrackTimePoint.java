@@ -6,9 +6,9 @@ import com.braretia.android.db.TrackTimePointTable;
 
 import java.util.Collection;
 
-public class TrackStore extends TrackPoint {
+public class TrackTimePoint extends TrackPoint {
 
-	public static void save(Database database,
+	public static void deleteAll(Database database,
 			Track track) {
 		TrackTimePointTable table = new TrackTimePointTable(database);
 		table.deleteByTrack(track);
@@ -17,7 +17,7 @@ public class TrackStore extends TrackPoint {
 	/**
 	 * Returns the rows stored under the track's id.
 	 */
-	public static Collection load(
+	public static Collection loadAll(
 			Database database, Track track) {
 		TrackTimePointTable table = new TrackTimePointTable(database);
 		Collection list = table.findByTrackId(track.getId());
