@@ -307,14 +307,14 @@ public class TrackManager {
 			point.timestamp = time;
 			if (sourceInfo != null) {
 				point.pace = sourceInfo.heartRate;
-				point.altitude = sourceInfo.rrInterval;
-				point.latitude = sourceInfo.speed;
-				point.longitude = sourceInfo.distance;
+				point.altitude = sourceInfo.cadence;
+				point.latitude = sourceInfo.breathRate;
+				point.longitude = sourceInfo.sensorValue;
 				maxCount = Math.max(maxCount, point.pace);
 				lapCount = sourceInfo.heartRate;
-				lapIndex = sourceInfo.rrInterval;
-				lapDistance = sourceInfo.speed;
-				lapDuration = sourceInfo.distance;
+				lapIndex = sourceInfo.cadence;
+				lapDistance = sourceInfo.breathRate;
+				lapDuration = sourceInfo.sensorValue;
 			}
 			
 			if (lastPoint != null) {

@@ -33,12 +33,12 @@ public class HeartRateMonitor {
 	public volatile int connectionState = 0;
 	public volatile int heartRate;
 	public volatile long timestamp;
-	public volatile int sequence;
-	public volatile int rrInterval;
-	public volatile double speed;
-	public volatile double distance;
+	public volatile int battery;
 	public volatile int cadence;
-	volatile double calories;
+	public volatile double breathRate;
+	public volatile double sensorValue;
+	public volatile int errorCount;
+	volatile double averageSpeed;
 	IHRService service = null;
 	private boolean bound;
 	private ServiceConnection connection = new HrmServiceConnection(this);
@@ -99,15 +99,15 @@ public class HeartRateMonitor {
 		return connectionState;
 	}
 	
-	public double getCalories() {
-		return calories;
+	public double getAverageSpeed() {
+		return averageSpeed;
 	}
 
 	public long getTimestamp() {
 		return this.timestamp;
 	}
 	
-	public void startReader() {
+	public void stop() {
 		new HrmStopThread(this).start();
 	}
 	
@@ -127,6 +127,6 @@ public class HeartRateMonitor {
 	 * The strap's speed times the multiplier, in the user's units.
 	 */
 	public String getDisplayValue() {
-		return Speed.formatWithUnit(getCalories() * multiplier, AppPrefs.getUnitIndexForContext(context));
+		return Speed.formatWithUnit(getAverageSpeed() * multiplier, AppPrefs.getUnitIndexForContext(context));
 	}
 }

@@ -17,16 +17,16 @@ class HrmDataCallback
     }
 
     @Override
-    public void onUpdate(int connectionState, long timestamp, int heartRate, int rrInterval, double calories, double speed, double distance, int sequence, int cadence)
+    public void onUpdate(int connectionState, long timestamp, int heartRate, int cadence, double averageSpeed, double breathRate, double sensorValue, int battery, int errorCount)
     {
         wrapper.connectionState = connectionState;
         wrapper.timestamp = timestamp;
         wrapper.heartRate = heartRate;
-        wrapper.rrInterval = rrInterval;
-        wrapper.calories = calories;
-        wrapper.speed = speed;
-        wrapper.distance = distance;
-        wrapper.sequence = sequence;
         wrapper.cadence = cadence;
+        wrapper.averageSpeed = averageSpeed;
+        wrapper.breathRate = breathRate;
+        wrapper.sensorValue = sensorValue;
+        wrapper.battery = battery;
+        wrapper.errorCount = errorCount;
     }
 }

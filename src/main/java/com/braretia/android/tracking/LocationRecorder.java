@@ -27,11 +27,10 @@ class LocationRecorder extends Thread {
 			PositionManager.pendingLocations.add(source.nextLocation());
 			if (owner.track.sourceInfo != null) {
 				owner.track.sourceInfo.heartRate = source.heartRate;
-				// Source cadence goes into rrInterval, sensor A into speed and sensor B into
-				// distance.
-				owner.track.sourceInfo.rrInterval = source.cadence;
-				owner.track.sourceInfo.speed = source.sensorValueA;
-				owner.track.sourceInfo.distance = source.sensorValueB;
+				// Sensor A goes into the breath rate and sensor B into the sensor value.
+				owner.track.sourceInfo.cadence = source.cadence;
+				owner.track.sourceInfo.breathRate = source.sensorValueA;
+				owner.track.sourceInfo.sensorValue = source.sensorValueB;
 			}
 			try {
 				// An interrupt only logs. The loop ends when tracking turns false, checked after

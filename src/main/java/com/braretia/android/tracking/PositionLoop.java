@@ -22,7 +22,7 @@ class PositionLoop extends Thread {
 		while (owner.tracking) {
 			try {
 				long timestamp = owner.track.sourceInfo.getTimestamp();
-				double speed = owner.track.sourceInfo.getCalories();
+				double speed = owner.track.sourceInfo.getAverageSpeed();
 				if (timestamp > 0) {
 					if (offset == 0)
 						offset = System.currentTimeMillis() - timestamp;

@@ -303,12 +303,12 @@ public class PositionManager implements LocationListener {
 					? (int) ((firstGoodFixTime - sessionStart) / 1000)
 					: 0;
 
-			int deviceId = 0;
-			int sourceId = 0;
+			int hrmBattery = 0;
+			int hrmErrorCount = 0;
 
 			if (track.sourceInfo != null) {
-				deviceId = track.sourceInfo.sequence;
-				sourceId = track.sourceInfo.cadence;
+				hrmBattery = track.sourceInfo.battery;
+				hrmErrorCount = track.sourceInfo.errorCount;
 			}
 
 			String thresholdName = AppPrefs.responsivenessNames[track.accuracyLevel];
@@ -316,8 +316,8 @@ public class PositionManager implements LocationListener {
 			// data for common analysis
 			VersionRequestTask reporter = new VersionRequestTask(service,
 					openTime, firstFixTime, pausedCount, locationCount,
-					goodFixCount, track.pointCount, thresholdName, deviceId,
-					sourceId);
+					goodFixCount, track.pointCount, thresholdName, hrmBattery,
+					hrmErrorCount);
 			reporter.execute();
 
 		} catch (Exception e) {

@@ -152,7 +152,7 @@ public class HeartRateTest {
 		send(strap);
 		assertEquals(2, monitor.getConnectionState());
 		assertEquals(142, monitor.heartRate);
-		assertEquals(80, monitor.sequence); // the battery, as HrmDataCallback names it
+		assertEquals(80, monitor.battery);
 		assertTrue(monitor.getTimestamp() > 0);
 		android.app.Notification n = shadowOf((android.app.NotificationManager) app.getSystemService(
 				android.content.Context.NOTIFICATION_SERVICE)).getNotification(10);
@@ -201,9 +201,9 @@ public class HeartRateTest {
 		strap.skinTemperature = 33.4;
 		send(strap);
 		assertEquals(72, monitor.heartRate);
-		assertEquals(15.2, monitor.speed, 1e-9); // breath rate
-		assertEquals(33.4, monitor.distance, 1e-9); // sensor value
-		assertEquals(80, monitor.sequence); // battery
+		assertEquals(15.2, monitor.breathRate, 1e-9);
+		assertEquals(33.4, monitor.sensorValue, 1e-9);
+		assertEquals(80, monitor.battery);
 		send(strap);
 		send(strap);
 		byte[] poll = new byte[5]; // on the fourth frame
@@ -234,7 +234,7 @@ public class HeartRateTest {
 		waitFor(() -> service.get().hrManager.connectionState == 4);
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals(4, monitor.getConnectionState());
-		assertEquals(1, monitor.cadence); // the error count
+		assertEquals(1, monitor.errorCount);
 		// The tick that reports the loss starts the count; a retry on the sixth disconnected tick after it
 		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
 		assertEquals(null, StrapSocket.connected);

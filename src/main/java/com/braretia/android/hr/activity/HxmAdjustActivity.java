@@ -41,7 +41,7 @@ public class HxmAdjustActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		device.startReader();
+		device.stop();
 		super.onDestroy();
 	}
 }

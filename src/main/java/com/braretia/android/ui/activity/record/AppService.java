@@ -287,7 +287,7 @@ public class AppService extends Service {
     		try {
 	    		if (positionManager != null) positionManager.stop();
 	    		if (heartRateMonitor != null) {
-	    			heartRateMonitor.startReader();
+	    			heartRateMonitor.stop();
 	    		}
     		} catch (Exception e) { Log.e("AppService", "failed exiting", e); }
 
