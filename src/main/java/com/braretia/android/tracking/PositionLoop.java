@@ -33,8 +33,8 @@ class PositionLoop extends Thread {
 						distance += ((timestamp - last) / 1000.0) * (((owner.track.precision + 100) / 100.0) * speed);
 					}
 					last = timestamp;
-					owner.zoneIndex = owner.track.sourceInfo.getConnectionState();
-					owner.service.setHrmLevel(owner.zoneIndex);
+					owner.hrmState = owner.track.sourceInfo.getConnectionState();
+					owner.service.setHrmLevel(owner.hrmState);
 					if (last > 0) {
 						owner.track.addPoint(0.0, 0.0, 0, 0, timestamp, distance, true);
 					}

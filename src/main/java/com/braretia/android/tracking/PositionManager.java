@@ -57,7 +57,7 @@ public class PositionManager implements LocationListener {
 	private boolean remoteMode = false;
 	private boolean offline = false;
 
-	int zoneIndex;
+	int hrmState;
 
 	// session counters reported when tracking stops
 	private int locationCount = 0;
@@ -65,7 +65,7 @@ public class PositionManager implements LocationListener {
 	private long sessionStart = 0;
 	private long firstGoodFixTime = 0;
 	private long lastCheckTime = 0;
-	int pausedCount = 0;
+	int restartCount = 0;
 
 	private long clockOffset = 0;
 
@@ -251,7 +251,7 @@ public class PositionManager implements LocationListener {
 	 * Timers reset on every call. Providers, the worker or the offline report start only on the
 	 * first call while not tracking.
 	 */
-	synchronized public void start2() {
+	synchronized public void start() {
 		lastStartTime = SystemClock.elapsedRealtime();
 		lastRetryTime = lastStartTime;
 		sessionStart = lastStartTime;
@@ -267,7 +267,7 @@ public class PositionManager implements LocationListener {
 			}
 
 			if (offline) {
-				startSessionReport();
+				startSimulatedLocations();
 			}
 		}
 
@@ -315,7 +315,7 @@ public class PositionManager implements LocationListener {
 
 			// data for common analysis
 			VersionRequestTask reporter = new VersionRequestTask(service,
-					openTime, firstFixTime, pausedCount, locationCount,
+					openTime, firstFixTime, restartCount, locationCount,
 					goodFixCount, track.pointCount, thresholdName, hrmBattery,
 					hrmErrorCount);
 			reporter.execute();
@@ -334,29 +334,29 @@ public class PositionManager implements LocationListener {
 		accuracyLimit = AppPrefs.getThresholdValue(service);
 	}
 
-	public void startSessionReport() {
-		final SimulatedLocationSource locationSource2 = new SimulatedLocationSource();
-		locationSource2.timeMillis = System.currentTimeMillis();
-		locationSource2.startTimeMillis = locationSource2.timeMillis;
-		final LocationRecorder r = new LocationRecorder(this, locationSource2);
+	public void startSimulatedLocations() {
+		final SimulatedLocationSource locationSource = new SimulatedLocationSource();
+		locationSource.timeMillis = System.currentTimeMillis();
+		locationSource.startTimeMillis = locationSource.timeMillis;
+		final LocationRecorder r = new LocationRecorder(this, locationSource);
 		r.start();
 	}
 
 	Thread workerThread;
-	public volatile boolean stopped;
+	public volatile boolean alertSilenced;
 
 	/**
-	 * Setting stopped suppresses further checkErrors alerts until something resets it. Id 2 is the
+	 * Setting alertSilenced suppresses further checkErrors alerts until something resets it. Id 2 is the
 	 * GPS error notification.
 	 */
 	public void silenceAlert() {
-		stopped = true;
+		alertSilenced = true;
 		((NotificationManager) service
 				.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(2);
 	}
 
 	/**
-	 * Clears gpsError and the alert but leaves stopped as it is.
+	 * Clears gpsError and the alert but leaves alertSilenced as it is.
 	 */
 	public void restartTracking() {
 		locationManager.removeUpdates(this);
@@ -424,7 +424,7 @@ public class PositionManager implements LocationListener {
 			if (!offline && track.pointCount != 0) {
 				// Runs at most once per 2 minutes after an alert, and never while paused or
 				// silenced.
-				if (!stopped && lastErrorTime <= sysTime - (2 * 60000)
+				if (!alertSilenced && lastErrorTime <= sysTime - (2 * 60000)
 						&& fixState != 3) {
 					// The retry branch comes first. So the 10-minute alert shows only when a
 					// provider restart already happened within the last 5 minutes.
@@ -489,7 +489,7 @@ public class PositionManager implements LocationListener {
 		Resources resources = service.getResources();
 		if (remoteMode) {
 			// from heart rate monitor service call back
-			status = resources.getString(HeartRateMonitor.statusStrings[zoneIndex]);
+			status = resources.getString(HeartRateMonitor.statusStrings[hrmState]);
 		} else {
 
 			if (fixState == 3) {

@@ -21,7 +21,7 @@ class TickRunnable implements Runnable {
 		try {
 			// The count is incremented first, so a tick is counted even if the request throws.
 			// Errors are logged.
-			owner.pausedCount++;
+			owner.restartCount++;
 			owner.requestLocationUpdates();
 		}
 		catch (Throwable t) {

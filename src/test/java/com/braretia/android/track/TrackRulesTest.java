@@ -55,7 +55,7 @@ public class TrackRulesTest {
 		tm = new TrackManager(service, null, null, 0, false, false);
 		pm = new PositionManager(service, tm, false, false);
 		tm.setSensorSession(pm);
-		pm.start2();
+		pm.start();
 	}
 
 	/** A fix from the provider, as the PollingThread takes it in. */

@@ -311,7 +311,7 @@ public abstract class AbstractMainActivity extends Activity {
     protected final void updateViews() {
         // This runs on every pass while the GPS error is nonzero and positioning is not stopped.
         // showGpsErrorDialog builds a dialog only when none is showing, so dialogs do not stack.
-        if (positionManager.gpsError != 0 && !positionManager.stopped) showGpsErrorDialog();
+        if (positionManager.gpsError != 0 && !positionManager.alertSilenced) showGpsErrorDialog();
         
         if (distanceDirty) {
             setSwitcherText(distanceText, distanceView);

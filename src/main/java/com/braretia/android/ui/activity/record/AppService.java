@@ -156,7 +156,7 @@ public class AppService extends Service {
         // start commands skip it.
         if (state < 3) {
 	        try {
-	        	positionManager.start2();
+	        	positionManager.start();
 		        Log.i("PositionManager", "started");
 		        if (updateManager != null) {
 	        		updateManager.startUpload();
