@@ -15,7 +15,7 @@ import java.util.TreeMap;
 
 public class ServerTrack {
 
-	/** One decoded point; field names follow the wire names of the upload (UploadThread2). */
+	/** One decoded point; field names follow the wire names of the upload (UploadQueueThread). */
 	public static class Point {
 		public long time;
 		public double lat, lon, dst = -1, brt, skt;

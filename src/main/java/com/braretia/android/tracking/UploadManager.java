@@ -16,7 +16,7 @@ import java.util.TimeZone;
 import java.util.Vector;
 
 /**
- * Items get sequence numbers from 1 in add order. Only one UploadThread2 runs at a time.
+ * Items get sequence numbers from 1 in add order. Only one UploadQueueThread runs at a time.
  */
 public class UploadManager {
 
@@ -224,7 +224,7 @@ public class UploadManager {
 	public synchronized void startUpload() {
 		if (!uploading) {
 			uploading = true;
-			UploadThread2 outThread = new UploadThread2(this);
+			UploadQueueThread outThread = new UploadQueueThread(this);
 			outThread.start();
 		}
 	}

@@ -152,7 +152,7 @@ public class LiveSessionTest {
 		}
 		// the failed batch is sent again; the upload thread's 60 s pause after a failure ends on an interrupt
 		for (Thread t : Thread.getAllStackTraces().keySet())
-			if (t instanceof UploadThread2 && ((UploadThread2) t).uploadManager == service.get().getUpdateManager())
+			if (t instanceof UploadQueueThread && ((UploadQueueThread) t).uploadManager == service.get().getUpdateManager())
 				t.interrupt();
 		until(() -> uploaded(track));
 		assertInOrderOnce(track, service.get().getTrackManager().pointCount);

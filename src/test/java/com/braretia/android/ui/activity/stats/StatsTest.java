@@ -119,7 +119,7 @@ public class StatsTest {
 	/**
 	 * One point every 10 s heading north at speed m/s, filled as TrackManager.addPoint fills them: the
 	 * position by setLat/setLon, the altitude in the heart-rate slot and the strap's heart rate in the
-	 * pace slot (UploadThread2 sends those two as alt and bpm).
+	 * pace slot (UploadQueueThread sends those two as alt and bpm).
 	 */
 	static UploadManager send(Credentials account, String category, long start, double speed, int points, int altitude, int heartRate) {
 		Track track = new Track(null);

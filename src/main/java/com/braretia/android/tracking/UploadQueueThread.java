@@ -11,11 +11,11 @@ import com.braretia.net.ResponseListener;
  * Background loop that drains the upload manager's point queue, one request per batch, until
  * uploading is switched off.
  */
-class UploadThread2 extends Thread {
+class UploadQueueThread extends Thread {
 
     final UploadManager uploadManager;
     
-    UploadThread2(final UploadManager manager) {
+    UploadQueueThread(final UploadManager manager) {
         super();
         uploadManager = manager;
     }
