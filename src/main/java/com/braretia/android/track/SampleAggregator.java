@@ -15,27 +15,27 @@ public class SampleAggregator extends AbstractSampleAccumulator
 		if(count==0)
 		{
 			sample.speed = point.speed;
-			sample.heartRate = point.heartRate;
+			sample.altitude = point.altitude;
 			sample.setX(point.getX());
 			sample.setY(point.getY());
 			sample.distance = point.distance;
-			sample.pace = point.pace;
-			sample.altitude = point.altitude;
+			sample.heartRate = point.heartRate;
+			sample.cadence = point.cadence;
 			sample.latitude = point.latitude;
 			sample.longitude = point.longitude;
 		}
 		else
 		{
-			// Heart rate, speed, pace, altitude, latitude and longitude keep the largest value
+			// Altitude, speed, heart rate, cadence, latitude and longitude keep the largest value
 			// seen.
-			if(sample.heartRate<point.heartRate)
-				sample.heartRate = point.heartRate;
-			if(sample.speed<point.speed)
-				sample.speed = point.speed;
-			if(sample.pace<point.pace)
-				sample.pace = point.pace;
 			if(sample.altitude<point.altitude)
 				sample.altitude = point.altitude;
+			if(sample.speed<point.speed)
+				sample.speed = point.speed;
+			if(sample.heartRate<point.heartRate)
+				sample.heartRate = point.heartRate;
+			if(sample.cadence<point.cadence)
+				sample.cadence = point.cadence;
 			if(sample.latitude<point.latitude)
 				sample.latitude = point.latitude;
 			if(sample.longitude<point.longitude)

@@ -19,24 +19,24 @@ public class SummaryAggregator extends AbstractSampleAccumulator {
 	public void addSample(TrackPoint point) {
 		if (count == 0) {
 			sample.speed = point.speed;
-			sample.heartRate = point.heartRate;
-			sample.type = point.type;
-			sample.pace = point.pace;
 			sample.altitude = point.altitude;
+			sample.type = point.type;
+			sample.heartRate = point.heartRate;
+			sample.cadence = point.cadence;
 			sample.latitude = point.latitude;
 			sample.longitude = point.longitude;
 		} else {
-        	if (sample.heartRate < point.heartRate) {
-        		sample.heartRate = point.heartRate;
+        	if (sample.altitude < point.altitude) {
+        		sample.altitude = point.altitude;
         	}
         	if (sample.speed < point.speed) {
         		sample.speed = point.speed;
         	}
-        	if (sample.pace < point.pace) {
-        		sample.pace = point.pace;
+        	if (sample.heartRate < point.heartRate) {
+        		sample.heartRate = point.heartRate;
         	}
-        	if (sample.altitude < point.altitude) {
-        		sample.altitude = point.altitude;
+        	if (sample.cadence < point.cadence) {
+        		sample.cadence = point.cadence;
         	}
         	if (sample.latitude < point.latitude) {
         		sample.latitude = point.latitude;

@@ -272,13 +272,13 @@ public class Track implements ActivityData {
 
 		if (pointCount == 0) {
 			// Set start time and elevation
-			this.startElevation = p.getHeartRate();
+			this.startElevation = p.getAltitude();
 			this.startTime = p.getTimestamp();
 			this.endTime = p.getTimestamp();
 
 			// Set initial calculation values
 			p.setSpeed(0.0);
-			p.setLaps(0);
+			p.setBearing(0);
 			p.setDistance(0.0);
 			p.setType(0);
 		} else if (pointCount > 0) {
@@ -292,7 +292,7 @@ public class Track implements ActivityData {
 				p.setDistance(this.getRecordSummary().getDistance()
 						+ TrackPointStore.distanceBetween(p,
 								this.getRecordSummary()));
-				p.setLaps((int) TrackPointStore.bearing(
+				p.setBearing((int) TrackPointStore.bearing(
 						this.getRecordSummary(), p));
 			}
 			// The cast applies to the millisecond difference before the division, so the span must
@@ -300,17 +300,17 @@ public class Track implements ActivityData {
 			p.setType((int) (p.getTimestamp() - this.startTime) / 1000);
 
 			if (pointCount == 1) {
-				this.getRecordSummary().setLaps(p.getLaps());
+				this.getRecordSummary().setBearing(p.getBearing());
 			}
 
 			// Tabulate elevations
-			if (p.heartRate > startElevation + 3) {
-				this.totalAscent += p.heartRate - startElevation;
-				this.startElevation = p.getHeartRate();
+			if (p.altitude > startElevation + 3) {
+				this.totalAscent += p.altitude - startElevation;
+				this.startElevation = p.getAltitude();
 			}
-			if (p.heartRate < startElevation - 3) {
-				this.totalDescent += startElevation - p.heartRate;
-				this.startElevation = p.getHeartRate();
+			if (p.altitude < startElevation - 3) {
+				this.totalDescent += startElevation - p.altitude;
+				this.startElevation = p.getAltitude();
 			}
 
 			indexByTime((TrackPoint) p);
@@ -322,8 +322,8 @@ public class Track implements ActivityData {
 				// Each value is weighted by the minutes since the previous point, so dividing by
 				// the duration in minutes gives a time-weighted mean. For example, two points 60 s
 				// apart with the second at 150 gives a sum of 150 and an average of 150.
-				powerTimeSum += p.pace * (deltaTime / 60000.0);
-				heartRateSum += p.altitude * (deltaTime / 60000.0);
+				powerTimeSum += p.heartRate * (deltaTime / 60000.0);
+				heartRateSum += p.cadence * (deltaTime / 60000.0);
 			}
 		}
 
@@ -366,18 +366,18 @@ public class Track implements ActivityData {
 		// Track-level max/min
 		if (getDailySummary() == null) {
 			this.setMaxElevationPoint(p);
-			this.maxElevation = p.getHeartRate();
-		} else if (getDailySummary().heartRate < p.heartRate) {
+			this.maxElevation = p.getAltitude();
+		} else if (getDailySummary().altitude < p.altitude) {
 			this.setMaxElevationPoint(p);
-			this.maxElevation = p.heartRate;
+			this.maxElevation = p.altitude;
 		}
 
 		if (this.getMinElevationPoint() == null) {
 			this.setMinElevationPoint(p);
-			this.minElevation = p.getHeartRate();
-		} else if (this.getMinElevationPoint().heartRate > p.heartRate) {
+			this.minElevation = p.getAltitude();
+		} else if (this.getMinElevationPoint().altitude > p.altitude) {
 			this.setMinElevationPoint(p);
-			this.minElevation = p.heartRate;
+			this.minElevation = p.altitude;
 		}
 
 		if (getAverageSummary() == null) {
@@ -431,12 +431,12 @@ public class Track implements ActivityData {
 			}
 		}
 
-		if (maxPower < p.pace) {
-			maxPower = p.pace;
+		if (maxPower < p.heartRate) {
+			maxPower = p.heartRate;
 		}
 
-		if (maxCadence < p.altitude) {
-			maxCadence = p.altitude;
+		if (maxCadence < p.cadence) {
+			maxCadence = p.cadence;
 		}
 
 		this.setEndPoint(p);
@@ -477,7 +477,7 @@ public class Track implements ActivityData {
 		// 100 gives a grade of 5. When hd is not positive, the previous grade stays.
 		if ((window100mStart != null) && (this.currentPoint != null)) {
 			double hd = this.currentPoint.distance - window100mStart.distance;
-			int vd = this.currentPoint.heartRate - window100mStart.heartRate;
+			int vd = this.currentPoint.altitude - window100mStart.altitude;
 
 			if (hd > 0) {
 				currentGrade = (int) ((vd / hd) * 100f);
@@ -560,7 +560,7 @@ public class Track implements ActivityData {
 		// The pause used is the largest of the pause seconds on the point and its two neighbours.
 		// pTime is the shorter of the two gaps in whole seconds. A missing neighbour makes its gap
 		// 0, so pTime is 0 and the adjustment becomes 1.5.
-		int p1Pause = p.getLaps();
+		int p1Pause = p.getBearing();
 		int p1Time = 0;
 		int p2Time = 0;
 
@@ -573,11 +573,11 @@ public class Track implements ActivityData {
 
 		int pTime = (p1Time < p2Time ? p1Time : p2Time);
 
-		if ((bp != null) && (p1Pause < bp.laps)) {
-			p1Pause = bp.laps;
+		if ((bp != null) && (p1Pause < bp.bearing)) {
+			p1Pause = bp.bearing;
 		}
-		if ((ap != null) && (p1Pause < ap.laps)) {
-			p1Pause = ap.laps;
+		if ((ap != null) && (p1Pause < ap.bearing)) {
+			p1Pause = ap.bearing;
 		}
 
 		// Neighbour speeds

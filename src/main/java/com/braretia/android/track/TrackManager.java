@@ -281,8 +281,8 @@ public class TrackManager {
 	 */
 	public final void addPoint(double latitude,
 			double longitude, 
-			int heartRate, 
-			int cadence, 
+			int altitude, 
+			int accuracy, 
 			long time,
 			double distance,
 			boolean updateStats) {
@@ -302,15 +302,15 @@ public class TrackManager {
 			TrackPointStore point = new TrackPointStore();
 			point.setLat(latitude);
 			point.setLon(longitude);
-			point.heartRate = heartRate;
-			point.cadence = cadence;
+			point.altitude = altitude;
+			point.accuracy = accuracy;
 			point.timestamp = time;
 			if (sourceInfo != null) {
-				point.pace = sourceInfo.heartRate;
-				point.altitude = sourceInfo.cadence;
+				point.heartRate = sourceInfo.heartRate;
+				point.cadence = sourceInfo.cadence;
 				point.latitude = sourceInfo.breathRate;
 				point.longitude = sourceInfo.sensorValue;
-				maxCount = Math.max(maxCount, point.pace);
+				maxCount = Math.max(maxCount, point.heartRate);
 				lapCount = sourceInfo.heartRate;
 				lapIndex = sourceInfo.cadence;
 				lapDistance = sourceInfo.breathRate;
@@ -346,10 +346,10 @@ public class TrackManager {
 		            // Moves of 1 or less keep the previous value, so jitter while standing does
 		            // not change it.
 		            if (segmentDistance > 1) {
-		            	point.setLaps((int) TrackPointStore.bearing(lastPoint, point));
+		            	point.setBearing((int) TrackPointStore.bearing(lastPoint, point));
 		            }
 		            else {
-		            	point.setLaps(lastPoint.getLaps());
+		            	point.setBearing(lastPoint.getBearing());
 		            }
 		            
 		           	point.type = (int) (point.getTimestamp() - trackStartTime)/1000; 
@@ -791,12 +791,12 @@ public class TrackManager {
 				if (firstPoint != null && lastPoint != null) {
 					double maxSpeed = 0;
 					float distance = 0;
-					int maxHeartRate = 0;
+					int maxAltitude = 0;
 					for (Iterator iterator = pendingPoints.iterator(); iterator.hasNext();) {
 						TrackPointStore point = (TrackPointStore) iterator.next();
 						distance += point.segmentDistance;
 						maxSpeed = Math.max(point.speed, maxSpeed);
-						maxHeartRate = Math.max(point.heartRate, maxHeartRate);
+						maxAltitude = Math.max(point.altitude, maxAltitude);
 					}
 				
 					totalDistance = distance + track.distance;
@@ -806,7 +806,7 @@ public class TrackManager {
 					}
 					averageSpeed = Math.max(track.totalDistance, maxSpeed);
 					
-					segmentIndex = Math.max(track.maxElevation, maxHeartRate);
+					segmentIndex = Math.max(track.maxElevation, maxAltitude);
 					maxLap = track.movingDuration;
 					bestTime = track.avgPace;
 					// Without a moving duration, total elapsed time and the average stand in.

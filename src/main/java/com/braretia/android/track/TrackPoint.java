@@ -28,15 +28,15 @@ public abstract class TrackPoint extends GeoPosition {
 
     protected double latitude;
     protected double longitude;
-    protected int altitude;
-
-    protected int heartRate;
-
     protected int cadence;
 
-    protected int laps;
+    protected int altitude;
 
-    protected int pace;
+    protected int accuracy;
+
+    protected int bearing;
+
+    protected int heartRate;
     protected int type;
     protected int calories;
 
@@ -337,10 +337,10 @@ public abstract class TrackPoint extends GeoPosition {
     public int getType() { return type; }
 
     /**
-     * @param heartRate heart rate
+     * @param altitude altitude
      */
-    public void setHeartRate(int heartRate) {
-        this.heartRate = heartRate;
+    public void setAltitude(int altitude) {
+        this.altitude = altitude;
     }
 
     /**
@@ -359,24 +359,24 @@ public abstract class TrackPoint extends GeoPosition {
     }
 
     /**
-     * @param cadence cadence
+     * @param accuracy accuracy
      */
-    public void setCadence(int cadence) {
-        this.cadence = cadence;
+    public void setAccuracy(int accuracy) {
+        this.accuracy = accuracy;
     }
 
     /**
-     * @return heartRate
+     * @return altitude
      */
-    public int getHeartRate() {
-        return heartRate;
+    public int getAltitude() {
+        return altitude;
     }
 
     /**
-     * @param pace pace
+     * @param heartRate heartRate
      */
-    public void setPace(int pace) {
-        this.pace = pace;
+    public void setHeartRate(int heartRate) {
+        this.heartRate = heartRate;
     }
 
     /**
@@ -387,17 +387,17 @@ public abstract class TrackPoint extends GeoPosition {
     }
 
     /**
-     * @param altitude altitude
+     * @param cadence cadence
      */
-    public void setAltitude(int altitude) {
-        this.altitude = altitude;
+    public void setCadence(int cadence) {
+        this.cadence = cadence;
     }
 
     /**
-     * @return cadence
+     * @return accuracy
      */
-    public int getCadence() {
-        return cadence;
+    public int getAccuracy() {
+        return accuracy;
     }
 
     /**
@@ -409,18 +409,18 @@ public abstract class TrackPoint extends GeoPosition {
     }
 
     /**
-     * set number of laps.
-     * @param laps - number of laps.
+     * set bearing.
+     * @param bearing - bearing.
      */
-    public void setLaps(int laps) {
-        this.laps = laps;
+    public void setBearing(int bearing) {
+        this.bearing = bearing;
     }
 
     /**
-     * @return pace.
+     * @return heartRate.
      */
-    public int getPace() {
-        return pace;
+    public int getHeartRate() {
+        return heartRate;
     }
 
     /**
@@ -440,10 +440,10 @@ public abstract class TrackPoint extends GeoPosition {
     }
 
     /**
-     * @return altitude
+     * @return cadence
      */
-    public int getAltitude() {
-        return altitude;
+    public int getCadence() {
+        return cadence;
     }
 
     /**
@@ -455,10 +455,10 @@ public abstract class TrackPoint extends GeoPosition {
     }
 
     /**
-     * @return laps
+     * @return bearing
      */
-    public int getLaps() {
-        return laps;
+    public int getBearing() {
+        return bearing;
     }
 
     /**

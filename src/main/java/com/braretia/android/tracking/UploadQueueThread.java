@@ -56,21 +56,21 @@ class UploadQueueThread extends Thread {
                         // Timestamps are sent relative to the manager's start time and narrowed to
                         // int.
                         timestamps[i] = new Integer((int)(tp.getTimestamp() - uploadManager.startTime));
-                        hrs[i] = new Integer(tp.getHeartRate());
-                        cads[i] = new Integer(tp.getCadence());
-                        alts[i] = new Integer(tp.getAltitude());
+                        hrs[i] = new Integer(tp.getAltitude());
+                        cads[i] = new Integer(tp.getAccuracy());
+                        alts[i] = new Integer(tp.getCadence());
                         cals[i] = new Integer(tp.getCalories());
-                        paces[i] = new Integer(tp.getPace());
+                        paces[i] = new Integer(tp.getHeartRate());
                         distances[i] = new Double(tp.getDistance());
                         lats[i] = new Double(tp.getLatitude());
                         lons[i] = new Double(tp.getLongitude());
                         // A column whose values are never above zero is sent as null instead of
                         // encoded. For latitude and longitude this also drops columns that are
                         // entirely negative.
-                        if (!foundP && tp.getPace() > 0) {
+                        if (!foundP && tp.getHeartRate() > 0) {
                             foundP = true;
                         }
-                        if (!foundA && tp.getAltitude() > 0) {
+                        if (!foundA && tp.getCadence() > 0) {
                             foundA = true;
                         }
                         if (!foundB && tp.getLatitude() > 0.0) {

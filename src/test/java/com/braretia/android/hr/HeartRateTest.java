@@ -418,7 +418,7 @@ public class HeartRateTest {
 		long first = ((TrackPoint) points[0].iterator().next()).getTimestamp();
 		for (Object o : points[0]) {
 			TrackPoint point = (TrackPoint) o;
-			assertEquals(142, point.getPace()); // stored as bpm
+			assertEquals(142, point.getHeartRate()); // stored as bpm
 			assertEquals(3.3 * (point.getTimestamp() - first) / 1000, point.getDistance(), 0.01);
 		}
 	}

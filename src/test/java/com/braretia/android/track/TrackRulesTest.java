@@ -77,7 +77,7 @@ public class TrackRulesTest {
 		p.setLat(45.0 + i * STEP);
 		p.setLon(9.0);
 		p.setTimestamp(time);
-		p.setPace(heartRate);
+		p.setHeartRate(heartRate);
 		return p;
 	}
 
@@ -244,9 +244,9 @@ public class TrackRulesTest {
 		List<TrackPointStore> added = new ArrayList<>();
 		for (int i = 0; i < 3; i++) {
 			TrackPointStore p = point(i * 10, now + i * 20000, 140 + i);
-			p.setHeartRate(100 + 5 * i); // altitude
-			p.setCadence(4 + i); // accuracy
-			p.setAltitude(80 + i); // cadence
+			p.setAltitude(100 + 5 * i);
+			p.setAccuracy(4 + i);
+			p.setCadence(80 + i);
 			p.setLatitude(30.5 + i); // breathing rate
 			p.setLongitude(33.25); // skin temperature
 			p.setEndTime(track.getId()); // as TrackManager.addPoint files it
@@ -280,8 +280,8 @@ public class TrackRulesTest {
 			assertEquals(q.getDistance(), p.getDistance(), 1e-3);
 			assertEquals(q.getSpeed(), p.getSpeed(), 1e-9);
 			assertEquals(i * 20, p.getType()); // elapsed seconds
-			assertEquals(Arrays.asList(q.getHeartRate(), q.getCadence(), q.getAltitude(), q.getPace()),
-					Arrays.asList(p.getHeartRate(), p.getCadence(), p.getAltitude(), p.getPace()));
+			assertEquals(Arrays.asList(q.getAltitude(), q.getAccuracy(), q.getCadence(), q.getHeartRate()),
+					Arrays.asList(p.getAltitude(), p.getAccuracy(), p.getCadence(), p.getHeartRate()));
 			assertEquals(q.getLatitude(), p.getLatitude(), 1e-12);
 			assertEquals(q.getLongitude(), p.getLongitude(), 1e-12);
 		}

@@ -314,6 +314,6 @@ public class RecordingTest {
 		TrackPoint p = (TrackPoint) stored(tm).loadPoints().iterator().next();
 		assertEquals((40.78824569024403 + 40.78827919391576) / 2, p.getLat(), 1e-9);
 		assertEquals((-73.96530613947921 + -73.9651519675235) / 2, p.getLon(), 1e-9);
-		assertTrue(p.getPace() == 100 || p.getPace() == 115); // the route's heart rate
+		assertTrue(p.getHeartRate() == 100 || p.getHeartRate() == 115); // the route's heart rate
 	}
 }

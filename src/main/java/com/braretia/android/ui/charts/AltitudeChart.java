@@ -31,7 +31,7 @@ public class AltitudeChart extends DistanceOrTimeChart
     @Override
     protected bq createPoint(TrackPoint tp, double scaledValue, int units)
     {
-        double y = AltitudeUnits.toUnit(units, tp.getHeartRate());
+        double y = AltitudeUnits.toUnit(units, tp.getAltitude());
         return new bq(scaledValue, y);
     }
 

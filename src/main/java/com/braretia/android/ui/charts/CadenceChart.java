@@ -36,7 +36,7 @@ public class CadenceChart extends DistanceOrTimeChart
     @Override
     protected bq createPoint(TrackPoint tp, double scaledValue, int units)
     {
-        return new bq(scaledValue, tp.getAltitude());
+        return new bq(scaledValue, tp.getCadence());
     }
 
     @Override

@@ -30,7 +30,7 @@ public class HeartRateChart extends DistanceOrTimeChart
     @Override
     protected bq createPoint(TrackPoint tp, double scaledValue, int units)
     {
-        return new bq(scaledValue, tp.getPace());
+        return new bq(scaledValue, tp.getHeartRate());
     }
 
     @Override

@@ -69,7 +69,7 @@ public class ArrowOverlay extends Overlay {
 								
 				p.setARGB(200, 41, 171, 226);
 				TrianglePoints tpoints = TrianglePoints.createTriangle(
-						track.getLaps(), 
+						track.getBearing(), 
 						screenPoint, 
 						radius);
 				

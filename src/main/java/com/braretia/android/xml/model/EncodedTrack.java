@@ -73,10 +73,10 @@ public class EncodedTrack {
 				TrackPoint point = (TrackPoint)iter.next();
 				point.setStartTime((long) pointIdsArray[i].intValue());
 				point.setSpeed(speedArray[i].doubleValue());
-				point.setLaps(bearingArray[i].intValue());
+				point.setBearing(bearingArray[i].intValue());
 				point.setType(timeArray[i].intValue());
 				point.setDistance((double) distanceArray[i].intValue());
-				point.setHeartRate(extraArray[i].intValue());
+				point.setAltitude(extraArray[i].intValue());
 				point.setType(timeArray[i].intValue());
 				i++;
 			}

@@ -58,9 +58,9 @@ public class ChartsTest {
 			p.setType(seconds[i]); // duration
 			p.setDistance(seconds[i] * 4);
 			p.setSpeed(speeds[i]);
-			p.setHeartRate(100 + 10 * i); // altitude
-			p.setPace(120 + 5 * i); // bpm
-			p.setAltitude(80 + 2 * i); // cadence
+			p.setAltitude(100 + 10 * i);
+			p.setHeartRate(120 + 5 * i);
+			p.setCadence(80 + 2 * i);
 			p.setLatitude(20 + i); // breathing rate
 			p.setLongitude(33 + .2 * i); // skin temperature
 			points[i] = p;

@@ -131,8 +131,8 @@ public class StatsTest {
 			p.setTimestamp(start + i * 10000L);
 			p.setLat(47 + i * speed * 10 / 111195.0);
 			p.setLon(8.5);
-			p.setHeartRate(altitude + i % 3);
-			p.setPace(heartRate);
+			p.setAltitude(altitude + i % 3);
+			p.setHeartRate(heartRate);
 			manager.addItem(p);
 		}
 		manager.startUpload();
