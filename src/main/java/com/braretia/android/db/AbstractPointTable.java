@@ -53,8 +53,8 @@ public abstract class AbstractPointTable extends BaseDao {
         p.setType(cursor.getInt(10));
         p.setHeartRate(cursor.getInt(11));
         p.setCadence(cursor.getInt(12));
-        p.setLatitude(cursor.getDouble(13));
-        p.setLongitude(cursor.getDouble(14));
+        p.setBreathingRate(cursor.getDouble(13));
+        p.setSkinTemperature(cursor.getDouble(14));
     }
 
     /**
@@ -114,8 +114,8 @@ public abstract class AbstractPointTable extends BaseDao {
         values.put("duration", tp.getType());
         values.put("bpm", tp.getHeartRate());
         values.put("cadence", tp.getCadence());
-        values.put("breathing_rate", tp.getLatitude());
-        values.put("skin_temp", tp.getLongitude());
+        values.put("breathing_rate", tp.getBreathingRate());
+        values.put("skin_temp", tp.getSkinTemperature());
         return values;
     }
 

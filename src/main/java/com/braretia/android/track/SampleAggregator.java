@@ -21,12 +21,12 @@ public class SampleAggregator extends AbstractSampleAccumulator
 			sample.distance = point.distance;
 			sample.heartRate = point.heartRate;
 			sample.cadence = point.cadence;
-			sample.latitude = point.latitude;
-			sample.longitude = point.longitude;
+			sample.breathingRate = point.breathingRate;
+			sample.skinTemperature = point.skinTemperature;
 		}
 		else
 		{
-			// Altitude, speed, heart rate, cadence, latitude and longitude keep the largest value
+			// Altitude, speed, heart rate, cadence, breathing rate and skin temperature keep the largest value
 			// seen.
 			if(sample.altitude<point.altitude)
 				sample.altitude = point.altitude;
@@ -36,10 +36,10 @@ public class SampleAggregator extends AbstractSampleAccumulator
 				sample.heartRate = point.heartRate;
 			if(sample.cadence<point.cadence)
 				sample.cadence = point.cadence;
-			if(sample.latitude<point.latitude)
-				sample.latitude = point.latitude;
-			if(sample.longitude<point.longitude)
-				sample.longitude = point.longitude;
+			if(sample.breathingRate<point.breathingRate)
+				sample.breathingRate = point.breathingRate;
+			if(sample.skinTemperature<point.skinTemperature)
+				sample.skinTemperature = point.skinTemperature;
 			// count + 1 samples now include this one, so this is an incremental mean. With count
 			// 2, a prior mean of 10 and a new value of 16, the mean becomes 10 + 6/3 = 12.
 			float divisor = count + 1;

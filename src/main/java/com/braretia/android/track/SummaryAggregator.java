@@ -23,8 +23,8 @@ public class SummaryAggregator extends AbstractSampleAccumulator {
 			sample.type = point.type;
 			sample.heartRate = point.heartRate;
 			sample.cadence = point.cadence;
-			sample.latitude = point.latitude;
-			sample.longitude = point.longitude;
+			sample.breathingRate = point.breathingRate;
+			sample.skinTemperature = point.skinTemperature;
 		} else {
         	if (sample.altitude < point.altitude) {
         		sample.altitude = point.altitude;
@@ -38,11 +38,11 @@ public class SummaryAggregator extends AbstractSampleAccumulator {
         	if (sample.cadence < point.cadence) {
         		sample.cadence = point.cadence;
         	}
-        	if (sample.latitude < point.latitude) {
-        		sample.latitude = point.latitude;
+        	if (sample.breathingRate < point.breathingRate) {
+        		sample.breathingRate = point.breathingRate;
         	}
-        	if (sample.longitude < point.longitude) {
-        		sample.longitude = point.longitude;
+        	if (sample.skinTemperature < point.skinTemperature) {
+        		sample.skinTemperature = point.skinTemperature;
         	}
 			// Mean update uses count before the increment below.
 			sample.type += (point.type - sample.type)/(count + 1);

@@ -308,8 +308,8 @@ public class TrackManager {
 			if (sourceInfo != null) {
 				point.heartRate = sourceInfo.heartRate;
 				point.cadence = sourceInfo.cadence;
-				point.latitude = sourceInfo.breathRate;
-				point.longitude = sourceInfo.sensorValue;
+				point.breathingRate = sourceInfo.breathRate;
+				point.skinTemperature = sourceInfo.sensorValue;
 				maxCount = Math.max(maxCount, point.heartRate);
 				lapCount = sourceInfo.heartRate;
 				lapIndex = sourceInfo.cadence;

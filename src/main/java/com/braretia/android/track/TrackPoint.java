@@ -26,8 +26,8 @@ public abstract class TrackPoint extends GeoPosition {
      */
     protected double speed;
 
-    protected double latitude;
-    protected double longitude;
+    protected double breathingRate;
+    protected double skinTemperature;
     protected int cadence;
 
     protected int altitude;
@@ -447,11 +447,11 @@ public abstract class TrackPoint extends GeoPosition {
     }
 
     /**
-     * set latitude.
-     * @param lat latitude.
+     * set breathing rate.
+     * @param rate breathing rate.
      */
-    public void setLatitude(double lat) {
-        latitude = lat;
+    public void setBreathingRate(double rate) {
+        breathingRate = rate;
     }
 
     /**
@@ -462,11 +462,11 @@ public abstract class TrackPoint extends GeoPosition {
     }
 
     /**
-     * set longitude.
-     * @param lon longitude.
+     * set skin temperature.
+     * @param temperature skin temperature.
      */
-    public void setLongitude(double lon) {
-        longitude = lon;
+    public void setSkinTemperature(double temperature) {
+        skinTemperature = temperature;
     }
 
     /**
@@ -492,12 +492,12 @@ public abstract class TrackPoint extends GeoPosition {
         return endTime;
     }
 
-    public double getLatitude() {
-        return latitude;
+    public double getBreathingRate() {
+        return breathingRate;
     }
 
-    public double getLongitude() {
-        return longitude;
+    public double getSkinTemperature() {
+        return skinTemperature;
     }
 
 }

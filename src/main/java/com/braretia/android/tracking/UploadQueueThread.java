@@ -38,61 +38,60 @@ class UploadQueueThread extends Thread {
 
                     GeoCoordinate[] points = new GeoCoordinate[n];
                     Integer[] timestamps = new Integer[n];
-                    Integer[] hrs = new Integer[n];
-                    Integer[] cads = new Integer[n];
-                    Integer[] alts = new Integer[n];
-                    Integer[] cals = new Integer[n];
-                    Integer[] paces = new Integer[n];
+                    Integer[] altitudes = new Integer[n];
+                    Integer[] accuracies = new Integer[n];
+                    Integer[] cadences = new Integer[n];
+                    Integer[] sequences = new Integer[n];
+                    Integer[] heartRates = new Integer[n];
                     Double[] distances = new Double[n];
-                    Double[] lats = new Double[n];
-                    Double[] lons = new Double[n];
-                    boolean foundP = false;
-                    boolean foundA = false;
-                    boolean foundB = false;
-                    boolean foundC = false;
+                    Double[] breathingRates = new Double[n];
+                    Double[] skinTemperatures = new Double[n];
+                    boolean foundHeartRate = false;
+                    boolean foundCadence = false;
+                    boolean foundBreathingRate = false;
+                    boolean foundSkinTemperature = false;
                     for (int i = 0; i < n; i++) {
                         TrackPointStore tp = (TrackPointStore)uploadManager.items.elementAt(i);
                         points[i] = tp;
                         // Timestamps are sent relative to the manager's start time and narrowed to
                         // int.
                         timestamps[i] = new Integer((int)(tp.getTimestamp() - uploadManager.startTime));
-                        hrs[i] = new Integer(tp.getAltitude());
-                        cads[i] = new Integer(tp.getAccuracy());
-                        alts[i] = new Integer(tp.getCadence());
-                        cals[i] = new Integer(tp.getCalories());
-                        paces[i] = new Integer(tp.getHeartRate());
+                        altitudes[i] = new Integer(tp.getAltitude());
+                        accuracies[i] = new Integer(tp.getAccuracy());
+                        cadences[i] = new Integer(tp.getCadence());
+                        sequences[i] = new Integer(tp.getCalories());
+                        heartRates[i] = new Integer(tp.getHeartRate());
                         distances[i] = new Double(tp.getDistance());
-                        lats[i] = new Double(tp.getLatitude());
-                        lons[i] = new Double(tp.getLongitude());
+                        breathingRates[i] = new Double(tp.getBreathingRate());
+                        skinTemperatures[i] = new Double(tp.getSkinTemperature());
                         // A column whose values are never above zero is sent as null instead of
-                        // encoded. For latitude and longitude this also drops columns that are
-                        // entirely negative.
-                        if (!foundP && tp.getHeartRate() > 0) {
-                            foundP = true;
+                        // encoded.
+                        if (!foundHeartRate && tp.getHeartRate() > 0) {
+                            foundHeartRate = true;
                         }
-                        if (!foundA && tp.getCadence() > 0) {
-                            foundA = true;
+                        if (!foundCadence && tp.getCadence() > 0) {
+                            foundCadence = true;
                         }
-                        if (!foundB && tp.getLatitude() > 0.0) {
-                            foundB = true;
+                        if (!foundBreathingRate && tp.getBreathingRate() > 0.0) {
+                            foundBreathingRate = true;
                         }
-                        if (!foundC && tp.getLongitude() > 0.0) {
-                            foundC = true;
+                        if (!foundSkinTemperature && tp.getSkinTemperature() > 0.0) {
+                            foundSkinTemperature = true;
                         }
                     }
                     String pos = ArrayEncoder.encode(points);
                     String time = ArrayEncoder.encode(timestamps);
-                    String hr = ArrayEncoder.encode(hrs);
-                    String cad = ArrayEncoder.encode(cads);
-                    String pace = foundP ? ArrayEncoder.encode(paces) : null;
-                    String alt = foundA ? ArrayEncoder.encode(alts) : null;
-                    String cal = ArrayEncoder.encode(cals);
+                    String altitude = ArrayEncoder.encode(altitudes);
+                    String accuracy = ArrayEncoder.encode(accuracies);
+                    String heartRate = foundHeartRate ? ArrayEncoder.encode(heartRates) : null;
+                    String cadence = foundCadence ? ArrayEncoder.encode(cadences) : null;
+                    String sequence = ArrayEncoder.encode(sequences);
                     // Distances are only sent in debug mode.
                     String dist = uploadManager.debug ? ArrayEncoder.encode(distances) : null;
-                    String lat = foundB ? ArrayEncoder.encode(lats) : null;
-                    String lon = foundC ? ArrayEncoder.encode(lons) : null;
+                    String breathingRate = foundBreathingRate ? ArrayEncoder.encode(breathingRates) : null;
+                    String skinTemperature = foundSkinTemperature ? ArrayEncoder.encode(skinTemperatures) : null;
 
-                    ResponseListener req = uploadManager.buildRequest(pos, time, hr, cad, alt, cal, pace, dist, lat, lon);
+                    ResponseListener req = uploadManager.buildRequest(pos, time, altitude, accuracy, cadence, sequence, heartRate, dist, breathingRate, skinTemperature);
 
                     long s = System.currentTimeMillis();
                     int code = uploadManager.sendWithRetry(req);

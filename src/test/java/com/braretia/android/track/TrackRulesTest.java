@@ -247,8 +247,8 @@ public class TrackRulesTest {
 			p.setAltitude(100 + 5 * i);
 			p.setAccuracy(4 + i);
 			p.setCadence(80 + i);
-			p.setLatitude(30.5 + i); // breathing rate
-			p.setLongitude(33.25); // skin temperature
+			p.setBreathingRate(30.5 + i);
+			p.setSkinTemperature(33.25);
 			p.setEndTime(track.getId()); // as TrackManager.addPoint files it
 			track.addPoint(p, 0);
 			added.add(p);
@@ -282,8 +282,8 @@ public class TrackRulesTest {
 			assertEquals(i * 20, p.getType()); // elapsed seconds
 			assertEquals(Arrays.asList(q.getAltitude(), q.getAccuracy(), q.getCadence(), q.getHeartRate()),
 					Arrays.asList(p.getAltitude(), p.getAccuracy(), p.getCadence(), p.getHeartRate()));
-			assertEquals(q.getLatitude(), p.getLatitude(), 1e-12);
-			assertEquals(q.getLongitude(), p.getLongitude(), 1e-12);
+			assertEquals(q.getBreathingRate(), p.getBreathingRate(), 1e-12);
+			assertEquals(q.getSkinTemperature(), p.getSkinTemperature(), 1e-12);
 		}
 
 		loaded.delete();

@@ -32,7 +32,7 @@ public class BreathingRateChart extends DistanceOrTimeChart
     @Override
     protected bq createPoint(TrackPoint tp, double scaledValue, int units)
     {
-        return new bq(scaledValue, tp.getLatitude());
+        return new bq(scaledValue, tp.getBreathingRate());
     }
 
     @Override

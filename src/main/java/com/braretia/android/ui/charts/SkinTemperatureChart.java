@@ -36,7 +36,7 @@ public class SkinTemperatureChart extends DistanceOrTimeChart
     @Override
     protected bq createPoint(TrackPoint tp, double scaledValue, int units)
     {
-        return new bq(scaledValue, tp.getLongitude());
+        return new bq(scaledValue, tp.getSkinTemperature());
     }
 
     @Override

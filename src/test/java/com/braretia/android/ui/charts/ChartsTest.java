@@ -61,8 +61,8 @@ public class ChartsTest {
 			p.setAltitude(100 + 10 * i);
 			p.setHeartRate(120 + 5 * i);
 			p.setCadence(80 + 2 * i);
-			p.setLatitude(20 + i); // breathing rate
-			p.setLongitude(33 + .2 * i); // skin temperature
+			p.setBreathingRate(20 + i);
+			p.setSkinTemperature(33 + .2 * i);
 			points[i] = p;
 		}
 		return points;
