@@ -44,17 +44,17 @@ public abstract class AbstractPointTable extends BaseDao {
         p.setEndTime(cursor.getInt(1));
         p.setLatitudeDegrees(cursor.getDouble(2));
         p.setLongitudeDegrees(cursor.getDouble(3));
-        p.setHeartRate(cursor.getInt(4));
+        p.setAltitude(cursor.getInt(4));
         p.setTimestamp(cursor.getLong(5));
-        p.setCadence(cursor.getInt(6));
+        p.setAccuracy(cursor.getInt(6));
         p.setSpeed(cursor.getDouble(7));
         p.setDistance(cursor.getFloat(8));
-        p.setLaps(cursor.getInt(9));
+        p.setBearing(cursor.getInt(9));
         p.setType(cursor.getInt(10));
-        p.setPace(cursor.getInt(11));
-        p.setAltitude(cursor.getInt(12));
-        p.setLatitude(cursor.getDouble(13));
-        p.setLongitude(cursor.getDouble(14));
+        p.setHeartRate(cursor.getInt(11));
+        p.setCadence(cursor.getInt(12));
+        p.setBreathingRate(cursor.getDouble(13));
+        p.setSkinTemperature(cursor.getDouble(14));
     }
 
     /**
@@ -105,17 +105,17 @@ public abstract class AbstractPointTable extends BaseDao {
         values.put("track_id", tp.getEndTime());
         values.put("latitude", tp.getLatitudeDegrees());
         values.put("longitude", tp.getLongitudeDegrees());
-        values.put("altitude", tp.getHeartRate());
+        values.put("altitude", tp.getAltitude());
         values.put("date_time", tp.getTimestamp());
-        values.put("horiz_accuracy", tp.getCadence());
+        values.put("horiz_accuracy", tp.getAccuracy());
         values.put("speed", tp.getSpeed());
         values.put("distance", tp.getDistance());
-        values.put("bearing", tp.getLaps());
+        values.put("bearing", tp.getBearing());
         values.put("duration", tp.getType());
-        values.put("bpm", tp.getPace());
-        values.put("cadence", tp.getAltitude());
-        values.put("breathing_rate", tp.getLatitude());
-        values.put("skin_temp", tp.getLongitude());
+        values.put("bpm", tp.getHeartRate());
+        values.put("cadence", tp.getCadence());
+        values.put("breathing_rate", tp.getBreathingRate());
+        values.put("skin_temp", tp.getSkinTemperature());
         return values;
     }
 

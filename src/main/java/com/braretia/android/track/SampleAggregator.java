@@ -4,7 +4,7 @@ public class SampleAggregator extends AbstractSampleAccumulator
 {	
 	public SampleAggregator(int startTime, long endTime)
 	{
-		sample = new TrackStore2();
+		sample = new TrackDistancePoint();
 		this.startTime = (long)startTime;
 		sample.setEndTime(endTime);
 	}
@@ -15,31 +15,31 @@ public class SampleAggregator extends AbstractSampleAccumulator
 		if(count==0)
 		{
 			sample.speed = point.speed;
-			sample.heartRate = point.heartRate;
+			sample.altitude = point.altitude;
 			sample.setX(point.getX());
 			sample.setY(point.getY());
 			sample.distance = point.distance;
-			sample.pace = point.pace;
-			sample.altitude = point.altitude;
-			sample.latitude = point.latitude;
-			sample.longitude = point.longitude;
+			sample.heartRate = point.heartRate;
+			sample.cadence = point.cadence;
+			sample.breathingRate = point.breathingRate;
+			sample.skinTemperature = point.skinTemperature;
 		}
 		else
 		{
-			// Heart rate, speed, pace, altitude, latitude and longitude keep the largest value
+			// Altitude, speed, heart rate, cadence, breathing rate and skin temperature keep the largest value
 			// seen.
-			if(sample.heartRate<point.heartRate)
-				sample.heartRate = point.heartRate;
-			if(sample.speed<point.speed)
-				sample.speed = point.speed;
-			if(sample.pace<point.pace)
-				sample.pace = point.pace;
 			if(sample.altitude<point.altitude)
 				sample.altitude = point.altitude;
-			if(sample.latitude<point.latitude)
-				sample.latitude = point.latitude;
-			if(sample.longitude<point.longitude)
-				sample.longitude = point.longitude;
+			if(sample.speed<point.speed)
+				sample.speed = point.speed;
+			if(sample.heartRate<point.heartRate)
+				sample.heartRate = point.heartRate;
+			if(sample.cadence<point.cadence)
+				sample.cadence = point.cadence;
+			if(sample.breathingRate<point.breathingRate)
+				sample.breathingRate = point.breathingRate;
+			if(sample.skinTemperature<point.skinTemperature)
+				sample.skinTemperature = point.skinTemperature;
 			// count + 1 samples now include this one, so this is an incremental mean. With count
 			// 2, a prior mean of 10 and a new value of 16, the mean becomes 10 + 6/3 = 12.
 			float divisor = count + 1;

@@ -6,7 +6,7 @@ package com.braretia.android.track;
 public class SummaryAggregator extends AbstractSampleAccumulator {
 
 	public SummaryAggregator(int startTime, long trackId) {
-		sample = new TrackStore();
+		sample = new TrackTimePoint();
 		this.startTime = startTime;
 		sample.setEndTime(trackId);
 	}
@@ -19,30 +19,30 @@ public class SummaryAggregator extends AbstractSampleAccumulator {
 	public void addSample(TrackPoint point) {
 		if (count == 0) {
 			sample.speed = point.speed;
-			sample.heartRate = point.heartRate;
-			sample.type = point.type;
-			sample.pace = point.pace;
 			sample.altitude = point.altitude;
-			sample.latitude = point.latitude;
-			sample.longitude = point.longitude;
+			sample.type = point.type;
+			sample.heartRate = point.heartRate;
+			sample.cadence = point.cadence;
+			sample.breathingRate = point.breathingRate;
+			sample.skinTemperature = point.skinTemperature;
 		} else {
-        	if (sample.heartRate < point.heartRate) {
-        		sample.heartRate = point.heartRate;
+        	if (sample.altitude < point.altitude) {
+        		sample.altitude = point.altitude;
         	}
         	if (sample.speed < point.speed) {
         		sample.speed = point.speed;
         	}
-        	if (sample.pace < point.pace) {
-        		sample.pace = point.pace;
+        	if (sample.heartRate < point.heartRate) {
+        		sample.heartRate = point.heartRate;
         	}
-        	if (sample.altitude < point.altitude) {
-        		sample.altitude = point.altitude;
+        	if (sample.cadence < point.cadence) {
+        		sample.cadence = point.cadence;
         	}
-        	if (sample.latitude < point.latitude) {
-        		sample.latitude = point.latitude;
+        	if (sample.breathingRate < point.breathingRate) {
+        		sample.breathingRate = point.breathingRate;
         	}
-        	if (sample.longitude < point.longitude) {
-        		sample.longitude = point.longitude;
+        	if (sample.skinTemperature < point.skinTemperature) {
+        		sample.skinTemperature = point.skinTemperature;
         	}
 			// Mean update uses count before the increment below.
 			sample.type += (point.type - sample.type)/(count + 1);

@@ -3,7 +3,7 @@ package com.braretia.android.track;
 import com.braretia.android.GeoPosition;
 import com.braretia.android.db.AbstractPointTable;
 import com.braretia.android.db.Database;
-import com.braretia.metrics.GeoPoint2;
+import com.braretia.metrics.GeoCoordinate;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -26,17 +26,17 @@ public abstract class TrackPoint extends GeoPosition {
      */
     protected double speed;
 
-    protected double latitude;
-    protected double longitude;
-    protected int altitude;
-
-    protected int heartRate;
-
+    protected double breathingRate;
+    protected double skinTemperature;
     protected int cadence;
 
-    protected int laps;
+    protected int altitude;
 
-    protected int pace;
+    protected int accuracy;
+
+    protected int bearing;
+
+    protected int heartRate;
     protected int type;
     protected int calories;
 
@@ -96,7 +96,7 @@ public abstract class TrackPoint extends GeoPosition {
      * Distance between two points, using the haversine formula when the
      * ellipsoid calculation does not converge.
      */
-    public static double distanceBetween(GeoPoint2 from, GeoPoint2 to) {
+    public static double distanceBetween(GeoCoordinate from, GeoCoordinate to) {
         // Vincenty returns NaN when it does not converge within its iteration limit, typically for
         // nearly antipodal points, and the spherical formula is used instead.
         double distance = vincentyDistance(from, to);
@@ -138,7 +138,7 @@ public abstract class TrackPoint extends GeoPosition {
      * Great-circle distance on a sphere whose radius comes from radiusAtLatitude at the mean of
      * the two latitudes.
      */
-    private static double haversineDistance(GeoPoint2 from, GeoPoint2 to) {
+    private static double haversineDistance(GeoCoordinate from, GeoCoordinate to) {
         double toLat = toRadians(to.getLat());
         double fromLat = toRadians(from.getLat());
         double deltaLon = toRadians(from.getLon()) - toRadians(to.getLon());
@@ -204,7 +204,7 @@ public abstract class TrackPoint extends GeoPosition {
     /**
      * Vincenty inverse formula on the WGS-84 ellipsoid; NaN if it does not converge.
      */
-    private static double vincentyDistance(GeoPoint2 from, GeoPoint2 to) {
+    private static double vincentyDistance(GeoCoordinate from, GeoCoordinate to) {
         double lonDiff = toRadians(to.getLon() - from.getLon());
         // 0.0033528106647474805 is the WGS-84 flattening f, and atan((1 - f)·tan(lat)) is the
         // reduced latitude.
@@ -337,10 +337,10 @@ public abstract class TrackPoint extends GeoPosition {
     public int getType() { return type; }
 
     /**
-     * @param heartRate heart rate
+     * @param altitude altitude
      */
-    public void setHeartRate(int heartRate) {
-        this.heartRate = heartRate;
+    public void setAltitude(int altitude) {
+        this.altitude = altitude;
     }
 
     /**
@@ -359,24 +359,24 @@ public abstract class TrackPoint extends GeoPosition {
     }
 
     /**
-     * @param cadence cadence
+     * @param accuracy accuracy
      */
-    public void setCadence(int cadence) {
-        this.cadence = cadence;
+    public void setAccuracy(int accuracy) {
+        this.accuracy = accuracy;
     }
 
     /**
-     * @return heartRate
+     * @return altitude
      */
-    public int getHeartRate() {
-        return heartRate;
+    public int getAltitude() {
+        return altitude;
     }
 
     /**
-     * @param pace pace
+     * @param heartRate heartRate
      */
-    public void setPace(int pace) {
-        this.pace = pace;
+    public void setHeartRate(int heartRate) {
+        this.heartRate = heartRate;
     }
 
     /**
@@ -387,17 +387,17 @@ public abstract class TrackPoint extends GeoPosition {
     }
 
     /**
-     * @param altitude altitude
+     * @param cadence cadence
      */
-    public void setAltitude(int altitude) {
-        this.altitude = altitude;
+    public void setCadence(int cadence) {
+        this.cadence = cadence;
     }
 
     /**
-     * @return cadence
+     * @return accuracy
      */
-    public int getCadence() {
-        return cadence;
+    public int getAccuracy() {
+        return accuracy;
     }
 
     /**
@@ -409,18 +409,18 @@ public abstract class TrackPoint extends GeoPosition {
     }
 
     /**
-     * set number of laps.
-     * @param laps - number of laps.
+     * set bearing.
+     * @param bearing - bearing.
      */
-    public void setLaps(int laps) {
-        this.laps = laps;
+    public void setBearing(int bearing) {
+        this.bearing = bearing;
     }
 
     /**
-     * @return pace.
+     * @return heartRate.
      */
-    public int getPace() {
-        return pace;
+    public int getHeartRate() {
+        return heartRate;
     }
 
     /**
@@ -440,33 +440,33 @@ public abstract class TrackPoint extends GeoPosition {
     }
 
     /**
-     * @return altitude
+     * @return cadence
      */
-    public int getAltitude() {
-        return altitude;
+    public int getCadence() {
+        return cadence;
     }
 
     /**
-     * set latitude.
-     * @param lat latitude.
+     * set breathing rate.
+     * @param rate breathing rate.
      */
-    public void setLatitude(double lat) {
-        latitude = lat;
+    public void setBreathingRate(double rate) {
+        breathingRate = rate;
     }
 
     /**
-     * @return laps
+     * @return bearing
      */
-    public int getLaps() {
-        return laps;
+    public int getBearing() {
+        return bearing;
     }
 
     /**
-     * set longitude.
-     * @param lon longitude.
+     * set skin temperature.
+     * @param temperature skin temperature.
      */
-    public void setLongitude(double lon) {
-        longitude = lon;
+    public void setSkinTemperature(double temperature) {
+        skinTemperature = temperature;
     }
 
     /**
@@ -492,12 +492,12 @@ public abstract class TrackPoint extends GeoPosition {
         return endTime;
     }
 
-    public double getLatitude() {
-        return latitude;
+    public double getBreathingRate() {
+        return breathingRate;
     }
 
-    public double getLongitude() {
-        return longitude;
+    public double getSkinTemperature() {
+        return skinTemperature;
     }
 
 }

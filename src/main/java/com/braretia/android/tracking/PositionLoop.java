@@ -22,7 +22,7 @@ class PositionLoop extends Thread {
 		while (owner.tracking) {
 			try {
 				long timestamp = owner.track.sourceInfo.getTimestamp();
-				double speed = owner.track.sourceInfo.getCalories();
+				double speed = owner.track.sourceInfo.getAverageSpeed();
 				if (timestamp > 0) {
 					if (offset == 0)
 						offset = System.currentTimeMillis() - timestamp;
@@ -33,8 +33,8 @@ class PositionLoop extends Thread {
 						distance += ((timestamp - last) / 1000.0) * (((owner.track.precision + 100) / 100.0) * speed);
 					}
 					last = timestamp;
-					owner.zoneIndex = owner.track.sourceInfo.getConnectionState();
-					owner.service.setHrmLevel(owner.zoneIndex);
+					owner.hrmState = owner.track.sourceInfo.getConnectionState();
+					owner.service.setHrmLevel(owner.hrmState);
 					if (last > 0) {
 						owner.track.addPoint(0.0, 0.0, 0, 0, timestamp, distance, true);
 					}

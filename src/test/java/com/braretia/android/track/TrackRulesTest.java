@@ -16,7 +16,7 @@ import com.braretia.android.model.IntervalPlan;
 import com.braretia.android.tracking.PositionManager;
 import com.braretia.android.ui.activity.record.AppService;
 import com.braretia.metrics.ArrayEncoder;
-import com.braretia.metrics.GeoPoint2;
+import com.braretia.metrics.GeoCoordinate;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,7 +55,7 @@ public class TrackRulesTest {
 		tm = new TrackManager(service, null, null, 0, false, false);
 		pm = new PositionManager(service, tm, false, false);
 		tm.setSensorSession(pm);
-		pm.start2();
+		pm.start();
 	}
 
 	/** A fix from the provider, as the PollingThread takes it in. */
@@ -77,7 +77,7 @@ public class TrackRulesTest {
 		p.setLat(45.0 + i * STEP);
 		p.setLon(9.0);
 		p.setTimestamp(time);
-		p.setPace(heartRate);
+		p.setHeartRate(heartRate);
 		return p;
 	}
 
@@ -244,11 +244,11 @@ public class TrackRulesTest {
 		List<TrackPointStore> added = new ArrayList<>();
 		for (int i = 0; i < 3; i++) {
 			TrackPointStore p = point(i * 10, now + i * 20000, 140 + i);
-			p.setHeartRate(100 + 5 * i); // altitude
-			p.setCadence(4 + i); // accuracy
-			p.setAltitude(80 + i); // cadence
-			p.setLatitude(30.5 + i); // breathing rate
-			p.setLongitude(33.25); // skin temperature
+			p.setAltitude(100 + 5 * i);
+			p.setAccuracy(4 + i);
+			p.setCadence(80 + i);
+			p.setBreathingRate(30.5 + i);
+			p.setSkinTemperature(33.25);
 			p.setEndTime(track.getId()); // as TrackManager.addPoint files it
 			track.addPoint(p, 0);
 			added.add(p);
@@ -280,10 +280,10 @@ public class TrackRulesTest {
 			assertEquals(q.getDistance(), p.getDistance(), 1e-3);
 			assertEquals(q.getSpeed(), p.getSpeed(), 1e-9);
 			assertEquals(i * 20, p.getType()); // elapsed seconds
-			assertEquals(Arrays.asList(q.getHeartRate(), q.getCadence(), q.getAltitude(), q.getPace()),
-					Arrays.asList(p.getHeartRate(), p.getCadence(), p.getAltitude(), p.getPace()));
-			assertEquals(q.getLatitude(), p.getLatitude(), 1e-12);
-			assertEquals(q.getLongitude(), p.getLongitude(), 1e-12);
+			assertEquals(Arrays.asList(q.getAltitude(), q.getAccuracy(), q.getCadence(), q.getHeartRate()),
+					Arrays.asList(p.getAltitude(), p.getAccuracy(), p.getCadence(), p.getHeartRate()));
+			assertEquals(q.getBreathingRate(), p.getBreathingRate(), 1e-12);
+			assertEquals(q.getSkinTemperature(), p.getSkinTemperature(), 1e-12);
 		}
 
 		loaded.delete();
@@ -305,9 +305,9 @@ public class TrackRulesTest {
 	@Test
 	public void encodedArraysDecodeToTheValuesThatWentIn() {
 		double[][] coordinates = { { 45.123456, 9.654321 }, { -33.868820, 151.209296 }, { 0.000001, -0.000001 } };
-		GeoPoint2[] points = new GeoPoint2[coordinates.length];
+		GeoCoordinate[] points = new GeoCoordinate[coordinates.length];
 		for (int i = 0; i < points.length; i++) {
-			points[i] = new GeoPoint2();
+			points[i] = new GeoCoordinate();
 			points[i].setLat(coordinates[i][0]);
 			points[i].setLon(coordinates[i][1]);
 		}

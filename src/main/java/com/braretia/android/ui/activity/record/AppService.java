@@ -156,7 +156,7 @@ public class AppService extends Service {
         // start commands skip it.
         if (state < 3) {
 	        try {
-	        	positionManager.start2();
+	        	positionManager.start();
 		        Log.i("PositionManager", "started");
 		        if (uploadManager != null) {
 	        		uploadManager.startUpload();
@@ -287,7 +287,7 @@ public class AppService extends Service {
     		try {
 	    		if (positionManager != null) positionManager.stop();
 	    		if (heartRateMonitor != null) {
-	    			heartRateMonitor.startReader();
+	    			heartRateMonitor.stop();
 	    		}
     		} catch (Exception e) { Log.e("AppService", "failed exiting", e); }
 

@@ -119,7 +119,7 @@ public class StatsTest {
 	/**
 	 * One point every 10 s heading north at speed m/s, filled as TrackManager.addPoint fills them: the
 	 * position by setLat/setLon, the altitude in the heart-rate slot and the strap's heart rate in the
-	 * pace slot (UploadThread2 sends those two as alt and bpm).
+	 * pace slot (UploadQueueThread sends those two as alt and bpm).
 	 */
 	static UploadManager send(Credentials account, String category, long start, double speed, int points, int altitude, int heartRate) {
 		Track track = new Track(null);
@@ -131,8 +131,8 @@ public class StatsTest {
 			p.setTimestamp(start + i * 10000L);
 			p.setLat(47 + i * speed * 10 / 111195.0);
 			p.setLon(8.5);
-			p.setHeartRate(altitude + i % 3);
-			p.setPace(heartRate);
+			p.setAltitude(altitude + i % 3);
+			p.setHeartRate(heartRate);
 			manager.addItem(p);
 		}
 		manager.startUpload();
