@@ -130,7 +130,7 @@ public class HRManager
      * device with a null name is filed under "HXM" with the name "unknown". Returns null when
      * there is no adapter or no match.
      */
-    public static DeviceReading findPairedDevice()
+    public static PairedDevice findPairedDevice()
     {
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
@@ -138,7 +138,7 @@ public class HRManager
         {
             Set<BluetoothDevice> alreadyPairedBTDevices = bluetoothAdapter.getBondedDevices();
 
-            Map<String,DeviceReading> readings = new HashMap<String,DeviceReading>();
+            Map<String,PairedDevice> devices = new HashMap<String,PairedDevice>();
 
             for (BluetoothDevice device : alreadyPairedBTDevices)
             {
@@ -147,48 +147,48 @@ public class HRManager
 
                 if (device.getName() == null)
                 {
-                    DeviceReading r = new DeviceReading();
+                    PairedDevice r = new PairedDevice();
                     r.setAddress(device.getAddress());
                     r.setName("unknown");
-                    readings.put("HXM", r);
+                    devices.put("HXM", r);
                 }
                 else
                 {
                     if (device.getName().startsWith("BH Z"))
                     {
-                        DeviceReading r = new DeviceReading();
+                        PairedDevice r = new PairedDevice();
                         r.setAddress(device.getAddress());
                         r.setName(device.getName());
-                        readings.put("BH", r);
+                        devices.put("BH", r);
                     }
                     else if (device.getName().startsWith("HXM"))
                     {
-                        DeviceReading r = new DeviceReading();
+                        PairedDevice r = new PairedDevice();
                         r.setAddress(device.getAddress());
                         r.setName(device.getName());
-                        readings.put("HXM", r);
+                        devices.put("HXM", r);
                     }
                     else if (!device.getName().startsWith("Polaroid") && device.getName().startsWith("Polar"))
                     {
-                        DeviceReading r = new DeviceReading();
+                        PairedDevice r = new PairedDevice();
                         r.setAddress(device.getAddress());
                         r.setName(device.getName());
-                        readings.put("Polar", r);
+                        devices.put("Polar", r);
                     }
                 }
             }
 
-            if (readings.containsKey("BH"))
+            if (devices.containsKey("BH"))
             {
-                return readings.get("BH");
+                return devices.get("BH");
             }
-            else if (readings.containsKey("HXM"))
+            else if (devices.containsKey("HXM"))
             {
-                return readings.get("HXM");
+                return devices.get("HXM");
             }
-            else if (readings.containsKey("Polar"))
+            else if (devices.containsKey("Polar"))
             {
-                return readings.get("Polar");
+                return devices.get("Polar");
             }
             return null;
         }
@@ -273,7 +273,7 @@ public class HRManager
         Log.e("HRManager", "stop method called on HRManager");
     }
 
-    public void connectTo(DeviceReading device)
+    public void connectTo(PairedDevice device)
     {
         // This type is overwritten by connectToAddress whenever the device name matches a known
         // prefix.

@@ -93,10 +93,10 @@ public class HRService extends Service
 
     final void connectToPairedDevice()
     {
-        DeviceReading dr = HRManager.findPairedDevice();
-        if (dr != null)
+        PairedDevice device = HRManager.findPairedDevice();
+        if (device != null)
         {
-            hrManager.connectTo(dr);
+            hrManager.connectTo(device);
         }
     }
 

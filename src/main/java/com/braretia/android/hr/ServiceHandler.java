@@ -44,13 +44,13 @@ class ServiceHandler extends Handler
                         service.disconnectCount = 0;
 
                         Log.i("HRService", "attempting reconnection");
-                        DeviceReading reading = HRManager.findPairedDevice();
+                        PairedDevice device = HRManager.findPairedDevice();
 
-                        if (reading != null)
+                        if (device != null)
                         {
                             try
                             {
-                                service.hrManager.connectTo(reading);
+                                service.hrManager.connectTo(device);
                             }
                             catch (Exception e)
                             {

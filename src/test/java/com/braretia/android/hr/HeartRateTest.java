@@ -264,8 +264,8 @@ public class HeartRateTest {
 		assertEquals("unknown", HRManager.findPairedDevice().getName()); // a strap without a name counts as HXM
 	}
 
-	static String addressOf(DeviceReading reading) {
-		return reading == null ? null : reading.getAddress();
+	static String addressOf(PairedDevice device) {
+		return device == null ? null : device.getAddress();
 	}
 
 	@Test

@@ -1,6 +1,6 @@
 package com.braretia.android.hr.activity;
 
-import com.braretia.android.hr.DeviceReading;
+import com.braretia.android.hr.PairedDevice;
 import com.braretia.android.hr.HRManager;
 
 /**
@@ -32,7 +32,7 @@ class HrmUpdateTask implements Runnable
 			else
 				this.activity.setDeviceButtonEnabled(false);
 			
-			DeviceReading pairedDevice = HRManager.findPairedDevice();
+			PairedDevice pairedDevice = HRManager.findPairedDevice();
 			
 			// With no paired device the button keeps its previous text.
 			if (pairedDevice != null)

@@ -4,7 +4,7 @@ package com.braretia.android.hr;
  * A paired strap as found by HRManager.findPairedDevice. The type is 0 (stride packets) unless
  * the name chooses another in HRManager.connectToAddress.
  */
-public class DeviceReading
+public class PairedDevice
 {
     private String address;
     private String name;
