@@ -84,12 +84,12 @@ class ConnectThread extends Thread
             owner.adapter.cancelDiscovery();
         }
 
-        // Both creation methods failed: reported and restarted as a failed connect() is.
+        // Both creation methods failed: reported and the threads cancelled as for a failed connect().
         if (socket == null)
         {
             Log.i("HRMConnection", "bluetooth connection failed, try 2 ways");
             owner.connectionFailed();
-            owner.start();
+            owner.cancelThreads();
         }
         else
         {
@@ -103,7 +103,7 @@ class ConnectThread extends Thread
             catch (IOException e)
             {
                 Log.e("HRMConnection", "connecting failed", e);
-                // Failure is reported before the socket is closed and the owner restarted.
+                // Failure is reported before the socket is closed and the owner's threads cancelled.
                 owner.connectionFailed();
                 // Close the socket
                 try
@@ -114,7 +114,7 @@ class ConnectThread extends Thread
                 {
                     Log.e("HRMConnection", "unable to close() socket during connection failure", e2);
                 }
-                owner.start();
+                owner.cancelThreads();
                 return;
             }
 

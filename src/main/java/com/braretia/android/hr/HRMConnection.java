@@ -51,7 +51,7 @@ public class HRMConnection
      * Cancels the connect and read threads. No state is posted, so a failure reported just before
      * stays visible to the service tick, which retries from it.
      */
-    synchronized void start()
+    synchronized void cancelThreads()
     {
         if (connectThread != null)
         {
@@ -70,7 +70,7 @@ public class HRMConnection
      */
     synchronized void connect(BluetoothDevice device, boolean secure)
     {
-        start();
+        cancelThreads();
         setState(2);
         connectThread = new ConnectThread(this, device);
         connectThread.start();
@@ -78,7 +78,7 @@ public class HRMConnection
 
     synchronized void connected(BluetoothSocket socket, BluetoothDevice device)
     {
-        start();
+        cancelThreads();
         post(4, "device_name", device.getName());
         setState(3);
         readThread = new ReadThread(this, socket);
@@ -87,7 +87,7 @@ public class HRMConnection
 
     synchronized void stop(Context context)
     {
-        start();
+        cancelThreads();
         setState(0);
     }
 
