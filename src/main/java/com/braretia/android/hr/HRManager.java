@@ -9,7 +9,6 @@ import android.util.Log;
 
 import com.braretia.metrics.Speed;
 
-import java.math.BigInteger;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.HashMap;
@@ -84,8 +83,7 @@ public class HRManager
      */
     static int toUnsigned(byte val)
     {
-        int i = ((int) val) & 0xFF;
-        return i;
+        return val & 0xFF;
     }
 
     public HRManager(Context context0)
@@ -107,7 +105,7 @@ public class HRManager
     public static int updateCrc(int crc, int b)
     {
 
-        crc = crc ^ (int) b;
+        crc = crc ^ b;
 
         for (int i = 0; i < 8; ++i)
         {
@@ -201,16 +199,10 @@ public class HRManager
      */
     public static int readShort(byte[] array, int offset)
     {
-        int val = ((int) (0xFF & array[offset])) | (((int) (0xFF & array[offset + 1])) << 8);
-
-        byte[] b2 = {array[offset], array[offset + 1]};
-
-        BigInteger foo = BigInteger.valueOf(val);
-
         // order of these is lsb first
         ByteBuffer buff = ByteBuffer.wrap(array, offset, 2);
         buff.order(ByteOrder.LITTLE_ENDIAN);
-        return ((int) buff.getShort());
+        return buff.getShort();
 
 
     }
@@ -340,10 +332,10 @@ public class HRManager
         {
             if (msgType == 0x35 && (etx == 6 || etx == 3))
             {
-                int newHrm = readShort(packet, 12);
-                if (newHrm > 0)
+                int newHeartRate = readShort(packet, 12);
+                if (newHeartRate > 0)
                 {
-                    heartRate = newHrm;
+                    heartRate = newHeartRate;
                     breathRate = readShort(packet, 14) / 10.0;
                     sensorValue = readShort(packet, 16) / 10.0;
                     battery = packet[54] & 0xFF;
@@ -436,12 +428,7 @@ public class HRManager
      */
     public synchronized void parseStrideMessage(byte[] packet)
     {
-        String recvMessageString = "";
-        int stx = packet[0] & 0xFF;
-        recvMessageString += stx;
-
-        int msgType = packet[1] & (int) 0xFF;
-        int msgLength = packet.length;
+        int msgType = packet[1] & 0xFF;
         int etx = packet[58] & 0xFF;
         byte chksum = packet[57];
 
@@ -522,26 +509,24 @@ public class HRManager
 
     public void parsePolarMessage(byte[] packet, int pLength)
     {
-        int ppStart = 0;
-
-        short HR = (short) (packet[ppStart + 5] & 0xFF);
+        short hr = (short) (packet[5] & 0xFF);
 
         // Values outside 31..208 are ignored. Drops are always accepted; only rises of 30 or more
         // are filtered.
-        if (HR > 30 && HR < 209)
+        if (hr > 30 && hr < 209)
         {
             // ignore sudden jumps of 30 bpm or more after the first reading
-            if (HR < previousHeartRate + 30 || previousHeartRate == 0)
+            if (hr < previousHeartRate + 30 || previousHeartRate == 0)
             {
-                heartRate = HR;
+                heartRate = hr;
             }
             // Updated even when the reading was rejected. The next reading is then compared with
             // the rejected value, so a sustained rise is accepted one reading later.
-            previousHeartRate = HR;
+            previousHeartRate = hr;
         }
 
         // status bits 5 and 6 give the battery level
-        short status = (short) (packet[ppStart + 4] & 0x60);
+        short status = (short) (packet[4] & 0x60);
         if (status == 0x60)
         {
             battery = 100;
