@@ -67,7 +67,7 @@ public class HRManager
     public int battery;
     public int errorCount;
     double speedSample1, speedSample2, speedSample3, speedSample4, speedSample5;
-    public Vector messages = new Vector();
+    public Vector strideSamples = new Vector();
     public int totalStrides = 0;
     public String deviceName = null;
     private BluetoothAdapter bluetoothAdapter = null;
@@ -463,23 +463,23 @@ public class HRManager
                 // Uses the oldest stored sample once more than 2 are held, and runs before the
                 // current sample is added. For example, 90 strides over 60,000 ms gives a cadence
                 // of 90 per minute.
-                if (messages.size() > 2)
+                if (strideSamples.size() > 2)
                 {
-                    StrideSample swm2 = (StrideSample) messages.elementAt(0);
-                    Log.i("HRManager", "current strides " + currentStrides + " stride readings " + messages.size() + " total strides " + totalStrides + " earlier strides " + swm2.strides);
-                    cadence = (int) ((totalStrides - swm2.strides) / ((float) (currentTime - swm2.time) / 1000.0) * 60.0);
+                    StrideSample oldest = (StrideSample) strideSamples.elementAt(0);
+                    Log.i("HRManager", "current strides " + currentStrides + " stride readings " + strideSamples.size() + " total strides " + totalStrides + " earlier strides " + oldest.strides);
+                    cadence = (int) ((totalStrides - oldest.strides) / ((float) (currentTime - oldest.time) / 1000.0) * 60.0);
                 }
 
                 // Removes before adding, so at most 21 samples are kept.
-                if (messages.size() > 20)
+                if (strideSamples.size() > 20)
                 {
-                    messages.remove(0);
+                    strideSamples.remove(0);
                 }
 
-                StrideSample swm = new StrideSample();
-                swm.strides = totalStrides;
-                swm.time = currentTime;
-                messages.add(swm);
+                StrideSample sample = new StrideSample();
+                sample.strides = totalStrides;
+                sample.time = currentTime;
+                strideSamples.add(sample);
 
                 // Units of 1/256 m/s, e.g. 640 is 2.5 m/s. Capped at 5 m/s and averaged over the
                 // last five readings; the first four averages include the initial zeros.
