@@ -12,9 +12,9 @@ class BluetoothStateReceiver extends BroadcastReceiver
 {
     final HRService service;
 
-    BluetoothStateReceiver(HRService serviceN)
+    BluetoothStateReceiver(HRService service)
     {
-        service = serviceN;
+        this.service = service;
     }
 
     @Override

@@ -86,11 +86,11 @@ public class HRManager
         return val & 0xFF;
     }
 
-    public HRManager(Context context0)
+    public HRManager(Context context)
     {
         Log.i("HRManager", "Creating HRManager");
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        context = context0;
+        this.context = context;
         if (bluetoothAdapter == null)
         {
             Log.e("HRManager", "Not Supported");

@@ -12,9 +12,9 @@ class ManagerHandler extends Handler
 {
     final HRManager manager;
 
-    ManagerHandler(HRManager managerN)
+    ManagerHandler(HRManager manager)
     {
-        manager = managerN;
+        this.manager = manager;
     }
 
     @Override

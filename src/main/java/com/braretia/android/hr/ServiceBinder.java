@@ -6,9 +6,9 @@ class ServiceBinder extends HrmServiceStub
 {
     final HRService service;
 
-    ServiceBinder(HRService serviceN)
+    ServiceBinder(HRService service)
     {
-        service = serviceN;
+        this.service = service;
     }
 
     @Override

@@ -13,9 +13,9 @@ class ServiceHandler extends Handler
 {
     final HRService service;
 
-    ServiceHandler(HRService serviceN)
+    ServiceHandler(HRService service)
     {
-        service = serviceN;
+        this.service = service;
     }
 
     @Override
