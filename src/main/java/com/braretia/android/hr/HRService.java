@@ -75,7 +75,7 @@ public class HRService extends Service
             try
             {
                 notification.sound =
-                        Uri.parse("android.resource://" + getPackageName() + "/2131099649");
+                        Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.alarm_2);
             }
             catch (Exception e)
             {

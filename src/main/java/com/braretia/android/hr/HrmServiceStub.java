@@ -48,7 +48,7 @@ public abstract class HrmServiceStub extends Binder
         switch (code)
         {
             // Descriptor query: replies with the interface name only.
-            case 1598968902:
+            case INTERFACE_TRANSACTION:
                 reply.writeString("com.braretia.android.hr.IHRService");
                 return true;
             case 1:
