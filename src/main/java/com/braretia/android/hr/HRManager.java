@@ -63,7 +63,7 @@ public class HRManager
     public int lastStrideCount;
     public double averageSpeed;
     public double breathRate;
-    public double sensorValue;
+    public double skinTemperature;
     public int battery;
     public int errorCount;
     double speedSample1, speedSample2, speedSample3, speedSample4, speedSample5;
@@ -316,7 +316,7 @@ public class HRManager
 
     /**
      * Only message type 0x35 with ETX 6 or 3 updates readings. A heart rate of 0 leaves all
-     * readings unchanged but still refreshes lastMessageTime. Breath rate and sensor value are in
+     * readings unchanged but still refreshes lastMessageTime. Breath rate and skin temperature are in
      * tenths, e.g. raw 152 is 15.2.
      */
     public void parseMessage20(byte[] packet)
@@ -337,10 +337,10 @@ public class HRManager
                 {
                     heartRate = newHeartRate;
                     breathRate = readShort(packet, 14) / 10.0;
-                    sensorValue = readShort(packet, 16) / 10.0;
+                    skinTemperature = readShort(packet, 16) / 10.0;
                     battery = packet[54] & 0xFF;
                 }
-                Log.i("HRManager", "hr " + heartRate + " br " + breathRate + " st " + sensorValue);
+                Log.i("HRManager", "hr " + heartRate + " br " + breathRate + " st " + skinTemperature);
                 lastMessageTime = SystemClock.elapsedRealtime();
             }
             else

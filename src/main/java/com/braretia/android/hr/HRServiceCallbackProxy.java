@@ -25,7 +25,7 @@ class HRServiceCallbackProxy implements IHRServiceCallback
 
     @Override
     public void onUpdate(int state, long lastMessageTime, int heartRate, int cadence, double averageSpeed,
-            double breathRate, double sensorValue, int battery, int errorCount) throws RemoteException
+            double breathRate, double skinTemperature, int battery, int errorCount) throws RemoteException
     {
         Parcel data = Parcel.obtain();
         try
@@ -37,7 +37,7 @@ class HRServiceCallbackProxy implements IHRServiceCallback
             data.writeInt(cadence);
             data.writeDouble(averageSpeed);
             data.writeDouble(breathRate);
-            data.writeDouble(sensorValue);
+            data.writeDouble(skinTemperature);
             data.writeInt(battery);
             data.writeInt(errorCount);
             // The stub writes no reply.

@@ -54,7 +54,7 @@ public abstract class HRServiceCallbackStub extends Binder
             case 1:
                 // The read order must match the sender exactly: int, long, two ints, three
                 // doubles, two ints. These are state, time, heart rate, cadence, speed, breath
-                // rate, sensor value, battery and error count, as ServiceHandler passes them. No
+                // rate, skin temperature, battery and error count, as ServiceHandler passes them. No
                 // reply is written.
                 data.enforceInterface("com.braretia.android.hr.IHRServiceCallback");
                 int _arg0 = data.readInt();

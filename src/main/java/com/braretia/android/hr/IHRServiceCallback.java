@@ -9,5 +9,5 @@ import android.os.RemoteException;
 public interface IHRServiceCallback extends IInterface
 {
     void onUpdate(int state, long lastMessageTime, int heartRate, int cadence, double averageSpeed,
-            double breathRate, double sensorValue, int battery, int errorCount) throws RemoteException;
+            double breathRate, double skinTemperature, int battery, int errorCount) throws RemoteException;
 }

@@ -92,7 +92,7 @@ class ServiceHandler extends Handler
                                 service.hrManager.cadence,
                                 service.hrManager.averageSpeed,
                                 service.hrManager.breathRate,
-                                service.hrManager.sensorValue,
+                                service.hrManager.skinTemperature,
                                 service.hrManager.battery,
                                 service.hrManager.errorCount
                         );

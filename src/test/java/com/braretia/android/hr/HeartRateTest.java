@@ -202,7 +202,7 @@ public class HeartRateTest {
 		send(strap);
 		assertEquals(72, monitor.heartRate);
 		assertEquals(15.2, monitor.speed, 1e-9); // breath rate
-		assertEquals(33.4, monitor.distance, 1e-9); // sensor value
+		assertEquals(33.4, monitor.distance, 1e-9); // skin temperature
 		assertEquals(80, monitor.sequence); // battery
 		send(strap);
 		send(strap);

@@ -16,7 +16,7 @@ class HrmActivityCallback extends HRServiceCallbackStub {
 
 	@Override
 	public void onUpdate(int state, long lastMessageTime, int heartRate, int cadence, double averageSpeed,
-			double breathRate, double sensorValue, int battery, int errorCount) {
+			double breathRate, double skinTemperature, int battery, int errorCount) {
 		activity.sensorState = state;
 		activity.bpm = heartRate;
 		activity.percent = battery;
