@@ -54,14 +54,14 @@ class IntervalTypeDialog implements DialogInterface.OnCancelListener, DialogInte
 			// Metres per distance unit: 1000 for unit 0, a statute mile for 1 and a nautical mile
 			// for 2. Any other unit falls back to 1000. Example: a factor of 0.5 with unit 1 gives
 			// about 804.67 m.
-			double km = 1000;
+			double metersPerUnit = 1000;
 			if (activity.distanceUnit == 1) {
-				km = 1609.343994140625;
+				metersPerUnit = 1609.343994140625;
 			} else if (activity.distanceUnit == 2) {
-				km = 1852;
+				metersPerUnit = 1852;
 			}
 			for (int i = 0; i < labels.length; i++) {
-				labels[i] = Distance.formatDistance(IntervalPlan.speedFactors[i] * km, activity.distanceUnit);
+				labels[i] = Distance.formatDistance(IntervalPlan.speedFactors[i] * metersPerUnit, activity.distanceUnit);
 			}
 		} else {
 			labels = new CharSequence[IntervalPlan.intervalValues.length];
