@@ -58,9 +58,8 @@ public class PlanListActivity extends ListActivity {
 	 */
 	protected void confirmDelete(int position, long id) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		final int planIndex = position;
 		builder.setMessage(R.string.delete_plan).setCancelable(false)
-				.setPositiveButton(R.string.yes, new DeletePlanListener(this, planIndex))
+				.setPositiveButton(R.string.yes, new DeletePlanListener(this, position))
 				.setNegativeButton(R.string.no, new CancelDeleteListener(this));
 		AlertDialog alert = builder.create();
 		alert.show();
