@@ -9,7 +9,6 @@ import android.util.Log;
 
 import com.braretia.metrics.Speed;
 
-import java.math.BigInteger;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.HashMap;
@@ -64,11 +63,11 @@ public class HRManager
     public int lastStrideCount;
     public double averageSpeed;
     public double breathRate;
-    public double sensorValue;
+    public double skinTemperature;
     public int battery;
     public int errorCount;
     double speedSample1, speedSample2, speedSample3, speedSample4, speedSample5;
-    public Vector messages = new Vector();
+    public Vector strideSamples = new Vector();
     public int totalStrides = 0;
     public String deviceName = null;
     private BluetoothAdapter bluetoothAdapter = null;
@@ -84,15 +83,14 @@ public class HRManager
      */
     static int toUnsigned(byte val)
     {
-        int i = ((int) val) & 0xFF;
-        return i;
+        return val & 0xFF;
     }
 
-    public HRManager(Context context0)
+    public HRManager(Context context)
     {
         Log.i("HRManager", "Creating HRManager");
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        context = context0;
+        this.context = context;
         if (bluetoothAdapter == null)
         {
             Log.e("HRManager", "Not Supported");
@@ -107,7 +105,7 @@ public class HRManager
     public static int updateCrc(int crc, int b)
     {
 
-        crc = crc ^ (int) b;
+        crc = crc ^ b;
 
         for (int i = 0; i < 8; ++i)
         {
@@ -130,7 +128,7 @@ public class HRManager
      * device with a null name is filed under "HXM" with the name "unknown". Returns null when
      * there is no adapter or no match.
      */
-    public static DeviceReading findPairedDevice()
+    public static PairedDevice findPairedDevice()
     {
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
@@ -138,7 +136,7 @@ public class HRManager
         {
             Set<BluetoothDevice> alreadyPairedBTDevices = bluetoothAdapter.getBondedDevices();
 
-            Map<String,DeviceReading> readings = new HashMap<String,DeviceReading>();
+            Map<String,PairedDevice> devices = new HashMap<String,PairedDevice>();
 
             for (BluetoothDevice device : alreadyPairedBTDevices)
             {
@@ -147,48 +145,48 @@ public class HRManager
 
                 if (device.getName() == null)
                 {
-                    DeviceReading r = new DeviceReading();
+                    PairedDevice r = new PairedDevice();
                     r.setAddress(device.getAddress());
                     r.setName("unknown");
-                    readings.put("HXM", r);
+                    devices.put("HXM", r);
                 }
                 else
                 {
                     if (device.getName().startsWith("BH Z"))
                     {
-                        DeviceReading r = new DeviceReading();
+                        PairedDevice r = new PairedDevice();
                         r.setAddress(device.getAddress());
                         r.setName(device.getName());
-                        readings.put("BH", r);
+                        devices.put("BH", r);
                     }
                     else if (device.getName().startsWith("HXM"))
                     {
-                        DeviceReading r = new DeviceReading();
+                        PairedDevice r = new PairedDevice();
                         r.setAddress(device.getAddress());
                         r.setName(device.getName());
-                        readings.put("HXM", r);
+                        devices.put("HXM", r);
                     }
                     else if (!device.getName().startsWith("Polaroid") && device.getName().startsWith("Polar"))
                     {
-                        DeviceReading r = new DeviceReading();
+                        PairedDevice r = new PairedDevice();
                         r.setAddress(device.getAddress());
                         r.setName(device.getName());
-                        readings.put("Polar", r);
+                        devices.put("Polar", r);
                     }
                 }
             }
 
-            if (readings.containsKey("BH"))
+            if (devices.containsKey("BH"))
             {
-                return readings.get("BH");
+                return devices.get("BH");
             }
-            else if (readings.containsKey("HXM"))
+            else if (devices.containsKey("HXM"))
             {
-                return readings.get("HXM");
+                return devices.get("HXM");
             }
-            else if (readings.containsKey("Polar"))
+            else if (devices.containsKey("Polar"))
             {
-                return readings.get("Polar");
+                return devices.get("Polar");
             }
             return null;
         }
@@ -201,16 +199,10 @@ public class HRManager
      */
     public static int readShort(byte[] array, int offset)
     {
-        int val = ((int) (0xFF & array[offset])) | (((int) (0xFF & array[offset + 1])) << 8);
-
-        byte[] b2 = {array[offset], array[offset + 1]};
-
-        BigInteger foo = BigInteger.valueOf(val);
-
         // order of these is lsb first
         ByteBuffer buff = ByteBuffer.wrap(array, offset, 2);
         buff.order(ByteOrder.LITTLE_ENDIAN);
-        return ((int) buff.getShort());
+        return buff.getShort();
 
 
     }
@@ -273,7 +265,7 @@ public class HRManager
         Log.e("HRManager", "stop method called on HRManager");
     }
 
-    public void connectTo(DeviceReading device)
+    public void connectTo(PairedDevice device)
     {
         // This type is overwritten by connectToAddress whenever the device name matches a known
         // prefix.
@@ -324,7 +316,7 @@ public class HRManager
 
     /**
      * Only message type 0x35 with ETX 6 or 3 updates readings. A heart rate of 0 leaves all
-     * readings unchanged but still refreshes lastMessageTime. Breath rate and sensor value are in
+     * readings unchanged but still refreshes lastMessageTime. Breath rate and skin temperature are in
      * tenths, e.g. raw 152 is 15.2.
      */
     public void parseMessage20(byte[] packet)
@@ -340,15 +332,15 @@ public class HRManager
         {
             if (msgType == 0x35 && (etx == 6 || etx == 3))
             {
-                int newHrm = readShort(packet, 12);
-                if (newHrm > 0)
+                int newHeartRate = readShort(packet, 12);
+                if (newHeartRate > 0)
                 {
-                    heartRate = newHrm;
+                    heartRate = newHeartRate;
                     breathRate = readShort(packet, 14) / 10.0;
-                    sensorValue = readShort(packet, 16) / 10.0;
+                    skinTemperature = readShort(packet, 16) / 10.0;
                     battery = packet[54] & 0xFF;
                 }
-                Log.i("HRManager", "hr " + heartRate + " br " + breathRate + " st " + sensorValue);
+                Log.i("HRManager", "hr " + heartRate + " br " + breathRate + " st " + skinTemperature);
                 lastMessageTime = SystemClock.elapsedRealtime();
             }
             else
@@ -436,12 +428,7 @@ public class HRManager
      */
     public synchronized void parseStrideMessage(byte[] packet)
     {
-        String recvMessageString = "";
-        int stx = packet[0] & 0xFF;
-        recvMessageString += stx;
-
-        int msgType = packet[1] & (int) 0xFF;
-        int msgLength = packet.length;
+        int msgType = packet[1] & 0xFF;
         int etx = packet[58] & 0xFF;
         byte chksum = packet[57];
 
@@ -476,23 +463,23 @@ public class HRManager
                 // Uses the oldest stored sample once more than 2 are held, and runs before the
                 // current sample is added. For example, 90 strides over 60,000 ms gives a cadence
                 // of 90 per minute.
-                if (messages.size() > 2)
+                if (strideSamples.size() > 2)
                 {
-                    StrideSample swm2 = (StrideSample) messages.elementAt(0);
-                    Log.i("HRManager", "current strides " + currentStrides + " stride readings " + messages.size() + " total strides " + totalStrides + " earlier strides " + swm2.strides);
-                    cadence = (int) ((totalStrides - swm2.strides) / ((float) (currentTime - swm2.time) / 1000.0) * 60.0);
+                    StrideSample oldest = (StrideSample) strideSamples.elementAt(0);
+                    Log.i("HRManager", "current strides " + currentStrides + " stride readings " + strideSamples.size() + " total strides " + totalStrides + " earlier strides " + oldest.strides);
+                    cadence = (int) ((totalStrides - oldest.strides) / ((float) (currentTime - oldest.time) / 1000.0) * 60.0);
                 }
 
                 // Removes before adding, so at most 21 samples are kept.
-                if (messages.size() > 20)
+                if (strideSamples.size() > 20)
                 {
-                    messages.remove(0);
+                    strideSamples.remove(0);
                 }
 
-                StrideSample swm = new StrideSample();
-                swm.strides = totalStrides;
-                swm.time = currentTime;
-                messages.add(swm);
+                StrideSample sample = new StrideSample();
+                sample.strides = totalStrides;
+                sample.time = currentTime;
+                strideSamples.add(sample);
 
                 // Units of 1/256 m/s, e.g. 640 is 2.5 m/s. Capped at 5 m/s and averaged over the
                 // last five readings; the first four averages include the initial zeros.
@@ -522,26 +509,24 @@ public class HRManager
 
     public void parsePolarMessage(byte[] packet, int pLength)
     {
-        int ppStart = 0;
-
-        short HR = (short) (packet[ppStart + 5] & 0xFF);
+        short hr = (short) (packet[5] & 0xFF);
 
         // Values outside 31..208 are ignored. Drops are always accepted; only rises of 30 or more
         // are filtered.
-        if (HR > 30 && HR < 209)
+        if (hr > 30 && hr < 209)
         {
             // ignore sudden jumps of 30 bpm or more after the first reading
-            if (HR < previousHeartRate + 30 || previousHeartRate == 0)
+            if (hr < previousHeartRate + 30 || previousHeartRate == 0)
             {
-                heartRate = HR;
+                heartRate = hr;
             }
             // Updated even when the reading was rejected. The next reading is then compared with
             // the rejected value, so a sustained rise is accepted one reading later.
-            previousHeartRate = HR;
+            previousHeartRate = hr;
         }
 
         // status bits 5 and 6 give the battery level
-        short status = (short) (packet[ppStart + 4] & 0x60);
+        short status = (short) (packet[4] & 0x60);
         if (status == 0x60)
         {
             battery = 100;

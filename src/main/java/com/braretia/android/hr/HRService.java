@@ -75,7 +75,7 @@ public class HRService extends Service
             try
             {
                 notification.sound =
-                        Uri.parse("android.resource://" + getPackageName() + "/2131099649");
+                        Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.alarm_2);
             }
             catch (Exception e)
             {
@@ -93,10 +93,10 @@ public class HRService extends Service
 
     final void connectToPairedDevice()
     {
-        DeviceReading dr = HRManager.findPairedDevice();
-        if (dr != null)
+        PairedDevice device = HRManager.findPairedDevice();
+        if (device != null)
         {
-            hrManager.connectTo(dr);
+            hrManager.connectTo(device);
         }
     }
 

@@ -13,9 +13,9 @@ class ServiceHandler extends Handler
 {
     final HRService service;
 
-    ServiceHandler(HRService serviceN)
+    ServiceHandler(HRService service)
     {
-        service = serviceN;
+        this.service = service;
     }
 
     @Override
@@ -44,13 +44,13 @@ class ServiceHandler extends Handler
                         service.disconnectCount = 0;
 
                         Log.i("HRService", "attempting reconnection");
-                        DeviceReading reading = HRManager.findPairedDevice();
+                        PairedDevice device = HRManager.findPairedDevice();
 
-                        if (reading != null)
+                        if (device != null)
                         {
                             try
                             {
-                                service.hrManager.connectTo(reading);
+                                service.hrManager.connectTo(device);
                             }
                             catch (Exception e)
                             {
@@ -92,7 +92,7 @@ class ServiceHandler extends Handler
                                 service.hrManager.cadence,
                                 service.hrManager.averageSpeed,
                                 service.hrManager.breathRate,
-                                service.hrManager.sensorValue,
+                                service.hrManager.skinTemperature,
                                 service.hrManager.battery,
                                 service.hrManager.errorCount
                         );
