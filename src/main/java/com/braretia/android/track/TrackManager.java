@@ -309,12 +309,12 @@ public class TrackManager {
 				point.heartRate = sourceInfo.heartRate;
 				point.cadence = sourceInfo.cadence;
 				point.breathingRate = sourceInfo.breathRate;
-				point.skinTemperature = sourceInfo.sensorValue;
+				point.skinTemperature = sourceInfo.skinTemperature;
 				maxCount = Math.max(maxCount, point.heartRate);
 				lapCount = sourceInfo.heartRate;
 				lapIndex = sourceInfo.cadence;
 				lapDistance = sourceInfo.breathRate;
-				lapDuration = sourceInfo.sensorValue;
+				lapDuration = sourceInfo.skinTemperature;
 			}
 			
 			if (lastPoint != null) {

@@ -36,7 +36,7 @@ public class HeartRateMonitor {
 	public volatile int battery;
 	public volatile int cadence;
 	public volatile double breathRate;
-	public volatile double sensorValue;
+	public volatile double skinTemperature;
 	public volatile int errorCount;
 	volatile double averageSpeed;
 	IHRService service = null;

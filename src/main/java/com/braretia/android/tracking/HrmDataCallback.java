@@ -17,7 +17,7 @@ class HrmDataCallback
     }
 
     @Override
-    public void onUpdate(int connectionState, long timestamp, int heartRate, int cadence, double averageSpeed, double breathRate, double sensorValue, int battery, int errorCount)
+    public void onUpdate(int connectionState, long timestamp, int heartRate, int cadence, double averageSpeed, double breathRate, double skinTemperature, int battery, int errorCount)
     {
         wrapper.connectionState = connectionState;
         wrapper.timestamp = timestamp;
@@ -25,7 +25,7 @@ class HrmDataCallback
         wrapper.cadence = cadence;
         wrapper.averageSpeed = averageSpeed;
         wrapper.breathRate = breathRate;
-        wrapper.sensorValue = sensorValue;
+        wrapper.skinTemperature = skinTemperature;
         wrapper.battery = battery;
         wrapper.errorCount = errorCount;
     }

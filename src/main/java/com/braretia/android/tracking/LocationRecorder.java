@@ -29,8 +29,8 @@ class LocationRecorder extends Thread {
 				owner.track.sourceInfo.heartRate = source.heartRate;
 				// Sensor A goes into the breath rate and sensor B into the sensor value.
 				owner.track.sourceInfo.cadence = source.cadence;
-				owner.track.sourceInfo.breathRate = source.sensorValueA;
-				owner.track.sourceInfo.sensorValue = source.sensorValueB;
+				owner.track.sourceInfo.breathRate = source.breathRate;
+				owner.track.sourceInfo.skinTemperature = source.skinTemperature;
 			}
 			try {
 				// An interrupt only logs. The loop ends when tracking turns false, checked after

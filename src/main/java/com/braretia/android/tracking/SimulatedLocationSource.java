@@ -39,13 +39,13 @@ public class SimulatedLocationSource {
 	 */
 	public int cadence = 50;
 	/**
-	 * Simulated sensor value A
+	 * Simulated breathing rate
 	 */
-	public float sensorValueA = 20;
+	public float breathRate = 20;
 	/**
-	 * Simulated sensor value B
+	 * Simulated skin temperature
 	 */
-	public float sensorValueB = 33;
+	public float skinTemperature = 33;
 
 	/**
 	 * Not synchronized, so calls and reads of the public fields must stay on one thread.
@@ -67,8 +67,8 @@ public class SimulatedLocationSource {
 		// The stored values are whole numbers, so the int cast loses nothing.
 		this.heartRate = (int)routeParams[paramIndex][1];
 		this.cadence = (int)routeParams[paramIndex][2];
-		this.sensorValueA = (float)routeParams[paramIndex][3];
-		this.sensorValueB = (float)routeParams[paramIndex][4];
+		this.breathRate = (float)routeParams[paramIndex][3];
+		this.skinTemperature = (float)routeParams[paramIndex][4];
 		
 		paramIndex++;
 		pointIndex++;

@@ -202,7 +202,7 @@ public class HeartRateTest {
 		send(strap);
 		assertEquals(72, monitor.heartRate);
 		assertEquals(15.2, monitor.breathRate, 1e-9);
-		assertEquals(33.4, monitor.sensorValue, 1e-9);
+		assertEquals(33.4, monitor.skinTemperature, 1e-9);
 		assertEquals(80, monitor.battery);
 		send(strap);
 		send(strap);
