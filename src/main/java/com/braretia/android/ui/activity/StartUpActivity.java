@@ -135,28 +135,28 @@ public class StartUpActivity extends Activity implements ActionCallback, EulaLis
 		Drawable allTracksImageGray = getResources().getDrawable(R.drawable.all_tracks);
 
 		startLiveTrackButton.setGravity(Gravity.CENTER_HORIZONTAL);
-		startLiveTrackButton.setOnTouchListener(new ButtonTouchListener(this, startLiveTrackButton, liveImageGray, liveImage));
-		startLiveTrackButton.setOnClickListener(new StartUpGpsClickListener(this));
+		startLiveTrackButton.setOnTouchListener(new StartUpLiveTouchListener(this, startLiveTrackButton, liveImageGray, liveImage));
+		startLiveTrackButton.setOnClickListener(new StartUpLiveClickListener(this));
 
 		startOfflineTrackButton.setOnTouchListener(new StartUpRecordTouchListener(this, startOfflineTrackButton, recordImageGray, recordImage));
 		startOfflineTrackButton.setGravity(Gravity.CENTER_HORIZONTAL);
 		startOfflineTrackButton.setOnClickListener(new StartUpProfileClickListener(this));
 
 		Button startIndoorTrackButton = (Button) findViewById(R.id.startIndoorTrack);
-		startIndoorTrackButton.setOnTouchListener(new StartUpGpsTouchListener(this, startIndoorTrackButton, indoortrain, indoortrainGlow));
+		startIndoorTrackButton.setOnTouchListener(new StartUpIndoorRecordTouchListener(this, startIndoorTrackButton, indoortrain, indoortrainGlow));
 		startIndoorTrackButton.setGravity(Gravity.CENTER_HORIZONTAL);
-		startIndoorTrackButton.setOnClickListener(new StartUpRecordClickListener(this));
+		startIndoorTrackButton.setOnClickListener(new StartUpIndoorRecordClickListener(this));
 	
 		Button startIndoorLiveButton = (Button) findViewById(R.id.startIndoorLive);
-		startIndoorLiveButton.setOnTouchListener(new StartUpButtonTouchListener(this, startIndoorLiveButton, indoorLive, indoorLiveGlow));
+		startIndoorLiveButton.setOnTouchListener(new StartUpIndoorLiveTouchListener(this, startIndoorLiveButton, indoorLive, indoorLiveGlow));
 		startIndoorLiveButton.setGravity(Gravity.CENTER_HORIZONTAL);
-		startIndoorLiveButton.setOnClickListener(new StartUpSyncClickListener(this));
+		startIndoorLiveButton.setOnClickListener(new StartUpIndoorLiveClickListener(this));
 	
-		actualTrainingPlanButton.setOnTouchListener(new StartUpSyncTouchListener(this, actualTrainingPlanButton, actualTrainingPlanImage, actualTrainingPlanImageGray));
+		actualTrainingPlanButton.setOnTouchListener(new StartUpPlanTouchListener(this, actualTrainingPlanButton, actualTrainingPlanImage, actualTrainingPlanImageGray));
 		actualTrainingPlanButton.setGravity(Gravity.CENTER_HORIZONTAL);
 		actualTrainingPlanButton.setOnClickListener(new PlanClickListener(this));
 		
-		allTracksButton.setOnTouchListener(new ButtonTouchListener2(this, allTracksButton, allTracksImage, allTracksImageGray));
+		allTracksButton.setOnTouchListener(new StartUpStatsTouchListener(this, allTracksButton, allTracksImage, allTracksImageGray));
 		allTracksButton.setGravity(Gravity.CENTER_HORIZONTAL);
 		allTracksButton.setOnClickListener(new StatsClickListener(this));
 	

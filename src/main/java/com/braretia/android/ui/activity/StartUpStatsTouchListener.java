@@ -8,13 +8,13 @@ import android.widget.Button;
 /**
  * Swaps the button's top image on press and back on release or cancel.
  */
-class ButtonTouchListener2 implements View.OnTouchListener {
+class StartUpStatsTouchListener implements View.OnTouchListener {
 	final StartUpActivity activity;
 	private final Button button;
 	private final Drawable pressedDrawable;
 	private final Drawable releasedDrawable;
 
-	ButtonTouchListener2(StartUpActivity activity, Button button, Drawable pressed, Drawable released) {
+	StartUpStatsTouchListener(StartUpActivity activity, Button button, Drawable pressed, Drawable released) {
 		this.activity = activity;
 		this.button = button;
 		pressedDrawable = pressed;

@@ -5,13 +5,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 
-class StartUpGpsTouchListener implements View.OnTouchListener {
+class StartUpIndoorLiveTouchListener implements View.OnTouchListener {
 	private final Drawable pressedDrawable;
 	private final Drawable normalDrawable;
 	private final Button button;
 	final StartUpActivity activity;
 	
-	StartUpGpsTouchListener(StartUpActivity activity, Button button, Drawable pressedDrawable, Drawable normalDrawable) {
+	StartUpIndoorLiveTouchListener(StartUpActivity activity, Button button, Drawable pressedDrawable, Drawable normalDrawable) {
 		this.activity = activity;
 		this.button = button;
 		this.pressedDrawable = pressedDrawable;

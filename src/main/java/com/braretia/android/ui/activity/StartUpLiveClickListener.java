@@ -10,10 +10,10 @@ import com.braretia.android.task.LoginTask;
 import com.braretia.android.ui.AboutDialog;
 import com.braretia.android.ui.activity.lite.R;
 
-class StartUpGpsClickListener implements View.OnClickListener {
+class StartUpLiveClickListener implements View.OnClickListener {
 	final StartUpActivity activity;
 	
-	StartUpGpsClickListener(StartUpActivity activity) {
+	StartUpLiveClickListener(StartUpActivity activity) {
 		this.activity = activity;
 	}
 	

@@ -10,10 +10,10 @@ import com.braretia.android.tracking.HeartRateMonitor;
 import com.braretia.android.ui.activity.lite.R;
 import com.braretia.android.ui.activity.record.ProfileActivity;
 
-class StartUpRecordClickListener implements View.OnClickListener {
+class StartUpIndoorRecordClickListener implements View.OnClickListener {
 	final StartUpActivity activity;
 
-	StartUpRecordClickListener(StartUpActivity activity) {
+	StartUpIndoorRecordClickListener(StartUpActivity activity) {
 		this.activity = activity;
 	}
 	

@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 
-class ButtonTouchListener implements View.OnTouchListener {
+class StartUpLiveTouchListener implements View.OnTouchListener {
     final StartUpActivity activity;
 
     private final Button button;
@@ -13,11 +13,11 @@ class ButtonTouchListener implements View.OnTouchListener {
     private final Drawable pressedDrawable;
     private final Drawable releasedDrawable;
 
-    ButtonTouchListener(StartUpActivity activity, Button button, Drawable p, Drawable r) {
+    StartUpLiveTouchListener(StartUpActivity activity, Button button, Drawable pressed, Drawable released) {
         this.activity = activity;
         this.button = button;
-        this.pressedDrawable = p;
-        this.releasedDrawable = r;
+        this.pressedDrawable = pressed;
+        this.releasedDrawable = released;
     }
 
     /**

@@ -11,10 +11,10 @@ import com.braretia.android.tracking.HeartRateMonitor;
 import com.braretia.android.ui.AboutDialog;
 import com.braretia.android.ui.activity.lite.R;
 
-class StartUpSyncClickListener implements View.OnClickListener {
+class StartUpIndoorLiveClickListener implements View.OnClickListener {
 	final StartUpActivity activity;
 	
-	StartUpSyncClickListener(StartUpActivity activity) {
+	StartUpIndoorLiveClickListener(StartUpActivity activity) {
 		this.activity = activity;
 	}
 	

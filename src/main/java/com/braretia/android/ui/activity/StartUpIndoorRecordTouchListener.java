@@ -5,13 +5,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 
-class StartUpButtonTouchListener implements View.OnTouchListener {
+class StartUpIndoorRecordTouchListener implements View.OnTouchListener {
 	private final Drawable pressedDrawable;
 	private final Drawable normalDrawable;
 	private final Button button;
 	final StartUpActivity activity;
 	
-	StartUpButtonTouchListener(StartUpActivity activity, Button button, Drawable pressedDrawable, Drawable normalDrawable) {
+	StartUpIndoorRecordTouchListener(StartUpActivity activity, Button button, Drawable pressedDrawable, Drawable normalDrawable) {
 		this.activity = activity;
 		this.button = button;
 		this.pressedDrawable = pressedDrawable;

@@ -5,13 +5,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 
-class StartUpSyncTouchListener implements View.OnTouchListener {
+class StartUpPlanTouchListener implements View.OnTouchListener {
 	private final Drawable pressedDrawable;
 	private final Drawable normalDrawable;
 	private final Button button;
 	final StartUpActivity activity;
 	
-	StartUpSyncTouchListener(StartUpActivity activity, Button button, Drawable pressedDrawable, Drawable normalDrawable) {
+	StartUpPlanTouchListener(StartUpActivity activity, Button button, Drawable pressedDrawable, Drawable normalDrawable) {
 		this.activity = activity;
 		this.button = button;
 		this.pressedDrawable = pressedDrawable;
