@@ -8,9 +8,9 @@ import android.app.Activity;
  */
 class ErrorDialogRunnable implements Runnable {
 	private final Activity activity;
-	private final ActionCallback2 retryCallback;
+	private final RetryCallback retryCallback;
 
-	ErrorDialogRunnable(Activity activity, ActionCallback2 retryCallback) {
+	ErrorDialogRunnable(Activity activity, RetryCallback retryCallback) {
 		this.activity = activity;
 		this.retryCallback = retryCallback;
 	}

@@ -6,16 +6,16 @@ import android.content.DialogInterface;
  * Retry pressed.
  */
 class RetryClickListener implements DialogInterface.OnClickListener {
-	private final ActionCallback2 retryCallback;
+	private final RetryCallback retryCallback;
 
-	RetryClickListener(ActionCallback2 retryCallback) {
+	RetryClickListener(RetryCallback retryCallback) {
 		this.retryCallback = retryCallback;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int id) {
 		// The retry callback runs before the dialog is cancelled.
-		this.retryCallback.onDone();
+		this.retryCallback.load();
 		dialog.cancel();
 	}
 }

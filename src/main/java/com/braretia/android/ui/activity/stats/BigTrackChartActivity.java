@@ -8,7 +8,7 @@ import android.os.Handler;
 import com.soldario.aiCharts.ChartView;
 import com.braretia.android.AppPrefs;
 import com.braretia.android.ui.activity.AbstractBigChartActivity;
-import com.braretia.android.ui.activity.ActionCallback2;
+import com.braretia.android.ui.activity.RetryCallback;
 import com.braretia.android.ui.activity.lite.R;
 import com.braretia.android.ui.charts.DistanceOrTimeChart;
 import com.braretia.android.xml.model.Activity2;
@@ -16,7 +16,7 @@ import com.braretia.android.xml.model.Activity2;
 /**
  * One chart of TrackChartActivity in landscape full screen, with zoom and scroll.
  */
-public class BigTrackChartActivity extends AbstractBigChartActivity implements ActionCallback2 {
+public class BigTrackChartActivity extends AbstractBigChartActivity implements RetryCallback {
     int trackId;
     Activity2 track;
     Dialog progress;
@@ -36,13 +36,13 @@ public class BigTrackChartActivity extends AbstractBigChartActivity implements A
         chartIndex = getIntent().getIntExtra("chart", 0);
         distance = getIntent().getBooleanExtra("distance", false);
         handler = new Handler();
-        onDone();
+        load();
     }
 
     /**
      * Loads the track; also the Retry of the network error dialog.
      */
-    public void onDone() {
+    public void load() {
         progress = ProgressDialog.show(this, "", getString(R.string.loading_please_wait), true);
         new BigTrackChartLoadThread(this, AppPrefs.loadCredentials(this), handler).start();
     }

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.braretia.android.AppPrefs;
-import com.braretia.android.ui.activity.ActionCallback2;
+import com.braretia.android.ui.activity.RetryCallback;
 import com.braretia.android.ui.activity.lite.R;
 import com.braretia.android.xml.model.ChartCatalog;
 
@@ -21,7 +21,7 @@ import com.braretia.android.xml.model.ChartCatalog;
  * the history charts and the ranked track lists for it.
  */
 public class CategoryListActivity extends ListActivity
-        implements ActionCallback2, Runnable, DialogInterface.OnClickListener {
+        implements RetryCallback, Runnable, DialogInterface.OnClickListener {
     boolean useCredentials;
     /**
      * The username whose categories are listed, or null for everyone's.
@@ -41,13 +41,13 @@ public class CategoryListActivity extends ListActivity
         super.onCreate(savedInstanceState);
         useCredentials = getIntent().getBooleanExtra("useCredentials", false);
         handler = new Handler();
-        onDone();
+        load();
     }
 
     /**
      * Loads the categories; also the Retry of the network error dialog.
      */
-    public void onDone() {
+    public void load() {
         progress = ProgressDialog.show(this, "", getString(R.string.loading_please_wait), true);
         new CategoryLoadThread(this, AppPrefs.loadCredentials(this), handler).start();
     }

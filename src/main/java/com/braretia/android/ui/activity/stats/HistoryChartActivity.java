@@ -11,7 +11,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.braretia.android.AppPrefs;
-import com.braretia.android.ui.activity.ActionCallback2;
+import com.braretia.android.ui.activity.RetryCallback;
 import com.braretia.android.ui.activity.lite.R;
 import com.braretia.android.ui.charts.ChartPagerAdapter;
 import com.braretia.android.ui.series.AbstractColumnSeries;
@@ -29,7 +29,7 @@ import java.util.Arrays;
  * Column charts of each metric (MetricDescriptor.metricKeys) per day, week or month, newest on the
  * right. The menu picks the period and the distance unit.
  */
-public class HistoryChartActivity extends ListActivity implements ActionCallback2 {
+public class HistoryChartActivity extends ListActivity implements RetryCallback {
     static final String[] periods = { "day", "week", "month" };
     static final int[] periodTitleIds = {
             R.string.last_15_days, R.string.last_15_weeks, R.string.last_15_months };
@@ -69,13 +69,13 @@ public class HistoryChartActivity extends ListActivity implements ActionCallback
         value = Distance.unitSymbol(AppPrefs.getUnitIndexForContext(this));
         handler = new Handler();
         refreshView();
-        onDone();
+        load();
     }
 
     /**
      * Fetches every chart; also the Retry of the network error dialog.
      */
-    public void onDone() {
+    public void load() {
         reloadCharts(true);
     }
 

@@ -8,7 +8,7 @@ import android.os.Handler;
 
 import com.braretia.android.AbstractCredentials;
 import com.braretia.android.AppPrefs;
-import com.braretia.android.ui.activity.ActionCallback2;
+import com.braretia.android.ui.activity.RetryCallback;
 import com.braretia.android.ui.activity.lite.R;
 import com.braretia.android.ui.charts.PerformanceAdapter;
 import com.braretia.android.xml.model.Activity2;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * The best efforts of a server track, over set distances and then set times, each with its
  * personal best and score.
  */
-public class PerformanceActivity extends ListActivity implements ActionCallback2 {
+public class PerformanceActivity extends ListActivity implements RetryCallback {
     int trackId;
     Activity2 track;
     Dialog progress;
@@ -30,13 +30,13 @@ public class PerformanceActivity extends ListActivity implements ActionCallback2
         super.onCreate(savedInstanceState);
         trackId = getIntent().getIntExtra("trackId", 0);
         handler = new Handler();
-        onDone();
+        load();
     }
 
     /**
      * Loads the track; also the Retry of the network error dialog.
      */
-    public void onDone() {
+    public void load() {
         progress = ProgressDialog.show(this, "", getString(R.string.loading_please_wait), true);
         new PerformanceLoadThread(this, AppPrefs.loadCredentials(this), handler).start();
     }

@@ -13,7 +13,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.braretia.android.AppPrefs;
-import com.braretia.android.ui.activity.ActionCallback2;
+import com.braretia.android.ui.activity.RetryCallback;
 import com.braretia.android.ui.activity.lite.R;
 import com.braretia.android.xml.model.Activity2;
 import com.braretia.android.xml.model.WeatherInfo;
@@ -22,7 +22,7 @@ import com.braretia.android.xml.model.WeatherInfo;
  * One track from the server: its details in the first tab, then its map, charts and performance.
  */
 public class TrackActivity extends TabActivity
-        implements TabHost.TabContentFactory, ActionCallback2 {
+        implements TabHost.TabContentFactory, RetryCallback {
     int trackId;
     Activity2 track;
     Dialog progress;
@@ -58,7 +58,7 @@ public class TrackActivity extends TabActivity
                 .setIndicator(res.getString(R.string.help_title_performance))
                 .setContent(trackIntent(PerformanceActivity.class)));
 
-        onDone();
+        load();
     }
 
     private Intent trackIntent(Class screen) {
@@ -73,7 +73,7 @@ public class TrackActivity extends TabActivity
     /**
      * Loads the track; also the Retry of the network error dialog.
      */
-    public void onDone() {
+    public void load() {
         progress = ProgressDialog.show(this, "", getString(R.string.loading_please_wait), true);
         new TrackLoadThread(this, AppPrefs.loadCredentials(this), handler).start();
     }

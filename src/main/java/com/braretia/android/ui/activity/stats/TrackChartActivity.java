@@ -14,7 +14,7 @@ import android.widget.ListView;
 
 import com.braretia.android.AppPrefs;
 import com.braretia.android.track.TrackPoint;
-import com.braretia.android.ui.activity.ActionCallback2;
+import com.braretia.android.ui.activity.RetryCallback;
 import com.braretia.android.ui.activity.ChartAxisChoice;
 import com.braretia.android.ui.activity.lite.R;
 import com.braretia.android.ui.charts.AltitudeChart;
@@ -27,7 +27,7 @@ import com.braretia.android.xml.model.Activity2;
  * Speed and altitude charts of a server track, over time or distance. A tapped chart opens full
  * screen.
  */
-public class TrackChartActivity extends ListActivity implements ActionCallback2 {
+public class TrackChartActivity extends ListActivity implements RetryCallback {
     int trackId;
     Activity2 track;
     Dialog progress;
@@ -40,13 +40,13 @@ public class TrackChartActivity extends ListActivity implements ActionCallback2 
         super.onCreate(savedInstanceState);
         trackId = getIntent().getIntExtra("trackId", 0);
         handler = new Handler();
-        onDone();
+        load();
     }
 
     /**
      * Loads the track; also the Retry of the network error dialog.
      */
-    public void onDone() {
+    public void load() {
         progress = ProgressDialog.show(this, "", getString(R.string.loading_please_wait), true);
         new TrackChartLoadThread(this, AppPrefs.loadCredentials(this), handler).start();
     }

@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.ListView;
 
-import com.braretia.android.ui.activity.ActionCallback2;
+import com.braretia.android.ui.activity.RetryCallback;
 import com.braretia.android.ui.activity.lite.R;
 import com.braretia.android.xml.model.ActivityMetric;
 import com.braretia.android.xml.model.ChartCatalog;
@@ -18,7 +18,7 @@ import com.braretia.android.xml.model.ChartCatalog;
 /**
  * One ranked list of tracks (ChartCatalog.chartKeys[chartIndex]). A tapped track opens its detail.
  */
-public class TrackListActivity extends ListActivity implements ActionCallback2 {
+public class TrackListActivity extends ListActivity implements RetryCallback {
     /**
      * The username sent as user=, or null for everyone's tracks.
      */
@@ -40,13 +40,13 @@ public class TrackListActivity extends ListActivity implements ActionCallback2 {
         chartIndex = getIntent().getIntExtra("chartIndex", 1);
         handler = new Handler();
         refreshTitle();
-        onDone();
+        load();
     }
 
     /**
      * Loads the list; also the Retry of the network error dialog.
      */
-    public void onDone() {
+    public void load() {
         dialog = ProgressDialog.show(this, "", getString(R.string.loading_please_wait), true);
         new TrackListLoadThread(this, handler).start();
     }

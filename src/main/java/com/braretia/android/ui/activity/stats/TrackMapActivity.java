@@ -12,7 +12,7 @@ import com.google.android.maps.MapController;
 import com.google.android.maps.MapView;
 import com.braretia.android.AppPrefs;
 import com.braretia.android.track.TrackPoint;
-import com.braretia.android.ui.activity.ActionCallback2;
+import com.braretia.android.ui.activity.RetryCallback;
 import com.braretia.android.ui.activity.lite.R;
 import com.braretia.android.ui.map.ArrowOverlay;
 import com.braretia.android.ui.map.TopOverlay;
@@ -23,7 +23,7 @@ import com.braretia.android.xml.model.Activity2;
  * A server track on the map: the route, the max speed point and a strip with the final speed,
  * distance and time. It runs as a tab of TrackActivity, whose title bar shows the loading spinner.
  */
-public class TrackMapActivity extends MapActivity implements ActionCallback2 {
+public class TrackMapActivity extends MapActivity implements RetryCallback {
     int trackId;
     Activity2 track;
     Dialog progress;
@@ -58,13 +58,13 @@ public class TrackMapActivity extends MapActivity implements ActionCallback2 {
         mapView.getOverlays().add(summaryOverlay);
 
         handler = new Handler();
-        onDone();
+        load();
     }
 
     /**
      * Loads the track; also the Retry of the network error dialog.
      */
-    public void onDone() {
+    public void load() {
         progress = ProgressDialog.show(this, "", getString(R.string.loading_please_wait), true);
         loading = true;
         handler.post(new MapProgressUpdater(this));
