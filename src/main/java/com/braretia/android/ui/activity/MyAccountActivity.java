@@ -69,7 +69,7 @@ public class MyAccountActivity extends Activity implements ActionCallback {
 		// Only pro-signed installs can register. Otherwise the button is hidden, and the label
 		// text depends on whether a subscription is unlocked.
 		if (AppPrefs.isSignedByPro(this)) {
-			register.setOnClickListener(new SignUpClickListener2(this));
+			register.setOnClickListener(new RegisterClickListener(this));
 		} else {
 			register.setVisibility(View.GONE);
 			boolean unlockSubscription = AppPrefs.getSubscription(this);

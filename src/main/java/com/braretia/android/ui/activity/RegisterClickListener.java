@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Opens the sign-up form and closes the account screen.
  */
-class SignUpClickListener2 implements View.OnClickListener {
+class RegisterClickListener implements View.OnClickListener {
 	final MyAccountActivity activity;
 
-	SignUpClickListener2(MyAccountActivity loginActivity) {
-		this.activity = loginActivity;
+	RegisterClickListener(MyAccountActivity activity) {
+		this.activity = activity;
 
 	}
 
