@@ -8,6 +8,7 @@ import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.speech.tts.TextToSpeech;
 
+import com.picker.wheel.WheelPickerPreference;
 import com.picker.wheel.adapter.RangeLabelAdapter;
 import com.braretia.android.AppPrefs;
 import com.braretia.android.tracking.SpeechFeedback;
@@ -74,8 +75,8 @@ public class SettingsActivity extends PreferenceActivity {
 		picker("minMovingSpeed", new SpeedRangeAdapter(this, AppPrefs.getMinMovingSpeed(this), 0, 30, null));
 		picker("altitudeOffset", new MeterRangeAdapter(this, AppPrefs.getAltitudeOffset(this), -100, 100, null));
 		picker("speedOffset", new PercentRangeAdapter(this, AppPrefs.getSpeedOffset(this), -20, 20, null));
-		com.a.a.a.a restHeartRate = picker("restHeartRate", new RangeLabelAdapter(this, AppPrefs.getRestHeartRate(this), 30, 120, "%d bpm"));
-		com.a.a.a.a maxHeartRate = picker("maxHeartRate", new RangeLabelAdapter(this, AppPrefs.getMaxHeartRate(this), 100, 230, "%d bpm"));
+		WheelPickerPreference restHeartRate = picker("restHeartRate", new RangeLabelAdapter(this, AppPrefs.getRestHeartRate(this), 30, 120, "%d bpm"));
+		WheelPickerPreference maxHeartRate = picker("maxHeartRate", new RangeLabelAdapter(this, AppPrefs.getMaxHeartRate(this), 100, 230, "%d bpm"));
 		restHeartRate.setEnabled(AppPrefs.getUseKarvonen(this));
 		maxHeartRate.setEnabled(AppPrefs.getUseKarvonen(this));
 		findPreference("useKarvonen").setOnPreferenceChangeListener(new SettingsDualToggleListener(this, restHeartRate, maxHeartRate));
@@ -88,8 +89,8 @@ public class SettingsActivity extends PreferenceActivity {
 		return preference;
 	}
 
-	private com.a.a.a.a picker(String key, RangeLabelAdapter adapter) {
-		com.a.a.a.a preference = (com.a.a.a.a) findPreference(key);
+	private WheelPickerPreference picker(String key, RangeLabelAdapter adapter) {
+		WheelPickerPreference preference = (WheelPickerPreference) findPreference(key);
 		preference.setAdapter(adapter);
 		return preference;
 	}

@@ -2,13 +2,15 @@ package com.braretia.android.ui.activity;
 
 import android.preference.Preference;
 
+import com.picker.wheel.WheelPickerPreference;
+
 class SettingsDualToggleListener implements Preference.OnPreferenceChangeListener {
 
-	private final com.a.a.a.a firstToggle;
-	private final com.a.a.a.a secondToggle;
+	private final WheelPickerPreference firstToggle;
+	private final WheelPickerPreference secondToggle;
 	final SettingsActivity activity;
 
-	SettingsDualToggleListener(SettingsActivity activity, com.a.a.a.a firstToggle, com.a.a.a.a secondToggle) {
+	SettingsDualToggleListener(SettingsActivity activity, WheelPickerPreference firstToggle, WheelPickerPreference secondToggle) {
 		this.activity = activity;
 		this.firstToggle = firstToggle;
 		this.secondToggle = secondToggle;

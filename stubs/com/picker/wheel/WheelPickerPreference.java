@@ -1,9 +1,9 @@
 /*
- * Stand-in for the wheel-picker library's obfuscated picker preference com.a.a.a.a, which can't
- * be had here. Only what the app calls: a dialog preference that shows a RangeLabelAdapter's
- * labels on a wheel (NumberPicker) and stores the chosen value as an int under its key.
+ * Stand-in for the wheel-picker library's picker preference, which can't be had here. Only what
+ * the app calls: a dialog preference that shows a RangeLabelAdapter's labels on a wheel
+ * (NumberPicker) and stores the chosen value as an int under its key.
  */
-package com.a.a.a;
+package com.picker.wheel;
 
 import android.content.Context;
 import android.preference.DialogPreference;
@@ -13,12 +13,12 @@ import android.widget.NumberPicker;
 
 import com.picker.wheel.adapter.RangeLabelAdapter;
 
-public class a extends DialogPreference {
+public class WheelPickerPreference extends DialogPreference {
 	private RangeLabelAdapter adapter;
 	private NumberPicker picker;
 	private int index;
 
-	public a(Context context, AttributeSet attrs) {
+	public WheelPickerPreference(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
