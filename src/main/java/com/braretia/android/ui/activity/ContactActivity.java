@@ -31,8 +31,8 @@ public class ContactActivity extends Activity {
 		uiHandler.post(new ContactSentRunnable(ContactActivity.this));
 	}
 
-	public void sendMessage(String name, String email, String subject,
-			String message) {
+	public void sendMessage(String email, String subject, String message,
+			String name) {
 		progressDialog = ProgressDialog.show(this, "", getResources()
 				.getString(R.string.loading_please_wait), true);
 
@@ -42,7 +42,7 @@ public class ContactActivity extends Activity {
 		String appName = getResources().getString(R.string.app_name);
 		int versionCode = AppPrefs.getVersionCode(this);
 		SendMessageThread smt = new SendMessageThread(ContactActivity.this,
-				creds, name, appName, versionCode, email, subject, message,
+				creds, email, appName, versionCode, subject, message, name,
 				uiHandler);
 		smt.start();
 	}

@@ -19,32 +19,32 @@ class SendMessageThread extends Thread {
 
     private final Credentials user;
 
-    private final String firstName;
-    private final String lastName;
-    private final int sportId;
-
     private final String email;
+    private final String appName;
+    private final int versionCode;
+
     private final String subject;
     private final String message;
+    private final String name;
 
     private final Handler handler;
 
-    SendMessageThread(ContactActivity activity, Credentials user, String firstName, String lastName, int sportId,
-                      String email, String subject, String message, Handler handler) {
+    SendMessageThread(ContactActivity activity, Credentials user, String email, String appName, int versionCode,
+                      String subject, String message, String name, Handler handler) {
         this.activity = activity;
         this.user = user;
-        this.firstName = firstName;
-        this.lastName = lastName;
-        this.sportId = sportId;
         this.email = email;
+        this.appName = appName;
+        this.versionCode = versionCode;
         this.subject = subject;
         this.message = message;
+        this.name = name;
         this.handler = handler;
     }
 
     public void run() {
         try {
-            XmlLoader.sendContact(user, firstName, lastName, sportId, AppPrefs.getDeviceInfo(), email, subject, message);
+            XmlLoader.sendContact(user, email, appName, versionCode, AppPrefs.getDeviceInfo(), subject, message, name);
             // On success the UI handler runs before the progress dialog is dismissed.
             activity.runOnUiHandler(handler);
             activity.progressDialog.dismiss();
