@@ -29,13 +29,13 @@ public class LanguageActivity extends Activity {
 	};
 	String language;
 	public String[] titles = { "", "", "", "" };
-	public String[] descriptions = { "", "", "", "", };
+	public String[] marketUrls = { "", "", "", "", };
 
 	String maleLabel = "";
 	String femaleLabel = "";
 
-	String[] languageNames = null;
-	String[] languageCodes = null;
+	String[] voiceNames = null;
+	String[] countryCodes = null;
 	Handler handler = null;
 	TextView titleView = null;
 
@@ -82,7 +82,7 @@ public class LanguageActivity extends Activity {
 		maleLabel = res.getString(R.string.install_male);
 		femaleLabel = res.getString(R.string.install_female);
 
-		// The bound 4 matches LANGUAGE_BUTTON_IDS and the titles and descriptions arrays.
+		// The bound 4 matches LANGUAGE_BUTTON_IDS and the titles and marketUrls arrays.
 		for (int i = 0; i < 4; i++) {
 			Button btn = (Button) findViewById(LANGUAGE_BUTTON_IDS[i]);
 			btn.setVisibility(View.GONE);

@@ -20,11 +20,11 @@ class LanguageButtonsRunnable implements Runnable {
 	    // There are always four buttons, and those past the number of languages are hidden.
 	    for (int i = 0; i < 4; i++) {
 	    	Button button = (Button)activity.findViewById(LanguageActivity.LANGUAGE_BUTTON_IDS[i]);
-	    	if (i < activity.languageNames.length) {
-	    		String url = activity.descriptions[i];
+	    	if (i < activity.voiceNames.length) {
+	    		String url = activity.marketUrls[i];
 	    		button.setOnClickListener(new UrlClickListener(this, url));
 	    		// Names ending in "fem" get the female label, and all others get the male one.
-	    		button.setText(String.valueOf(activity.languageNames[i].endsWith("fem") ? activity.femaleLabel : activity.maleLabel) + " (" + activity.titles[i] + ")");
+	    		button.setText(String.valueOf(activity.voiceNames[i].endsWith("fem") ? activity.femaleLabel : activity.maleLabel) + " (" + activity.titles[i] + ")");
 	    		button.setVisibility(View.VISIBLE);
 	    	} else {
 	    		button.setVisibility(View.GONE);

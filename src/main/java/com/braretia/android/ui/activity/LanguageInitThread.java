@@ -24,19 +24,19 @@ class LanguageInitThread extends Thread {
 	@Override
 	public void run() {
 		Log.i(LanguageActivity.TAG, "initialise: start");
-		this.languageActivity.languageNames = (String[]) AppPrefs.voicesByLanguage.get(this.languageActivity.language);
-		this.languageActivity.languageCodes = (String[]) AppPrefs.countriesByLanguage.get(this.languageActivity.language);
-		// At most four entries are filled, fewer if the language has fewer voices. descriptions
-		// and titles need room for four, and languageCodes needs as many entries as languageNames.
+		this.languageActivity.voiceNames = (String[]) AppPrefs.voicesByLanguage.get(this.languageActivity.language);
+		this.languageActivity.countryCodes = (String[]) AppPrefs.countriesByLanguage.get(this.languageActivity.language);
+		// At most four entries are filled, fewer if the language has fewer voices. marketUrls
+		// and titles need room for four, and countryCodes needs as many entries as voiceNames.
 		int maxlang = 4;
 		for (int i = 0; i < maxlang; i++) {
-			if (i < this.languageActivity.languageNames.length) {
-				String packageUrl = "com.svox.classic.langpack." + this.languageActivity.languageNames[i];
+			if (i < this.languageActivity.voiceNames.length) {
+				String packageName = "com.svox.classic.langpack." + this.languageActivity.voiceNames[i];
 				// Market details link for the voice-pack package, with campaign referrer
 				// parameters appended.
-				String randomUrl = "market://details?id=" + packageUrl + "&referrer=utm_source%3Dexamplefit%26utm_medium%3Dandroid%26utm_campaign%3Dexamplefit";
-				this.languageActivity.descriptions[i] = randomUrl;
-				Locale locale = new Locale(this.languageActivity.language, this.languageActivity.languageCodes[i]);
+				String marketUrl = "market://details?id=" + packageName + "&referrer=utm_source%3Dexamplefit%26utm_medium%3Dandroid%26utm_campaign%3Dexamplefit";
+				this.languageActivity.marketUrls[i] = marketUrl;
+				Locale locale = new Locale(this.languageActivity.language, this.languageActivity.countryCodes[i]);
 				this.languageActivity.titles[i] = locale.getDisplayCountry();
 			}
 		}

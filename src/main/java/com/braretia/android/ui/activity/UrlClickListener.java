@@ -6,17 +6,17 @@ import android.view.View;
 
 class UrlClickListener implements View.OnClickListener {
 	private final String url;
-	final LanguageButtonsRunnable activity;
+	final LanguageButtonsRunnable owner;
 	
-	UrlClickListener(LanguageButtonsRunnable activity, String url) {
-		this.activity = activity;
+	UrlClickListener(LanguageButtonsRunnable owner, String url) {
+		this.owner = owner;
 		this.url = url;
 	}
 	
 	public void onClick(View v) {
 		try {
 			// Opens the stored URL in a viewer. Any launch failure is silently ignored.
-			activity.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			owner.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 		} catch (Throwable t) {
 		}
 	}
