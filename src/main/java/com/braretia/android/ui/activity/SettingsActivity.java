@@ -44,7 +44,7 @@ public class SettingsActivity extends PreferenceActivity {
 		addPreferencesFromResource(R.xml.settings);
 
 		unitsPreference = list("unitsNew", new String[] { "metric", "imperial", "nautical" });
-		unitsPreference.setOnPreferenceChangeListener(new SettingsServerChangeListener(this));
+		unitsPreference.setOnPreferenceChangeListener(new SettingsUnitsChangeListener(this));
 		setUnits(AppPrefs.getUnitIndexForContext(this));
 		list("threshold", AppPrefs.signalNames);
 		list("feedBackTimeN", SpeechFeedback.timeIntervalLabels);

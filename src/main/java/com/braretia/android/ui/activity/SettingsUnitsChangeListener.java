@@ -4,11 +4,11 @@ import android.preference.Preference;
 
 import com.braretia.android.AppPrefs;
 
-class SettingsServerChangeListener implements Preference.OnPreferenceChangeListener {
+class SettingsUnitsChangeListener implements Preference.OnPreferenceChangeListener {
 					
 	final SettingsActivity activity;
 
-	SettingsServerChangeListener(SettingsActivity activity) {
+	SettingsUnitsChangeListener(SettingsActivity activity) {
 		this.activity = activity;
 	}	
 	
