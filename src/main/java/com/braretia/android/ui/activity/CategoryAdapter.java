@@ -30,8 +30,8 @@ public class CategoryAdapter extends BaseAdapter {
 
         for (int i = 0; i < allCategories.length; i++) {
             // Rows are built once here. getView reads each row's title and icon from the
-            // LanguageOption.
-            this.items.add(new LanguageOption(this, res, allCategories[i], categories.getCategoryIcon(allCategories[i]), 0));
+            // CategoryOption.
+            this.items.add(new CategoryOption(this, res, allCategories[i], categories.getCategoryIcon(allCategories[i]), 0));
         }
     }
 
@@ -51,7 +51,7 @@ public class CategoryAdapter extends BaseAdapter {
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
-        final LanguageOption entry = (LanguageOption) getItem(position);
+        final CategoryOption entry = (CategoryOption) getItem(position);
 
         final View view;
 
@@ -63,7 +63,7 @@ public class CategoryAdapter extends BaseAdapter {
             view = convertView;
         }
 
-        // The tag holds this row's LanguageOption.
+        // The tag holds this row's CategoryOption.
         view.setTag(entry);
 
 // Set text and icon in category row

@@ -32,9 +32,9 @@ class CategoryDialogFactory implements DialogInterface.OnClickListener {
         builder.setAdapter(adapter, this);
         builder.setInverseBackgroundForced(true);
         final AlertDialog alert = builder.create();
-        alert.setButton(DialogInterface.BUTTON_NEGATIVE, resources.getString(R.string.cancel), new SettingsNoOpClickListener(this));
+        alert.setButton(DialogInterface.BUTTON_NEGATIVE, resources.getString(R.string.cancel), new CategoryNoOpClickListener(this));
         alert.setButton(DialogInterface.BUTTON_NEUTRAL, resources.getString(R.string.more_categories),
-                new SettingsCategoryClickListener(this, resources));
+                new MoreCategoriesClickListener(this, resources));
         return alert;
     }
 

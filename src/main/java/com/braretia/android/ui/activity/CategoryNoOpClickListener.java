@@ -2,12 +2,12 @@ package com.braretia.android.ui.activity;
 
 import android.content.DialogInterface;
 
-class SettingsNoOpClickListener implements DialogInterface.OnClickListener {
+class CategoryNoOpClickListener implements DialogInterface.OnClickListener {
 
-	final CategoryDialogFactory activity;
+	final CategoryDialogFactory factory;
 
-	SettingsNoOpClickListener(CategoryDialogFactory activity) {
-		this.activity = activity;
+	CategoryNoOpClickListener(CategoryDialogFactory factory) {
+		this.factory = factory;
 	}
 	
 	/**

@@ -3,18 +3,18 @@ package com.braretia.android.ui.activity;
 import android.content.DialogInterface;
 import android.content.res.Resources;
 
-class SettingsCategoryClickListener implements DialogInterface.OnClickListener {
+class MoreCategoriesClickListener implements DialogInterface.OnClickListener {
 
-	final CategoryDialogFactory activity;
+	final CategoryDialogFactory factory;
 	private final Resources resources;
 
-	SettingsCategoryClickListener(CategoryDialogFactory activity, Resources resources) {
-		this.activity = activity;
+	MoreCategoriesClickListener(CategoryDialogFactory factory, Resources resources) {
+		this.factory = factory;
 		this.resources = resources;
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
 		// A new chooser is built each time, so category names are reread on every open.
-		new CategoryChoiceListener(activity.activity).createDialog(resources).show();
+		new CategoryChoiceListener(factory.activity).createDialog(resources).show();
     }
 }
