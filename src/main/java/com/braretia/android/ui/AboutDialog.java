@@ -40,7 +40,7 @@ public class AboutDialog {
 
 			// The animated logo is set up only on SDK level 5 and above; on lower levels the
 			// dialog shows no animation.
-			if (Integer.parseInt(Build.VERSION.SDK) >= 5) {
+			if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.ECLAIR) {
 				try {
 					logoView = (ImageView) d.findViewById(R.id.logoAnim);
 					logoView.setBackgroundResource(R.drawable.startup_anim);

@@ -1,6 +1,7 @@
 package com.braretia.android.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
@@ -24,8 +25,7 @@ public class EulaChecker {
 	 */
 	public static boolean checkEula(final Activity parent) {
 		boolean result = true;
-		// Mode 0 is MODE_PRIVATE.
-		SharedPreferences settings = parent.getSharedPreferences("eula", 0);
+		SharedPreferences settings = parent.getSharedPreferences("eula", Context.MODE_PRIVATE);
 		if (!settings.getBoolean("eula.accepted", false)) {
 			markEulaAccepted(settings);
 			if (parent instanceof EulaListener) {

@@ -1,5 +1,6 @@
 package com.braretia.android.ui;
 
+import android.media.AudioManager;
 import android.widget.SeekBar;
 
 /**
@@ -17,7 +18,7 @@ class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
 			boolean fromUser) {
 		// Reads the bar's own progress, the same value that was passed in as progress.
 		int curStreamVol = seekBar.getProgress();
-		owner.audioManager.setStreamVolume(owner.streamType, curStreamVol, 1); // FLAG_SHOW_UI
+		owner.audioManager.setStreamVolume(owner.streamType, curStreamVol, AudioManager.FLAG_SHOW_UI);
 		
 	}
 
