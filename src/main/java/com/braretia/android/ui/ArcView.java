@@ -33,8 +33,7 @@ public class ArcView extends View
 
 		this.arcPaint.setAntiAlias(true);
 		this.arcPaint.setStyle(Paint.Style.FILL);
-		AttributeSet aset = attrs;
-		aset.getStyleAttribute();
+		attrs.getStyleAttribute();
 	    
 		this.accentPaint  = new Paint();
 		this.accentPaint.setAntiAlias(true);

@@ -242,7 +242,7 @@ public class GaugeView extends View
 		// The oval is larger than the view; only its 180 to 290 degree part is stroked. Example at
 		// density 1 with a 300x200 view: the bounds are 20,20 to 420,360.
 		arcBounds = new RectF(offset, offset, 
-				(int)((double)innerWidth*1.5), innerHeight*2);
+				(int)(innerWidth*1.5), innerHeight*2);
 
 	    // The gradient spans the view width and mirrors beyond it.
 	    this.gradient = new LinearGradient(0, 0, width, 0,

@@ -133,10 +133,10 @@ public class IntervalView extends View
 		
 		// Every segment starts at hPad and they grow in width. Example: width 352 at density 1
 		// gives segmentWidth 32; segment 0 ends at 34 and segment 9 at 322.
-		segmentWidth = (float)trackWidth / (float)segments.length;
+		segmentWidth = (float)trackWidth / segments.length;
 		for (int i = 0; i < segments.length; i++)
 		{
-			float right = (float)((i + 1) * segmentWidth) - 30 * density + hPad;
+			float right = (i + 1) * segmentWidth - 30 * density + hPad;
 			segments[i] = new RectF(hPad, vPad, right, barBottom);
 		}
 		

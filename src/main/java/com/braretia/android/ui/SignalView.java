@@ -83,7 +83,7 @@ public class SignalView extends View
 		int width = getWidth();
 		int height = getHeight();
 		// Example: a height of 100 with 5 thresholds gives bars 20 px high.
-		float barHeight = (float)height / (float)(AppPrefs.signalThresholds.length);  
+		float barHeight = (float)height / AppPrefs.signalThresholds.length;  
 		// Until setColors is called, only the gray background is drawn. colors must have an entry
 		// at level.
 		if (this.colors != null)

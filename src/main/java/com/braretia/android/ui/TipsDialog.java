@@ -6,7 +6,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.braretia.android.AppPrefs;
 import com.braretia.android.ui.activity.lite.R;
 
 /**
@@ -19,8 +18,6 @@ public class TipsDialog {
 	 */
 	public static Dialog createTipsDialog(final Activity activity) {
 		final Dialog d = new Dialog(activity);
-		final String appName = activity.getResources().getString(R.string.app_name);
-		final String appNameV = appName + " V" + AppPrefs.getVersionName(activity);
 
 		d.setContentView(R.layout.tips_dialog);
 		d.setTitle("Tips");

@@ -51,7 +51,6 @@ public class SignUpActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		super.onCreate(savedInstanceState);
-		final SignUpActivity activity = this;
 		setContentView(R.layout.signup);
 		EditText usernameText = (EditText) findViewById(R.id.usernameText);
 		EditText firstNameText = (EditText) findViewById(R.id.firstNameText);
@@ -60,7 +59,7 @@ public class SignUpActivity extends Activity {
 		EditText passwordText = (EditText) findViewById(R.id.passwordtext);
 		Resources resources = getResources();
 		Button login = (Button) findViewById(R.id.login);
-		login.setOnClickListener(new SignUpClickListener(activity, usernameText, firstNameText, lastNameText, emailText, passwordText, resources));
+		login.setOnClickListener(new SignUpClickListener(this, usernameText, firstNameText, lastNameText, emailText, passwordText, resources));
 	}
 
 }

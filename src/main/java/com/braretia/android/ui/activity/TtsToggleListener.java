@@ -19,8 +19,7 @@ class TtsToggleListener implements Preference.OnPreferenceChangeListener {
 
 	@Override
 	public boolean onPreferenceChange(Preference preference, Object newValue) {
-		Boolean newValue2 = (Boolean) newValue;
-		boolean isOn = newValue2;
+		boolean isOn = (Boolean) newValue;
 		boolean result = true;
 		
 		// Turning on while getFeedback is false starts the TTS data check, with request code 0,
