@@ -283,16 +283,16 @@ public class GaugeView extends View
 		{
 			// Example: a range of 90 to 130 with a max of 200 starts 49 degrees in and runs 22
 			// degrees. The length is clamped so the range ends by 110.
-			int zoneSweep = (int)((rangeStart/this.maxValue)*sweepAngle);
-			int zoneStop = (int)(((rangeEnd - rangeStart)/this.maxValue)*sweepAngle);
-			if (zoneSweep + zoneStop > sweepAngle)
+			int rangeStartAngle = (int)((rangeStart/this.maxValue)*sweepAngle);
+			int rangeSweep = (int)(((rangeEnd - rangeStart)/this.maxValue)*sweepAngle);
+			if (rangeStartAngle + rangeSweep > sweepAngle)
 			{
-				zoneStop = (int)sweepAngle - zoneSweep;
+				rangeSweep = (int)sweepAngle - rangeStartAngle;
 			}
-			if (zoneSweep < sweepAngle)
+			if (rangeStartAngle < sweepAngle)
 			{
 				canvas.drawArc(arcBounds, 
-					180 + zoneSweep, zoneStop, false, progressPaint);
+					180 + rangeStartAngle, rangeSweep, false, progressPaint);
 			}
 		}
 		

@@ -105,14 +105,14 @@ public class ZoneView extends View {
 		float hrRange = upperBound - lowerBound;
 		// Pixels per BPM. With height 500, hr50 100 and maxHr 200 this is 5, so hr60 at 120 lands
 		// at y = 500 - 5 * 20 = 400.
-		float d3 = (float)(height) / hrRange;
+		float pixelsPerBpm = height / hrRange;
 		float zoneHeight = height/5;
 		float textY = zoneHeight/2.0f;
 		bottomY = height;
-		boundaryY1 = height - (int)(d3 * (boundary1 - lowerBound));
-		boundaryY2 = height - (int)(d3 * (boundary2 - lowerBound));
-		boundaryY3 = height - (int)(d3 * (boundary3 - lowerBound));
-		boundaryY4 = height - (int)(d3 * (boundary4 - lowerBound));
+		boundaryY1 = height - (int)(pixelsPerBpm * (boundary1 - lowerBound));
+		boundaryY2 = height - (int)(pixelsPerBpm * (boundary2 - lowerBound));
+		boundaryY3 = height - (int)(pixelsPerBpm * (boundary3 - lowerBound));
+		boundaryY4 = height - (int)(pixelsPerBpm * (boundary4 - lowerBound));
 		topY = 0;
 		
 		// Zones are stacked from the bottom, colours 1 to 5, each band sized by its share of the

@@ -155,16 +155,16 @@ public abstract class AbstractBigChartActivity extends Activity {
 
 			// Holds the largest squared distance found so far. The strict comparison means samples
 			// that all coincide leave p1 null.
-			float minSq = 0;
+			float maxSq = 0;
 			for (int i = 0; i < pts.length - 1; i++) {
 				for (int j = i + 1; j < pts.length; j++) {
 					PointF a = pts[i];
 					PointF b = pts[j];
 					float dsq = distanceSquared(a, b);
-					if (dsq > minSq) {
+					if (dsq > maxSq) {
 						p1 = a;
 						p2 = b;
-						minSq = dsq;
+						maxSq = dsq;
 					}
 				}
 			}

@@ -6,8 +6,8 @@ import android.view.MotionEvent;
 class FlingGestureListener extends GestureDetector.SimpleOnGestureListener {
     final AbstractBigChartActivity activity;
 
-    FlingGestureListener(AbstractBigChartActivity activity1) {
-        activity = activity1;
+    FlingGestureListener(AbstractBigChartActivity activity) {
+        this.activity = activity;
     }
 
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {

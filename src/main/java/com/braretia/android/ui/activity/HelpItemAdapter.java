@@ -20,7 +20,7 @@ import java.util.HashMap;
 public class HelpItemAdapter extends BaseAdapter {
     private HelpItem[] items;
 
-    private int viewMode;
+    private int textColor;
 
     private LayoutInflater inflater;
 
@@ -32,11 +32,11 @@ public class HelpItemAdapter extends BaseAdapter {
      */
     private HashMap viewCache = new HashMap();
 
-    public HelpItemAdapter(Context context, HelpItem[] items, int viewMode) {
+    public HelpItemAdapter(Context context, HelpItem[] items, int textColor) {
         inflater = LayoutInflater.from(context);
         this.context = context;
         this.items = items;
-        this.viewMode = viewMode;
+        this.textColor = textColor;
     }
 
     public View createView(int position, View convertView, ViewGroup parent) {

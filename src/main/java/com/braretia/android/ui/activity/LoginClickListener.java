@@ -38,9 +38,9 @@ class LoginClickListener implements View.OnClickListener {
 		account.setUsername(usernameText.getText().toString());
 		account.setPassword(passwordText.getText().toString());
 		AppPrefs.saveCredentials(account, activity);
-		LoginTask loginGuessTask = new LoginTask(activity, activity, true);
+		LoginTask loginTask = new LoginTask(activity, activity, true);
 		// Kept on the activity so that onStop can dismiss it.
-		activity.progressDialog = loginGuessTask.showProgress(activity);
-		loginGuessTask.execute();
+		activity.progressDialog = loginTask.showProgress(activity);
+		loginTask.execute();
 	}
 }

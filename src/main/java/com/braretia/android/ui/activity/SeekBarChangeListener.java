@@ -9,10 +9,10 @@ import com.braretia.android.AppPrefs;
  */
 class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
 
-    final SeekBarPreference r;
+    final SeekBarPreference preference;
 
-    SeekBarChangeListener(SeekBarPreference r) {
-        this.r = r;
+    SeekBarChangeListener(SeekBarPreference preference) {
+        this.preference = preference;
     }
 
     public void onStopTrackingTouch(SeekBar seekBar) {
@@ -27,8 +27,8 @@ class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
      * preference.
      */
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromTouch) {
-        AppPrefs.setResponsiveness(r.context, AppPrefs.responsivenessNames[progress]);
-        r.applyProgress(progress);
-        r.textSwitcher.setText(r.resources.getString(AppPrefs.responsivenessLabelIds[progress]));
+        AppPrefs.setResponsiveness(preference.context, AppPrefs.responsivenessNames[progress]);
+        preference.applyProgress(progress);
+        preference.textSwitcher.setText(preference.resources.getString(AppPrefs.responsivenessLabelIds[progress]));
     }
 }
