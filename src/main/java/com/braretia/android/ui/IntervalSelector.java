@@ -12,25 +12,25 @@ import com.braretia.android.ui.activity.lite.R;
  * Lets the user pick an interval range by touching an {@link IntervalView}.
  */
 public class IntervalSelector implements GestureDetector.OnGestureListener {
-	public IntervalFormatter settings;
+	public IntervalFormatter interval;
 	private int maxValue;
 	public View container;
 	public IntervalView intervalView;
 	GestureDetector gestureDetector;
 
 	/**
-	 * The view shows the stored range clamped to max, while settings keeps its original values
+	 * The view shows the stored range clamped to max, while interval keeps its original values
 	 * until a touch changes them.
 	 */
-	public IntervalSelector(Activity activity, IntervalFormatter s, int max, int sideMax) {
-		settings = s;
+	public IntervalSelector(Activity activity, IntervalFormatter interval, int max, int sideMax) {
+		this.interval = interval;
 		maxValue = max;
 		container = View.inflate(activity, R.layout.interval, null);
 		intervalView = (IntervalView) container.findViewById(R.id.intervalView);
-		intervalView.setSegments(max,  s,sideMax);
+		intervalView.setSegments(max,  interval,sideMax);
 
-		intervalView.setSelectedIndex(Math.min(s.speedValue, maxValue));
-		intervalView.setRangeStartIndex(Math.min(s.lengthValue, maxValue));
+		intervalView.setSelectedIndex(Math.min(interval.speedValue, maxValue));
+		intervalView.setRangeStartIndex(Math.min(interval.lengthValue, maxValue));
 
 		gestureDetector = new GestureDetector(activity, this);
 		intervalView.setOnTouchListener(new IntervalTouchListener(this));
@@ -47,22 +47,22 @@ public class IntervalSelector implements GestureDetector.OnGestureListener {
 	public void selectValue(int value) {	
 		
 		// Every new end or start is clamped to maxValue, and a new start is kept at 0 or above.
-		if (value > settings.speedValue) {
-			settings.speedValue = Math.min(value, maxValue);
-			intervalView.setSelectedIndex(settings.speedValue);
-		} else if ((value > settings.lengthValue) && (value < settings.speedValue)) {
+		if (value > interval.speedValue) {
+			interval.speedValue = Math.min(value, maxValue);
+			intervalView.setSelectedIndex(interval.speedValue);
+		} else if ((value > interval.lengthValue) && (value < interval.speedValue)) {
 			//choose closest of the two
-			if ((value - settings.lengthValue) < (settings.speedValue - value)) {	
-				settings.lengthValue = Math.min(value, maxValue);
-				intervalView.setRangeStartIndex(settings.lengthValue);
+			if ((value - interval.lengthValue) < (interval.speedValue - value)) {	
+				interval.lengthValue = Math.min(value, maxValue);
+				intervalView.setRangeStartIndex(interval.lengthValue);
 			
 			} else {	
-				settings.speedValue = Math.min(value, maxValue);
-				intervalView.setSelectedIndex(settings.speedValue);
+				interval.speedValue = Math.min(value, maxValue);
+				intervalView.setSelectedIndex(interval.speedValue);
 			}
-		} else if (value < settings.lengthValue) {
-			settings.lengthValue = Math.max(0, Math.min(value, maxValue));
-			intervalView.setRangeStartIndex(settings.lengthValue);
+		} else if (value < interval.lengthValue) {
+			interval.lengthValue = Math.max(0, Math.min(value, maxValue));
+			intervalView.setRangeStartIndex(interval.lengthValue);
 			
 		}
 	}

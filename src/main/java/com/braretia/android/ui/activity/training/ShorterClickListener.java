@@ -23,7 +23,7 @@ class ShorterClickListener implements View.OnClickListener {
             // The model interval is removed first, then the matching last row and its view. Both
             // steps assume intervalRows is in the same order as the plan's intervals.
             IntervalSelector selector = (IntervalSelector) activity.intervalRows.elementAt(activity.intervalRows.size() - 1);
-            activity.plan.removeInterval(selector.settings);
+            activity.plan.removeInterval(selector.interval);
             selector = (IntervalSelector) activity.intervalRows.remove(activity.intervalRows.size() - 1);
             activity.intervalsHolder.removeView(selector.container);
             activity.intervalsHolder.invalidate();
