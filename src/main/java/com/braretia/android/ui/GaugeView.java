@@ -242,7 +242,7 @@ public class GaugeView extends View
 		// The oval is larger than the view; only its 180 to 290 degree part is stroked. Example at
 		// density 1 with a 300x200 view: the bounds are 20,20 to 420,360.
 		arcBounds = new RectF(offset, offset, 
-				(int)((double)innerWidth*1.5), innerHeight*2);
+				(int)(innerWidth*1.5), innerHeight*2);
 
 	    // The gradient spans the view width and mirrors beyond it.
 	    this.gradient = new LinearGradient(0, 0, width, 0,
@@ -283,16 +283,16 @@ public class GaugeView extends View
 		{
 			// Example: a range of 90 to 130 with a max of 200 starts 49 degrees in and runs 22
 			// degrees. The length is clamped so the range ends by 110.
-			int zoneSweep = (int)((rangeStart/this.maxValue)*sweepAngle);
-			int zoneStop = (int)(((rangeEnd - rangeStart)/this.maxValue)*sweepAngle);
-			if (zoneSweep + zoneStop > sweepAngle)
+			int rangeStartAngle = (int)((rangeStart/this.maxValue)*sweepAngle);
+			int rangeSweep = (int)(((rangeEnd - rangeStart)/this.maxValue)*sweepAngle);
+			if (rangeStartAngle + rangeSweep > sweepAngle)
 			{
-				zoneStop = (int)sweepAngle - zoneSweep;
+				rangeSweep = (int)sweepAngle - rangeStartAngle;
 			}
-			if (zoneSweep < sweepAngle)
+			if (rangeStartAngle < sweepAngle)
 			{
 				canvas.drawArc(arcBounds, 
-					180 + zoneSweep, zoneStop, false, progressPaint);
+					180 + rangeStartAngle, rangeSweep, false, progressPaint);
 			}
 		}
 		
