@@ -26,7 +26,7 @@ public class CategoryListActivity extends ListActivity
     /**
      * The username whose categories are listed, or null for everyone's.
      */
-    String category;
+    String username;
     String[] categories;
     Dialog progress;
     boolean loaded;
@@ -79,7 +79,7 @@ public class CategoryListActivity extends ListActivity
      */
     public void onClick(DialogInterface dialog, int which) {
         Intent intent = new Intent();
-        intent.putExtra("category", category);
+        intent.putExtra("category", username);
         if (which == 0) {
             intent.setClass(this, HistoryChartActivity.class);
             intent.putExtra("location", selected);

@@ -28,17 +28,17 @@ class CategoryLoadThread extends Thread {
     public void run() {
         try {
             // The username is fetched only when the activity asks for credentials and the account
-            // has them; otherwise activity.category keeps its earlier value.
+            // has them; otherwise activity.username keeps its earlier value.
             if (activity.useCredentials && account.hasCredentials()) {
-                activity.category = XmlLoader.getUsername(account).getValue();
+                activity.username = XmlLoader.getUsername(account).getValue();
 
                 // treat username of zero length as null
-                if (activity.category != null && activity.category.length() == 0)
-                    activity.category = null;
+                if (activity.username != null && activity.username.length() == 0)
+                    activity.username = null;
             }
 
             // always add the option to display all categories
-            ArrayList categories = XmlLoader.getCategories(activity.category).reversedValues();
+            ArrayList categories = XmlLoader.getCategories(activity.username).reversedValues();
             // "All" is put at index 0, so list position n holds loaded category n-1.
             categories.add(0, "All");
             activity.categories = (String[]) categories.toArray(new String[0]);

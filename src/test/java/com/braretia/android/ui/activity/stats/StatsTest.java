@@ -197,10 +197,10 @@ public class StatsTest {
 
 		// most tracks first: mine has Running 2, Cycling 1; everyone's Cycling 3, Running 2
 		CategoryListActivity mine = categories(tab(tabs, "tab1"));
-		assertEquals("stats", mine.category);
+		assertEquals("stats", mine.username);
 		assertEquals(List.of("All", "Running", "Cycling"), names(mine.getListAdapter()));
 		CategoryListActivity all = categories(tab(tabs, "tab2"));
-		assertNull(all.category);
+		assertNull(all.username);
 		assertEquals(List.of("All", "Cycling", "Running"), names(all.getListAdapter()));
 
 		// a category offers the history charts and the ranked lists; a list counts its tracks
@@ -219,7 +219,7 @@ public class StatsTest {
 		// without stored credentials the first tab lists everyone's categories
 		AppPrefs.saveCredentials(new Credentials(), start);
 		CategoryListActivity anonymous = categories(tab(tabs, "tab1"));
-		assertNull(anonymous.category);
+		assertNull(anonymous.username);
 		assertEquals(List.of("All", "Cycling", "Running"), names(anonymous.getListAdapter()));
 	}
 
