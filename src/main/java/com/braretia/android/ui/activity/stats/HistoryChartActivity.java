@@ -48,25 +48,25 @@ public class HistoryChartActivity extends ListActivity implements ActionCallback
     /**
      * The username sent as user=, or null for everyone.
      */
-    String category;
+    String username;
     /**
      * The track category sent as category=, or null for all.
      */
-    String location;
+    String category;
     String period = periods[0];
     /**
      * The distance unit sent as distance=.
      */
-    String value;
+    String distanceUnit;
     Dialog progress;
     Handler handler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        category = getIntent().getStringExtra("category");
-        location = getIntent().getStringExtra("location");
-        value = Distance.unitSymbol(AppPrefs.getUnitIndexForContext(this));
+        username = getIntent().getStringExtra("category");
+        category = getIntent().getStringExtra("location");
+        distanceUnit = Distance.unitSymbol(AppPrefs.getUnitIndexForContext(this));
         handler = new Handler();
         refreshView();
         onDone();
@@ -101,7 +101,7 @@ public class HistoryChartActivity extends ListActivity implements ActionCallback
     }
 
     void refreshView() {
-        setTitle((location != null ? location : "All") + ": "
+        setTitle((category != null ? category : "All") + ": "
                 + getString(periodTitleIds[Arrays.asList(periods).indexOf(period)]));
     }
 
@@ -146,7 +146,7 @@ public class HistoryChartActivity extends ListActivity implements ActionCallback
                 names[i] = Distance.unitSymbol(i);
                 labels[i] = Distance.unitName(i);
             }
-            builder.setItems(labels, new ValuePickerListener(this, names));
+            builder.setItems(labels, new DistanceUnitPickerListener(this, names));
         }
         builder.show();
         return true;

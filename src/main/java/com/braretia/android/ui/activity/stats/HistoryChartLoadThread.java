@@ -41,8 +41,8 @@ class HistoryChartLoadThread extends Thread {
                         && (forceRefresh || MetricDescriptor.defaultEnabled[i]))
                     HistoryChartActivity.chartData[MetricDescriptor.indices[i]] = XmlLoader
                             .getChartData(this.resources, MetricDescriptor.indices[i],
-                                    activity.category, activity.location, activity.period,
-                                    activity.value);
+                                    activity.username, activity.category, activity.period,
+                                    activity.distanceUnit);
 
                 // Every metric is redrawn, including ones not refetched.
                 activity.updateChart(MetricDescriptor.indices[i], handler);
