@@ -22,11 +22,11 @@ public class TrackListActivity extends ListActivity implements ActionCallback2 {
     /**
      * The username sent as user=, or null for everyone's tracks.
      */
-    String category;
+    String username;
     /**
      * The track category sent as category= (XmlLoader.getStats), or null for all.
      */
-    String period;
+    String category;
     int chartIndex;
     ActivityMetric[] metrics;
     Dialog dialog;
@@ -35,8 +35,8 @@ public class TrackListActivity extends ListActivity implements ActionCallback2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        category = getIntent().getStringExtra("category");
-        period = getIntent().getStringExtra("period");
+        username = getIntent().getStringExtra("category");
+        category = getIntent().getStringExtra("period");
         chartIndex = getIntent().getIntExtra("chartIndex", 1);
         handler = new Handler();
         refreshTitle();
@@ -57,8 +57,8 @@ public class TrackListActivity extends ListActivity implements ActionCallback2 {
 
     void refreshTitle() {
         String title = getString(ChartCatalog.chartTitleIds[chartIndex]);
-        if (period != null)
-            title += ": " + period;
+        if (category != null)
+            title += ": " + category;
         if (metrics != null)
             title += " (" + metrics.length + ")";
         setTitle(title);

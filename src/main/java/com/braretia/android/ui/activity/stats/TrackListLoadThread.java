@@ -9,7 +9,7 @@ import com.braretia.android.xml.model.ActivityMetric;
 import com.braretia.android.xml.model.ChartCatalog;
 
 /**
- * Background thread that loads stats for the activity's category, period and selected chart, and
+ * Background thread that loads stats for the activity's username, category and selected chart, and
  * stores them as the activity's metrics.
  */
 class TrackListLoadThread extends Thread {
@@ -26,7 +26,7 @@ class TrackListLoadThread extends Thread {
             // chartIndex picks a key from ChartCatalog.chartKeys, so it must be a valid index into
             // that array.
             ChartCatalog catalog = XmlLoader.getStats(
-                    activity.category, activity.period, ChartCatalog.chartKeys[activity.chartIndex]);
+                    activity.username, activity.category, ChartCatalog.chartKeys[activity.chartIndex]);
 
             activity.metrics = (ActivityMetric[]) catalog.getCharts().toArray(
                     new ActivityMetric[0]);
