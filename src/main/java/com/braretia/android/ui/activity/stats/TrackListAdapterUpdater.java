@@ -4,19 +4,19 @@ package com.braretia.android.ui.activity.stats;
  * Runnable that swaps in a list adapter built from the current metrics, then refreshes the title.
  */
 class TrackListAdapterUpdater implements Runnable {
-    private final int index;
+    private final int textColor;
     final TrackListActivity activity;
 
-    TrackListAdapterUpdater(TrackListActivity activity, int index) {
+    TrackListAdapterUpdater(TrackListActivity activity, int textColor) {
         this.activity = activity;
-        this.index = index;
+        this.textColor = textColor;
     }
 
     public void run() {
         // Any failure is swallowed with no log entry.
         try {
             // index is passed as the adapter's text colour.
-            TrackListAdapter adapter = new TrackListAdapter(activity, activity.metrics, index);
+            TrackListAdapter adapter = new TrackListAdapter(activity, activity.metrics, textColor);
             activity.setListAdapter(adapter);
             activity.refreshTitle();
 
