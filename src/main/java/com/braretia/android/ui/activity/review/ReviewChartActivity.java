@@ -65,7 +65,7 @@ public class ReviewChartActivity extends ListActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		ChartAxisChoice.show(this, item.getTitle(), showDistance, new ChartDialogListener(this));
+		ChartAxisChoice.show(this, item.getTitle(), showDistance, new ChartAxisListener(this));
 		return true;
 	}
 

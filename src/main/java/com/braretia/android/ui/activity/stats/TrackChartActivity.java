@@ -78,7 +78,7 @@ public class TrackChartActivity extends ListActivity implements ActionCallback2 
             charts[i].updateData(chartPoints(track, i), track.getCount());
     }
 
-    void setChartType(boolean distance) {
+    void setDistance(boolean distance) {
         this.distance = distance;
         updateView();
     }
@@ -91,7 +91,7 @@ public class TrackChartActivity extends ListActivity implements ActionCallback2 
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        ChartAxisChoice.show(this, null, distance, new ChartTypeListener(this));
+        ChartAxisChoice.show(this, null, distance, new ChartAxisListener(this));
         return true;
     }
 

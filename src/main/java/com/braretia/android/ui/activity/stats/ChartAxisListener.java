@@ -2,22 +2,22 @@ package com.braretia.android.ui.activity.stats;
 
 import android.content.DialogInterface;
 
-class ChartTypeListener implements DialogInterface.OnClickListener {
+class ChartAxisListener implements DialogInterface.OnClickListener {
     final TrackChartActivity activity;
 
-    ChartTypeListener(TrackChartActivity activity) {
+    ChartAxisListener(TrackChartActivity activity) {
         this.activity = activity;
     }
 
     /**
-     * Item 0 passes false to setChartType; every other item passes true. The dialog is always
+     * Item 0 passes false to setDistance; every other item passes true. The dialog is always
      * dismissed afterwards.
      */
     public void onClick(DialogInterface dialog, int which) {
         if (which == 0)
-            this.activity.setChartType(false);
+            this.activity.setDistance(false);
         else
-            this.activity.setChartType(true);
+            this.activity.setDistance(true);
 
         dialog.dismiss();
     }

@@ -2,10 +2,10 @@ package com.braretia.android.ui.activity.review;
 
 import android.content.DialogInterface;
 
-class ChartDialogListener implements  DialogInterface.OnClickListener {
+class ChartAxisListener implements  DialogInterface.OnClickListener {
 	final ReviewChartActivity chartActivity;
 	
-	ChartDialogListener(ReviewChartActivity chartActivity) {
+	ChartAxisListener(ReviewChartActivity chartActivity) {
 		this.chartActivity = chartActivity;
 	}
 		
