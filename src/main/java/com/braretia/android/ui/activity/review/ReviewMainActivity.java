@@ -80,8 +80,8 @@ public class ReviewMainActivity extends Activity implements ActionCallback, View
 			break;
 		case R.id.deleteTrack:
 			builder.setMessage(R.string.delete_track_question)
-					.setPositiveButton(R.string.yes, new ReviewExitConfirmListener(this))
-					.setNegativeButton(R.string.no, new ReviewExitCancelListener(this)).create().show();
+					.setPositiveButton(R.string.yes, new DeleteTrackConfirmListener(this))
+					.setNegativeButton(R.string.no, new DeleteTrackCancelListener(this)).create().show();
 			break;
 		}
 	}

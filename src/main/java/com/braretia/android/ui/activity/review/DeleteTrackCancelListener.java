@@ -2,11 +2,11 @@ package com.braretia.android.ui.activity.review;
 
 import android.content.DialogInterface;
 
-class ReviewExitCancelListener
+class DeleteTrackCancelListener
 	implements DialogInterface.OnClickListener {
 	final ReviewMainActivity mainActivity;
 	
-	ReviewExitCancelListener(ReviewMainActivity mainActivity) {
+	DeleteTrackCancelListener(ReviewMainActivity mainActivity) {
 		this.mainActivity = mainActivity;
 	}
 

@@ -3,11 +3,11 @@ package com.braretia.android.ui.activity.review;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-class ReviewExitConfirmListener
+class DeleteTrackConfirmListener
 	implements DialogInterface.OnClickListener {
 	final ReviewMainActivity mainActivity;
 	
-	ReviewExitConfirmListener(ReviewMainActivity mainActivity) {
+	DeleteTrackConfirmListener(ReviewMainActivity mainActivity) {
 		this.mainActivity = mainActivity;
 	}
 
