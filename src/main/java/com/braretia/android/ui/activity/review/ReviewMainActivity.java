@@ -76,7 +76,7 @@ public class ReviewMainActivity extends Activity implements ActionCallback, View
 			}
 			builder.setMessage(R.string.upload_track_question)
 					.setPositiveButton(R.string.yes, new UploadStartListener(this))
-					.setNegativeButton(R.string.no, new ReviewCancelListener(this)).create().show();
+					.setNegativeButton(R.string.no, new UploadTrackCancelListener(this)).create().show();
 			break;
 		case R.id.deleteTrack:
 			builder.setMessage(R.string.delete_track_question)

@@ -2,11 +2,11 @@ package com.braretia.android.ui.activity.review;
 
 import android.content.DialogInterface;
 
-class ReviewCancelListener
+class UploadTrackCancelListener
 	implements DialogInterface.OnClickListener {
 	final ReviewMainActivity mainActivity;
 	
-	ReviewCancelListener(ReviewMainActivity mainActivity) {
+	UploadTrackCancelListener(ReviewMainActivity mainActivity) {
 		this.mainActivity = mainActivity;
 	}
 
