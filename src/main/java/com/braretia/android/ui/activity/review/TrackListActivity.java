@@ -40,7 +40,7 @@ public class TrackListActivity extends ListActivity implements ActionCallback {
 		String otherApps = AppPrefs.getSignedAppNames(this);
 		if (!AppPrefs.getShownOtherApp(this) && otherApps.length() > 0) {
 			new AlertDialog.Builder(this).setMessage(getString(R.string.other_apps_installed, otherApps))
-					.setPositiveButton(R.string.ok, new TrackListDeleteListener(this)).create().show();
+					.setPositiveButton(R.string.ok, new OtherAppsShownListener(this)).create().show();
 		}
 	}
 

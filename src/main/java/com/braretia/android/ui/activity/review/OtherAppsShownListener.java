@@ -4,12 +4,12 @@ import android.content.DialogInterface;
 
 import com.braretia.android.AppPrefs;
 
-class TrackListDeleteListener
+class OtherAppsShownListener
 	implements DialogInterface.OnClickListener {
 	
 		final TrackListActivity trackListActivity;
 		
-		TrackListDeleteListener(TrackListActivity trackListActivity) {
+		OtherAppsShownListener(TrackListActivity trackListActivity) {
 			this.trackListActivity = trackListActivity;
 		}
 
