@@ -99,9 +99,7 @@ public class UploadService extends Service implements Action  {
 	         notificationIntent, 0);
 	      notification.setLatestEventInfo(this, from, message, contentIntent);
 	      
-	      int ID = 2;
-	      
-		startForegroundCompat(ID, notification);
+		startForegroundCompat(2, notification);
 		
 		openDatabase();
 		
@@ -280,8 +278,7 @@ public class UploadService extends Service implements Action  {
 			uploader.addItem((TrackPointStore)iter.next());	
 		}
 		uploader.startUpload();
-		UploadThread upload = new UploadThread(this);
-		upload.start();
+		new UploadThread(this).start();
 	}
 
 	 

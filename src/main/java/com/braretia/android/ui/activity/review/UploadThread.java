@@ -21,10 +21,9 @@ import android.util.Log;
 			 try {
 				 int uploadCount = service.uploader.getItemCount();
 				 while (uploadCount > 0 && service.cancelled==false){
-					 int diff = service.currentTrack.pointCount - uploadCount;
 					 // This check keeps mode from going negative while the remaining count is
 					 // above pointCount.
-					 if (diff >= 0){
+					 if (service.currentTrack.pointCount - uploadCount >= 0){
 						 service.currentTrack.mode = service.currentTrack.pointCount - uploadCount; 
 					 }
 					 sleep(500);
