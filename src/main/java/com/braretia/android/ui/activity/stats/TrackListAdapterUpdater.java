@@ -15,9 +15,7 @@ class TrackListAdapterUpdater implements Runnable {
     public void run() {
         // Any failure is swallowed with no log entry.
         try {
-            // index is passed as the adapter's text colour.
-            TrackListAdapter adapter = new TrackListAdapter(activity, activity.metrics, textColor);
-            activity.setListAdapter(adapter);
+            activity.setListAdapter(new TrackListAdapter(activity, activity.metrics, textColor));
             activity.refreshTitle();
 
         } catch (Throwable t) {
