@@ -3,7 +3,7 @@ package com.braretia.android.xml;
 import android.util.Log;
 
 import com.braretia.android.xml.model.ActivityRecord;
-import com.braretia.android.xml.model.Activity2;
+import com.braretia.android.xml.model.ActivityDetail;
 import com.braretia.android.xml.model.BestStat;
 import com.braretia.android.xml.model.EncodedTrack;
 import com.braretia.android.xml.model.SpeedMetric;
@@ -12,13 +12,13 @@ import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * SAX handler that fills one Activity2 from a single response. The in* flags record which
+ * SAX handler that fills one ActivityDetail from a single response. The in* flags record which
  * container element is open, so shared child names such as metricName, maxSpeed or score go to the
  * right object.
  */
 public class ActivityXmlHandler extends DefaultHandler {
 
-	private Activity2 activity;
+	private ActivityDetail activity;
 
 	private BestStat timeMetric;
 	private SpeedMetric speedMetric;
@@ -39,8 +39,8 @@ public class ActivityXmlHandler extends DefaultHandler {
 	// Text collected since the last start tag
 	private String text = "";
 
-	public ActivityXmlHandler(Activity2 g) {
-		activity = g;
+	public ActivityXmlHandler(ActivityDetail activity) {
+		this.activity = activity;
 	}
 
 	/**
@@ -220,7 +220,7 @@ public class ActivityXmlHandler extends DefaultHandler {
 		}
 		if (inWeather) {
 			if (localName.equals("temp")) {
-				// Activity2 creates its WeatherInfo when it is constructed, so these writes need
+				// ActivityDetail creates its WeatherInfo when it is constructed, so these writes need
 				// no null check.
 				activity.getWeather().setTemp(text);
 			} else if (localName.equals("conditions")) {

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.braretia.android.AppPrefs;
 import com.braretia.android.Credentials;
-import com.braretia.android.xml.model.Activity2;
+import com.braretia.android.xml.model.ActivityDetail;
 import com.braretia.android.xml.model.ChartCatalog;
 import com.braretia.android.xml.model.Counter;
 import com.braretia.android.xml.model.EncodedTrack;
@@ -38,7 +38,7 @@ public class XmlLoader {
 	 * 
 	 * @param tid  track id
 	 */
-	public static Activity2 getTrackDetail(int tid, Credentials credentials) throws XmlLoadException {
+	public static ActivityDetail getTrackDetail(int tid, Credentials credentials) throws XmlLoadException {
 		String query = "op=trackDetail&id=" + tid, base = baseUrl;
 		if (credentials.hasCredentials()) {
 			base = secureBaseUrl;  // credentials or token: do secure request
@@ -49,10 +49,10 @@ public class XmlLoader {
 				query += "&pw=" + URLEncoder.encode(credentials.getPassword());
 			}
 		}
-		Activity2 units = new Activity2();
-		ActivityXmlHandler handler = new ActivityXmlHandler(units);
+		ActivityDetail detail = new ActivityDetail();
+		ActivityXmlHandler handler = new ActivityXmlHandler(detail);
 		loadXml(base + "ajax?" + query, handler);
-		return units;
+		return detail;
 	}
 	
 	/**

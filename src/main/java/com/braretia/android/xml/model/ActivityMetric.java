@@ -59,7 +59,7 @@ public class ActivityMetric {
 	}
 
 	/**
-	 * The code string is converted the same way as in Activity2.setUnits, so both classes share
+	 * The code string is converted the same way as in ActivityDetail.setUnits, so both classes share
 	 * one unit numbering.
 	 */
 	public void setUnitSystem(String units) {

@@ -11,14 +11,14 @@ import com.braretia.android.ui.activity.AbstractBigChartActivity;
 import com.braretia.android.ui.activity.ActionCallback2;
 import com.braretia.android.ui.activity.lite.R;
 import com.braretia.android.ui.charts.DistanceOrTimeChart;
-import com.braretia.android.xml.model.Activity2;
+import com.braretia.android.xml.model.ActivityDetail;
 
 /**
  * One chart of TrackChartActivity in landscape full screen, with zoom and scroll.
  */
 public class BigTrackChartActivity extends AbstractBigChartActivity implements ActionCallback2 {
     int trackId;
-    Activity2 track;
+    ActivityDetail track;
     Dialog progress;
     Handler handler;
     protected int chartIndex;

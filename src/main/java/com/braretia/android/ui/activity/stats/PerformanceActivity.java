@@ -11,7 +11,7 @@ import com.braretia.android.AppPrefs;
 import com.braretia.android.ui.activity.ActionCallback2;
 import com.braretia.android.ui.activity.lite.R;
 import com.braretia.android.ui.charts.PerformanceAdapter;
-import com.braretia.android.xml.model.Activity2;
+import com.braretia.android.xml.model.ActivityDetail;
 
 import java.util.ArrayList;
 
@@ -21,7 +21,7 @@ import java.util.ArrayList;
  */
 public class PerformanceActivity extends ListActivity implements ActionCallback2 {
     int trackId;
-    Activity2 track;
+    ActivityDetail track;
     Dialog progress;
     Handler handler;
 

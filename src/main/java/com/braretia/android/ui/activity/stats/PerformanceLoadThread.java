@@ -5,7 +5,7 @@ import android.os.Handler;
 import com.braretia.android.Credentials;
 import com.braretia.android.ui.activity.ActivityErrors;
 import com.braretia.android.xml.XmlLoadException;
-import com.braretia.android.xml.model.Activity2;
+import com.braretia.android.xml.model.ActivityDetail;
 
 /**
  * Background thread that loads a track by id with the account, then shows its performance view.
@@ -24,7 +24,7 @@ class PerformanceLoadThread extends Thread {
 
     public void run() {
         try {
-            this.activity.track = Activity2.getById(
+            this.activity.track = ActivityDetail.getById(
                 this.activity.trackId, this.account);
 
             this.activity.showPerformance(this.handler);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.braretia.android.AppPrefs;
 import com.braretia.android.ui.activity.ActionCallback2;
 import com.braretia.android.ui.activity.lite.R;
-import com.braretia.android.xml.model.Activity2;
+import com.braretia.android.xml.model.ActivityDetail;
 import com.braretia.android.xml.model.WeatherInfo;
 
 /**
@@ -24,7 +24,7 @@ import com.braretia.android.xml.model.WeatherInfo;
 public class TrackActivity extends TabActivity
         implements TabHost.TabContentFactory, ActionCallback2 {
     int trackId;
-    Activity2 track;
+    ActivityDetail track;
     Dialog progress;
     Handler handler;
     protected View detailView;

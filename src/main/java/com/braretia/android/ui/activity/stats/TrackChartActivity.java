@@ -21,7 +21,7 @@ import com.braretia.android.ui.charts.AltitudeChart;
 import com.braretia.android.ui.charts.ChartPagerAdapter;
 import com.braretia.android.ui.charts.DistanceOrTimeChart;
 import com.braretia.android.ui.charts.SpeedChart;
-import com.braretia.android.xml.model.Activity2;
+import com.braretia.android.xml.model.ActivityDetail;
 
 /**
  * Speed and altitude charts of a server track, over time or distance. A tapped chart opens full
@@ -29,7 +29,7 @@ import com.braretia.android.xml.model.Activity2;
  */
 public class TrackChartActivity extends ListActivity implements ActionCallback2 {
     int trackId;
-    Activity2 track;
+    ActivityDetail track;
     Dialog progress;
     Handler handler;
     protected boolean distance;
@@ -64,7 +64,7 @@ public class TrackChartActivity extends ListActivity implements ActionCallback2 
         return AltitudeChart.create(res, distance, unit, false, 0);
     }
 
-    static TrackPoint[] chartPoints(Activity2 track, int index) {
+    static TrackPoint[] chartPoints(ActivityDetail track, int index) {
         return (TrackPoint[]) (index == 0 ? track.getPoints() : track.getAltitudePoints())
                 .toArray(new TrackPoint[0]);
     }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import com.braretia.android.Credentials;
 import com.braretia.android.ui.activity.ActivityErrors;
 import com.braretia.android.xml.XmlLoadException;
-import com.braretia.android.xml.model.Activity2;
+import com.braretia.android.xml.model.ActivityDetail;
 
 /**
  * Background thread that loads one track by id. It then shows the track, or the unavailable view
@@ -25,7 +25,7 @@ class TrackLoadThread extends Thread {
 
     public void run() {
         try {
-            this.activity.track = Activity2.getById(
+            this.activity.track = ActivityDetail.getById(
                 this.activity.trackId, this.account);
             
             // A non-OK status shows the unavailable view rather than going through error

@@ -17,7 +17,7 @@ import com.braretia.android.ui.activity.lite.R;
 import com.braretia.android.ui.map.ArrowOverlay;
 import com.braretia.android.ui.map.TopOverlay;
 import com.braretia.android.ui.map.TrackOverlay;
-import com.braretia.android.xml.model.Activity2;
+import com.braretia.android.xml.model.ActivityDetail;
 
 /**
  * A server track on the map: the route, the max speed point and a strip with the final speed,
@@ -25,7 +25,7 @@ import com.braretia.android.xml.model.Activity2;
  */
 public class TrackMapActivity extends MapActivity implements ActionCallback2 {
     int trackId;
-    Activity2 track;
+    ActivityDetail track;
     Dialog progress;
     Handler handler;
     boolean loading;

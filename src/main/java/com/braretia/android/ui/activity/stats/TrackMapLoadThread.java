@@ -3,7 +3,7 @@ package com.braretia.android.ui.activity.stats;
 import com.braretia.android.Credentials;
 import com.braretia.android.ui.activity.ActivityErrors;
 import com.braretia.android.xml.XmlLoadException;
-import com.braretia.android.xml.model.Activity2;
+import com.braretia.android.xml.model.ActivityDetail;
 
 /**
  * Background thread that loads the map's track by id with the account, then updates the map.
@@ -19,7 +19,7 @@ class TrackMapLoadThread extends Thread {
 
     public void run() {
         try {
-            this.activity.track = Activity2.getById(
+            this.activity.track = ActivityDetail.getById(
                 this.activity.trackId, this.account);
 
             // The map is updated while the progress dialog still shows. The dialog is dismissed

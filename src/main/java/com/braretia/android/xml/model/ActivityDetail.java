@@ -19,7 +19,7 @@ import java.util.HashMap;
  * Parsed activity detail plus decoded summary points. Most fields keep the raw XML text, and the
  * numeric ones hold the parsed value.
  */
-public class Activity2 implements ActivityData {
+public class ActivityDetail implements ActivityData {
 	
 	/**
 	 * A process-wide cache keyed by the boxed id only. Credentials are not part of the key, and
@@ -28,9 +28,9 @@ public class Activity2 implements ActivityData {
 	private static HashMap cache = new HashMap();
 
 	// Loads an activity once and keeps it cached by id
-	public static Activity2 getById(int id, Credentials c) throws XmlLoadException {
+	public static ActivityDetail getById(int id, Credentials c) throws XmlLoadException {
 		// The int is autoboxed to Integer, which matches the key type used by put below.
-		Activity2 activity = (Activity2) cache.get(id);
+		ActivityDetail activity = (ActivityDetail) cache.get(id);
 		if (activity == null) {
 			// The object is cached only after all three loads finish. If one of them throws,
 			// nothing is stored and the next call loads again.
@@ -101,7 +101,7 @@ public class Activity2 implements ActivityData {
 	 * Metric lists start empty, so the add methods and getters work before any metric has been
 	 * parsed.
 	 */
-	public Activity2() {
+	public ActivityDetail() {
 		this.viewings = 0;
         this.maxHeartRate = 0;
         this.aveHeartRate = 0;
