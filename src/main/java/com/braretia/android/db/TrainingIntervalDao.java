@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteStatement;
 import android.util.Log;
 
 import com.braretia.android.model.IntervalPlan;
-import com.braretia.android.metrics.IntervalFormatter;
+import com.braretia.android.metrics.TrainingInterval;
 
 import java.util.Collection;
 
@@ -24,7 +24,7 @@ public class TrainingIntervalDao extends BaseDao {
 	/**
 	 * Reads by column position, in COLUMNS order.
 	 */
-	private void readFromCursor(IntervalFormatter formatter, Cursor cursor) {
+	private void readFromCursor(TrainingInterval formatter, Cursor cursor) {
 		int c=0;
 		formatter.setStartValue(cursor.getLong(c++));
 		formatter.setPlanId(cursor.getInt(c++));
@@ -40,7 +40,7 @@ public class TrainingIntervalDao extends BaseDao {
 		Cursor cursor = database.query(true, getTableName(), COLUMNS, "plan_id=" + plan.getId(), null, null, null, "_id", null);
 		if (cursor == null) return;
 		while (cursor.moveToNext()) {
-			IntervalFormatter formatter = new IntervalFormatter(plan);
+			TrainingInterval formatter = new TrainingInterval(plan);
 			readFromCursor(formatter, cursor);
 			Log.i("TrainingIntervalQuery","adding interval");
 			plan.addInterval(formatter);
@@ -66,9 +66,9 @@ public class TrainingIntervalDao extends BaseDao {
 		// All inserts share one transaction, marked successful only after every row is written.
 		database.beginTransaction();
 		SQLiteStatement stmt = database.compileStatement(sql);
-		// Every element must be an IntervalFormatter, or the cast throws ClassCastException.
+		// Every element must be an TrainingInterval, or the cast throws ClassCastException.
 		for (Object o : intervals) {
-			IntervalFormatter f = (IntervalFormatter) o;
+			TrainingInterval f = (TrainingInterval) o;
 			stmt.bindLong(1, f.getPlanId());
 			stmt.bindLong(2, f.getSpeedValue());
 			stmt.bindLong(3, f.getLengthValue());

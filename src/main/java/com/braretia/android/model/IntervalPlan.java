@@ -1,6 +1,6 @@
 package com.braretia.android.model;
 
-import com.braretia.android.metrics.IntervalFormatter;
+import com.braretia.android.metrics.TrainingInterval;
 import com.braretia.android.ui.activity.lite.R;
 import com.braretia.metrics.Distance;
 import com.braretia.metrics.DurationFormatter;
@@ -31,7 +31,7 @@ public class IntervalPlan extends NamedEntity {
 	protected int type;
 	public double targetValue;
 	public double metersPerUnit;
-	public IntervalFormatter currentInterval;
+	public TrainingInterval currentInterval;
 	public int selectedIndex;
 
 
@@ -46,7 +46,7 @@ public class IntervalPlan extends NamedEntity {
 		metersPerUnit = 1000;
 	}
 
-	public void addInterval(IntervalFormatter iv) { 
+	public void addInterval(TrainingInterval iv) { 
 		// Indexes are 1-based and follow insertion order. Removing an interval does not renumber
 		// the rest.
 		iv.timeValue=intervals.size()+1;
@@ -56,8 +56,8 @@ public class IntervalPlan extends NamedEntity {
 		length = intervals.size();
 	}
 
-	public IntervalFormatter getIntervalAt(int idx) {
-		return (IntervalFormatter) intervals.get(idx);
+	public TrainingInterval getIntervalAt(int idx) {
+		return (TrainingInterval) intervals.get(idx);
 	}
 	/**
 	 * Example with intervalType 0, interval 2, units 1 and upper 4: 1609.344 × 4 × 0.5 ≈ 3218.7
@@ -84,7 +84,7 @@ public class IntervalPlan extends NamedEntity {
 		return formatValue(length, units);
 	}
 
-	public void removeInterval(IntervalFormatter iv) { 
+	public void removeInterval(TrainingInterval iv) { 
 		intervals.remove(iv);
 		length = intervals.size();
 	}

@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.braretia.android.db.Database;
 import com.braretia.android.model.IntervalPlan;
-import com.braretia.android.metrics.IntervalFormatter;
+import com.braretia.android.metrics.TrainingInterval;
 import com.braretia.android.tracking.HeartRateMonitor;
 import com.braretia.android.tracking.HeartRateZones;
 import com.braretia.android.tracking.PositionManager;
@@ -236,7 +236,7 @@ public class TrackManager {
 			// Distance
 			
     		for (Iterator iterator = intervals.iterator(); iterator.hasNext(); ) {
-    			IntervalFormatter interval = (IntervalFormatter) iterator.next();
+    			TrainingInterval interval = (TrainingInterval) iterator.next();
     			double distance = interval.getTimeValue() * 
     				IntervalPlan.speedFactors[intervalTracker.getInterval()] * 
     				intervalTracker.metersPerUnit;
@@ -259,7 +259,7 @@ public class TrackManager {
 			// Duration
 			
     		for (Iterator iterator = intervals.iterator(); iterator.hasNext(); ) {
-    			IntervalFormatter interval = (IntervalFormatter) iterator.next();
+    			TrainingInterval interval = (TrainingInterval) iterator.next();
     			double duration = interval.getTimeValue() * 
     					IntervalPlan.intervalValues[intervalTracker.getInterval()];
     			if (duration > elapsedSeconds) {

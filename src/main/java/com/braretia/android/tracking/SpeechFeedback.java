@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.braretia.android.AppPrefs;
 import com.braretia.android.model.IntervalPlan;
-import com.braretia.android.metrics.IntervalFormatter;
+import com.braretia.android.metrics.TrainingInterval;
 import com.braretia.android.track.TrackManager;
 import com.braretia.android.ui.activity.lite.R;
 import com.braretia.metrics.AltitudeUnits;
@@ -593,7 +593,7 @@ public class SpeechFeedback implements StatusListener, UploadCallback
 	}
 
 	private boolean announcePaceTarget(IntervalPlan intervalPlan,
-			IntervalFormatter currentInterval, TrackManager trackManager,
+			TrainingInterval currentInterval, TrackManager trackManager,
 			double convertScale) {
 		boolean announcedTrainingPlan = false;
 		// plan types: 0 speed, 1 pace, 2 heart rate

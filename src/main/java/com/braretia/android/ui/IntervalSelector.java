@@ -5,14 +5,14 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.braretia.android.metrics.IntervalFormatter;
+import com.braretia.android.metrics.TrainingInterval;
 import com.braretia.android.ui.activity.lite.R;
 
 /**
  * Lets the user pick an interval range by touching an {@link IntervalView}.
  */
 public class IntervalSelector implements GestureDetector.OnGestureListener {
-	public IntervalFormatter settings;
+	public TrainingInterval settings;
 	private int maxValue;
 	public View container;
 	public IntervalView intervalView;
@@ -22,7 +22,7 @@ public class IntervalSelector implements GestureDetector.OnGestureListener {
 	 * The view shows the stored range clamped to max, while settings keeps its original values
 	 * until a touch changes them.
 	 */
-	public IntervalSelector(Activity activity, IntervalFormatter s, int max, int sideMax) {
+	public IntervalSelector(Activity activity, TrainingInterval s, int max, int sideMax) {
 		settings = s;
 		maxValue = max;
 		container = View.inflate(activity, R.layout.interval, null);

@@ -10,7 +10,7 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.braretia.android.metrics.IntervalFormatter;
+import com.braretia.android.metrics.TrainingInterval;
 
 /**
  * A horizontal bar of nested segments. The range from rangeStartIndex to the 1-based selectedIndex
@@ -44,7 +44,7 @@ public class IntervalView extends View
 	private int barBottom;
 	private int viewHeight;
 	private float density;
-	IntervalFormatter formatter;
+	TrainingInterval formatter;
 	int unit;
 
 	
@@ -144,7 +144,7 @@ public class IntervalView extends View
 	}
 	
 	
-	public void setSegments(int length, IntervalFormatter formatter, int unit)
+	public void setSegments(int length, TrainingInterval formatter, int unit)
 	{
 		// The new array stays empty until layoutSegments runs. Length must be at least 1, because
 		// onDraw reads the last entry.

@@ -11,7 +11,7 @@ import android.location.LocationManager;
 
 import com.braretia.android.AppPrefs;
 import com.braretia.android.db.Database;
-import com.braretia.android.metrics.IntervalFormatter;
+import com.braretia.android.metrics.TrainingInterval;
 import com.braretia.android.model.IntervalPlan;
 import com.braretia.android.tracking.PositionManager;
 import com.braretia.android.ui.activity.record.AppService;
@@ -215,8 +215,8 @@ public class TrackRulesTest {
 		byTime.setIntervalType(1);
 		byTime.setInterval(0); // steps of 30 s
 		for (int i = 0; i < 3; i++) {
-			byDistance.addInterval(new IntervalFormatter(byDistance));
-			byTime.addInterval(new IntervalFormatter(byTime));
+			byDistance.addInterval(new TrainingInterval(byDistance));
+			byTime.addInterval(new TrainingInterval(byTime));
 		}
 		tm.setIntervalTracker(byDistance);
 		tm.refreshIntervals();

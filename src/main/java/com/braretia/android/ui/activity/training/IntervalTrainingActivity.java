@@ -17,7 +17,7 @@ import com.braretia.android.db.Database;
 import com.braretia.android.db.IntervalPlanDao;
 import com.braretia.android.db.TrainingIntervalDao;
 import com.braretia.android.model.IntervalPlan;
-import com.braretia.android.metrics.IntervalFormatter;
+import com.braretia.android.metrics.TrainingInterval;
 import com.braretia.android.ui.IntervalSelector;
 import com.braretia.android.ui.activity.lite.R;
 
@@ -133,7 +133,7 @@ public class IntervalTrainingActivity extends Activity {
 			// i runs 1..5, giving five intervals of type 4, value 10. These are the same defaults
 			// LongerClickListener uses for an empty plan.
 			for (int i = 1; i < 6; i++) {
-				IntervalFormatter interval = new IntervalFormatter(plan);
+				TrainingInterval interval = new TrainingInterval(plan);
 				interval.lengthValue = 4;
 				interval.speedValue = 10;
 				plan.addInterval(interval);
@@ -145,7 +145,7 @@ public class IntervalTrainingActivity extends Activity {
 
 		for (Iterator iterator = plan.getIntervals().iterator(); iterator
 				.hasNext();) {
-			IntervalFormatter interval = (IntervalFormatter) iterator.next();
+			TrainingInterval interval = (TrainingInterval) iterator.next();
 			intervalRows.add(new IntervalSelector(this, interval,
 					defaultDuration, distanceUnit));
 			intervalsHolder.addView(((IntervalSelector) intervalRows

@@ -3,7 +3,7 @@ package com.braretia.android.ui.activity.training;
 import android.view.View;
 import android.widget.ScrollView;
 
-import com.braretia.android.metrics.IntervalFormatter;
+import com.braretia.android.metrics.TrainingInterval;
 import com.braretia.android.ui.IntervalSelector;
 
 /**
@@ -23,9 +23,9 @@ class LongerClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        IntervalFormatter interval = new IntervalFormatter(activity.plan);
+        TrainingInterval interval = new TrainingInterval(activity.plan);
         if (!activity.plan.getIntervals().isEmpty()) {
-            IntervalFormatter last = activity.plan.getIntervalAt(activity.plan.getIntervals().size() - 1);
+            TrainingInterval last = activity.plan.getIntervalAt(activity.plan.getIntervals().size() - 1);
             interval.lengthValue = last.lengthValue;
             interval.speedValue = last.speedValue;
         } else {

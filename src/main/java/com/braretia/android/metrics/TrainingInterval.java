@@ -4,7 +4,7 @@ import com.braretia.metrics.DurationFormatter;
 import com.braretia.metrics.Speed;
 import com.braretia.android.model.IntervalPlan;
 
-public class IntervalFormatter
+public class TrainingInterval
 {
     protected long planId;
     protected IntervalPlan plan;
@@ -13,7 +13,7 @@ public class IntervalFormatter
     public int speedValue;
     public int timeValue;
 
-    public IntervalFormatter(IntervalPlan intervalPlan)
+    public TrainingInterval(IntervalPlan intervalPlan)
     {
         plan = intervalPlan;
         planId = intervalPlan.getId();
@@ -53,9 +53,9 @@ public class IntervalFormatter
         return planId;
     }
 
-    public String formatValue(int index)
+    public String formatValue(int units)
     {
-        return plan.formatValue(timeValue, index);
+        return plan.formatValue(timeValue, units);
     }
 
     /**
@@ -63,19 +63,19 @@ public class IntervalFormatter
      * "bpm". Type 1 gives a duration of (26 - index) * 30 s, e.g. index 24 is 60 s. Type 0 gives
      * the index with the speed suffix. Units matter only for type 0, and unknown types give "".
      */
-    public String formatForType(int type, int units)
+    public String formatForType(int index, int units)
     {
         if (plan.getType() == 2)
         {
-            return "" + (type * 10) + "bpm";
+            return "" + (index * 10) + "bpm";
         }
         else if (plan.getType() == 1)
         {
-            return (new DurationFormatter((26 - type) * 30 * 1000)).toString();
+            return (new DurationFormatter((26 - index) * 30 * 1000)).toString();
         }
         else if (plan.getType() == 0)
         {
-            return "" + type + Speed.unitSuffix(units);
+            return "" + index + Speed.unitSuffix(units);
         }
         return "";
     }
