@@ -28,7 +28,7 @@ public class VersionCheckTask extends AsyncTask<Void, Void, Void> {
 		userToken = AppPrefs.getSignatureInfo(activity);		
 		boolean isPro = AppPrefs.isProApp(activity);
 		boolean isDemo = AppPrefs.isDemoBuild();
-		// Same edition mapping as VersionRequestTask: pro demo is "amazon", pro is "pro",
+		// Same edition mapping as DebugLogTask: pro demo is "amazon", pro is "pro",
 		// otherwise "lite".
 		if (isPro) {
 			if (isDemo) {

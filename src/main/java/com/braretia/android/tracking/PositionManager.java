@@ -18,7 +18,7 @@ import android.os.SystemClock;
 import android.util.Log;
 
 import com.braretia.android.AppPrefs;
-import com.braretia.android.task.VersionRequestTask;
+import com.braretia.android.task.DebugLogTask;
 import com.braretia.android.track.TrackManager;
 import com.braretia.android.ui.activity.lite.R;
 import com.braretia.android.ui.activity.record.AppService;
@@ -314,7 +314,7 @@ public class PositionManager implements LocationListener {
 			String thresholdName = AppPrefs.responsivenessNames[track.accuracyLevel];
 
 			// data for common analysis
-			VersionRequestTask reporter = new VersionRequestTask(service,
+			DebugLogTask reporter = new DebugLogTask(service,
 					openTime, firstFixTime, pausedCount, locationCount,
 					goodFixCount, track.pointCount, thresholdName, deviceId,
 					sourceId);

@@ -84,9 +84,9 @@ public class XmlLoader {
 	 * @return Response code.
 	 */
 	public static Counter sendDebugLog(String email, String appName, int versionCode, String platform, 
-												int startCount, int launchTime, int resumeCount, int tapCount,
-												int gpsCount, int repeatCount, String lastArgument, int hrDeviceCount, int hrBandCount,
-												String theme, String category) throws XmlLoadException {
+												int openTime, int firstFixTime, int pausedCount, int locationCount,
+												int goodFixCount, int pointCount, String responsiveness, int deviceId, int sourceId,
+												String threshold, String category) throws XmlLoadException {
 		if (email == null) {
 			email = "none";
 		}
@@ -95,17 +95,17 @@ public class XmlLoader {
 		query += "&app=" + URLEncoder.encode(appName);
 		query += "&vc=" + versionCode;
 		query += "&platform=" + URLEncoder.encode(platform);
-		query += "&st=" + URLEncoder.encode("" + startCount);
-		query += "&lt=" + URLEncoder.encode("" + launchTime);
-		query += "&rs=" + URLEncoder.encode("" + resumeCount);
-		query += "&tp=" + URLEncoder.encode("" + tapCount);
-		query += "&gp=" + URLEncoder.encode("" + gpsCount);
-		query += "&rp=" + URLEncoder.encode("" + repeatCount);
-		query += "&resp=" + URLEncoder.encode(lastArgument);
-		query += "&th=" + URLEncoder.encode(theme);
+		query += "&st=" + URLEncoder.encode("" + openTime);
+		query += "&lt=" + URLEncoder.encode("" + firstFixTime);
+		query += "&rs=" + URLEncoder.encode("" + pausedCount);
+		query += "&tp=" + URLEncoder.encode("" + locationCount);
+		query += "&gp=" + URLEncoder.encode("" + goodFixCount);
+		query += "&rp=" + URLEncoder.encode("" + pointCount);
+		query += "&resp=" + URLEncoder.encode(responsiveness);
+		query += "&th=" + URLEncoder.encode(threshold);
 		query += "&cat=" + URLEncoder.encode(category);
-		query += "&hrd=" + URLEncoder.encode("" + hrDeviceCount);
-		query += "&hrb=" + URLEncoder.encode("" + hrBandCount);
+		query += "&hrd=" + URLEncoder.encode("" + deviceId);
+		query += "&hrb=" + URLEncoder.encode("" + sourceId);
 		Counter counter = new Counter();
 		VersionHandler handler = new VersionHandler(counter);
 		loadXml(secureBaseUrl + "tracker?" + query, handler);

@@ -10,48 +10,48 @@ import com.braretia.android.xml.XmlLoader;
 import com.braretia.android.xml.model.Counter;
 
 /**
- * Sends device, screen and build details, together with the account name, to the server in the
- * background.
+ * Sends a recording session's figures (times, fix counts, settings), together with the account
+ * name, to the server in the background.
  */
-public class VersionRequestTask extends AsyncTask<Void, Void, Void> {
+public class DebugLogTask extends AsyncTask<Void, Void, Void> {
 
 	private Credentials account;
 	private Counter versionInfo;
 	private Context context;
-	private int accountType;
+	private int versionCode;
 	private String userToken;
 	private String editionName;
-	int appId;
-	int deviceType;
-	int screenWidth;
-	int screenHeight;
-	int density;
-	int osVersion;
-	String deviceModel;
-	int locale;
-	int buildNumber;
-	String deviceId;
-	String packageName;
+	int openTime;
+	int firstFixTime;
+	int pausedCount;
+	int locationCount;
+	int goodFixCount;
+	int pointCount;
+	String responsiveness;
+	int deviceId;
+	int sourceId;
+	String threshold;
+	String category;
 
-	public VersionRequestTask(Context context, int appId, int deviceType, int screenWidth, 
-			int screenHeight, int density, int osVersion, String deviceModel, int locale,
-			int buildNumber) {
-		this.appId = appId;
-		this.deviceType = deviceType; 
-		this.screenWidth = screenWidth;
-		this.screenHeight = screenHeight;
-		this.density = density;
-		this.osVersion = osVersion; 
-		this.deviceModel = deviceModel;
-		this.locale = locale;
-		this.buildNumber = buildNumber;
+	public DebugLogTask(Context context, int openTime, int firstFixTime, int pausedCount, 
+			int locationCount, int goodFixCount, int pointCount, String responsiveness, int deviceId,
+			int sourceId) {
+		this.openTime = openTime;
+		this.firstFixTime = firstFixTime; 
+		this.pausedCount = pausedCount;
+		this.locationCount = locationCount;
+		this.goodFixCount = goodFixCount;
+		this.pointCount = pointCount; 
+		this.responsiveness = responsiveness;
+		this.deviceId = deviceId;
+		this.sourceId = sourceId;
 		// Preferences are read here on the creating thread, so the background request uses only
 		// captured values.
-		deviceId = AppPrefs.getThreshold(context);
-		packageName = AppPrefs.getCategory(context);
+		threshold = AppPrefs.getThreshold(context);
+		category = AppPrefs.getCategory(context);
 		this.context = context;
 		account = AppPrefs.loadCredentials(context);
-		accountType = AppPrefs.getVersionCode(context);
+		versionCode = AppPrefs.getVersionCode(context);
 		userToken = AppPrefs.getSignatureInfo(context);		
 		boolean isPro = AppPrefs.isProApp(context);
 		boolean isDemo = AppPrefs.isDemoBuild();
@@ -68,30 +68,30 @@ public class VersionRequestTask extends AsyncTask<Void, Void, Void> {
 		}
 	}
 
-	protected Void requestVersion(Void... args) {
+	protected Void sendLog(Void... args) {
 		// Any failure is only logged, and versionInfo stays unset.
 		try {			
 			versionInfo = XmlLoader.sendDebugLog(account.getUsername(), editionName, 
-					accountType, AppPrefs.getDeviceInfo(), appId, deviceType, screenWidth, 
-					screenHeight, density, osVersion, deviceModel, locale, buildNumber, deviceId, packageName);
+					versionCode, AppPrefs.getDeviceInfo(), openTime, firstFixTime, pausedCount, 
+					locationCount, goodFixCount, pointCount, responsiveness, deviceId, sourceId, threshold, category);
 		} catch (Throwable e) {
 			Log.e("DebugTask", "version request", e);
 		}
 		return null;
 	}
 
-	protected void onVersionReceived(Void args) {
+	protected void onLogSent(Void args) {
 
 	}
 
 	@Override
 	protected Void doInBackground(Void... args) {
-		return requestVersion(args);
+		return sendLog(args);
 	}
 
 	@Override
 	protected void onPostExecute(Void args) {
-		onVersionReceived(args);
+		onLogSent(args);
 	}
 
 }
