@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.braretia.android.AppPrefs;
 import com.braretia.android.db.Database;
 import com.braretia.android.task.RecordServiceStartTask;
-import com.braretia.android.task.SessionLoadTask;
+import com.braretia.android.task.SessionConfigTask;
 import com.braretia.android.track.Track;
 import com.braretia.android.track.TrackManager;
 import com.braretia.android.ui.activity.AbstractProfileActivity;
@@ -100,7 +100,7 @@ public class ProfileActivity extends AbstractProfileActivity {
 		
 		if (service != null && service.isTracking()) {
 			if (service.isLive()) {
-				new SessionLoadTask(this, service.getSessionId()).execute();
+				new SessionConfigTask(this, service.getSessionId()).execute();
 			}
 
 			TrackManager tracker = service.getTrackManager();

@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.braretia.android.AppPrefs;
-import com.braretia.android.task.SessionLoadTask;
+import com.braretia.android.task.SessionConfigTask;
 import com.braretia.android.track.Track;
 import com.braretia.android.ui.activity.lite.R;
 
@@ -40,7 +40,7 @@ class SaveNotesListener implements View.OnClickListener {
 
             // Live sessions are reloaded so the new note is sent too.
             if (service.isLive()) {
-                new SessionLoadTask(activity, service.getSessionId()).execute();
+                new SessionConfigTask(activity, service.getSessionId()).execute();
             }
 
             Toast.makeText(activity, R.string.saved, Toast.LENGTH_SHORT).show();

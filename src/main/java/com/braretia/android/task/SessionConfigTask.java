@@ -14,22 +14,22 @@ import com.braretia.net.ResponseParser;
 /**
  * Runs the config request off the UI thread, then notifies the listener on the UI thread.
  */
-public class SessionLoadTask extends AsyncTask<Void, Void, Void> {
+public class SessionConfigTask extends AsyncTask<Void, Void, Void> {
 	
 	private Action listener;
 	private Context context;
-	private Credentials config;
-	private String name;
-	private boolean autoStart;
-	private Track sessionData;
-	private boolean fastMode;
+	private Credentials credentials;
+	private String sessionId;
+	private boolean notLive;
+	private Track track;
+	private boolean finish;
 	private ResponseParser result;
 	
 	/**
-	 * Creates a task with no listener, no track, and both autoStart and fastMode false.
+	 * Creates a task with no listener, no track, and both notLive and finish false.
 	 */
-	public SessionLoadTask(Context context, String background) {
-		this(null, context, background, null, false, false);
+	public SessionConfigTask(Context context, String sessionId) {
+		this(null, context, sessionId, null, false, false);
 	}
 
 	/**
@@ -37,23 +37,23 @@ public class SessionLoadTask extends AsyncTask<Void, Void, Void> {
 	 * 
 	 * @param listener invoked after the background work has finished, may be null
 	 * @param context Android context
-	 * @param bgFileName name passed on to the config request
+	 * @param sessionId session id passed on to the config request
 	 */
-	public SessionLoadTask(Action listener, Context context, String bgFileName, Track sessionData, boolean autoStart, boolean fastMode) {
+	public SessionConfigTask(Action listener, Context context, String sessionId, Track track, boolean notLive, boolean finish) {
 		this.listener = listener;
 		this.context = context;
-		this.config = AppPrefs.loadCredentials(context);
-		this.name = bgFileName;
-		this.sessionData = sessionData;
-		this.autoStart = autoStart;
-		this.fastMode = fastMode;
+		this.credentials = AppPrefs.loadCredentials(context);
+		this.sessionId = sessionId;
+		this.track = track;
+		this.notLive = notLive;
+		this.finish = finish;
 	}
 
 
 	@Override
 	protected Void doInBackground(Void... params) {
 		try {
-			result = ConfigRequest.buildConfigRequest(context, sessionData, fastMode, config, name, autoStart);
+			result = ConfigRequest.buildConfigRequest(context, track, finish, credentials, sessionId, notLive);
 		}
 		catch (Throwable e) {
 			Log.e("Performance", "failed", e);
