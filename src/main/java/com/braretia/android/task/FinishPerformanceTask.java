@@ -19,17 +19,17 @@ import com.braretia.net.ResponseParser;
 public class FinishPerformanceTask extends AsyncTask<Void, Void, Void> {
 
 	private Credentials userAccount;
-	private String userToken;
+	private String sessionId;
 	private ResponseParser response;
 	private FinishPerformanceActivity activity;
 	private ProgressDialog progressDialog;
 	private Track trackStats;
 	
-	public FinishPerformanceTask(FinishPerformanceActivity activity, Track trackStats, Credentials userAccount, String userToken) {
+	public FinishPerformanceTask(FinishPerformanceActivity activity, Track trackStats, Credentials userAccount, String sessionId) {
 		this.activity = activity;
 		this.trackStats = trackStats;
 		this.userAccount = userAccount;
-		this.userToken = userToken;
+		this.sessionId = sessionId;
 	}
 
 	public ProgressDialog showProgress(Context context) {
@@ -41,7 +41,7 @@ public class FinishPerformanceTask extends AsyncTask<Void, Void, Void> {
 	protected Void finishPerformance(Void... args) {
 		try {
 			// A thrown failure leaves response null, and showPerformance still receives it.
-			response = ConfigRequest.buildConfigRequest(activity, trackStats, true, userAccount, userToken, true);
+			response = ConfigRequest.buildConfigRequest(activity, trackStats, true, userAccount, sessionId, true);
 		} catch (Throwable e) {
 			Log.e("Performance", "failed", e);
 		}
