@@ -19,16 +19,16 @@ import com.braretia.net.http.HttpGetRequest;
 public class SignUpTask extends AsyncTask<Void, Void, Void> {
 
 	private Credentials userAccount;
-	private String email, password, name;
+	private String username, firstName, lastName;
 	private ResponseParser response;
 	private SignUpActivity activity;
 	private ProgressDialog progressDialog;
 	
-	public SignUpTask(SignUpActivity activity, String email, String password, String name, Credentials account) {
+	public SignUpTask(SignUpActivity activity, String username, String firstName, String lastName, Credentials account) {
 		this.activity = activity;
-		this.email = email;
-		this.password = password;
-		this.name = name;
+		this.username = username;
+		this.firstName = firstName;
+		this.lastName = lastName;
 		userAccount = account;
 	}
 
@@ -38,7 +38,7 @@ public class SignUpTask extends AsyncTask<Void, Void, Void> {
 			// failed request.
 			HttpGetRequest requester = new HttpGetRequest(AppPrefs.getServerUrl(true) + "/xml/tracker");
 			Log.i("Init Request", "Sending now");
-			response = SignupRequest.buildSignupRequest(AppPrefs.getVersionTag(activity), password, name, email, userAccount, requester);
+			response = SignupRequest.buildSignupRequest(AppPrefs.getVersionTag(activity), firstName, lastName, username, userAccount, requester);
 			Log.i("Init Request", "Got response");
 		} catch (Throwable e) {
 			Log.e("Performance", "failed", e);
