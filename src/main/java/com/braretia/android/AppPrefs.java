@@ -353,8 +353,7 @@ public class AppPrefs {
 	}
 
 	public static boolean isBright(Context context) {
-		String b = AppPrefs.getBrightness(context);
-		return "bright".equals(b);
+		return "bright".equals(getBrightness(context));
 	}
 
 	public static String getBrightness(Context context) {
@@ -434,8 +433,7 @@ public class AppPrefs {
 
 
 	private final static SharedPreferences.Editor getPrefsEditor(Context context) {
-		SharedPreferences.Editor ed = context.getSharedPreferences("prefs", Context.MODE_PRIVATE).edit();
-		return ed;
+		return context.getSharedPreferences("prefs", Context.MODE_PRIVATE).edit();
 	}
 	
 	

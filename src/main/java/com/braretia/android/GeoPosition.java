@@ -26,7 +26,6 @@ public class GeoPosition extends ArrayEncoder {
 	
 	public GeoPoint toGeoPoint(){
 		// GeoPoint takes microdegrees, and the cast truncates, so 51.5000009 becomes 51500000.
-		GeoPoint geopoint = new GeoPoint((int)(latitude*1E6),(int)(longitude*1E6));
-		return geopoint;
+		return new GeoPoint((int)(latitude*1E6),(int)(longitude*1E6));
 	}
 }

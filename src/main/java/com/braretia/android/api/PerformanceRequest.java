@@ -17,7 +17,7 @@ public class PerformanceRequest {
 		String url = AppPrefs.getServerUrl(bootstrapping);
 		HttpGetRequest request = new HttpGetRequest(url + "/xml/tracker");
 
-		request.onField("v", "" + AppPrefs.getVersionTag(context));
+		request.onField("v", AppPrefs.getVersionTag(context));
 		request.onField("op", "performance");
 
 		if (bootstrapping) {

@@ -18,10 +18,7 @@ public class SignupRequest {
 		listener.onField("em", creds.getUsername());
 		listener.onField("pw", creds.getPassword());
 
-		String platform = null;
-		platform = "";
-
-		listener.onField("platform", platform);
+		listener.onField("platform", "");
 		
         ResponseParser response = new ResponseParser();
         listener.onResponse(response);

@@ -71,11 +71,11 @@ public class EncodedTrack {
 			while(iter.hasNext())
 			{
 				TrackPoint point = (TrackPoint)iter.next();
-				point.setStartTime((long) pointIdsArray[i].intValue());
+				point.setStartTime(pointIdsArray[i].intValue());
 				point.setSpeed(speedArray[i].doubleValue());
 				point.setLaps(bearingArray[i].intValue());
 				point.setType(timeArray[i].intValue());
-				point.setDistance((double) distanceArray[i].intValue());
+				point.setDistance(distanceArray[i].intValue());
 				point.setHeartRate(extraArray[i].intValue());
 				point.setType(timeArray[i].intValue());
 				i++;
