@@ -5,7 +5,7 @@ import android.content.Context;
 import com.braretia.android.AppPrefs;
 import com.braretia.android.Credentials;
 import com.braretia.android.track.Track;
-import com.braretia.net.ResponseListener;
+import com.braretia.net.HttpRequest;
 import com.braretia.net.ResponseParser;
 import com.braretia.net.http.HttpGetRequest;
 
@@ -32,7 +32,7 @@ public class ConfigRequest {
 	public static String useKarvonen = "useKarvonen";
 	
 	public static ResponseParser buildConfigRequest(Context context, Track track, boolean finish, Credentials creds, String sid, boolean notLive) {
-		ResponseListener request;
+		HttpRequest request;
 		// Without a token, email and password are sent instead, and the bootstrap server URL is
 		// used.
 		boolean bootstrapping = !creds.isLoggedIn();

@@ -1,14 +1,14 @@
 package com.braretia.android.api;
 
 import com.braretia.android.Credentials;
-import com.braretia.net.ResponseListener;
+import com.braretia.net.HttpRequest;
 
 public class InitRequest {
 	/**
 	 * Email and password are sent until a token exists, and after that only the token. imei is
 	 * sent only when it is not null.
 	 */
-	public static TrackerRequest buildInitRequest(String version, String imei, Credentials creds, int versionCode, String platform, ResponseListener listener) {
+	public static TrackerRequest buildInitRequest(String version, String imei, Credentials creds, int versionCode, String platform, HttpRequest listener) {
 		listener.onField("v", version);
 		listener.onField("vc", "" + versionCode);
 		listener.onField("op", "init");

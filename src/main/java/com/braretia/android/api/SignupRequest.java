@@ -1,7 +1,7 @@
 package com.braretia.android.api;
 
 import com.braretia.android.Credentials;
-import com.braretia.net.ResponseListener;
+import com.braretia.net.HttpRequest;
 import com.braretia.net.ResponseParser;
 
 public class SignupRequest {
@@ -9,7 +9,7 @@ public class SignupRequest {
 	 * creds supplies email and password, and the names and username go as separate fields.
 	 * platform is always sent as an empty string.
 	 */
-	public static ResponseParser buildSignupRequest(String version, String firstName, String lastName, String username, Credentials creds, ResponseListener listener) {
+	public static ResponseParser buildSignupRequest(String version, String firstName, String lastName, String username, Credentials creds, HttpRequest listener) {
 		listener.onField("v", version);
 		listener.onField("op", "signup");
 		listener.onField("username", username);

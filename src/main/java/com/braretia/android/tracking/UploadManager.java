@@ -9,7 +9,7 @@ import com.braretia.android.api.ConfigRequest;
 import com.braretia.android.track.Track;
 import com.braretia.android.track.TrackPointStore;
 import com.braretia.net.http.HttpPostRequest;
-import com.braretia.net.ResponseListener;
+import com.braretia.net.HttpRequest;
 import com.braretia.net.ResponseParser;
 
 import java.util.TimeZone;
@@ -47,7 +47,7 @@ public class UploadManager {
 		this.debug = debug;
 	}
 
-	final ResponseListener buildRequest(String eps, String timestamps,
+	final HttpRequest buildRequest(String eps, String timestamps,
 			String alts, String hacs, String cadSeq, String seqs,
 			String hearts, String distances, String breathSeq, String skinSeq) {
 
@@ -55,7 +55,7 @@ public class UploadManager {
 		// depends on login state.
 		boolean gpsv3 = account.isLoggedIn();
 
-		ResponseListener req = null;
+		HttpRequest req = null;
 		if (live) {
 			req = new HttpPostRequest(AppPrefs.getServerUrl(!gpsv3)
 					+ "/xml/tracker");
@@ -122,7 +122,7 @@ public class UploadManager {
 		return req;
 	}
 
-	private void addCommonParams(ResponseListener req) {
+	private void addCommonParams(HttpRequest req) {
 
 		req.onField("op", "upload");
 
@@ -156,7 +156,7 @@ public class UploadManager {
 	/**
 	 * Sends data on network
 	 */
-	private void sendAsync(ResponseListener req, ResponseParser res) {
+	private void sendAsync(HttpRequest req, ResponseParser res) {
 		UploadThread outThread = new UploadThread(this, req, res);
 		outThread.start();
 	}
@@ -165,7 +165,7 @@ public class UploadManager {
 	 * Blocks the caller, polling every 5 s, and returns only once the response is parsed. The same
 	 * request is resent into the same parser.
 	 */
-	final int sendWithRetry(ResponseListener req) {
+	final int sendWithRetry(HttpRequest req) {
 		ResponseParser p = new ResponseParser();
 		sendAsync(req, p);
 

@@ -1,6 +1,6 @@
 package com.braretia.android.tracking;
 
-import com.braretia.net.ResponseListener;
+import com.braretia.net.HttpRequest;
 import com.braretia.net.ResponseParser;
 
 /**
@@ -9,10 +9,10 @@ import com.braretia.net.ResponseParser;
  */
 class UploadThread extends Thread {
 	final UploadManager owner;
-	private final ResponseListener request;
+	private final HttpRequest request;
 	private final ResponseParser response;
 
-	UploadThread(UploadManager mgr, ResponseListener req, ResponseParser res) {
+	UploadThread(UploadManager mgr, HttpRequest req, ResponseParser res) {
 		super();
 		owner = mgr;
 		request = req;

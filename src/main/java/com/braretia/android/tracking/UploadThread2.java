@@ -5,7 +5,7 @@ import android.util.Log;
 import com.braretia.android.track.TrackPointStore;
 import com.braretia.metrics.ArrayEncoder;
 import com.braretia.metrics.GeoPoint2;
-import com.braretia.net.ResponseListener;
+import com.braretia.net.HttpRequest;
 
 /**
  * Background loop that drains the upload manager's point queue, one request per batch, until
@@ -92,7 +92,7 @@ class UploadThread2 extends Thread {
                     String lat = foundB ? ArrayEncoder.encode(lats) : null;
                     String lon = foundC ? ArrayEncoder.encode(lons) : null;
 
-                    ResponseListener req = uploadManager.buildRequest(pos, time, hr, cad, alt, cal, pace, dist, lat, lon);
+                    HttpRequest req = uploadManager.buildRequest(pos, time, hr, cad, alt, cal, pace, dist, lat, lon);
 
                     long s = System.currentTimeMillis();
                     int code = uploadManager.sendWithRetry(req);

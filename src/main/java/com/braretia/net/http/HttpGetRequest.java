@@ -3,7 +3,7 @@ package com.braretia.net.http;
 import android.util.Log;
 
 import com.braretia.android.AppPrefs;
-import com.braretia.net.ResponseListener;
+import com.braretia.net.HttpRequest;
 import com.braretia.net.ResponseParser;
 
 import java.io.BufferedReader;
@@ -16,7 +16,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 
-public class HttpGetRequest extends ResponseListener {
+public class HttpGetRequest extends HttpRequest {
 	
 	public static String TAG = "GetHttpRequest";
 	

@@ -2,7 +2,7 @@ package com.braretia.net.http;
 
 import android.util.Log;
 
-import com.braretia.net.ResponseListener;
+import com.braretia.net.HttpRequest;
 import com.braretia.net.ResponseParser;
 
 import java.io.BufferedReader;
@@ -19,7 +19,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
-public class HttpPostRequest extends ResponseListener {
+public class HttpPostRequest extends HttpRequest {
 
 	public static String TAG = "PostHttpRequest";
 

@@ -1,11 +1,10 @@
 package com.braretia.net;
 
 /**
- * abstract class for listening for http responses
- * 
- *
+ * A request to the server: its fields are added one by one, then it is sent and its response
+ * handed to a parser.
  */
-public abstract class ResponseListener {
+public abstract class HttpRequest {
    /**
     * onResponse receives the whole parser. onField receives a single name and value.
     */
