@@ -40,31 +40,31 @@ public class TrackStatsHandler extends DefaultHandler {
 
 	public void endElement(String uri, String localName, String name) {
 		if (localName.equals("id")) {
-			track.setScore(ParseUtils.parseIntOrZero(text));
+			track.setId(ParseUtils.parseIntOrZero(text));
 		} else if (localName.equals("username")) {
-			track.setMetricName(text);
+			track.setUsername(text);
 		} else if (localName.equals("units")) {
 			track.setUnitSystem(text);
 		} else if (localName.equals("startedTime")) {
-			track.setMaxPace(text);
+			track.setStartedTime(text);
 		} else if (localName.equals("startedDate")) {
-			track.setPbMaxPace(text);
+			track.setStartedDate(text);
 		} else if (localName.equals("finishedTime")) {
 			track.setSubtitle(text);
 		} else if (localName.equals("finishedDate")) {
 			track.setRank(text);
 		} else if (localName.equals("timeZone")) {
-			track.setPace2(text);
+			track.setTimeZone(text);
 		} else if (localName.equals("startedAgo")) {
-			track.setPace(text);
+			track.setStartedAgo(text);
 		} else if (localName.equals("maxAltitude")) {
-			track.setMaxDistance(ParseUtils.parseIntOrZero(text));
+			track.setMaxAltitude(ParseUtils.parseIntOrZero(text));
 		} else if (localName.equals("averageSpeed")) {
-			track.setPbSpeed(ParseUtils.parseDoubleOrZero(text));
+			track.setAverageSpeed(ParseUtils.parseDoubleOrZero(text));
 		} else if (localName.equals("maxAveSpeed10s")) {
-			track.setMaxSpeed(ParseUtils.parseDoubleOrZero(text));
+			track.setMaxAveSpeed10s(ParseUtils.parseDoubleOrZero(text));
 		} else if (localName.equals("category")) {
-			track.setPbDistance(text);
+			track.setCategory(text);
 		} else if (localName.equals("location")) {
 			track.setDescription(text);
 		} else if (localName.equals("event")) {
@@ -74,7 +74,7 @@ public class TrackStatsHandler extends DefaultHandler {
 		} else if (localName.equals("duration")) {
 			track.setDuration(text);
 		} else if (localName.equals("totalDistance")) {
-			track.setPbMaxSpeed(ParseUtils.parseDoubleOrZero(text));
+			track.setTotalDistance(ParseUtils.parseDoubleOrZero(text));
 		} else if (localName.equals("base")) {
 			track.setUnit(text);
 		} else if (localName.equals("Track")) {

@@ -50,22 +50,22 @@ public class XmlTest {
 		ActivityMetric[] rows = (ActivityMetric[]) catalog.getCharts().toArray(new ActivityMetric[0]);
 		assertEquals(2, rows.length);
 		ActivityMetric bob = rows[0];
-		assertEquals(12, bob.getScore());
-		assertEquals("bob", bob.getMetricName());
-		assertEquals("08:10", bob.getMaxPace());
-		assertEquals("2010-05-01", bob.getPbMaxPace());
-		assertEquals("2 days", bob.getPace());
-		assertEquals("Running", bob.getPbDistance());
+		assertEquals(12, bob.getId());
+		assertEquals("bob", bob.getUsername());
+		assertEquals("08:10", bob.getStartedTime());
+		assertEquals("2010-05-01", bob.getStartedDate());
+		assertEquals("2 days", bob.getStartedAgo());
+		assertEquals("Running", bob.getCategory());
 		assertEquals("1:02:03", bob.getDuration());
 		// numbers in the row's own units
-		assertEquals("2.00mi", bob.getPbMaxSpeedText());
-		assertEquals("10.00mph", bob.getPbSpeedText());
-		assertEquals("6:00", bob.getPbPaceText());
-		assertEquals("328ft", bob.getMaxDistanceText());
+		assertEquals("2.00mi", bob.getTotalDistanceText());
+		assertEquals("10.00mph", bob.getAverageSpeedText());
+		assertEquals("6:00", bob.getAveragePaceText());
+		assertEquals("328ft", bob.getMaxAltitudeText());
 		// a second row starts empty, and a bad number reads as zero
-		assertEquals(13, rows[1].getScore());
-		assertNull(rows[1].getPbDistance());
-		assertEquals("0m", rows[1].getMaxDistanceText());
+		assertEquals(13, rows[1].getId());
+		assertNull(rows[1].getCategory());
+		assertEquals("0m", rows[1].getMaxAltitudeText());
 	}
 
 	@Test

@@ -6,56 +6,56 @@ import com.braretia.metrics.PaceFormatter;
 import com.braretia.metrics.Speed;
 
 /**
- * A metric that formats values with its own unit system. unitSystem is 0 and the numeric fields
+ * A listed track, formatting values in its own unit system. unitSystem is 0 and the numeric fields
  * are zero until they are set.
  */
 public class ActivityMetric {
 	
 	protected String unit;
-	protected String metricName;
+	protected String username;
 	protected int unitSystem;
-	protected int score;
+	protected int id;
 	protected String duration;
-	protected String maxPace;
-	protected int maxDistance;
+	protected String startedTime;
+	protected int maxAltitude;
 	protected String rank;
 	protected String description;
 	protected String subtitle;
 	protected String label;
 	
-	protected double maxSpeed;
+	protected double maxAveSpeed10s;
 	
-	protected String pace;
-	protected String pace2;
-	protected String pbMaxPace;
+	protected String startedAgo;
+	protected String timeZone;
+	protected String startedDate;
 	
-	protected double pbMaxSpeed;
-	protected String pbMaxDistance;
-	protected double pbSpeed;
+	protected double totalDistance;
+	protected String category;
+	protected double averageSpeed;
 
 	protected String note;
 	
 	public ActivityMetric() {
 	}
 	
-	public String getPbMaxSpeedText() {
-		return Distance.formatDistance(pbMaxSpeed, unitSystem);
+	public String getTotalDistanceText() {
+		return Distance.formatDistance(totalDistance, unitSystem);
 	}
 	
-	public void setMetricName(String metricName) {
-		this.metricName = metricName;
+	public void setUsername(String username) {
+		this.username = username;
 	}
 
-	public void setPbSpeed(double pbSpeed) {
-		this.pbSpeed = pbSpeed;
+	public void setAverageSpeed(double averageSpeed) {
+		this.averageSpeed = averageSpeed;
 	}
 
-	public void setScore(int score) {
-		this.score = score;
+	public void setId(int id) {
+		this.id = id;
 	}
 
-	public String getMaxDistanceText() {
-		return AltitudeUnits.formatAltitude(maxDistance, unitSystem);
+	public String getMaxAltitudeText() {
+		return AltitudeUnits.formatAltitude(maxAltitude, unitSystem);
 	}
 
 	/**
@@ -66,83 +66,84 @@ public class ActivityMetric {
 		this.unitSystem = Speed.unitFromCode(units);
 	}
 
-	public void setMaxSpeed(double maxSpeed) {
-		this.maxSpeed = maxSpeed;
+	public void setMaxAveSpeed10s(double maxAveSpeed10s) {
+		this.maxAveSpeed10s = maxAveSpeed10s;
 	}
 
-	public void setMaxDistance(int maxDistance) {
-		this.maxDistance = maxDistance;
+	public void setMaxAltitude(int maxAltitude) {
+		this.maxAltitude = maxAltitude;
 	}
 
-	public String getMaxSpeedText() {
-		return Speed.formatWithUnit(maxSpeed, unitSystem);
+	public String getMaxAveSpeed10sText() {
+		return Speed.formatWithUnit(maxAveSpeed10s, unitSystem);
 	}
 
-	public void setMaxPace(String maxPace) {
-		this.maxPace = maxPace;
+	public void setStartedTime(String startedTime) {
+		this.startedTime = startedTime;
 	}
 
-	public void setPbMaxSpeed(double pbMaxSpeed) {
-		this.pbMaxSpeed = pbMaxSpeed;
+	public void setTotalDistance(double totalDistance) {
+		this.totalDistance = totalDistance;
 	}
 
-	public String getPbSpeedText() {
-		return Speed.formatWithUnit(pbSpeed, unitSystem);
+	public String getAverageSpeedText() {
+		return Speed.formatWithUnit(averageSpeed, unitSystem);
 	}
 
-	public void setPbMaxPace(String pbMaxPace) {
-		this.pbMaxPace = pbMaxPace;
+	public void setStartedDate(String startedDate) {
+		this.startedDate = startedDate;
 	}
 
 	/**
-	 * The pace comes from pbSpeed, so setPbSpeed must run first or the pace is formatted from 0.0.
+	 * The pace comes from averageSpeed, so setAverageSpeed must run first or the pace is formatted
+	 * from 0.0.
 	 */
-	public String getPbPaceText() {
-		return PaceFormatter.formatPace(unitSystem, pbSpeed);
+	public String getAveragePaceText() {
+		return PaceFormatter.formatPace(unitSystem, averageSpeed);
 	}
 
 	public void setLabel(String label) {
 		this.label = label;
 	}
 
-	public int getScore() {
-		return score;
+	public int getId() {
+		return id;
 	}
 	
 	public void setRank(String rank) {
 		this.rank = rank;
 	}
 
-	public String getMetricName() {
-		return metricName;
+	public String getUsername() {
+		return username;
 	}
 	
-	public void setPace(String pace) {
-		this.pace = pace;
+	public void setStartedAgo(String startedAgo) {
+		this.startedAgo = startedAgo;
 	}
 
-	public String getMaxPace() {
-		return maxPace;
+	public String getStartedTime() {
+		return startedTime;
 	}
 
-	public String getPbMaxPace() {
-		return pbMaxPace;
+	public String getStartedDate() {
+		return startedDate;
 	}
 
-	public void setPace2(String locale) {
-		this.pace2 = locale;
+	public void setTimeZone(String timeZone) {
+		this.timeZone = timeZone;
 	}
 
-	public String getPace() {
-		return pace;
+	public String getStartedAgo() {
+		return startedAgo;
 	}
 
-	public void setPbDistance(String balance) {
-		this.pbMaxDistance = balance;
+	public void setCategory(String category) {
+		this.category = category;
 	}
 	
-	public String getPbDistance() {
-		return pbMaxDistance;
+	public String getCategory() {
+		return category;
 	}
 
 	public void setUnit(String units) {

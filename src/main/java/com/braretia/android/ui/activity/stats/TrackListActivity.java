@@ -68,7 +68,7 @@ public class TrackListActivity extends ListActivity implements ActionCallback2 {
     protected void onListItemClick(ListView l, View v, int position, long id) {
         // the score holds the track id
         Intent intent = new Intent(this, TrackActivity.class);
-        intent.putExtra("trackId", metrics[position].getScore());
+        intent.putExtra("trackId", metrics[position].getId());
         startActivity(intent);
     }
 }

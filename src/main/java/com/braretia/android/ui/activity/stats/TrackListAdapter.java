@@ -44,23 +44,23 @@ public class TrackListAdapter extends BaseAdapter {
         View rowView = View.inflate(context, R.layout.track_full, null);
 
         TextView time = (TextView) rowView.findViewById(R.id.trackStartedTime);
-        time.setText(track.getMaxPace());
+        time.setText(track.getStartedTime());
         time.setTextColor(textColor);
 
         TextView date = (TextView) rowView.findViewById(R.id.trackStartedDate);
-        date.setText(track.getPbMaxPace());
+        date.setText(track.getStartedDate());
 
         TextView category = (TextView) rowView.findViewById(R.id.trackCategory);
-        category.setText(track.getPbDistance());
+        category.setText(track.getCategory());
         category.setTextColor(textColor);
 
         TextView username = (TextView) rowView.findViewById(R.id.trackUsername);
-        username.setText(track.getMetricName());
+        username.setText(track.getUsername());
         username.setTextColor(textColor);
 
         TextView distance = (TextView) rowView.findViewById(R.id.trackDistance);
         // Appending "" always turns the value into a String, so a null becomes "null".
-        distance.setText(track.getPbMaxSpeedText() + "");
+        distance.setText(track.getTotalDistanceText() + "");
         distance.setTextColor(Color.WHITE);
 
         TextView duration = (TextView) rowView.findViewById(R.id.trackDuration);
@@ -68,23 +68,23 @@ public class TrackListAdapter extends BaseAdapter {
         duration.setTextColor(Color.WHITE);
         
         TextView pace = (TextView) rowView.findViewById(R.id.trackPace);
-        pace.setText(track.getPbPaceText());
+        pace.setText(track.getAveragePaceText());
         pace.setTextColor(Color.WHITE);
 
         TextView aveSpeed = (TextView) rowView.findViewById(R.id.trackAveSpeed);
-        aveSpeed.setText(track.getPbSpeedText());
+        aveSpeed.setText(track.getAverageSpeedText());
         aveSpeed.setTextColor(Color.WHITE);
 
         TextView maxSpeed = (TextView) rowView.findViewById(R.id.trackMaxAveSpeed);
-        maxSpeed.setText(track.getMaxSpeedText());
+        maxSpeed.setText(track.getMaxAveSpeed10sText());
         maxSpeed.setTextColor(Color.WHITE);
 
         TextView ascent = (TextView) rowView.findViewById(R.id.trackMaxAltitude);
-        ascent.setText(track.getMaxDistanceText());
+        ascent.setText(track.getMaxAltitudeText());
         ascent.setTextColor(Color.WHITE);
 
         TextView when = (TextView) rowView.findViewById(R.id.trackWhen);
-        when.setText(track.getPace()+" ago");
+        when.setText(track.getStartedAgo()+" ago");
 
         return rowView;
     }
