@@ -20,7 +20,7 @@ public class TrustAllManager implements X509TrustManager {
 
 	public static void trustAllCertificates() {
 		HttpsURLConnection.setDefaultHostnameVerifier(
-			new AllHostsVerifier());
+			new PlatformHostnameVerifier());
 
 		SSLContext sc = null;
 		try {

@@ -7,7 +7,7 @@ import javax.net.ssl.SSLSession;
 /**
  * Delegates every check to the verifier that was the default when this class loaded.
  */
-class AllHostsVerifier implements HostnameVerifier {
+class PlatformHostnameVerifier implements HostnameVerifier {
 	private static final HostnameVerifier PLATFORM_VERIFIER =
 		HttpsURLConnection.getDefaultHostnameVerifier();
 
