@@ -5,7 +5,7 @@ import android.util.Log;
 import com.braretia.android.track.TrackPointStore;
 import com.braretia.metrics.ArrayEncoder;
 import com.braretia.metrics.GeoCoordinate;
-import com.braretia.net.ResponseListener;
+import com.braretia.net.HttpRequest;
 
 /**
  * Background loop that drains the upload manager's point queue, one request per batch, until
@@ -91,7 +91,7 @@ class UploadQueueThread extends Thread {
                     String breathingRate = foundBreathingRate ? ArrayEncoder.encode(breathingRates) : null;
                     String skinTemperature = foundSkinTemperature ? ArrayEncoder.encode(skinTemperatures) : null;
 
-                    ResponseListener req = uploadManager.buildRequest(pos, time, altitude, accuracy, cadence, sequence, heartRate, dist, breathingRate, skinTemperature);
+                    HttpRequest req = uploadManager.buildRequest(pos, time, altitude, accuracy, cadence, sequence, heartRate, dist, breathingRate, skinTemperature);
 
                     long s = System.currentTimeMillis();
                     int code = uploadManager.sendWithRetry(req);

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.braretia.android.AppPrefs;
 import com.braretia.android.Credentials;
-import com.braretia.android.xml.model.Activity2;
+import com.braretia.android.xml.model.ActivityDetail;
 import com.braretia.android.xml.model.ChartCatalog;
 import com.braretia.android.xml.model.Counter;
 import com.braretia.android.xml.model.EncodedTrack;
@@ -38,7 +38,7 @@ public class XmlLoader {
 	 * 
 	 * @param tid  track id
 	 */
-	public static Activity2 getTrackDetail(int tid, Credentials credentials) throws XmlLoadException {
+	public static ActivityDetail getTrackDetail(int tid, Credentials credentials) throws XmlLoadException {
 		String query = "op=trackDetail&id=" + tid, base = baseUrl;
 		if (credentials.hasCredentials()) {
 			base = secureBaseUrl;  // credentials or token: do secure request
@@ -49,10 +49,10 @@ public class XmlLoader {
 				query += "&pw=" + URLEncoder.encode(credentials.getPassword());
 			}
 		}
-		Activity2 units = new Activity2();
-		ActivityXmlHandler handler = new ActivityXmlHandler(units);
+		ActivityDetail detail = new ActivityDetail();
+		ActivityXmlHandler handler = new ActivityXmlHandler(detail);
 		loadXml(base + "ajax?" + query, handler);
-		return units;
+		return detail;
 	}
 	
 	/**
@@ -84,9 +84,9 @@ public class XmlLoader {
 	 * @return Response code.
 	 */
 	public static Counter sendDebugLog(String email, String appName, int versionCode, String platform, 
-												int startCount, int launchTime, int resumeCount, int tapCount,
-												int gpsCount, int repeatCount, String lastArgument, int hrDeviceCount, int hrBandCount,
-												String theme, String category) throws XmlLoadException {
+												int openTime, int firstFixTime, int restartCount, int locationCount,
+												int goodFixCount, int pointCount, String responsiveness, int hrmBattery, int hrmErrorCount,
+												String threshold, String category) throws XmlLoadException {
 		if (email == null) {
 			email = "none";
 		}
@@ -95,17 +95,17 @@ public class XmlLoader {
 		query += "&app=" + URLEncoder.encode(appName);
 		query += "&vc=" + versionCode;
 		query += "&platform=" + URLEncoder.encode(platform);
-		query += "&st=" + URLEncoder.encode("" + startCount);
-		query += "&lt=" + URLEncoder.encode("" + launchTime);
-		query += "&rs=" + URLEncoder.encode("" + resumeCount);
-		query += "&tp=" + URLEncoder.encode("" + tapCount);
-		query += "&gp=" + URLEncoder.encode("" + gpsCount);
-		query += "&rp=" + URLEncoder.encode("" + repeatCount);
-		query += "&resp=" + URLEncoder.encode(lastArgument);
-		query += "&th=" + URLEncoder.encode(theme);
+		query += "&st=" + URLEncoder.encode("" + openTime);
+		query += "&lt=" + URLEncoder.encode("" + firstFixTime);
+		query += "&rs=" + URLEncoder.encode("" + restartCount);
+		query += "&tp=" + URLEncoder.encode("" + locationCount);
+		query += "&gp=" + URLEncoder.encode("" + goodFixCount);
+		query += "&rp=" + URLEncoder.encode("" + pointCount);
+		query += "&resp=" + URLEncoder.encode(responsiveness);
+		query += "&th=" + URLEncoder.encode(threshold);
 		query += "&cat=" + URLEncoder.encode(category);
-		query += "&hrd=" + URLEncoder.encode("" + hrDeviceCount);
-		query += "&hrb=" + URLEncoder.encode("" + hrBandCount);
+		query += "&hrd=" + URLEncoder.encode("" + hrmBattery);
+		query += "&hrb=" + URLEncoder.encode("" + hrmErrorCount);
 		Counter counter = new Counter();
 		VersionHandler handler = new VersionHandler(counter);
 		loadXml(secureBaseUrl + "tracker?" + query, handler);
