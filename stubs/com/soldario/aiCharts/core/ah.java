@@ -19,7 +19,7 @@ public class ah implements AxisHost, TitleHolder {
     private final TextPaint titlePaint = new TextPaint();
     private final Paint line = new Paint();
     private String title;
-    private ab mode = ab.RangeLabels;
+    private LabelMode mode = LabelMode.RangeLabels;
     private int valueType;
     private double lo = Double.NaN, hi = Double.NaN;
 
@@ -35,7 +35,7 @@ public class ah implements AxisHost, TitleHolder {
     }
 
     /** Sets the label mode; NoLabels hides the tick labels. */
-    public void a(final ab mode) {
+    public void a(final LabelMode mode) {
         this.mode = mode;
         notifyChanged();
     }
@@ -114,7 +114,7 @@ public class ah implements AxisHost, TitleHolder {
     /** The room the labels and the title need beside the plot. */
     float size() {
         float labelSize = 0;
-        if (this.mode != ab.NoLabels) {
+        if (this.mode != LabelMode.NoLabels) {
             labelSize = this.labels.getFontSpacing();
             for (final double value : this.scale.createTicks().values) {
                 labelSize = this.vertical ? Math.max(labelSize, this.labels.measureText(label(value))) : labelSize;
@@ -127,7 +127,7 @@ public class ah implements AxisHost, TitleHolder {
     void draw(final Canvas canvas, final RectF plot) {
         for (final double value : this.scale.createTicks().values) {
             final float at = (float) this.scale.toPixels(value);
-            final String text = this.mode == ab.NoLabels ? "" : label(value);
+            final String text = this.mode == LabelMode.NoLabels ? "" : label(value);
             if (this.vertical) {
                 final float y = plot.bottom - at * plot.height();
                 canvas.drawLine(plot.left - PAD, y, plot.left, y, this.line);

@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.soldario.aiCharts.ChartView;
-import com.soldario.aiCharts.core.ab;
+import com.soldario.aiCharts.core.LabelMode;
 import com.soldario.aiCharts.core.ah;
 import com.soldario.aiCharts.core.bg;
 import com.soldario.aiCharts.core.ce;
@@ -118,7 +118,7 @@ public abstract class BaseChart
 
         if (hideLabels)
         {
-            series.c().a(ab.NoLabels);
+            series.c().a(LabelMode.NoLabels);
         }
         
         if (grayAxes)

@@ -3,7 +3,7 @@ package com.soldario.aiCharts.core;
 /**
  * This enumeration describes series labels filtering and display mode.
  */
-public enum ab {
+public enum LabelMode {
     /**
      * The declaration order fixes each constant's ordinal and compareTo order.
      */
