@@ -2,12 +2,12 @@
 package com.soldario.aiCharts.a;
 
 import com.soldario.aiCharts.core.RenderTarget;
-import com.soldario.aiCharts.core.bq;
+import com.soldario.aiCharts.core.SeriesPoint;
 
 import java.util.ArrayList;
 import java.util.Date;
 
-public class h extends ArrayList<bq> {
+public class h extends ArrayList<SeriesPoint> {
     private final RenderTarget series;
     /** True when x holds times in ms. */
     public boolean date;
@@ -17,7 +17,7 @@ public class h extends ArrayList<bq> {
     }
 
     /** Adds a point. */
-    public void b(final bq point) {
+    public void b(final SeriesPoint point) {
         add(point);
         this.series.setDirty(true);
     }
@@ -32,6 +32,6 @@ public class h extends ArrayList<bq> {
     /** Adds a point at time x with y = values[0]. */
     public void a(final Date x, final double[] values) {
         this.date = true;
-        b(new bq(x.getTime(), values[0]));
+        b(new SeriesPoint(x.getTime(), values[0]));
     }
 }

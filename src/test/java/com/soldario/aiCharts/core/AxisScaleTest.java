@@ -61,8 +61,8 @@ public class AxisScaleTest {
 		assertScale(area.a().a(), 0, 0);
 		assertScale(area.b().a(), 0, 0);
 
-		series.f().b(new bq(0, 5));
-		series.f().b(new bq(10, 5));
+		series.f().b(new SeriesPoint(0, 5));
+		series.f().b(new SeriesPoint(10, 5));
 		draw(model);
 		assertScale(area.b().a(), 5, 5);
 		assertTrue(area.b().a().getMin() < 5 && 5 < area.b().a().getMax());
@@ -104,8 +104,8 @@ public class AxisScaleTest {
 		ChartModel model = new ChartModel();
 		o series = new o("s", b.a("Spline"));
 		model.getSeries().add(series);
-		series.f().b(new bq(0, 1));
-		series.f().b(new bq(240, 2));
+		series.f().b(new SeriesPoint(0, 1));
+		series.f().b(new SeriesPoint(240, 2));
 		draw(model);
 		af x = model.b().get(0).a().a();
 		x.setPanSpan(60, 120);

@@ -2,7 +2,7 @@ package com.braretia.android.ui.charts;
 
 import android.content.res.Resources;
 
-import com.soldario.aiCharts.core.bq;
+import com.soldario.aiCharts.core.SeriesPoint;
 import com.braretia.android.track.TrackPoint;
 import com.braretia.android.ui.activity.lite.R;
 import com.braretia.metrics.AltitudeUnits;
@@ -29,10 +29,10 @@ public class AltitudeChart extends DistanceOrTimeChart
     }
     
     @Override
-    protected bq createPoint(TrackPoint tp, double scaledValue, int units)
+    protected SeriesPoint createPoint(TrackPoint tp, double scaledValue, int units)
     {
         double y = AltitudeUnits.toUnit(units, tp.getHeartRate());
-        return new bq(scaledValue, y);
+        return new SeriesPoint(scaledValue, y);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.braretia.android.ui.charts;
 
 import android.content.res.Resources;
 
-import com.soldario.aiCharts.core.bq;
+import com.soldario.aiCharts.core.SeriesPoint;
 import com.braretia.android.track.TrackPoint;
 import com.braretia.android.ui.activity.lite.R;
 
@@ -30,9 +30,9 @@ public class BreathingRateChart extends DistanceOrTimeChart
     }
     
     @Override
-    protected bq createPoint(TrackPoint tp, double scaledValue, int units)
+    protected SeriesPoint createPoint(TrackPoint tp, double scaledValue, int units)
     {
-        return new bq(scaledValue, tp.getLatitude());
+        return new SeriesPoint(scaledValue, tp.getLatitude());
     }
 
     @Override

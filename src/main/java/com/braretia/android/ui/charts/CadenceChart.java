@@ -2,7 +2,7 @@ package com.braretia.android.ui.charts;
 
 import android.content.res.Resources;
 
-import com.soldario.aiCharts.core.bq;
+import com.soldario.aiCharts.core.SeriesPoint;
 import com.braretia.android.track.TrackPoint;
 import com.braretia.android.ui.activity.lite.R;
 
@@ -34,9 +34,9 @@ public class CadenceChart extends DistanceOrTimeChart
      * The y value is plotted raw, with no unit conversion.
      */
     @Override
-    protected bq createPoint(TrackPoint tp, double scaledValue, int units)
+    protected SeriesPoint createPoint(TrackPoint tp, double scaledValue, int units)
     {
-        return new bq(scaledValue, tp.getAltitude());
+        return new SeriesPoint(scaledValue, tp.getAltitude());
     }
 
     @Override

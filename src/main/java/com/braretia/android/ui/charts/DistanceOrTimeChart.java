@@ -2,7 +2,7 @@ package com.braretia.android.ui.charts;
 
 import android.content.res.Resources;
 
-import com.soldario.aiCharts.core.bq;
+import com.soldario.aiCharts.core.SeriesPoint;
 import com.braretia.android.track.TrackPoint;
 import com.braretia.android.ui.activity.lite.R;
 import com.braretia.metrics.Distance;
@@ -53,7 +53,7 @@ public abstract class DistanceOrTimeChart extends BaseChart
         return val;
     }
 
-    protected abstract bq createPoint(TrackPoint tp, double scaledValue, int unit);
+    protected abstract SeriesPoint createPoint(TrackPoint tp, double scaledValue, int unit);
 
     /**
      * Each branch must match the scale codes used in scaleValue, or the label will not match the
@@ -157,7 +157,7 @@ public abstract class DistanceOrTimeChart extends BaseChart
                 tp = tps[i];
 
                 // A null point is skipped, so subclasses can drop samples.
-                bq xyval = createPoint(tp, scaleValue(tp), unit);
+                SeriesPoint xyval = createPoint(tp, scaleValue(tp), unit);
                 if (xyval != null)
                     series.b(xyval);
             }

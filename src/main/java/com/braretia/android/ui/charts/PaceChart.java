@@ -2,7 +2,7 @@ package com.braretia.android.ui.charts;
 
 import android.content.res.Resources;
 
-import com.soldario.aiCharts.core.bq;
+import com.soldario.aiCharts.core.SeriesPoint;
 import com.braretia.android.track.TrackPoint;
 import com.braretia.android.ui.activity.lite.R;
 import com.braretia.metrics.Distance;
@@ -28,7 +28,7 @@ public class PaceChart extends DistanceOrTimeChart
     }
     
     @Override
-    protected bq createPoint(TrackPoint tp, double scaledValue, int units)
+    protected SeriesPoint createPoint(TrackPoint tp, double scaledValue, int units)
     {
         double pace = com.braretia.metrics.PaceFormatter.toPaceSeconds(units, tp.getSpeed());
         pace = pace/60;
@@ -40,7 +40,7 @@ public class PaceChart extends DistanceOrTimeChart
             return null;
         }
 
-        return new bq(scaledValue, pace);
+        return new SeriesPoint(scaledValue, pace);
     }
 
     @Override

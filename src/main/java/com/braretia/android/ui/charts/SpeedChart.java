@@ -2,7 +2,7 @@ package com.braretia.android.ui.charts;
 
 import android.content.res.Resources;
 
-import com.soldario.aiCharts.core.bq;
+import com.soldario.aiCharts.core.SeriesPoint;
 import com.braretia.android.track.TrackPoint;
 import com.braretia.android.ui.activity.lite.R;
 import com.braretia.metrics.Speed;
@@ -28,10 +28,10 @@ public class SpeedChart extends DistanceOrTimeChart
     }
     
     @Override
-    protected bq createPoint(TrackPoint tp, double scaledValue, int units)
+    protected SeriesPoint createPoint(TrackPoint tp, double scaledValue, int units)
     {
         double y = Speed.toUnitSpeed(units, tp.getSpeed());
-        return new bq(scaledValue, y);
+        return new SeriesPoint(scaledValue, y);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import com.soldario.aiCharts.ChartView;
 import com.soldario.aiCharts.core.ah;
 import com.soldario.aiCharts.core.bg;
-import com.soldario.aiCharts.core.bq;
+import com.soldario.aiCharts.core.SeriesPoint;
 import com.soldario.aiCharts.core.ce;
 import com.soldario.aiCharts.core.o;
 import com.soldario.aiCharts.c.b;
@@ -43,16 +43,16 @@ public class StackedAreaChart {
 			seriesCollection.add(series);
 			
 			double maxhr21 = HeartRateZones.estimateMaxHr(21)*(HeartRateZones.zonePercents[i]/100.0);
-			series.f().b(new bq(21, maxhr21 - lastYValue21));
+			series.f().b(new SeriesPoint(21, maxhr21 - lastYValue21));
 			
 			double maxhr30 = HeartRateZones.estimateMaxHr(30)*(HeartRateZones.zonePercents[i]/100.0);
-			series.f().b(new bq(30, maxhr30 - lastYValue30));
+			series.f().b(new SeriesPoint(30, maxhr30 - lastYValue30));
 			
 			double maxhr50 = HeartRateZones.estimateMaxHr(50)*(HeartRateZones.zonePercents[i]/100.0);
-			series.f().b(new bq(50, maxhr50 - lastYValue50));
+			series.f().b(new SeriesPoint(50, maxhr50 - lastYValue50));
 			
 			double maxhr79 = HeartRateZones.estimateMaxHr(79)*(HeartRateZones.zonePercents[i]/100.0);
-			series.f().b(new bq(79, maxhr79 - lastYValue79));
+			series.f().b(new SeriesPoint(79, maxhr79 - lastYValue79));
 
 			series.a(b.a(seriesType));
 

@@ -522,7 +522,7 @@ public class RecordScreensTest {
 		return ((TextView) ((TextSwitcher) a.findViewById(id)).getCurrentView()).getText().toString();
 	}
 
-	private static List<com.soldario.aiCharts.core.bq> speeds(ChartActivity chart) {
+	private static List<com.soldario.aiCharts.core.SeriesPoint> speeds(ChartActivity chart) {
 		ChartView view = (ChartView) chart.getWindow().getDecorView().findViewById(R.id.chartView);
 		return view == null ? null : view.b().get(0).f();
 	}

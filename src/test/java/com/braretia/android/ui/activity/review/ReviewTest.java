@@ -35,7 +35,7 @@ import com.braretia.android.ui.activity.UpgradeActivity;
 import com.braretia.android.ui.activity.lite.R;
 import com.google.android.maps.GeoPoint;
 import com.soldario.aiCharts.ChartView;
-import com.soldario.aiCharts.core.bq;
+import com.soldario.aiCharts.core.SeriesPoint;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -273,9 +273,9 @@ public class ReviewTest {
 		assertFalse(map.mapView.isSatellite());
 	}
 
-	static bq lastChartPoint(ReviewChartActivity chart) {
+	static SeriesPoint lastChartPoint(ReviewChartActivity chart) {
 		ChartView view = (ChartView) chart.getListAdapter().getView(0, null, null).findViewById(R.id.chartView);
-		List<bq> points = view.b().get(0).f();
+		List<SeriesPoint> points = view.b().get(0).f();
 		return points.get(points.size() - 1);
 	}
 

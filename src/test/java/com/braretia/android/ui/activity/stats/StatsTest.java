@@ -37,7 +37,7 @@ import com.braretia.android.xml.XmlLoader;
 import com.braretia.metrics.Distance;
 import com.soldario.aiCharts.ChartView;
 import com.soldario.aiCharts.core.af;
-import com.soldario.aiCharts.core.bq;
+import com.soldario.aiCharts.core.SeriesPoint;
 import com.soldario.aiCharts.core.bv;
 import com.soldario.aiCharts.core.o;
 
@@ -359,7 +359,7 @@ public class StatsTest {
 
 	/** The values a history chart row draws, newest first. */
 	static double[] columns(HistoryChartActivity history, int chart) {
-		List<bq> points = series(history, chart).f();
+		List<SeriesPoint> points = series(history, chart).f();
 		double[] values = new double[points.size()];
 		for (int i = 0; i < values.length; i++)
 			values[i] = points.get(i).y;
