@@ -1,7 +1,7 @@
 // Stand-in for the chart library's AxisMath, which can't be had here.
 package com.soldario.aiCharts.core;
 
-class AxisMath {
+public class AxisMath {
     /** The largest multiple of step not above value. */
     static double roundDown(final double value, final double step) {
         return Math.floor(value / step) * step;
@@ -12,7 +12,8 @@ class AxisMath {
         return Math.ceil(value / step) * step;
     }
 
-    static double clamp(final double value, final double min, final double max) {
+    /** Clamps value into [min, max]. */
+    public static double clamp(final double value, final double min, final double max) {
         return Math.max(min, Math.min(max, value));
     }
 }

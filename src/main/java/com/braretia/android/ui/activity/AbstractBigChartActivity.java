@@ -17,10 +17,10 @@ import android.widget.ImageView.ScaleType;
 import android.widget.Toast;
 
 import com.soldario.aiCharts.ChartView;
+import com.soldario.aiCharts.core.AxisMath;
 import com.soldario.aiCharts.core.af;
 import com.soldario.aiCharts.core.ah;
 import com.soldario.aiCharts.core.bv;
-import com.soldario.aiCharts.core.x;
 import com.braretia.android.ui.activity.lite.R;
 import com.braretia.android.ui.charts.BaseChart;
 
@@ -127,7 +127,7 @@ public abstract class AbstractBigChartActivity extends Activity {
 			int sign = goForward ? -1 : 1;
 			double min = as.e();
 
-			as.b(x.a(min + sign * .2d
+			as.b(AxisMath.clamp(min + sign * .2d
 					* (as.f() - min), as.b(), as.c()
 					- as.j()));
 		}
