@@ -1,9 +1,24 @@
-// Stand-in for the chart library's Series, which can't be had here.
+// Stand-in for the chart library's Series, which can't be had here: a named series of points of one type.
 package com.soldario.aiCharts.core;
 
+import com.soldario.aiCharts.a.h;
+import com.soldario.aiCharts.c.b;
+
 /** A series seen by an axis scale; a dirty series has its axis ranges worked out again before the next draw. */
-public abstract class Series implements RenderTarget {
+public class Series implements RenderTarget {
     boolean dirty = true;
+    private final String name;
+    b type;
+    private final h data = new h(this);
+    /** The area it is drawn in, set when it is added to the chart's series. */
+    bv area;
+    /** Per point: the top and the base (stack below, or 0) as last fitted by the area. */
+    double[] top = new double[0], base = new double[0];
+
+    public Series(final String name, final b type) {
+        this.name = name;
+        this.type = type;
+    }
 
     public void invalidate() {
         setDirty(true);
@@ -14,6 +29,39 @@ public abstract class Series implements RenderTarget {
         this.dirty = dirty;
     }
 
-    /** The margin to add around the x range, Double.MAX_VALUE for none. */
-    public abstract double getMargin();
+    public void a(final b type) {
+        this.type = type;
+        setDirty(true);
+    }
+
+    public h f() {
+        return this.data;
+    }
+
+    /** The x axis. */
+    public ah c() {
+        return this.area.a();
+    }
+
+    /** The y axis. */
+    public ah d() {
+        return this.area.b();
+    }
+
+    /**
+     * The margin to add around the x range, Double.MAX_VALUE for none.
+     * Columns get half the least x spacing, so the outer ones are drawn whole.
+     */
+    public double getMargin() {
+        double margin = Double.MAX_VALUE;
+        for (int k = 1; this.type.kind == 3 && k < this.data.size(); k++) {
+            margin = Math.min(margin, Math.abs(this.data.get(k).x - this.data.get(k - 1).x) / 2);
+        }
+        return margin;
+    }
+
+    @Override
+    public String toString() {
+        return this.name;
+    }
 }

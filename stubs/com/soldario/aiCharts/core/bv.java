@@ -32,7 +32,7 @@ public class bv {
      */
     void fit() {
         boolean dirty = this.model.getSeries().size() != this.fitted;
-        for (final o s : this.model.getSeries()) {
+        for (final Series s : this.model.getSeries()) {
             dirty |= s.dirty;
         }
         if (!dirty) {
@@ -42,7 +42,7 @@ public class bv {
         double x0 = Double.MAX_VALUE, x1 = -x0, y0 = x0, y1 = -x0;
         boolean date = false;
         double[] stack = new double[0];
-        for (final o s : this.model.getSeries()) {
+        for (final Series s : this.model.getSeries()) {
             final h data = s.f();
             final int n = data.size();
             final boolean stacked = s.type.kind == 2;
@@ -75,7 +75,7 @@ public class bv {
         canvas.save();
         canvas.clipRect(plot);
         int i = 0;
-        for (final o s : this.model.getSeries()) {
+        for (final Series s : this.model.getSeries()) {
             final h data = s.f();
             final int n = Math.min(data.size(), s.top.length);
             final float[] xs = new float[n], ys = new float[n], bs = new float[n];

@@ -3,7 +3,7 @@ package com.soldario.aiCharts.core;
 
 import java.util.ArrayList;
 
-public class ce extends ArrayList<o> {
+public class ce extends ArrayList<Series> {
     private final ChartModel model;
 
     ce(final ChartModel model) {
@@ -12,7 +12,7 @@ public class ce extends ArrayList<o> {
 
     /** Adds a series to the first area of the chart, on whose axes it is drawn. */
     @Override
-    public boolean add(final o series) {
+    public boolean add(final Series series) {
         series.area = this.model.b().get(0);
         series.setDirty(true);
         super.add(series);

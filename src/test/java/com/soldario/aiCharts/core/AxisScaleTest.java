@@ -54,7 +54,7 @@ public class AxisScaleTest {
 	@Test
 	public void anEmptyFlatOrNarrowSeriesGetsARangeAndANonZeroStep() {
 		ChartModel model = new ChartModel();
-		o series = new o("s", b.a("Spline"));
+		Series series = new Series("s", b.a("Spline"));
 		model.getSeries().add(series);
 		bv area = model.b().get(0);
 		draw(model);
@@ -83,7 +83,7 @@ public class AxisScaleTest {
 	@Test
 	public void aDateAxisOverACenturyStepsInYears() {
 		ChartModel model = new ChartModel();
-		o series = new o("s", b.a("Spline"));
+		Series series = new Series("s", b.a("Spline"));
 		model.getSeries().add(series);
 		Calendar at = Calendar.getInstance();
 		at.clear();
@@ -102,7 +102,7 @@ public class AxisScaleTest {
 	@Test
 	public void theVisibleWindowTakesANewSpanOrANewStartAlone() {
 		ChartModel model = new ChartModel();
-		o series = new o("s", b.a("Spline"));
+		Series series = new Series("s", b.a("Spline"));
 		model.getSeries().add(series);
 		series.f().b(new SeriesPoint(0, 1));
 		series.f().b(new SeriesPoint(240, 2));
@@ -122,7 +122,7 @@ public class AxisScaleTest {
 		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
 		try {
 			ChartModel model = new ChartModel();
-			o series = new o("s", b.a("Spline"));
+			Series series = new Series("s", b.a("Spline"));
 			model.getSeries().add(series);
 			Calendar at = Calendar.getInstance();
 			at.set(2024, Calendar.MARCH, 5, 13, 10, 0);

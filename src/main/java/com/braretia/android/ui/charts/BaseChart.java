@@ -10,7 +10,7 @@ import com.soldario.aiCharts.core.LabelMode;
 import com.soldario.aiCharts.core.ah;
 import com.soldario.aiCharts.core.bg;
 import com.soldario.aiCharts.core.ce;
-import com.soldario.aiCharts.core.o;
+import com.soldario.aiCharts.core.Series;
 import com.soldario.aiCharts.c.b;
 
 /**
@@ -23,7 +23,7 @@ public abstract class BaseChart
     protected String title;
     protected com.soldario.aiCharts.a.h dataSet;
     protected ChartView chartView;
-    protected o series;
+    protected Series series;
     protected boolean ready;
     protected int unit;
     protected int chartStyle;
@@ -97,7 +97,7 @@ public abstract class BaseChart
         density = chartView.getResources().getDisplayMetrics().scaledDensity;
         seriesCollection.clear();
 
-        series = new o("Series1", b.a(getSeriesName()));
+        series = new Series("Series1", b.a(getSeriesName()));
         seriesCollection.add(series);
         dataSet = series.f();
 

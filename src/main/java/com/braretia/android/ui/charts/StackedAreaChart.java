@@ -7,7 +7,7 @@ import com.soldario.aiCharts.core.ah;
 import com.soldario.aiCharts.core.bg;
 import com.soldario.aiCharts.core.SeriesPoint;
 import com.soldario.aiCharts.core.ce;
-import com.soldario.aiCharts.core.o;
+import com.soldario.aiCharts.core.Series;
 import com.soldario.aiCharts.c.b;
 import com.braretia.android.tracking.HeartRateZones;
 
@@ -16,7 +16,7 @@ import com.braretia.android.tracking.HeartRateZones;
  * build().
  */
 public class StackedAreaChart {
-	protected o series;
+	protected Series series;
 	protected ChartView chartView;
 	protected String seriesType="StackedArea";
 	private int age;
@@ -39,7 +39,7 @@ public class StackedAreaChart {
 		double lastYValue79=0;
 		for (int i=0; i<HeartRateZones.zonePercents.length; i++)
 		{
-			series = new o(i + " ", b.a(seriesType));
+			series = new Series(i + " ", b.a(seriesType));
 			seriesCollection.add(series);
 			
 			double maxhr21 = HeartRateZones.estimateMaxHr(21)*(HeartRateZones.zonePercents[i]/100.0);

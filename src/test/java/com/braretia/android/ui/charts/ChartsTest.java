@@ -23,7 +23,7 @@ import com.braretia.android.xml.model.Measurement;
 import com.braretia.android.xml.model.MetricDescriptor;
 import com.soldario.aiCharts.ChartView;
 import com.soldario.aiCharts.a.h;
-import com.soldario.aiCharts.core.o;
+import com.soldario.aiCharts.core.Series;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -198,7 +198,7 @@ public class ChartsTest {
 		int[] ages = { 21, 30, 50, 79 };
 		for (int a = 0; a < ages.length; a++) {
 			double top = 0;
-			for (o band : view.b()) {
+			for (Series band : view.b()) {
 				assertEquals(ages[a], band.f().get(a).x, 0);
 				top += band.f().get(a).y;
 			}

@@ -39,7 +39,7 @@ import com.soldario.aiCharts.ChartView;
 import com.soldario.aiCharts.core.af;
 import com.soldario.aiCharts.core.SeriesPoint;
 import com.soldario.aiCharts.core.bv;
-import com.soldario.aiCharts.core.o;
+import com.soldario.aiCharts.core.Series;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -181,7 +181,7 @@ public class StatsTest {
 	}
 
 	/** The series a chart row of a list screen draws. */
-	static o series(ListActivity screen, int row) {
+	static Series series(ListActivity screen, int row) {
 		return ((ChartView) screen.getListAdapter().getView(row, null, null).findViewById(R.id.chartView)).b().get(0);
 	}
 
@@ -303,7 +303,7 @@ public class StatsTest {
 	public void theChartTabPlotsOverTimeOrDistanceAndTheBigChartZooms() throws Exception {
 		TrackChartActivity chart = open(TrackChartActivity.class, tab(detail(fast), "tab3"));
 		waitFor(() -> chart.getListAdapter() != null);
-		o speed = series(chart, 0);
+		Series speed = series(chart, 0);
 		assertEquals("Time (m)", speed.c().getTitle());
 		assertEquals(40, speed.f().size());
 		assertEquals(6.5, speed.f().get(39).x, 1e-9);
