@@ -4,11 +4,11 @@ package com.soldario.aiCharts.a;
 import android.graphics.Paint;
 import android.text.TextPaint;
 
-import com.soldario.aiCharts.core.p;
+import com.soldario.aiCharts.core.Dock;
 
 public class c {
     public final String text;
-    public p dock = p.Top;
+    public Dock dock = Dock.Top;
     private final TextPaint paint = new TextPaint();
 
     public c(final String text) {
@@ -16,7 +16,7 @@ public class c {
         this.paint.setTextAlign(Paint.Align.CENTER);
     }
 
-    public void a(final p dock) {
+    public void a(final Dock dock) {
         this.dock = dock;
     }
 

@@ -25,7 +25,7 @@ public class ChartLayout {
             this.titles.add(rect);
             free.top = rect.bottom;
         }
-        final bv area = model.b().get(0);
+        final ChartArea area = model.b().get(0);
         this.plot.set(free.left + area.b().size(), free.top + area.b().d().getTextSize(),
                 free.right - area.a().d().getTextSize(), free.bottom - area.a().size());
     }

@@ -13,12 +13,12 @@ import java.util.ArrayList;
 /** A chart: titles, one area with its axes, the series and the palette; tells its listeners of each change. */
 public class ChartModel {
     private final ArrayList<ChangeListener> listeners = new ArrayList<ChangeListener>();
-    private final ce series = new ce(this);
-    private final ArrayList<bv> areas = new ArrayList<bv>();
+    private final SeriesCollection series = new SeriesCollection(this);
+    private final ArrayList<ChartArea> areas = new ArrayList<ChartArea>();
     private final ArrayList<c> titles = new ArrayList<c>();
     private final ChartLayout layout = new ChartLayout();
     private final LicenseWatermark watermark;
-    private bg palette = new bg(0);
+    private Palette palette = new Palette(0);
     private boolean drawing;
 
     public ChartModel() {
@@ -30,7 +30,7 @@ public class ChartModel {
      * either, so the watermark tells that the licence file is invalid or missing.
      */
     public ChartModel(final Resources resources, final XmlResourceParser parser) {
-        this.areas.add(new bv(this));
+        this.areas.add(new ChartArea(this));
         this.watermark = LicenseWatermark.fromLicense(null);
     }
 
@@ -78,17 +78,17 @@ public class ChartModel {
     }
 
     /** Sets the palette. */
-    public void a(final bg palette) {
+    public void a(final Palette palette) {
         this.palette = palette;
         changed();
     }
 
-    public bg i() {
+    public Palette i() {
         return this.palette;
     }
 
     /** The chart areas. */
-    public ArrayList<bv> b() {
+    public ArrayList<ChartArea> b() {
         return this.areas;
     }
 
@@ -97,7 +97,7 @@ public class ChartModel {
         return this.titles;
     }
 
-    public ce getSeries() {
+    public SeriesCollection getSeries() {
         return this.series;
     }
 }

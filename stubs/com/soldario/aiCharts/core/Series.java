@@ -11,7 +11,7 @@ public class Series implements RenderTarget {
     b type;
     private final h data = new h(this);
     /** The area it is drawn in, set when it is added to the chart's series. */
-    bv area;
+    ChartArea area;
     /** Per point: the top and the base (stack below, or 0) as last fitted by the area. */
     double[] top = new double[0], base = new double[0];
 
@@ -39,12 +39,12 @@ public class Series implements RenderTarget {
     }
 
     /** The x axis. */
-    public ah c() {
+    public ChartAxis c() {
         return this.area.a();
     }
 
     /** The y axis. */
-    public ah d() {
+    public ChartAxis d() {
         return this.area.b();
     }
 

@@ -12,7 +12,7 @@ import android.view.View;
 import com.soldario.aiCharts.core.ChangeListener;
 import com.soldario.aiCharts.core.ChartLayout;
 import com.soldario.aiCharts.core.ChartModel;
-import com.soldario.aiCharts.core.ce;
+import com.soldario.aiCharts.core.SeriesCollection;
 
 /**
  * This class is presenting {@link ChartModel} inside regular Android application as View. It can be placed on
@@ -192,7 +192,7 @@ public class ChartView extends View {
     }
 
     /** @return The series collection of the chart model. */
-    public ce b() {
+    public SeriesCollection b() {
         return this.chart.getSeries();
     }
 }

@@ -40,7 +40,7 @@ public class AxisScaleTest {
 	}
 
 	/** A usable scale: a range around the data, a step above zero and ticks inside the visible window. */
-	static Ticks assertScale(af scale, double lo, double hi) {
+	static Ticks assertScale(ChartAxisScale scale, double lo, double hi) {
 		assertTrue(scale.getStep() > 0);
 		assertTrue(scale.getMin() < scale.getMax());
 		assertTrue(scale.getMin() <= lo && hi <= scale.getMax());
@@ -56,7 +56,7 @@ public class AxisScaleTest {
 		ChartModel model = new ChartModel();
 		Series series = new Series("s", b.a("Spline"));
 		model.getSeries().add(series);
-		bv area = model.b().get(0);
+		ChartArea area = model.b().get(0);
 		draw(model);
 		assertScale(area.a().a(), 0, 0);
 		assertScale(area.b().a(), 0, 0);
@@ -92,7 +92,7 @@ public class AxisScaleTest {
 		at.add(Calendar.YEAR, 100);
 		series.f().a(at.getTime(), new double[] { 2 });
 		draw(model);
-		af x = model.b().get(0).a().a();
+		ChartAxisScale x = model.b().get(0).a().a();
 		// a quarter of the range, made nice: 50 years of 365 days, ticks in 1950, 2000 and 2050
 		assertEquals(TimeUnit.Years, x.getUnit());
 		assertEquals(50 * 365 * 86400000.0, x.getCalendarStep(), 0);
@@ -107,7 +107,7 @@ public class AxisScaleTest {
 		series.f().b(new SeriesPoint(0, 1));
 		series.f().b(new SeriesPoint(240, 2));
 		draw(model);
-		af x = model.b().get(0).a().a();
+		ChartAxisScale x = model.b().get(0).a().a();
 		x.setPanSpan(60, 120);
 		assertWindow(x, 60, 180);
 		x.setPanSpan(60, 60);
@@ -170,7 +170,7 @@ public class AxisScaleTest {
 		touch(activity, path, SystemClock.uptimeMillis());
 	}
 
-	static void assertWindow(af scale, double from, double to) {
+	static void assertWindow(ChartAxisScale scale, double from, double to) {
 		assertEquals(from, scale.e(), 1e-6);
 		assertEquals(to, scale.f(), 1e-6);
 	}
@@ -189,7 +189,7 @@ public class AxisScaleTest {
 		((DistanceOrTimeChart) activity.series).updateData(points, 0);
 		ChartView view = (ChartView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 		draw(view.a());
-		af x = view.a().b().get(0).a().a(), y = view.a().b().get(0).b().a();
+		ChartAxisScale x = view.a().b().get(0).a().a(), y = view.a().b().get(0).b().a();
 		double y0 = y.getMin(), y1 = y.getMax();
 		assertWindow(x, 0, 240);
 

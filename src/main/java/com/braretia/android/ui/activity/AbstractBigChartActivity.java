@@ -18,9 +18,9 @@ import android.widget.Toast;
 
 import com.soldario.aiCharts.ChartView;
 import com.soldario.aiCharts.core.AxisMath;
-import com.soldario.aiCharts.core.af;
-import com.soldario.aiCharts.core.ah;
-import com.soldario.aiCharts.core.bv;
+import com.soldario.aiCharts.core.ChartAxisScale;
+import com.soldario.aiCharts.core.ChartAxis;
+import com.soldario.aiCharts.core.ChartArea;
 import com.braretia.android.ui.activity.lite.R;
 import com.braretia.android.ui.charts.BaseChart;
 
@@ -119,8 +119,8 @@ public abstract class AbstractBigChartActivity extends Activity {
 	 * When as.j() is null, nothing moves and false is returned. Otherwise the new start is min -/+
 	 * 0.2 x (as.f() - min). For example, min 10 and f() 60 give 0 going forward and 20 going back.
 	 */
-	private boolean scaleAxis(ah axis, boolean goForward) {
-		af as = axis.a();
+	private boolean scaleAxis(ChartAxis axis, boolean goForward) {
+		ChartAxisScale as = axis.a();
 		boolean hasZoom = false;
 		if (as.j() != null) {
 			hasZoom = true;
@@ -234,7 +234,7 @@ public abstract class AbstractBigChartActivity extends Activity {
 		// Left shows gesture 5 and moves with goForward false; right shows gesture 4 and moves
 		// forward.
 		showGesture(alignLeft ? 5 : 4);
-		return scaleAxis(((bv) chartView.a().b().get(0))
+		return scaleAxis(((ChartArea) chartView.a().b().get(0))
 				.b(), !alignLeft);
 
 	}
@@ -244,15 +244,15 @@ public abstract class AbstractBigChartActivity extends Activity {
 	 */
 	final boolean scrollChart(boolean alignLeft) {
 		showGesture(alignLeft ? 3 : 2);
-		return scaleAxis(((bv) chartView.a().b().get(0)).a(),
+		return scaleAxis(((ChartArea) chartView.a().b().get(0)).a(),
 				alignLeft);
 
 	}
 
 	private void zoomIn() {
-		af as = ((bv) chartView.a().b()
+		ChartAxisScale as = ((ChartArea) chartView.a().b()
 				.get(0)).a().a();
-		af ys = ((bv) chartView.a().b().get(0))
+		ChartAxisScale ys = ((ChartArea) chartView.a().b().get(0))
 				.b().a();
 		// zoomIn passes 0.5 to both axes and zoomOut passes 2.
 		as.c(.5d);
@@ -261,9 +261,9 @@ public abstract class AbstractBigChartActivity extends Activity {
 	}
 
 	private void zoomOut() {
-		af as = ((bv) chartView.a().b()
+		ChartAxisScale as = ((ChartArea) chartView.a().b()
 				.get(0)).a().a();
-		af ys = ((bv) chartView.a().b().get(0))
+		ChartAxisScale ys = ((ChartArea) chartView.a().b().get(0))
 				.b().a();
 		as.c(2d);
 		ys.c(2d);

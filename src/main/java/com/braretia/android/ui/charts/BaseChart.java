@@ -7,9 +7,9 @@ import android.view.View;
 
 import com.soldario.aiCharts.ChartView;
 import com.soldario.aiCharts.core.LabelMode;
-import com.soldario.aiCharts.core.ah;
-import com.soldario.aiCharts.core.bg;
-import com.soldario.aiCharts.core.ce;
+import com.soldario.aiCharts.core.ChartAxis;
+import com.soldario.aiCharts.core.Palette;
+import com.soldario.aiCharts.core.SeriesCollection;
 import com.soldario.aiCharts.core.Series;
 import com.soldario.aiCharts.c.b;
 
@@ -89,7 +89,7 @@ public abstract class BaseChart
      */
     public void render()
     {
-        ce seriesCollection = chartView.b();
+        SeriesCollection seriesCollection = chartView.b();
         Log.i("Chart", "seriesCollection "+seriesCollection);
 
         // All text sizes below are 12 times scaledDensity. For example, a density of 2.0 gives 24
@@ -101,7 +101,7 @@ public abstract class BaseChart
         seriesCollection.add(series);
         dataSet = series.f();
 
-        chartView.a().a(new bg(chartView.a().i().a()));
+        chartView.a().a(new Palette(chartView.a().i().a()));
 
         series.a(b.a(getSeriesName()));
         series.d().b_(getTitle());
@@ -123,7 +123,7 @@ public abstract class BaseChart
         
         if (grayAxes)
         {
-            ah axis;
+            ChartAxis axis;
             
             axis = series.c();
             axis.g().setColor(Color.GRAY);

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.soldario.aiCharts.ChartView;
-import com.soldario.aiCharts.core.bg;
+import com.soldario.aiCharts.core.Palette;
 import com.braretia.android.ui.activity.lite.R;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class ChartPagerAdapter extends BaseAdapter {
         // 0 keeps render's default.
         track.render();
         if (track.getChartStyle() != 0)
-        chart.a().a(new bg(track.getChartStyle()));
+        chart.a().a(new Palette(track.getChartStyle()));
         
         return (v);
     }

@@ -3,10 +3,10 @@ package com.braretia.android.ui.charts;
 import android.graphics.Color;
 
 import com.soldario.aiCharts.ChartView;
-import com.soldario.aiCharts.core.ah;
-import com.soldario.aiCharts.core.bg;
+import com.soldario.aiCharts.core.ChartAxis;
+import com.soldario.aiCharts.core.Palette;
 import com.soldario.aiCharts.core.SeriesPoint;
-import com.soldario.aiCharts.core.ce;
+import com.soldario.aiCharts.core.SeriesCollection;
 import com.soldario.aiCharts.core.Series;
 import com.soldario.aiCharts.c.b;
 import com.braretia.android.tracking.HeartRateZones;
@@ -27,10 +27,10 @@ public class StackedAreaChart {
 
 	public void build()
 	{
-		ce seriesCollection = chartView.b();
+		SeriesCollection seriesCollection = chartView.b();
 		seriesCollection.clear();
 		chartView.a().a(
-				new bg(chartView.a().i().a()));
+				new Palette(chartView.a().i().a()));
 		
 		// each block stacked on top of the previous block
 		double lastYValue21=0;
@@ -63,7 +63,7 @@ public class StackedAreaChart {
 		}
 	
 		// The axes come from the last series built, so zonePercents must not be empty.
-		ah a = series.d();
+		ChartAxis a = series.d();
 		a.b_("BPM");
 		a.g().setColor(Color.GRAY);
 		a.d().setColor (Color.BLACK);

@@ -2,7 +2,7 @@ package com.braretia.android.ui.series;
 
 import android.content.res.Resources;
 
-import com.soldario.aiCharts.core.p;
+import com.soldario.aiCharts.core.Dock;
 import com.braretia.android.ui.activity.lite.R;
 import com.braretia.android.ui.charts.BaseChart;
 import com.braretia.android.xml.model.Measurement;
@@ -77,8 +77,8 @@ public abstract class AbstractColumnSeries extends BaseChart {
 
 		com.soldario.aiCharts.a.c t = new com.soldario.aiCharts.a.c(
 				md.getTitle() + " " + md.getUnit());
-		t.a(p.Top);
-		t.a(p.Top);
+		t.a(Dock.Top);
+		t.a(Dock.Top);
 
 		t.a().setTextSize(12f * density);
 		t.a().setAntiAlias(true);

@@ -411,7 +411,7 @@ public class RecordScreensTest {
 		BigChartActivity big = open(BigChartActivity.class, started(chart, BigChartActivity.class));
 		ChartView full = (ChartView) ((android.view.ViewGroup) big.findViewById(android.R.id.content)).getChildAt(0);
 		await(() -> full.b().get(0).f().size() == 2);
-		com.soldario.aiCharts.core.af x = ((com.soldario.aiCharts.core.bv) full.a().b().get(0)).a().a();
+		com.soldario.aiCharts.core.ChartAxisScale x = ((com.soldario.aiCharts.core.ChartArea) full.a().b().get(0)).a().a();
 		full.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(800, 480, android.graphics.Bitmap.Config.ARGB_8888)));
 		double span = x.f() - x.e();
 		menu(big, R.id.zoomin);

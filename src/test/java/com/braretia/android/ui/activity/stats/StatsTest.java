@@ -36,9 +36,9 @@ import com.braretia.android.ui.activity.lite.R;
 import com.braretia.android.xml.XmlLoader;
 import com.braretia.metrics.Distance;
 import com.soldario.aiCharts.ChartView;
-import com.soldario.aiCharts.core.af;
+import com.soldario.aiCharts.core.ChartAxisScale;
 import com.soldario.aiCharts.core.SeriesPoint;
-import com.soldario.aiCharts.core.bv;
+import com.soldario.aiCharts.core.ChartArea;
 import com.soldario.aiCharts.core.Series;
 
 import java.util.ArrayList;
@@ -321,8 +321,8 @@ public class StatsTest {
 		waitFor(() -> big.series != null);
 		ChartView full = (ChartView) ((ViewGroup) big.findViewById(android.R.id.content)).getChildAt(0);
 		full.draw(new Canvas(Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888)));
-		af x = ((bv) full.a().b().get(0)).a().a();
-		assertEquals("Distance (km)", ((bv) full.a().b().get(0)).a().getTitle());
+		ChartAxisScale x = ((ChartArea) full.a().b().get(0)).a().a();
+		assertEquals("Distance (km)", ((ChartArea) full.a().b().get(0)).a().getTitle());
 		assertEquals(1.56, x.f(), 0.005);
 		big.onOptionsItemSelected(new RoboMenuItem(R.id.zoomin));
 		assertEquals(0.39, x.e(), 0.005);

@@ -1,4 +1,4 @@
-// Stand-in for the chart library's ah, which can't be had here: a chart axis with its scale, title, labels and line.
+// Stand-in for the chart library's ChartAxis, which can't be had here: a chart axis with its scale, title, labels and line.
 package com.soldario.aiCharts.core;
 
 import android.graphics.Canvas;
@@ -10,11 +10,11 @@ import java.text.DateFormat;
 import java.text.NumberFormat;
 import java.util.Date;
 
-public class ah implements AxisHost, TitleHolder {
+public class ChartAxis implements AxisHost, TitleHolder {
     private static final float PAD = 4;
-    private final bv area;
+    private final ChartArea area;
     private final boolean vertical;
-    private final af scale = new af(this);
+    private final ChartAxisScale scale = new ChartAxisScale(this);
     private final TextPaint labels = new TextPaint();
     private final TextPaint titlePaint = new TextPaint();
     private final Paint line = new Paint();
@@ -23,14 +23,14 @@ public class ah implements AxisHost, TitleHolder {
     private int valueType;
     private double lo = Double.NaN, hi = Double.NaN;
 
-    ah(final bv area, final boolean vertical) {
+    ChartAxis(final ChartArea area, final boolean vertical) {
         this.area = area;
         this.vertical = vertical;
         this.titlePaint.setTextAlign(Paint.Align.CENTER);
         this.labels.setTextAlign(vertical ? Paint.Align.RIGHT : Paint.Align.CENTER);
     }
 
-    public af a() {
+    public ChartAxisScale a() {
         return this.scale;
     }
 
@@ -77,7 +77,7 @@ public class ah implements AxisHost, TitleHolder {
 
     @Override
     public Series getSeries() {
-        final ce series = this.area.model.getSeries();
+        final SeriesCollection series = this.area.model.getSeries();
         return series.isEmpty() ? null : series.get(0);
     }
 

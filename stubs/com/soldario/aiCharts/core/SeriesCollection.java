@@ -1,12 +1,12 @@
-// Stand-in for the chart library's ce, which can't be had here: the series of a chart model.
+// Stand-in for the chart library's SeriesCollection, which can't be had here: the series of a chart model.
 package com.soldario.aiCharts.core;
 
 import java.util.ArrayList;
 
-public class ce extends ArrayList<Series> {
+public class SeriesCollection extends ArrayList<Series> {
     private final ChartModel model;
 
-    ce(final ChartModel model) {
+    SeriesCollection(final ChartModel model) {
         this.model = model;
     }
 

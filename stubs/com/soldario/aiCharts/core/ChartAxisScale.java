@@ -1,8 +1,8 @@
-// Stand-in for the chart library's af, which can't be had here: AxisScale under the names the app calls.
+// Stand-in for the chart library's ChartAxisScale, which can't be had here: AxisScale under the names the app calls.
 package com.soldario.aiCharts.core;
 
-public class af extends AxisScale {
-    af(final AxisHost host) {
+public class ChartAxisScale extends AxisScale {
+    ChartAxisScale(final AxisHost host) {
         super(host);
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the chart library's bv, which can't be had here: a chart area (plot) with its x and y axes.
+// Stand-in for the chart library's ChartArea, which can't be had here: a chart area (plot) with its x and y axes.
 package com.soldario.aiCharts.core;
 
 import android.graphics.Canvas;
@@ -8,21 +8,21 @@ import com.soldario.aiCharts.a.h;
 
 import java.util.Arrays;
 
-public class bv {
+public class ChartArea {
     final ChartModel model;
-    private final ah x = new ah(this, false);
-    private final ah y = new ah(this, true);
+    private final ChartAxis x = new ChartAxis(this, false);
+    private final ChartAxis y = new ChartAxis(this, true);
     private int fitted = -1;
 
-    bv(final ChartModel model) {
+    ChartArea(final ChartModel model) {
         this.model = model;
     }
 
-    public ah a() {
+    public ChartAxis a() {
         return this.x;
     }
 
-    public ah b() {
+    public ChartAxis b() {
         return this.y;
     }
 

@@ -1,6 +1,0 @@
-// Stand-in for the chart library's p, which can't be had here: where a chart title is docked.
-package com.soldario.aiCharts.core;
-
-public enum p {
-    Top
-}
