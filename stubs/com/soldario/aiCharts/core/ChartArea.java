@@ -4,8 +4,6 @@ package com.soldario.aiCharts.core;
 import android.graphics.Canvas;
 import android.graphics.RectF;
 
-import com.soldario.aiCharts.a.h;
-
 import java.util.Arrays;
 
 public class ChartArea {
@@ -43,7 +41,7 @@ public class ChartArea {
         boolean date = false;
         double[] stack = new double[0];
         for (final Series s : this.model.getSeries()) {
-            final h data = s.f();
+            final SeriesPoints data = s.f();
             final int n = data.size();
             final boolean stacked = s.type.kind == 2;
             s.top = new double[n];
@@ -76,7 +74,7 @@ public class ChartArea {
         canvas.clipRect(plot);
         int i = 0;
         for (final Series s : this.model.getSeries()) {
-            final h data = s.f();
+            final SeriesPoints data = s.f();
             final int n = Math.min(data.size(), s.top.length);
             final float[] xs = new float[n], ys = new float[n], bs = new float[n];
             for (int k = 0; k < n; k++) {

@@ -4,7 +4,6 @@ package com.soldario.aiCharts.core;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import com.soldario.aiCharts.a.c;
 import com.soldario.aiCharts.layout.Anchor;
 
 import java.util.ArrayList;
@@ -19,7 +18,7 @@ public class ChartLayout {
     void update(final ChartModel model) {
         final RectF free = new RectF(this.bounds);
         this.titles.clear();
-        for (final c title : model.f()) {
+        for (final ChartTitle title : model.f()) {
             final RectF rect = new RectF();
             LayoutUtils.alignRectF(free, title.a().measureText(title.text), title.a().getFontSpacing(), Anchor.Center, Anchor.Near, rect);
             this.titles.add(rect);

@@ -6,8 +6,6 @@ import android.content.res.XmlResourceParser;
 import android.graphics.Canvas;
 import android.graphics.RectF;
 
-import com.soldario.aiCharts.a.c;
-
 import java.util.ArrayList;
 
 /** A chart: titles, one area with its axes, the series and the palette; tells its listeners of each change. */
@@ -15,7 +13,7 @@ public class ChartModel {
     private final ArrayList<ChangeListener> listeners = new ArrayList<ChangeListener>();
     private final SeriesCollection series = new SeriesCollection(this);
     private final ArrayList<ChartArea> areas = new ArrayList<ChartArea>();
-    private final ArrayList<c> titles = new ArrayList<c>();
+    private final ArrayList<ChartTitle> titles = new ArrayList<ChartTitle>();
     private final ChartLayout layout = new ChartLayout();
     private final LicenseWatermark watermark;
     private Palette palette = new Palette(0);
@@ -64,7 +62,7 @@ public class ChartModel {
             this.areas.get(0).fit();
             this.layout.update(this);
             for (int i = 0; i < this.titles.size(); i++) {
-                final c title = this.titles.get(i);
+                final ChartTitle title = this.titles.get(i);
                 final RectF rect = this.layout.titles.get(i);
                 canvas.drawText(title.text, rect.centerX(), rect.bottom - title.a().descent(), title.a());
             }
@@ -93,7 +91,7 @@ public class ChartModel {
     }
 
     /** The chart titles. */
-    public ArrayList<c> f() {
+    public ArrayList<ChartTitle> f() {
         return this.titles;
     }
 

@@ -1,21 +1,18 @@
 // Stand-in for the chart library's Series, which can't be had here: a named series of points of one type.
 package com.soldario.aiCharts.core;
 
-import com.soldario.aiCharts.a.h;
-import com.soldario.aiCharts.c.b;
-
 /** A series seen by an axis scale; a dirty series has its axis ranges worked out again before the next draw. */
 public class Series implements RenderTarget {
     boolean dirty = true;
     private final String name;
-    b type;
-    private final h data = new h(this);
+    SeriesType type;
+    private final SeriesPoints data = new SeriesPoints(this);
     /** The area it is drawn in, set when it is added to the chart's series. */
     ChartArea area;
     /** Per point: the top and the base (stack below, or 0) as last fitted by the area. */
     double[] top = new double[0], base = new double[0];
 
-    public Series(final String name, final b type) {
+    public Series(final String name, final SeriesType type) {
         this.name = name;
         this.type = type;
     }
@@ -29,12 +26,12 @@ public class Series implements RenderTarget {
         this.dirty = dirty;
     }
 
-    public void a(final b type) {
+    public void a(final SeriesType type) {
         this.type = type;
         setDirty(true);
     }
 
-    public h f() {
+    public SeriesPoints f() {
         return this.data;
     }
 

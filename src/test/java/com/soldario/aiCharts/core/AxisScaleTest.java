@@ -19,7 +19,6 @@ import com.braretia.android.ui.activity.lite.R;
 import com.braretia.android.ui.activity.record.BigChartActivity;
 import com.braretia.android.ui.charts.DistanceOrTimeChart;
 import com.soldario.aiCharts.ChartView;
-import com.soldario.aiCharts.c.b;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,7 +53,7 @@ public class AxisScaleTest {
 	@Test
 	public void anEmptyFlatOrNarrowSeriesGetsARangeAndANonZeroStep() {
 		ChartModel model = new ChartModel();
-		Series series = new Series("s", b.a("Spline"));
+		Series series = new Series("s", SeriesType.a("Spline"));
 		model.getSeries().add(series);
 		ChartArea area = model.b().get(0);
 		draw(model);
@@ -83,7 +82,7 @@ public class AxisScaleTest {
 	@Test
 	public void aDateAxisOverACenturyStepsInYears() {
 		ChartModel model = new ChartModel();
-		Series series = new Series("s", b.a("Spline"));
+		Series series = new Series("s", SeriesType.a("Spline"));
 		model.getSeries().add(series);
 		Calendar at = Calendar.getInstance();
 		at.clear();
@@ -102,7 +101,7 @@ public class AxisScaleTest {
 	@Test
 	public void theVisibleWindowTakesANewSpanOrANewStartAlone() {
 		ChartModel model = new ChartModel();
-		Series series = new Series("s", b.a("Spline"));
+		Series series = new Series("s", SeriesType.a("Spline"));
 		model.getSeries().add(series);
 		series.f().b(new SeriesPoint(0, 1));
 		series.f().b(new SeriesPoint(240, 2));
@@ -122,7 +121,7 @@ public class AxisScaleTest {
 		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
 		try {
 			ChartModel model = new ChartModel();
-			Series series = new Series("s", b.a("Spline"));
+			Series series = new Series("s", SeriesType.a("Spline"));
 			model.getSeries().add(series);
 			Calendar at = Calendar.getInstance();
 			at.set(2024, Calendar.MARCH, 5, 13, 10, 0);

@@ -10,8 +10,9 @@ import com.soldario.aiCharts.core.LabelMode;
 import com.soldario.aiCharts.core.ChartAxis;
 import com.soldario.aiCharts.core.Palette;
 import com.soldario.aiCharts.core.SeriesCollection;
+import com.soldario.aiCharts.core.SeriesPoints;
+import com.soldario.aiCharts.core.SeriesType;
 import com.soldario.aiCharts.core.Series;
-import com.soldario.aiCharts.c.b;
 
 /**
  * Base for one chart bound to a ChartView. Subclasses give the title and axis title, and render()
@@ -21,7 +22,7 @@ public abstract class BaseChart
 {
     protected String seriesName;
     protected String title;
-    protected com.soldario.aiCharts.a.h dataSet;
+    protected SeriesPoints dataSet;
     protected ChartView chartView;
     protected Series series;
     protected boolean ready;
@@ -97,13 +98,13 @@ public abstract class BaseChart
         density = chartView.getResources().getDisplayMetrics().scaledDensity;
         seriesCollection.clear();
 
-        series = new Series("Series1", b.a(getSeriesName()));
+        series = new Series("Series1", SeriesType.a(getSeriesName()));
         seriesCollection.add(series);
         dataSet = series.f();
 
         chartView.a().a(new Palette(chartView.a().i().a()));
 
-        series.a(b.a(getSeriesName()));
+        series.a(SeriesType.a(getSeriesName()));
         series.d().b_(getTitle());
         series.c().b_(getAxisTitle());
 

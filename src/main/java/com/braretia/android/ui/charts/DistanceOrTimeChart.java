@@ -3,6 +3,7 @@ package com.braretia.android.ui.charts;
 import android.content.res.Resources;
 
 import com.soldario.aiCharts.core.SeriesPoint;
+import com.soldario.aiCharts.core.SeriesPoints;
 import com.braretia.android.track.TrackPoint;
 import com.braretia.android.ui.activity.lite.R;
 import com.braretia.metrics.Distance;
@@ -90,7 +91,7 @@ public abstract class DistanceOrTimeChart extends BaseChart
      * empty tps leaves series untouched. Labels are refreshed only when the scale or the unit
      * changes.
      */
-    public void populateSeries(com.soldario.aiCharts.a.h series, TrackPoint[] tps, int unit)
+    public void populateSeries(SeriesPoints series, TrackPoint[] tps, int unit)
     {
         if (tps == null)
             return;

@@ -8,7 +8,7 @@ import com.soldario.aiCharts.core.Palette;
 import com.soldario.aiCharts.core.SeriesPoint;
 import com.soldario.aiCharts.core.SeriesCollection;
 import com.soldario.aiCharts.core.Series;
-import com.soldario.aiCharts.c.b;
+import com.soldario.aiCharts.core.SeriesType;
 import com.braretia.android.tracking.HeartRateZones;
 
 /**
@@ -39,7 +39,7 @@ public class StackedAreaChart {
 		double lastYValue79=0;
 		for (int i=0; i<HeartRateZones.zonePercents.length; i++)
 		{
-			series = new Series(i + " ", b.a(seriesType));
+			series = new Series(i + " ", SeriesType.a(seriesType));
 			seriesCollection.add(series);
 			
 			double maxhr21 = HeartRateZones.estimateMaxHr(21)*(HeartRateZones.zonePercents[i]/100.0);
@@ -54,7 +54,7 @@ public class StackedAreaChart {
 			double maxhr79 = HeartRateZones.estimateMaxHr(79)*(HeartRateZones.zonePercents[i]/100.0);
 			series.f().b(new SeriesPoint(79, maxhr79 - lastYValue79));
 
-			series.a(b.a(seriesType));
+			series.a(SeriesType.a(seriesType));
 
 			lastYValue79 = maxhr79;
 			lastYValue50 = maxhr50;

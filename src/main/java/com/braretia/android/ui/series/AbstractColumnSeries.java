@@ -2,6 +2,7 @@ package com.braretia.android.ui.series;
 
 import android.content.res.Resources;
 
+import com.soldario.aiCharts.core.ChartTitle;
 import com.soldario.aiCharts.core.Dock;
 import com.braretia.android.ui.activity.lite.R;
 import com.braretia.android.ui.charts.BaseChart;
@@ -75,7 +76,7 @@ public abstract class AbstractColumnSeries extends BaseChart {
 			gc.add(field, -1);
 		}
 
-		com.soldario.aiCharts.a.c t = new com.soldario.aiCharts.a.c(
+		ChartTitle t = new ChartTitle(
 				md.getTitle() + " " + md.getUnit());
 		t.a(Dock.Top);
 		t.a(Dock.Top);

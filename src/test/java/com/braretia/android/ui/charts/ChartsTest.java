@@ -22,8 +22,8 @@ import com.braretia.android.ui.series.DurationSeries;
 import com.braretia.android.xml.model.Measurement;
 import com.braretia.android.xml.model.MetricDescriptor;
 import com.soldario.aiCharts.ChartView;
-import com.soldario.aiCharts.a.h;
 import com.soldario.aiCharts.core.Series;
+import com.soldario.aiCharts.core.SeriesPoints;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -116,7 +116,7 @@ public class ChartsTest {
 		assertTrue("watermark " + grey, grey > 100);
 	}
 
-	static h data(ChartView view) {
+	static SeriesPoints data(ChartView view) {
 		assertEquals(1, view.b().size());
 		return view.b().get(0).f();
 	}
@@ -148,7 +148,7 @@ public class ChartsTest {
 			charts[c].updateData(points, 0);
 			View view = adapter.getView(c, null, null);
 			assertSame(charts[c].chartView, view.findViewById(R.id.chartView));
-			h data = data(charts[c].chartView);
+			SeriesPoints data = data(charts[c].chartView);
 			int k = 0;
 			for (int i = 0; i < 5; i++)
 				if (!Double.isNaN(ys[c][i])) {
@@ -182,7 +182,7 @@ public class ChartsTest {
 		for (Object[] t : cases) {
 			chart.setDistance((Boolean) t[0]);
 			chart.updateData(track(new double[] { 3, 3 }, new int[] { 0, (Integer) t[2] }), (Integer) t[1]);
-			h data = data(chart.chartView);
+			SeriesPoints data = data(chart.chartView);
 			assertEquals(t[4].toString(), (Double) t[3], data.get(1).x, 1e-6);
 			assertEquals(t[4], chart.series.c().getTitle());
 		}
@@ -236,7 +236,7 @@ public class ChartsTest {
 					new BaseChart[] { series }, true);
 			series.setData(md);
 
-			h data = data(series.chartView);
+			SeriesPoints data = data(series.chartView);
 			assertEquals(15, data.size());
 			Calendar at = Calendar.getInstance();
 			for (int k = 0; k < 15; k++) {

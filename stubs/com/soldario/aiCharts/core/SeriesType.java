@@ -1,5 +1,5 @@
-// Stand-in for the chart library's c.b, which can't be had here: the series types and how each is drawn.
-package com.soldario.aiCharts.c;
+// Stand-in for the chart library's SeriesType, which can't be had here: the series types and how each is drawn.
+package com.soldario.aiCharts.core;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -8,22 +8,22 @@ import android.graphics.RectF;
 
 import java.util.Arrays;
 
-public class b {
+public class SeriesType {
     private static final String[] NAMES = { "Spline", "SplineArea", "StackedArea", "Column" };
     /** 0 smooth line, 1 smooth line filled down to the plot bottom, 2 band stacked on the series before, 3 columns. */
     public final int kind;
 
-    private b(final int kind) {
+    private SeriesType(final int kind) {
         this.kind = kind;
     }
 
     /** The series type of the given name. */
-    public static b a(final String name) {
+    public static SeriesType a(final String name) {
         final int kind = Arrays.asList(NAMES).indexOf(name);
         if (kind < 0) {
             throw new IllegalArgumentException(name);
         }
-        return new b(kind);
+        return new SeriesType(kind);
     }
 
     /** Draws the points (xs, ys) in pixels; bs holds each point's base (the stack below, or y 0). */

@@ -1,18 +1,15 @@
-// Stand-in for the chart library's a.h, which can't be had here: the point list of a series.
-package com.soldario.aiCharts.a;
-
-import com.soldario.aiCharts.core.RenderTarget;
-import com.soldario.aiCharts.core.SeriesPoint;
+// Stand-in for the chart library's SeriesPoints, which can't be had here: the point list of a series.
+package com.soldario.aiCharts.core;
 
 import java.util.ArrayList;
 import java.util.Date;
 
-public class h extends ArrayList<SeriesPoint> {
+public class SeriesPoints extends ArrayList<SeriesPoint> {
     private final RenderTarget series;
     /** True when x holds times in ms. */
     public boolean date;
 
-    public h(final RenderTarget series) {
+    public SeriesPoints(final RenderTarget series) {
         this.series = series;
     }
 

@@ -1,17 +1,15 @@
-// Stand-in for the chart library's a.c, which can't be had here: a chart title.
-package com.soldario.aiCharts.a;
+// Stand-in for the chart library's ChartTitle, which can't be had here: a chart title.
+package com.soldario.aiCharts.core;
 
 import android.graphics.Paint;
 import android.text.TextPaint;
 
-import com.soldario.aiCharts.core.Dock;
-
-public class c {
+public class ChartTitle {
     public final String text;
     public Dock dock = Dock.Top;
     private final TextPaint paint = new TextPaint();
 
-    public c(final String text) {
+    public ChartTitle(final String text) {
         this.text = text;
         this.paint.setTextAlign(Paint.Align.CENTER);
     }
