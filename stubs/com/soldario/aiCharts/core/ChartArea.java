@@ -16,11 +16,11 @@ public class ChartArea {
         this.model = model;
     }
 
-    public ChartAxis a() {
+    public ChartAxis getXAxis() {
         return this.x;
     }
 
-    public ChartAxis b() {
+    public ChartAxis getYAxis() {
         return this.y;
     }
 
@@ -41,7 +41,7 @@ public class ChartArea {
         boolean date = false;
         double[] stack = new double[0];
         for (final Series s : this.model.getSeries()) {
-            final SeriesPoints data = s.f();
+            final SeriesPoints data = s.getPoints();
             final int n = data.size();
             final boolean stacked = s.type.kind == 2;
             s.top = new double[n];
@@ -74,15 +74,15 @@ public class ChartArea {
         canvas.clipRect(plot);
         int i = 0;
         for (final Series s : this.model.getSeries()) {
-            final SeriesPoints data = s.f();
+            final SeriesPoints data = s.getPoints();
             final int n = Math.min(data.size(), s.top.length);
             final float[] xs = new float[n], ys = new float[n], bs = new float[n];
             for (int k = 0; k < n; k++) {
-                xs[k] = plot.left + (float) this.x.a().toPixels(data.get(k).x) * plot.width();
-                ys[k] = plot.bottom - (float) this.y.a().toPixels(s.top[k]) * plot.height();
-                bs[k] = plot.bottom - (float) this.y.a().toPixels(s.base[k]) * plot.height();
+                xs[k] = plot.left + (float) this.x.getScale().toPixels(data.get(k).x) * plot.width();
+                ys[k] = plot.bottom - (float) this.y.getScale().toPixels(s.top[k]) * plot.height();
+                bs[k] = plot.bottom - (float) this.y.getScale().toPixels(s.base[k]) * plot.height();
             }
-            s.type.draw(canvas, xs, ys, bs, plot, this.model.i().color(i++));
+            s.type.draw(canvas, xs, ys, bs, plot, this.model.getPalette().color(i++));
         }
         canvas.restore();
         this.x.draw(canvas, plot);

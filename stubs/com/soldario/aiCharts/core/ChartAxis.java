@@ -30,18 +30,14 @@ public class ChartAxis implements AxisHost, TitleHolder {
         this.labels.setTextAlign(vertical ? Paint.Align.RIGHT : Paint.Align.CENTER);
     }
 
-    public ChartAxisScale a() {
+    public ChartAxisScale getScale() {
         return this.scale;
     }
 
     /** Sets the label mode; NoLabels hides the tick labels. */
-    public void a(final LabelMode mode) {
+    public void setLabelMode(final LabelMode mode) {
         this.mode = mode;
         notifyChanged();
-    }
-
-    public void b_(final String title) {
-        setTitle(title);
     }
 
     @Override
@@ -56,17 +52,17 @@ public class ChartAxis implements AxisHost, TitleHolder {
     }
 
     /** The label paint. */
-    public TextPaint d() {
+    public TextPaint getLabelPaint() {
         return this.labels;
     }
 
     /** The title paint. */
-    public TextPaint f() {
+    public TextPaint getTitlePaint() {
         return this.titlePaint;
     }
 
     /** The paint of the axis line and ticks. */
-    public Paint g() {
+    public Paint getLinePaint() {
         return this.line;
     }
 

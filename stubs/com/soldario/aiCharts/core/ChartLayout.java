@@ -18,14 +18,14 @@ public class ChartLayout {
     void update(final ChartModel model) {
         final RectF free = new RectF(this.bounds);
         this.titles.clear();
-        for (final ChartTitle title : model.f()) {
+        for (final ChartTitle title : model.getTitles()) {
             final RectF rect = new RectF();
-            LayoutUtils.alignRectF(free, title.a().measureText(title.text), title.a().getFontSpacing(), Anchor.Center, Anchor.Near, rect);
+            LayoutUtils.alignRectF(free, title.getPaint().measureText(title.text), title.getPaint().getFontSpacing(), Anchor.Center, Anchor.Near, rect);
             this.titles.add(rect);
             free.top = rect.bottom;
         }
-        final ChartArea area = model.b().get(0);
-        this.plot.set(free.left + area.b().size(), free.top + area.b().d().getTextSize(),
-                free.right - area.a().d().getTextSize(), free.bottom - area.a().size());
+        final ChartArea area = model.getAreas().get(0);
+        this.plot.set(free.left + area.getYAxis().size(), free.top + area.getYAxis().getLabelPaint().getTextSize(),
+                free.right - area.getXAxis().getLabelPaint().getTextSize(), free.bottom - area.getXAxis().size());
     }
 }

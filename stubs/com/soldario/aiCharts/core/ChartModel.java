@@ -64,7 +64,7 @@ public class ChartModel {
             for (int i = 0; i < this.titles.size(); i++) {
                 final ChartTitle title = this.titles.get(i);
                 final RectF rect = this.layout.titles.get(i);
-                canvas.drawText(title.text, rect.centerX(), rect.bottom - title.a().descent(), title.a());
+                canvas.drawText(title.text, rect.centerX(), rect.bottom - title.getPaint().descent(), title.getPaint());
             }
             this.areas.get(0).draw(canvas, this.layout.plot);
             if (this.watermark != null) {
@@ -76,22 +76,22 @@ public class ChartModel {
     }
 
     /** Sets the palette. */
-    public void a(final Palette palette) {
+    public void setPalette(final Palette palette) {
         this.palette = palette;
         changed();
     }
 
-    public Palette i() {
+    public Palette getPalette() {
         return this.palette;
     }
 
     /** The chart areas. */
-    public ArrayList<ChartArea> b() {
+    public ArrayList<ChartArea> getAreas() {
         return this.areas;
     }
 
     /** The chart titles. */
-    public ArrayList<ChartTitle> f() {
+    public ArrayList<ChartTitle> getTitles() {
         return this.titles;
     }
 

@@ -14,11 +14,11 @@ public class ChartTitle {
         this.paint.setTextAlign(Paint.Align.CENTER);
     }
 
-    public void a(final Dock dock) {
+    public void setDock(final Dock dock) {
         this.dock = dock;
     }
 
-    public TextPaint a() {
+    public TextPaint getPaint() {
         return this.paint;
     }
 }

@@ -13,7 +13,7 @@ public class Palette {
         this.index = index;
     }
 
-    public int a() {
+    public int getIndex() {
         return this.index;
     }
 

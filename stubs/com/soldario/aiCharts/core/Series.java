@@ -26,23 +26,23 @@ public class Series implements RenderTarget {
         this.dirty = dirty;
     }
 
-    public void a(final SeriesType type) {
+    public void setType(final SeriesType type) {
         this.type = type;
         setDirty(true);
     }
 
-    public SeriesPoints f() {
+    public SeriesPoints getPoints() {
         return this.data;
     }
 
     /** The x axis. */
-    public ChartAxis c() {
-        return this.area.a();
+    public ChartAxis getXAxis() {
+        return this.area.getXAxis();
     }
 
     /** The y axis. */
-    public ChartAxis d() {
-        return this.area.b();
+    public ChartAxis getYAxis() {
+        return this.area.getYAxis();
     }
 
     /**

@@ -13,7 +13,7 @@ public class SeriesCollection extends ArrayList<Series> {
     /** Adds a series to the first area of the chart, on whose axes it is drawn. */
     @Override
     public boolean add(final Series series) {
-        series.area = this.model.b().get(0);
+        series.area = this.model.getAreas().get(0);
         series.setDirty(true);
         super.add(series);
         this.model.changed();

@@ -14,21 +14,21 @@ public class SeriesPoints extends ArrayList<SeriesPoint> {
     }
 
     /** Adds a point. */
-    public void b(final SeriesPoint point) {
+    public void addPoint(final SeriesPoint point) {
         add(point);
         this.series.setDirty(true);
     }
 
     /** Removes all points. */
-    public void d() {
+    public void clearPoints() {
         clear();
         this.date = false;
         this.series.setDirty(true);
     }
 
     /** Adds a point at time x with y = values[0]. */
-    public void a(final Date x, final double[] values) {
+    public void addPoint(final Date x, final double[] values) {
         this.date = true;
-        b(new SeriesPoint(x.getTime(), values[0]));
+        addPoint(new SeriesPoint(x.getTime(), values[0]));
     }
 }

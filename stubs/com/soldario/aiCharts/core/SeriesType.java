@@ -18,7 +18,7 @@ public class SeriesType {
     }
 
     /** The series type of the given name. */
-    public static SeriesType a(final String name) {
+    public static SeriesType forName(final String name) {
         final int kind = Arrays.asList(NAMES).indexOf(name);
         if (kind < 0) {
             throw new IllegalArgumentException(name);

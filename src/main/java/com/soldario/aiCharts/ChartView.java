@@ -186,13 +186,8 @@ public class ChartView extends View {
         return super.onTouchEvent(event);
     }
 
-    /** @return The chart model, as {@link #getChart()}. */
-    public ChartModel a() {
-        return this.chart;
-    }
-
     /** @return The series collection of the chart model. */
-    public SeriesCollection b() {
+    public SeriesCollection getSeries() {
         return this.chart.getSeries();
     }
 }

@@ -53,45 +53,45 @@ public class AxisScaleTest {
 	@Test
 	public void anEmptyFlatOrNarrowSeriesGetsARangeAndANonZeroStep() {
 		ChartModel model = new ChartModel();
-		Series series = new Series("s", SeriesType.a("Spline"));
+		Series series = new Series("s", SeriesType.forName("Spline"));
 		model.getSeries().add(series);
-		ChartArea area = model.b().get(0);
+		ChartArea area = model.getAreas().get(0);
 		draw(model);
-		assertScale(area.a().a(), 0, 0);
-		assertScale(area.b().a(), 0, 0);
+		assertScale(area.getXAxis().getScale(), 0, 0);
+		assertScale(area.getYAxis().getScale(), 0, 0);
 
-		series.f().b(new SeriesPoint(0, 5));
-		series.f().b(new SeriesPoint(10, 5));
+		series.getPoints().addPoint(new SeriesPoint(0, 5));
+		series.getPoints().addPoint(new SeriesPoint(10, 5));
 		draw(model);
-		assertScale(area.b().a(), 5, 5);
-		assertTrue(area.b().a().getMin() < 5 && 5 < area.b().a().getMax());
+		assertScale(area.getYAxis().getScale(), 5, 5);
+		assertTrue(area.getYAxis().getScale().getMin() < 5 && 5 < area.getYAxis().getScale().getMax());
 
-		series.f().d();
+		series.getPoints().clearPoints();
 		long noon = 1700049600000L;
-		series.f().a(new Date(noon), new double[] { 7 });
+		series.getPoints().addPoint(new Date(noon), new double[] { 7 });
 		draw(model);
-		assertEquals(AxisHost.DATE_TIME, area.a().getValueType());
-		assertScale(area.a().a(), noon, noon);
+		assertEquals(AxisHost.DATE_TIME, area.getXAxis().getValueType());
+		assertScale(area.getXAxis().getScale(), noon, noon);
 
 		// two times 2 ms apart: a step of whole milliseconds
-		series.f().a(new Date(noon + 2), new double[] { 8 });
+		series.getPoints().addPoint(new Date(noon + 2), new double[] { 8 });
 		draw(model);
-		assertScale(area.a().a(), noon, noon + 2);
+		assertScale(area.getXAxis().getScale(), noon, noon + 2);
 	}
 
 	@Test
 	public void aDateAxisOverACenturyStepsInYears() {
 		ChartModel model = new ChartModel();
-		Series series = new Series("s", SeriesType.a("Spline"));
+		Series series = new Series("s", SeriesType.forName("Spline"));
 		model.getSeries().add(series);
 		Calendar at = Calendar.getInstance();
 		at.clear();
 		at.set(1950, Calendar.JANUARY, 1);
-		series.f().a(at.getTime(), new double[] { 1 });
+		series.getPoints().addPoint(at.getTime(), new double[] { 1 });
 		at.add(Calendar.YEAR, 100);
-		series.f().a(at.getTime(), new double[] { 2 });
+		series.getPoints().addPoint(at.getTime(), new double[] { 2 });
 		draw(model);
-		ChartAxisScale x = model.b().get(0).a().a();
+		ChartAxisScale x = model.getAreas().get(0).getXAxis().getScale();
 		// a quarter of the range, made nice: 50 years of 365 days, ticks in 1950, 2000 and 2050
 		assertEquals(TimeUnit.Years, x.getUnit());
 		assertEquals(50 * 365 * 86400000.0, x.getCalendarStep(), 0);
@@ -101,12 +101,12 @@ public class AxisScaleTest {
 	@Test
 	public void theVisibleWindowTakesANewSpanOrANewStartAlone() {
 		ChartModel model = new ChartModel();
-		Series series = new Series("s", SeriesType.a("Spline"));
+		Series series = new Series("s", SeriesType.forName("Spline"));
 		model.getSeries().add(series);
-		series.f().b(new SeriesPoint(0, 1));
-		series.f().b(new SeriesPoint(240, 2));
+		series.getPoints().addPoint(new SeriesPoint(0, 1));
+		series.getPoints().addPoint(new SeriesPoint(240, 2));
 		draw(model);
-		ChartAxisScale x = model.b().get(0).a().a();
+		ChartAxisScale x = model.getAreas().get(0).getXAxis().getScale();
 		x.setPanSpan(60, 120);
 		assertWindow(x, 60, 180);
 		x.setPanSpan(60, 60);
@@ -121,20 +121,20 @@ public class AxisScaleTest {
 		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
 		try {
 			ChartModel model = new ChartModel();
-			Series series = new Series("s", SeriesType.a("Spline"));
+			Series series = new Series("s", SeriesType.forName("Spline"));
 			model.getSeries().add(series);
 			Calendar at = Calendar.getInstance();
 			at.set(2024, Calendar.MARCH, 5, 13, 10, 0);
 			// 13:10 to 17:50 gives hour ticks; 1 to 11 March gives day ticks
 			int[][] spans = { { Calendar.MINUTE, 280, Calendar.MINUTE }, { Calendar.DATE, 10, Calendar.HOUR_OF_DAY } };
 			for (int[] span : spans) {
-				series.f().d();
-				series.f().a(at.getTime(), new double[] { 1 });
+				series.getPoints().clearPoints();
+				series.getPoints().addPoint(at.getTime(), new double[] { 1 });
 				Calendar end = (Calendar) at.clone();
 				end.add(span[0], span[1]);
-				series.f().a(end.getTime(), new double[] { 2 });
+				series.getPoints().addPoint(end.getTime(), new double[] { 2 });
 				draw(model);
-				Ticks ticks = assertScale(model.b().get(0).a().a(), at.getTimeInMillis(), end.getTimeInMillis());
+				Ticks ticks = assertScale(model.getAreas().get(0).getXAxis().getScale(), at.getTimeInMillis(), end.getTimeInMillis());
 				for (double t : ticks.values) {
 					Calendar c = Calendar.getInstance();
 					c.setTimeInMillis((long) t);
@@ -170,8 +170,8 @@ public class AxisScaleTest {
 	}
 
 	static void assertWindow(ChartAxisScale scale, double from, double to) {
-		assertEquals(from, scale.e(), 1e-6);
-		assertEquals(to, scale.f(), 1e-6);
+		assertEquals(from, scale.getVisibleMin(), 1e-6);
+		assertEquals(to, scale.getVisibleMax(), 1e-6);
 	}
 
 	@Test
@@ -187,14 +187,14 @@ public class AxisScaleTest {
 		}
 		((DistanceOrTimeChart) activity.series).updateData(points, 0);
 		ChartView view = (ChartView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-		draw(view.a());
-		ChartAxisScale x = view.a().b().get(0).a().a(), y = view.a().b().get(0).b().a();
+		draw(view.getChart());
+		ChartAxisScale x = view.getChart().getAreas().get(0).getXAxis().getScale(), y = view.getChart().getAreas().get(0).getYAxis().getScale();
 		double y0 = y.getMin(), y1 = y.getMax();
 		assertWindow(x, 0, 240);
 
 		// without a zoom there is nothing to scroll
 		fling(activity, 300);
-		assertNull(x.j());
+		assertNull(x.getVisibleSpan());
 		assertWindow(x, 0, 240);
 
 		shadowOf(activity).clickMenuItem(R.id.zoomin);

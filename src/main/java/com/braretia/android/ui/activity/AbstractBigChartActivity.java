@@ -18,9 +18,8 @@ import android.widget.Toast;
 
 import com.soldario.aiCharts.ChartView;
 import com.soldario.aiCharts.core.AxisMath;
-import com.soldario.aiCharts.core.ChartAxisScale;
 import com.soldario.aiCharts.core.ChartAxis;
-import com.soldario.aiCharts.core.ChartArea;
+import com.soldario.aiCharts.core.ChartAxisScale;
 import com.braretia.android.ui.activity.lite.R;
 import com.braretia.android.ui.charts.BaseChart;
 
@@ -116,20 +115,21 @@ public abstract class AbstractBigChartActivity extends Activity {
 	}
 
 	/**
-	 * When as.j() is null, nothing moves and false is returned. Otherwise the new start is min -/+
-	 * 0.2 x (as.f() - min). For example, min 10 and f() 60 give 0 going forward and 20 going back.
+	 * When as.getVisibleSpan() is null, nothing moves and false is returned. Otherwise the new start
+	 * is min -/+ 0.2 x (as.getVisibleMax() - min). For example, min 10 and getVisibleMax() 60 give 0
+	 * going forward and 20 going back.
 	 */
 	private boolean scaleAxis(ChartAxis axis, boolean goForward) {
-		ChartAxisScale as = axis.a();
+		ChartAxisScale as = axis.getScale();
 		boolean hasZoom = false;
-		if (as.j() != null) {
+		if (as.getVisibleSpan() != null) {
 			hasZoom = true;
 			int sign = goForward ? -1 : 1;
-			double min = as.e();
+			double min = as.getVisibleMin();
 
-			as.b(AxisMath.clamp(min + sign * .2d
-					* (as.f() - min), as.b(), as.c()
-					- as.j()));
+			as.setPan(AxisMath.clamp(min + sign * .2d
+					* (as.getVisibleMax() - min), as.getMin(), as.getMax()
+					- as.getVisibleSpan()));
 		}
 		return hasZoom;
 	}
@@ -234,8 +234,8 @@ public abstract class AbstractBigChartActivity extends Activity {
 		// Left shows gesture 5 and moves with goForward false; right shows gesture 4 and moves
 		// forward.
 		showGesture(alignLeft ? 5 : 4);
-		return scaleAxis(((ChartArea) chartView.a().b().get(0))
-				.b(), !alignLeft);
+		return scaleAxis(chartView.getChart().getAreas().get(0)
+				.getYAxis(), !alignLeft);
 
 	}
 
@@ -244,29 +244,29 @@ public abstract class AbstractBigChartActivity extends Activity {
 	 */
 	final boolean scrollChart(boolean alignLeft) {
 		showGesture(alignLeft ? 3 : 2);
-		return scaleAxis(((ChartArea) chartView.a().b().get(0)).a(),
+		return scaleAxis(chartView.getChart().getAreas().get(0).getXAxis(),
 				alignLeft);
 
 	}
 
 	private void zoomIn() {
-		ChartAxisScale as = ((ChartArea) chartView.a().b()
-				.get(0)).a().a();
-		ChartAxisScale ys = ((ChartArea) chartView.a().b().get(0))
-				.b().a();
+		ChartAxisScale as = chartView.getChart().getAreas()
+				.get(0).getXAxis().getScale();
+		ChartAxisScale ys = chartView.getChart().getAreas().get(0)
+				.getYAxis().getScale();
 		// zoomIn passes 0.5 to both axes and zoomOut passes 2.
-		as.c(.5d);
-		ys.c(.5d);
+		as.zoom(.5d);
+		ys.zoom(.5d);
 		showGesture(0);
 	}
 
 	private void zoomOut() {
-		ChartAxisScale as = ((ChartArea) chartView.a().b()
-				.get(0)).a().a();
-		ChartAxisScale ys = ((ChartArea) chartView.a().b().get(0))
-				.b().a();
-		as.c(2d);
-		ys.c(2d);
+		ChartAxisScale as = chartView.getChart().getAreas()
+				.get(0).getXAxis().getScale();
+		ChartAxisScale ys = chartView.getChart().getAreas().get(0)
+				.getYAxis().getScale();
+		as.zoom(2d);
+		ys.zoom(2d);
 		showGesture(1);
 	}
 

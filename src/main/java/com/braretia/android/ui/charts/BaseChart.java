@@ -90,7 +90,7 @@ public abstract class BaseChart
      */
     public void render()
     {
-        SeriesCollection seriesCollection = chartView.b();
+        SeriesCollection seriesCollection = chartView.getSeries();
         Log.i("Chart", "seriesCollection "+seriesCollection);
 
         // All text sizes below are 12 times scaledDensity. For example, a density of 2.0 gives 24
@@ -98,41 +98,41 @@ public abstract class BaseChart
         density = chartView.getResources().getDisplayMetrics().scaledDensity;
         seriesCollection.clear();
 
-        series = new Series("Series1", SeriesType.a(getSeriesName()));
+        series = new Series("Series1", SeriesType.forName(getSeriesName()));
         seriesCollection.add(series);
-        dataSet = series.f();
+        dataSet = series.getPoints();
 
-        chartView.a().a(new Palette(chartView.a().i().a()));
+        chartView.getChart().setPalette(new Palette(chartView.getChart().getPalette().getIndex()));
 
-        series.a(SeriesType.a(getSeriesName()));
-        series.d().b_(getTitle());
-        series.c().b_(getAxisTitle());
+        series.setType(SeriesType.forName(getSeriesName()));
+        series.getYAxis().setTitle(getTitle());
+        series.getXAxis().setTitle(getAxisTitle());
 
-        series.c().d().setTextSize(12*density);
-        series.d().d().setTextSize(12*density);
+        series.getXAxis().getLabelPaint().setTextSize(12*density);
+        series.getYAxis().getLabelPaint().setTextSize(12*density);
 
-        series.c().f().setTextSize(12*density);
+        series.getXAxis().getTitlePaint().setTextSize(12*density);
 
-        series.d().f().setTextSize(12*density);
-        series.c().d().setAntiAlias(true);
-        series.d().d().setAntiAlias(true);
+        series.getYAxis().getTitlePaint().setTextSize(12*density);
+        series.getXAxis().getLabelPaint().setAntiAlias(true);
+        series.getYAxis().getLabelPaint().setAntiAlias(true);
 
         if (hideLabels)
         {
-            series.c().a(LabelMode.NoLabels);
+            series.getXAxis().setLabelMode(LabelMode.NoLabels);
         }
         
         if (grayAxes)
         {
             ChartAxis axis;
             
-            axis = series.c();
-            axis.g().setColor(Color.GRAY);
-            axis.d().setColor(Color.GRAY);
+            axis = series.getXAxis();
+            axis.getLinePaint().setColor(Color.GRAY);
+            axis.getLabelPaint().setColor(Color.GRAY);
             
-            axis = series.d();
-            axis.g().setColor(Color.GRAY);
-            axis.d().setColor(Color.GRAY);
+            axis = series.getYAxis();
+            axis.getLinePaint().setColor(Color.GRAY);
+            axis.getLabelPaint().setColor(Color.GRAY);
         }
 
         chartView.invalidate();
@@ -151,8 +151,8 @@ public abstract class BaseChart
      * Only valid after render(), because series is null before then.
      */
     public void updateLabels(){
-        series.d().b_(getTitle());
-        series.c().b_(getAxisTitle());
+        series.getYAxis().setTitle(getTitle());
+        series.getXAxis().setTitle(getAxisTitle());
         chartView.invalidate();
     }
 

@@ -51,7 +51,7 @@ public class ChartPagerAdapter extends BaseAdapter {
         // 0 keeps render's default.
         track.render();
         if (track.getChartStyle() != 0)
-        chart.a().a(new Palette(track.getChartStyle()));
+        chart.getChart().setPalette(new Palette(track.getChartStyle()));
         
         return (v);
     }

@@ -88,10 +88,10 @@ public abstract class DistanceOrTimeChart extends BaseChart
 
     /**
      * The scale is taken from the last point, on the view that it holds the largest x. A null or
-     * empty tps leaves series untouched. Labels are refreshed only when the scale or the unit
+     * empty tps leaves points untouched. Labels are refreshed only when the scale or the unit
      * changes.
      */
-    public void populateSeries(SeriesPoints series, TrackPoint[] tps, int unit)
+    public void populateSeries(SeriesPoints points, TrackPoint[] tps, int unit)
     {
         if (tps == null)
             return;
@@ -160,7 +160,7 @@ public abstract class DistanceOrTimeChart extends BaseChart
                 // A null point is skipped, so subclasses can drop samples.
                 SeriesPoint xyval = createPoint(tp, scaleValue(tp), unit);
                 if (xyval != null)
-                    series.b(xyval);
+                    points.addPoint(xyval);
             }
         }
     }
@@ -176,7 +176,7 @@ public abstract class DistanceOrTimeChart extends BaseChart
     public void updateData(TrackPoint[] coords, int units) {
             if (chartView != null)
             {
-                dataSet.d();
+                dataSet.clearPoints();
                 populateSeries(dataSet, coords, units);
                 chartView.invalidate();
             }

@@ -27,10 +27,10 @@ public class StackedAreaChart {
 
 	public void build()
 	{
-		SeriesCollection seriesCollection = chartView.b();
+		SeriesCollection seriesCollection = chartView.getSeries();
 		seriesCollection.clear();
-		chartView.a().a(
-				new Palette(chartView.a().i().a()));
+		chartView.getChart().setPalette(
+				new Palette(chartView.getChart().getPalette().getIndex()));
 		
 		// each block stacked on top of the previous block
 		double lastYValue21=0;
@@ -39,22 +39,22 @@ public class StackedAreaChart {
 		double lastYValue79=0;
 		for (int i=0; i<HeartRateZones.zonePercents.length; i++)
 		{
-			series = new Series(i + " ", SeriesType.a(seriesType));
+			series = new Series(i + " ", SeriesType.forName(seriesType));
 			seriesCollection.add(series);
 			
 			double maxhr21 = HeartRateZones.estimateMaxHr(21)*(HeartRateZones.zonePercents[i]/100.0);
-			series.f().b(new SeriesPoint(21, maxhr21 - lastYValue21));
+			series.getPoints().addPoint(new SeriesPoint(21, maxhr21 - lastYValue21));
 			
 			double maxhr30 = HeartRateZones.estimateMaxHr(30)*(HeartRateZones.zonePercents[i]/100.0);
-			series.f().b(new SeriesPoint(30, maxhr30 - lastYValue30));
+			series.getPoints().addPoint(new SeriesPoint(30, maxhr30 - lastYValue30));
 			
 			double maxhr50 = HeartRateZones.estimateMaxHr(50)*(HeartRateZones.zonePercents[i]/100.0);
-			series.f().b(new SeriesPoint(50, maxhr50 - lastYValue50));
+			series.getPoints().addPoint(new SeriesPoint(50, maxhr50 - lastYValue50));
 			
 			double maxhr79 = HeartRateZones.estimateMaxHr(79)*(HeartRateZones.zonePercents[i]/100.0);
-			series.f().b(new SeriesPoint(79, maxhr79 - lastYValue79));
+			series.getPoints().addPoint(new SeriesPoint(79, maxhr79 - lastYValue79));
 
-			series.a(SeriesType.a(seriesType));
+			series.setType(SeriesType.forName(seriesType));
 
 			lastYValue79 = maxhr79;
 			lastYValue50 = maxhr50;
@@ -63,15 +63,15 @@ public class StackedAreaChart {
 		}
 	
 		// The axes come from the last series built, so zonePercents must not be empty.
-		ChartAxis a = series.d();
-		a.b_("BPM");
-		a.g().setColor(Color.GRAY);
-		a.d().setColor (Color.BLACK);
+		ChartAxis axis = series.getYAxis();
+		axis.setTitle("BPM");
+		axis.getLinePaint().setColor(Color.GRAY);
+		axis.getLabelPaint().setColor (Color.BLACK);
 		
-		a = series.c();
-		a.b_("Age");
-		a.g().setColor (Color.GRAY);
-		a.d().setColor (Color.BLACK);
+		axis = series.getXAxis();
+		axis.setTitle("Age");
+		axis.getLinePaint().setColor (Color.GRAY);
+		axis.getLabelPaint().setColor (Color.BLACK);
 	
 		chartView.invalidate();			
 	}

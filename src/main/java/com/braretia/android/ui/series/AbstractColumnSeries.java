@@ -55,7 +55,7 @@ public abstract class AbstractColumnSeries extends BaseChart {
 		period = md.getFooter();
 
 		if (chartView != null) {
-			dataSet.d();
+			dataSet.clearPoints();
 		}
 
 		Measurement[] data = points.toArray(new Measurement[] {});
@@ -72,19 +72,19 @@ public abstract class AbstractColumnSeries extends BaseChart {
 		// Walk back from today, one period per data point
 
 		for (int i = data.length - 1; i >= 0; i--) {
-			dataSet.a(gc.getTime(), new double[] { extractValue(data[i], unit) });
+			dataSet.addPoint(gc.getTime(), new double[] { extractValue(data[i], unit) });
 			gc.add(field, -1);
 		}
 
-		ChartTitle t = new ChartTitle(
+		ChartTitle title = new ChartTitle(
 				md.getTitle() + " " + md.getUnit());
-		t.a(Dock.Top);
-		t.a(Dock.Top);
+		title.setDock(Dock.Top);
+		title.setDock(Dock.Top);
 
-		t.a().setTextSize(12f * density);
-		t.a().setAntiAlias(true);
-		chartView.a().f().clear();
-		chartView.a().f().add(t);
+		title.getPaint().setTextSize(12f * density);
+		title.getPaint().setAntiAlias(true);
+		chartView.getChart().getTitles().clear();
+		chartView.getChart().getTitles().add(title);
 		updateLabels();
 	}
 

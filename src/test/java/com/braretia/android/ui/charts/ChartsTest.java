@@ -117,8 +117,8 @@ public class ChartsTest {
 	}
 
 	static SeriesPoints data(ChartView view) {
-		assertEquals(1, view.b().size());
-		return view.b().get(0).f();
+		assertEquals(1, view.getSeries().size());
+		return view.getSeries().get(0).getPoints();
 	}
 
 	@Test
@@ -184,9 +184,9 @@ public class ChartsTest {
 			chart.updateData(track(new double[] { 3, 3 }, new int[] { 0, (Integer) t[2] }), (Integer) t[1]);
 			SeriesPoints data = data(chart.chartView);
 			assertEquals(t[4].toString(), (Double) t[3], data.get(1).x, 1e-6);
-			assertEquals(t[4], chart.series.c().getTitle());
+			assertEquals(t[4], chart.series.getXAxis().getTitle());
 		}
-		assertEquals(res().getString(R.string.speed) + " (mph)", chart.series.d().getTitle());
+		assertEquals(res().getString(R.string.speed) + " (mph)", chart.series.getYAxis().getTitle());
 	}
 
 	@Test
@@ -194,18 +194,18 @@ public class ChartsTest {
 		HeartRateHelpActivity activity = Robolectric.buildActivity(HeartRateHelpActivity.class).setup().get();
 		ChartView view = activity.findViewById(R.id.chartView);
 		Bitmap b = draw(view);
-		assertEquals(HeartRateZones.zonePercents.length, view.b().size());
+		assertEquals(HeartRateZones.zonePercents.length, view.getSeries().size());
 		int[] ages = { 21, 30, 50, 79 };
 		for (int a = 0; a < ages.length; a++) {
 			double top = 0;
-			for (Series band : view.b()) {
-				assertEquals(ages[a], band.f().get(a).x, 0);
-				top += band.f().get(a).y;
+			for (Series band : view.getSeries()) {
+				assertEquals(ages[a], band.getPoints().get(a).x, 0);
+				top += band.getPoints().get(a).y;
 			}
 			assertEquals(HeartRateZones.estimateMaxHr(ages[a]), top, 1e-9);
 		}
 		// the bands pile up: the y axis reaches the top of the stack, not of the highest band
-		assertTrue(view.b().get(0).d().a().c() >= HeartRateZones.estimateMaxHr(21));
+		assertTrue(view.getSeries().get(0).getYAxis().getScale().getMax() >= HeartRateZones.estimateMaxHr(21));
 		HashMap<Integer, Integer> colours = new HashMap<>();
 		for (int x = 0; x < b.getWidth(); x++)
 			for (int y = 0; y < b.getHeight(); y++)
@@ -248,10 +248,10 @@ public class ChartsTest {
 				assertEquals((15 - k) * (Integer) t[2] * (Double) t[3], data.get(k).y, 1e-9);
 				at.add(fields[c], -1);
 			}
-			assertEquals(t[4], series.series.d().getTitle());
-			assertEquals(res().getString((Integer) t[5]), series.series.c().getTitle());
-			assertEquals("Title (km)", series.chartView.a().f().get(0).text);
-			assertEquals(c, series.chartView.a().i().a());
+			assertEquals(t[4], series.series.getYAxis().getTitle());
+			assertEquals(res().getString((Integer) t[5]), series.series.getXAxis().getTitle());
+			assertEquals("Title (km)", series.chartView.getChart().getTitles().get(0).text);
+			assertEquals(c, series.chartView.getChart().getPalette().getIndex());
 
 			Bitmap b = draw(adapter.getView(0, null, null));
 			int bottom = b.getHeight();

@@ -410,12 +410,12 @@ public class RecordScreensTest {
 		shadowOf(list).performItemClick(0);
 		BigChartActivity big = open(BigChartActivity.class, started(chart, BigChartActivity.class));
 		ChartView full = (ChartView) ((android.view.ViewGroup) big.findViewById(android.R.id.content)).getChildAt(0);
-		await(() -> full.b().get(0).f().size() == 2);
-		com.soldario.aiCharts.core.ChartAxisScale x = ((com.soldario.aiCharts.core.ChartArea) full.a().b().get(0)).a().a();
+		await(() -> full.getSeries().get(0).getPoints().size() == 2);
+		com.soldario.aiCharts.core.ChartAxisScale x = full.getChart().getAreas().get(0).getXAxis().getScale();
 		full.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(800, 480, android.graphics.Bitmap.Config.ARGB_8888)));
-		double span = x.f() - x.e();
+		double span = x.getVisibleMax() - x.getVisibleMin();
 		menu(big, R.id.zoomin);
-		assertEquals(span / 2, x.f() - x.e(), 1e-6);
+		assertEquals(span / 2, x.getVisibleMax() - x.getVisibleMin(), 1e-6);
 	}
 
 	@Test
@@ -524,7 +524,7 @@ public class RecordScreensTest {
 
 	private static List<com.soldario.aiCharts.core.SeriesPoint> speeds(ChartActivity chart) {
 		ChartView view = (ChartView) chart.getWindow().getDecorView().findViewById(R.id.chartView);
-		return view == null ? null : view.b().get(0).f();
+		return view == null ? null : view.getSeries().get(0).getPoints();
 	}
 
 	private static TrackPoint[] route(TrackMapActivity map) {

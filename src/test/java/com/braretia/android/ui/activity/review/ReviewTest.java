@@ -275,7 +275,7 @@ public class ReviewTest {
 
 	static SeriesPoint lastChartPoint(ReviewChartActivity chart) {
 		ChartView view = (ChartView) chart.getListAdapter().getView(0, null, null).findViewById(R.id.chartView);
-		List<SeriesPoint> points = view.b().get(0).f();
+		List<SeriesPoint> points = view.getSeries().get(0).getPoints();
 		return points.get(points.size() - 1);
 	}
 

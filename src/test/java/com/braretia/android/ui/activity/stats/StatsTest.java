@@ -38,7 +38,6 @@ import com.braretia.metrics.Distance;
 import com.soldario.aiCharts.ChartView;
 import com.soldario.aiCharts.core.ChartAxisScale;
 import com.soldario.aiCharts.core.SeriesPoint;
-import com.soldario.aiCharts.core.ChartArea;
 import com.soldario.aiCharts.core.Series;
 
 import java.util.ArrayList;
@@ -182,7 +181,7 @@ public class StatsTest {
 
 	/** The series a chart row of a list screen draws. */
 	static Series series(ListActivity screen, int row) {
-		return ((ChartView) screen.getListAdapter().getView(row, null, null).findViewById(R.id.chartView)).b().get(0);
+		return ((ChartView) screen.getListAdapter().getView(row, null, null).findViewById(R.id.chartView)).getSeries().get(0);
 	}
 
 	static AlertDialog latestDialog() {
@@ -304,16 +303,16 @@ public class StatsTest {
 		TrackChartActivity chart = open(TrackChartActivity.class, tab(detail(fast), "tab3"));
 		waitFor(() -> chart.getListAdapter() != null);
 		Series speed = series(chart, 0);
-		assertEquals("Time (m)", speed.c().getTitle());
-		assertEquals(40, speed.f().size());
-		assertEquals(6.5, speed.f().get(39).x, 1e-9);
-		assertEquals(14.4, speed.f().get(39).y, 0.1);
+		assertEquals("Time (m)", speed.getXAxis().getTitle());
+		assertEquals(40, speed.getPoints().size());
+		assertEquals(6.5, speed.getPoints().get(39).x, 1e-9);
+		assertEquals(14.4, speed.getPoints().get(39).y, 0.1);
 
 		chart.onOptionsItemSelected(new RoboMenuItem());
 		shadowOf(latestDialog()).clickOnItem(1);
 		speed = series(chart, 0);
-		assertEquals("Distance (km)", speed.c().getTitle());
-		assertEquals(1.56, speed.f().get(39).x, 0.005);
+		assertEquals("Distance (km)", speed.getXAxis().getTitle());
+		assertEquals(1.56, speed.getPoints().get(39).x, 0.005);
 
 		// a tapped chart opens full screen, where the menu zooms in on the middle half
 		shadowOf(chart.getListView()).performItemClick(1);
@@ -321,12 +320,12 @@ public class StatsTest {
 		waitFor(() -> big.series != null);
 		ChartView full = (ChartView) ((ViewGroup) big.findViewById(android.R.id.content)).getChildAt(0);
 		full.draw(new Canvas(Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888)));
-		ChartAxisScale x = ((ChartArea) full.a().b().get(0)).a().a();
-		assertEquals("Distance (km)", ((ChartArea) full.a().b().get(0)).a().getTitle());
-		assertEquals(1.56, x.f(), 0.005);
+		ChartAxisScale x = full.getChart().getAreas().get(0).getXAxis().getScale();
+		assertEquals("Distance (km)", full.getChart().getAreas().get(0).getXAxis().getTitle());
+		assertEquals(1.56, x.getVisibleMax(), 0.005);
 		big.onOptionsItemSelected(new RoboMenuItem(R.id.zoomin));
-		assertEquals(0.39, x.e(), 0.005);
-		assertEquals(1.17, x.f(), 0.005);
+		assertEquals(0.39, x.getVisibleMin(), 0.005);
+		assertEquals(1.17, x.getVisibleMax(), 0.005);
 	}
 
 	static int drawable(LinearLayout layout, int i) {
@@ -359,7 +358,7 @@ public class StatsTest {
 
 	/** The values a history chart row draws, newest first. */
 	static double[] columns(HistoryChartActivity history, int chart) {
-		List<SeriesPoint> points = series(history, chart).f();
+		List<SeriesPoint> points = series(history, chart).getPoints();
 		double[] values = new double[points.size()];
 		for (int i = 0; i < values.length; i++)
 			values[i] = points.get(i).y;
@@ -383,7 +382,7 @@ public class StatsTest {
 		days[0] = today;
 		days[1] = yesterday;
 		assertArrayEquals(days, columns(history, 5), 1e-9);
-		assertEquals(String.format("%tF", new Date()), String.format("%tF", new Date((long) series(history, 5).f().get(0).x)));
+		assertEquals(String.format("%tF", new Date()), String.format("%tF", new Date((long) series(history, 5).getPoints().get(0).x)));
 
 		// by month: this month's column sums both, unless yesterday was last month
 		history.onOptionsItemSelected(new RoboMenuItem(0));
