@@ -79,7 +79,6 @@ public abstract class AbstractColumnSeries extends BaseChart {
 		ChartTitle title = new ChartTitle(
 				md.getTitle() + " " + md.getUnit());
 		title.setDock(Dock.Top);
-		title.setDock(Dock.Top);
 
 		title.getPaint().setTextSize(12f * density);
 		title.getPaint().setAntiAlias(true);
