@@ -22,19 +22,19 @@ public class ChartPagerAdapter extends BaseAdapter {
     private ArrayList views;
     private boolean compactLayout;
 
-    public ChartPagerAdapter(Context context, BaseChart[] charts, boolean boom) {
+    public ChartPagerAdapter(Context context, BaseChart[] charts, boolean compactLayout) {
         super();
         this.views = new ArrayList();
         this.context = context;
         this.charts =charts;
-        compactLayout = boom;
+        this.compactLayout = compactLayout;
         refreshViews();
     }
 
     /**
      * Runs render() on each call, so calling refreshViews again gives every chart a new ChartView.
      */
-    private View createView(int index, BaseChart track) {
+    private View createView(int index, BaseChart chart) {
         View v;
 
         if (compactLayout)
@@ -42,16 +42,16 @@ public class ChartPagerAdapter extends BaseAdapter {
         else
             v = ChartView.inflate(context, R.layout.chartview_container, null);
 
-        ChartView chart = (ChartView) v.findViewById(R.id.chartView);
-        Log.i("ChartViewAdapter", "got ChartView " + chart);
-        track.setChartView(chart);
+        ChartView chartView = v.findViewById(R.id.chartView);
+        Log.i("ChartViewAdapter", "got ChartView " + chartView);
+        chart.setChartView(chartView);
         Log.i("ChartViewAdapter", "initialiseView");
 
         // Render first, so that a non-zero chart style replaces the one render() sets. A style of
         // 0 keeps render's default.
-        track.render();
-        if (track.getChartStyle() != 0)
-        chart.getChart().setPalette(new Palette(track.getChartStyle()));
+        chart.render();
+        if (chart.getChartStyle() != 0)
+        chartView.getChart().setPalette(new Palette(chart.getChartStyle()));
         
         return (v);
     }
