@@ -46,9 +46,7 @@ public class PaceChart extends DistanceOrTimeChart
     @Override
     public String getTitle()
     {
-        String title = 
-                resources.getString(R.string.pace)
+        return resources.getString(R.string.pace)
                 + " (min per " + Distance.unitSymbol(unit) + ")";
-        return title;
     }
 }
