@@ -24,8 +24,8 @@ public abstract class AbstractColumnSeries extends BaseChart {
 	protected String period = "day";
 
 	public AbstractColumnSeries(Resources res, String id, int unit,
-			boolean isMobile, int colorIndex) {
-		super(res, "Column", id, unit, true, isMobile, colorIndex);
+			boolean grayAxes, int colorIndex) {
+		super(res, "Column", id, unit, true, grayAxes, colorIndex);
 	}
 
 	protected abstract double extractValue(Measurement m, int unit);

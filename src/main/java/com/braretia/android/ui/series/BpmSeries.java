@@ -10,14 +10,14 @@ import com.braretia.android.xml.model.Measurement;
  */
 public class BpmSeries extends AbstractColumnSeries {
 
-	private BpmSeries(Resources res, String id, int unit, boolean isMobile,
+	private BpmSeries(Resources res, String id, int unit, boolean grayAxes,
 			int colorIndex) {
-		super(res, id, unit, isMobile, colorIndex);
+		super(res, id, unit, grayAxes, colorIndex);
 	}
 
 	public static AbstractColumnSeries create(Resources res, String id,
-			int unit, boolean isMobile, int colorIndex) {
-		return new BpmSeries(res, id, unit, isMobile, colorIndex);
+			int unit, boolean grayAxes, int colorIndex) {
+		return new BpmSeries(res, id, unit, grayAxes, colorIndex);
 	}
 
 	@Override

@@ -11,13 +11,13 @@ import com.braretia.android.xml.model.Measurement;
 public class CaloriesSeries extends AbstractColumnSeries {
 
 	private CaloriesSeries(Resources res, String id, int unit,
-			boolean isMobile, int colorIndex) {
-		super(res, id, unit, isMobile, colorIndex);
+			boolean grayAxes, int colorIndex) {
+		super(res, id, unit, grayAxes, colorIndex);
 	}
 
 	public static AbstractColumnSeries create(Resources res, String id,
-			int unit, boolean isMobile, int colorIndex) {
-		return new CaloriesSeries(res, id, unit, isMobile, colorIndex);
+			int unit, boolean grayAxes, int colorIndex) {
+		return new CaloriesSeries(res, id, unit, grayAxes, colorIndex);
 	}
 
 	@Override

@@ -12,13 +12,13 @@ import com.braretia.metrics.Distance;
 public class ConvertedSeries extends AbstractColumnSeries {
 
 	private ConvertedSeries(Resources res, String id, int unit,
-			boolean useUnit, int colorIndex) {
-		super(res, id, unit, useUnit, colorIndex);
+			boolean grayAxes, int colorIndex) {
+		super(res, id, unit, grayAxes, colorIndex);
 	}
 
 	public static AbstractColumnSeries create(Resources res, String id,
-			int unit, boolean useUnit, int colorIndex) {
-		return new ConvertedSeries(res, id, unit, useUnit, colorIndex);
+			int unit, boolean grayAxes, int colorIndex) {
+		return new ConvertedSeries(res, id, unit, grayAxes, colorIndex);
 	}
 
 	@Override

@@ -7,13 +7,13 @@ import com.braretia.android.xml.model.Measurement;
 public class DurationSeries extends AbstractColumnSeries {
 
 	private DurationSeries(Resources res, String id, int unit,
-			boolean isMobile, int colorIndex) {
-		super(res, id, unit, isMobile, colorIndex);
+			boolean grayAxes, int colorIndex) {
+		super(res, id, unit, grayAxes, colorIndex);
 	}
 
 	public static AbstractColumnSeries create(Resources res, String id,
-			int unit, boolean isMobile, int colorIndex) {
-		return new DurationSeries(res, id, unit, isMobile, colorIndex);
+			int unit, boolean grayAxes, int colorIndex) {
+		return new DurationSeries(res, id, unit, grayAxes, colorIndex);
 	}
 
 	@Override

@@ -11,14 +11,14 @@ import com.braretia.metrics.Speed;
  */
 public class PaceSeries extends AbstractColumnSeries {
 
-	private PaceSeries(Resources res, String id, int unit, boolean useUnit,
+	private PaceSeries(Resources res, String id, int unit, boolean grayAxes,
 			int colorIndex) {
-		super(res, id, unit, useUnit, colorIndex);
+		super(res, id, unit, grayAxes, colorIndex);
 	}
 
 	public static AbstractColumnSeries create(Resources res, String id,
-			int unit, boolean useUnit, int colorIndex) {
-		return new PaceSeries(res, id, unit, useUnit, colorIndex);
+			int unit, boolean grayAxes, int colorIndex) {
+		return new PaceSeries(res, id, unit, grayAxes, colorIndex);
 	}
 
 	@Override

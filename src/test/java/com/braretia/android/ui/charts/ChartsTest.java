@@ -43,7 +43,7 @@ public class ChartsTest {
 	}
 
 	interface SeriesFactory {
-		AbstractColumnSeries create(Resources res, String id, int unit, boolean isMobile, int colorIndex);
+		AbstractColumnSeries create(Resources res, String id, int unit, boolean grayAxes, int colorIndex);
 	}
 
 	static Resources res() {
