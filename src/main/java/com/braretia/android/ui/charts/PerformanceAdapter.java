@@ -38,16 +38,16 @@ public class PerformanceAdapter extends BaseAdapter {
 
         ((TextView)v.findViewById(R.id.metricLabel)).setText(metric.getUsername());
 
-        TextView metricValue = ((TextView)v.findViewById(R.id.metricValue));
+        TextView metricValue = v.findViewById(R.id.metricValue);
         metricValue.setText(metric.getPassword());
         metricValue.setTextColor(Color.WHITE);
 
-        TextView personalBest = ((TextView)v.findViewById(R.id.personalBest));
+        TextView personalBest = v.findViewById(R.id.personalBest);
         personalBest.setText(metric.getToken());
 
         // There is always exactly one big star. Only when isActive is true is it on, and the best
         // text then turns green.
-        LinearLayout pbStar = (LinearLayout)v.findViewById(R.id.pbStar);
+        LinearLayout pbStar = v.findViewById(R.id.pbStar);
         if (metric.isActive())
         {
             personalBest.setTextColor(Color.GREEN);
@@ -65,7 +65,7 @@ public class PerformanceAdapter extends BaseAdapter {
         // Ten small stars in all: getCode() filled ones, then the rest empty. For example, 3 gives
         // 3 on and 7 off. A code above 10 gives more than ten on and none off. A negative code
         // gives none on and more than ten off.
-        LinearLayout starLayout = (LinearLayout)v.findViewById(R.id.stars);
+        LinearLayout starLayout = v.findViewById(R.id.stars);
         for (int i = 0; i < metric.getCode(); i++)
         {
             ImageView starImageView = new ImageView(context);

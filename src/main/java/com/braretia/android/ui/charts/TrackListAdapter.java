@@ -35,29 +35,29 @@ public class TrackListAdapter extends BaseAdapter {
 
         // Start and end time and date are formatted by the track using this context, and shown in
         // white.
-        TextView trackStartedTime = ((TextView)v.findViewById(R.id.trackStartedTime));
+        TextView trackStartedTime = v.findViewById(R.id.trackStartedTime);
         trackStartedTime.setText(track.formatStartTime(context));
         trackStartedTime.setTextColor(Color.WHITE);
 
-        TextView trackStartedDate = ((TextView)v.findViewById(R.id.trackStartedDate));
+        TextView trackStartedDate = v.findViewById(R.id.trackStartedDate);
         trackStartedDate.setText(track.formatStartDate(context));
         trackStartedDate.setTextColor(Color.WHITE);
 
-        TextView trackFinishedTime = ((TextView)v.findViewById(R.id.trackFinishedTime));
+        TextView trackFinishedTime = v.findViewById(R.id.trackFinishedTime);
         trackFinishedTime.setText(track.formatEndTime(context));
         trackFinishedTime.setTextColor(Color.WHITE);
 
-        TextView trackFinishedDate = ((TextView)v.findViewById(R.id.trackFinishedDate));
+        TextView trackFinishedDate = v.findViewById(R.id.trackFinishedDate);
         trackFinishedDate.setText(track.formatEndDate(context));
         trackFinishedDate.setTextColor(Color.WHITE);
 
-        TextView category = ((TextView)v.findViewById(R.id.trackCategory));
+        TextView category = v.findViewById(R.id.trackCategory);
         category.setText(track.getName());
         category.setTextColor(Color.WHITE);
 
         // Codes 0 and 2 are green and 1 is red. Any other code keeps the layout's default colour.
         // Views are never reused, so no earlier colour carries over.
-        TextView status = ((TextView)v.findViewById(R.id.trackStatus));
+        TextView status = v.findViewById(R.id.trackStatus);
         status.setText(track.getUploadStatusText(context.getResources()));
         if (track.getUploadStatusCode() == 0)
             status.setTextColor(Color.GREEN);
