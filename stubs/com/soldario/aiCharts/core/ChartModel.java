@@ -6,19 +6,17 @@ import android.content.res.XmlResourceParser;
 import android.graphics.Canvas;
 import android.graphics.RectF;
 
-import com.soldario.aiCharts.a.c;
-
 import java.util.ArrayList;
 
 /** A chart: titles, one area with its axes, the series and the palette; tells its listeners of each change. */
 public class ChartModel {
     private final ArrayList<ChangeListener> listeners = new ArrayList<ChangeListener>();
-    private final ce series = new ce(this);
-    private final ArrayList<bv> areas = new ArrayList<bv>();
-    private final ArrayList<c> titles = new ArrayList<c>();
+    private final SeriesCollection series = new SeriesCollection(this);
+    private final ArrayList<ChartArea> areas = new ArrayList<ChartArea>();
+    private final ArrayList<ChartTitle> titles = new ArrayList<ChartTitle>();
     private final ChartLayout layout = new ChartLayout();
     private final LicenseWatermark watermark;
-    private bg palette = new bg(0);
+    private Palette palette = new Palette(0);
     private boolean drawing;
 
     public ChartModel() {
@@ -30,7 +28,7 @@ public class ChartModel {
      * either, so the watermark tells that the licence file is invalid or missing.
      */
     public ChartModel(final Resources resources, final XmlResourceParser parser) {
-        this.areas.add(new bv(this));
+        this.areas.add(new ChartArea(this));
         this.watermark = LicenseWatermark.fromLicense(null);
     }
 
@@ -64,9 +62,9 @@ public class ChartModel {
             this.areas.get(0).fit();
             this.layout.update(this);
             for (int i = 0; i < this.titles.size(); i++) {
-                final c title = this.titles.get(i);
+                final ChartTitle title = this.titles.get(i);
                 final RectF rect = this.layout.titles.get(i);
-                canvas.drawText(title.text, rect.centerX(), rect.bottom - title.a().descent(), title.a());
+                canvas.drawText(title.text, rect.centerX(), rect.bottom - title.getPaint().descent(), title.getPaint());
             }
             this.areas.get(0).draw(canvas, this.layout.plot);
             if (this.watermark != null) {
@@ -78,26 +76,26 @@ public class ChartModel {
     }
 
     /** Sets the palette. */
-    public void a(final bg palette) {
+    public void setPalette(final Palette palette) {
         this.palette = palette;
         changed();
     }
 
-    public bg i() {
+    public Palette getPalette() {
         return this.palette;
     }
 
     /** The chart areas. */
-    public ArrayList<bv> b() {
+    public ArrayList<ChartArea> getAreas() {
         return this.areas;
     }
 
     /** The chart titles. */
-    public ArrayList<c> f() {
+    public ArrayList<ChartTitle> getTitles() {
         return this.titles;
     }
 
-    public ce getSeries() {
+    public SeriesCollection getSeries() {
         return this.series;
     }
 }

@@ -6,12 +6,13 @@ import android.util.Log;
 import android.view.View;
 
 import com.soldario.aiCharts.ChartView;
-import com.soldario.aiCharts.core.ab;
-import com.soldario.aiCharts.core.ah;
-import com.soldario.aiCharts.core.bg;
-import com.soldario.aiCharts.core.ce;
-import com.soldario.aiCharts.core.o;
-import com.soldario.aiCharts.c.b;
+import com.soldario.aiCharts.core.LabelMode;
+import com.soldario.aiCharts.core.ChartAxis;
+import com.soldario.aiCharts.core.Palette;
+import com.soldario.aiCharts.core.SeriesCollection;
+import com.soldario.aiCharts.core.SeriesPoints;
+import com.soldario.aiCharts.core.SeriesType;
+import com.soldario.aiCharts.core.Series;
 
 /**
  * Base for one chart bound to a ChartView. Subclasses give the title and axis title, and render()
@@ -21,9 +22,9 @@ public abstract class BaseChart
 {
     protected String seriesName;
     protected String title;
-    protected com.soldario.aiCharts.a.h dataSet;
+    protected SeriesPoints dataSet;
     protected ChartView chartView;
-    protected o series;
+    protected Series series;
     protected boolean ready;
     protected int unit;
     protected int chartStyle;
@@ -89,7 +90,7 @@ public abstract class BaseChart
      */
     public void render()
     {
-        ce seriesCollection = chartView.b();
+        SeriesCollection seriesCollection = chartView.getSeries();
         Log.i("Chart", "seriesCollection "+seriesCollection);
 
         // All text sizes below are 12 times scaledDensity. For example, a density of 2.0 gives 24
@@ -97,41 +98,41 @@ public abstract class BaseChart
         density = chartView.getResources().getDisplayMetrics().scaledDensity;
         seriesCollection.clear();
 
-        series = new o("Series1", b.a(getSeriesName()));
+        series = new Series("Series1", SeriesType.forName(getSeriesName()));
         seriesCollection.add(series);
-        dataSet = series.f();
+        dataSet = series.getPoints();
 
-        chartView.a().a(new bg(chartView.a().i().a()));
+        chartView.getChart().setPalette(new Palette(chartView.getChart().getPalette().getIndex()));
 
-        series.a(b.a(getSeriesName()));
-        series.d().b_(getTitle());
-        series.c().b_(getAxisTitle());
+        series.setType(SeriesType.forName(getSeriesName()));
+        series.getYAxis().setTitle(getTitle());
+        series.getXAxis().setTitle(getAxisTitle());
 
-        series.c().d().setTextSize(12*density);
-        series.d().d().setTextSize(12*density);
+        series.getXAxis().getLabelPaint().setTextSize(12*density);
+        series.getYAxis().getLabelPaint().setTextSize(12*density);
 
-        series.c().f().setTextSize(12*density);
+        series.getXAxis().getTitlePaint().setTextSize(12*density);
 
-        series.d().f().setTextSize(12*density);
-        series.c().d().setAntiAlias(true);
-        series.d().d().setAntiAlias(true);
+        series.getYAxis().getTitlePaint().setTextSize(12*density);
+        series.getXAxis().getLabelPaint().setAntiAlias(true);
+        series.getYAxis().getLabelPaint().setAntiAlias(true);
 
         if (hideLabels)
         {
-            series.c().a(ab.NoLabels);
+            series.getXAxis().setLabelMode(LabelMode.NoLabels);
         }
         
         if (grayAxes)
         {
-            ah axis;
+            ChartAxis axis;
             
-            axis = series.c();
-            axis.g().setColor(Color.GRAY);
-            axis.d().setColor(Color.GRAY);
+            axis = series.getXAxis();
+            axis.getLinePaint().setColor(Color.GRAY);
+            axis.getLabelPaint().setColor(Color.GRAY);
             
-            axis = series.d();
-            axis.g().setColor(Color.GRAY);
-            axis.d().setColor(Color.GRAY);
+            axis = series.getYAxis();
+            axis.getLinePaint().setColor(Color.GRAY);
+            axis.getLabelPaint().setColor(Color.GRAY);
         }
 
         chartView.invalidate();
@@ -150,8 +151,8 @@ public abstract class BaseChart
      * Only valid after render(), because series is null before then.
      */
     public void updateLabels(){
-        series.d().b_(getTitle());
-        series.c().b_(getAxisTitle());
+        series.getYAxis().setTitle(getTitle());
+        series.getXAxis().setTitle(getAxisTitle());
         chartView.invalidate();
     }
 

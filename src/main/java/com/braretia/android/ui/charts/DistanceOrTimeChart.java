@@ -2,7 +2,8 @@ package com.braretia.android.ui.charts;
 
 import android.content.res.Resources;
 
-import com.soldario.aiCharts.core.bq;
+import com.soldario.aiCharts.core.SeriesPoint;
+import com.soldario.aiCharts.core.SeriesPoints;
 import com.braretia.android.track.TrackPoint;
 import com.braretia.android.ui.activity.lite.R;
 import com.braretia.metrics.Distance;
@@ -53,7 +54,7 @@ public abstract class DistanceOrTimeChart extends BaseChart
         return val;
     }
 
-    protected abstract bq createPoint(TrackPoint tp, double scaledValue, int unit);
+    protected abstract SeriesPoint createPoint(TrackPoint tp, double scaledValue, int unit);
 
     /**
      * Each branch must match the scale codes used in scaleValue, or the label will not match the
@@ -87,10 +88,10 @@ public abstract class DistanceOrTimeChart extends BaseChart
 
     /**
      * The scale is taken from the last point, on the view that it holds the largest x. A null or
-     * empty tps leaves series untouched. Labels are refreshed only when the scale or the unit
+     * empty tps leaves points untouched. Labels are refreshed only when the scale or the unit
      * changes.
      */
-    public void populateSeries(com.soldario.aiCharts.a.h series, TrackPoint[] tps, int unit)
+    public void populateSeries(SeriesPoints points, TrackPoint[] tps, int unit)
     {
         if (tps == null)
             return;
@@ -157,9 +158,9 @@ public abstract class DistanceOrTimeChart extends BaseChart
                 tp = tps[i];
 
                 // A null point is skipped, so subclasses can drop samples.
-                bq xyval = createPoint(tp, scaleValue(tp), unit);
+                SeriesPoint xyval = createPoint(tp, scaleValue(tp), unit);
                 if (xyval != null)
-                    series.b(xyval);
+                    points.addPoint(xyval);
             }
         }
     }
@@ -175,7 +176,7 @@ public abstract class DistanceOrTimeChart extends BaseChart
     public void updateData(TrackPoint[] coords, int units) {
             if (chartView != null)
             {
-                dataSet.d();
+                dataSet.clearPoints();
                 populateSeries(dataSet, coords, units);
                 chartView.invalidate();
             }

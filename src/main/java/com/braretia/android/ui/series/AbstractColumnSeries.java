@@ -2,7 +2,8 @@ package com.braretia.android.ui.series;
 
 import android.content.res.Resources;
 
-import com.soldario.aiCharts.core.p;
+import com.soldario.aiCharts.core.ChartTitle;
+import com.soldario.aiCharts.core.Dock;
 import com.braretia.android.ui.activity.lite.R;
 import com.braretia.android.ui.charts.BaseChart;
 import com.braretia.android.xml.model.Measurement;
@@ -23,8 +24,8 @@ public abstract class AbstractColumnSeries extends BaseChart {
 	protected String period = "day";
 
 	public AbstractColumnSeries(Resources res, String id, int unit,
-			boolean isMobile, int colorIndex) {
-		super(res, "Column", id, unit, true, isMobile, colorIndex);
+			boolean grayAxes, int colorIndex) {
+		super(res, "Column", id, unit, true, grayAxes, colorIndex);
 	}
 
 	protected abstract double extractValue(Measurement m, int unit);
@@ -54,7 +55,7 @@ public abstract class AbstractColumnSeries extends BaseChart {
 		period = md.getFooter();
 
 		if (chartView != null) {
-			dataSet.d();
+			dataSet.clearPoints();
 		}
 
 		Measurement[] data = points.toArray(new Measurement[] {});
@@ -71,19 +72,18 @@ public abstract class AbstractColumnSeries extends BaseChart {
 		// Walk back from today, one period per data point
 
 		for (int i = data.length - 1; i >= 0; i--) {
-			dataSet.a(gc.getTime(), new double[] { extractValue(data[i], unit) });
+			dataSet.addPoint(gc.getTime(), new double[] { extractValue(data[i], unit) });
 			gc.add(field, -1);
 		}
 
-		com.soldario.aiCharts.a.c t = new com.soldario.aiCharts.a.c(
+		ChartTitle title = new ChartTitle(
 				md.getTitle() + " " + md.getUnit());
-		t.a(p.Top);
-		t.a(p.Top);
+		title.setDock(Dock.Top);
 
-		t.a().setTextSize(12f * density);
-		t.a().setAntiAlias(true);
-		chartView.a().f().clear();
-		chartView.a().f().add(t);
+		title.getPaint().setTextSize(12f * density);
+		title.getPaint().setAntiAlias(true);
+		chartView.getChart().getTitles().clear();
+		chartView.getChart().getTitles().add(title);
 		updateLabels();
 	}
 

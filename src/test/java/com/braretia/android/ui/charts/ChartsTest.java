@@ -22,8 +22,8 @@ import com.braretia.android.ui.series.DurationSeries;
 import com.braretia.android.xml.model.Measurement;
 import com.braretia.android.xml.model.MetricDescriptor;
 import com.soldario.aiCharts.ChartView;
-import com.soldario.aiCharts.a.h;
-import com.soldario.aiCharts.core.o;
+import com.soldario.aiCharts.core.Series;
+import com.soldario.aiCharts.core.SeriesPoints;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +43,7 @@ public class ChartsTest {
 	}
 
 	interface SeriesFactory {
-		AbstractColumnSeries create(Resources res, String id, int unit, boolean isMobile, int colorIndex);
+		AbstractColumnSeries create(Resources res, String id, int unit, boolean grayAxes, int colorIndex);
 	}
 
 	static Resources res() {
@@ -116,9 +116,9 @@ public class ChartsTest {
 		assertTrue("watermark " + grey, grey > 100);
 	}
 
-	static h data(ChartView view) {
-		assertEquals(1, view.b().size());
-		return view.b().get(0).f();
+	static SeriesPoints data(ChartView view) {
+		assertEquals(1, view.getSeries().size());
+		return view.getSeries().get(0).getPoints();
 	}
 
 	@Test
@@ -148,7 +148,7 @@ public class ChartsTest {
 			charts[c].updateData(points, 0);
 			View view = adapter.getView(c, null, null);
 			assertSame(charts[c].chartView, view.findViewById(R.id.chartView));
-			h data = data(charts[c].chartView);
+			SeriesPoints data = data(charts[c].chartView);
 			int k = 0;
 			for (int i = 0; i < 5; i++)
 				if (!Double.isNaN(ys[c][i])) {
@@ -182,11 +182,11 @@ public class ChartsTest {
 		for (Object[] t : cases) {
 			chart.setDistance((Boolean) t[0]);
 			chart.updateData(track(new double[] { 3, 3 }, new int[] { 0, (Integer) t[2] }), (Integer) t[1]);
-			h data = data(chart.chartView);
+			SeriesPoints data = data(chart.chartView);
 			assertEquals(t[4].toString(), (Double) t[3], data.get(1).x, 1e-6);
-			assertEquals(t[4], chart.series.c().getTitle());
+			assertEquals(t[4], chart.series.getXAxis().getTitle());
 		}
-		assertEquals(res().getString(R.string.speed) + " (mph)", chart.series.d().getTitle());
+		assertEquals(res().getString(R.string.speed) + " (mph)", chart.series.getYAxis().getTitle());
 	}
 
 	@Test
@@ -194,18 +194,18 @@ public class ChartsTest {
 		HeartRateHelpActivity activity = Robolectric.buildActivity(HeartRateHelpActivity.class).setup().get();
 		ChartView view = activity.findViewById(R.id.chartView);
 		Bitmap b = draw(view);
-		assertEquals(HeartRateZones.zonePercents.length, view.b().size());
+		assertEquals(HeartRateZones.zonePercents.length, view.getSeries().size());
 		int[] ages = { 21, 30, 50, 79 };
 		for (int a = 0; a < ages.length; a++) {
 			double top = 0;
-			for (o band : view.b()) {
-				assertEquals(ages[a], band.f().get(a).x, 0);
-				top += band.f().get(a).y;
+			for (Series band : view.getSeries()) {
+				assertEquals(ages[a], band.getPoints().get(a).x, 0);
+				top += band.getPoints().get(a).y;
 			}
 			assertEquals(HeartRateZones.estimateMaxHr(ages[a]), top, 1e-9);
 		}
 		// the bands pile up: the y axis reaches the top of the stack, not of the highest band
-		assertTrue(view.b().get(0).d().a().c() >= HeartRateZones.estimateMaxHr(21));
+		assertTrue(view.getSeries().get(0).getYAxis().getScale().getMax() >= HeartRateZones.estimateMaxHr(21));
 		HashMap<Integer, Integer> colours = new HashMap<>();
 		for (int x = 0; x < b.getWidth(); x++)
 			for (int y = 0; y < b.getHeight(); y++)
@@ -236,7 +236,7 @@ public class ChartsTest {
 					new BaseChart[] { series }, true);
 			series.setData(md);
 
-			h data = data(series.chartView);
+			SeriesPoints data = data(series.chartView);
 			assertEquals(15, data.size());
 			Calendar at = Calendar.getInstance();
 			for (int k = 0; k < 15; k++) {
@@ -248,10 +248,10 @@ public class ChartsTest {
 				assertEquals((15 - k) * (Integer) t[2] * (Double) t[3], data.get(k).y, 1e-9);
 				at.add(fields[c], -1);
 			}
-			assertEquals(t[4], series.series.d().getTitle());
-			assertEquals(res().getString((Integer) t[5]), series.series.c().getTitle());
-			assertEquals("Title (km)", series.chartView.a().f().get(0).text);
-			assertEquals(c, series.chartView.a().i().a());
+			assertEquals(t[4], series.series.getYAxis().getTitle());
+			assertEquals(res().getString((Integer) t[5]), series.series.getXAxis().getTitle());
+			assertEquals("Title (km)", series.chartView.getChart().getTitles().get(0).text);
+			assertEquals(c, series.chartView.getChart().getPalette().getIndex());
 
 			Bitmap b = draw(adapter.getView(0, null, null));
 			int bottom = b.getHeight();

@@ -1,28 +1,26 @@
-// Stand-in for the chart library's bv, which can't be had here: a chart area (plot) with its x and y axes.
+// Stand-in for the chart library's ChartArea, which can't be had here: a chart area (plot) with its x and y axes.
 package com.soldario.aiCharts.core;
 
 import android.graphics.Canvas;
 import android.graphics.RectF;
 
-import com.soldario.aiCharts.a.h;
-
 import java.util.Arrays;
 
-public class bv {
+public class ChartArea {
     final ChartModel model;
-    private final ah x = new ah(this, false);
-    private final ah y = new ah(this, true);
+    private final ChartAxis x = new ChartAxis(this, false);
+    private final ChartAxis y = new ChartAxis(this, true);
     private int fitted = -1;
 
-    bv(final ChartModel model) {
+    ChartArea(final ChartModel model) {
         this.model = model;
     }
 
-    public ah a() {
+    public ChartAxis getXAxis() {
         return this.x;
     }
 
-    public ah b() {
+    public ChartAxis getYAxis() {
         return this.y;
     }
 
@@ -32,7 +30,7 @@ public class bv {
      */
     void fit() {
         boolean dirty = this.model.getSeries().size() != this.fitted;
-        for (final o s : this.model.getSeries()) {
+        for (final Series s : this.model.getSeries()) {
             dirty |= s.dirty;
         }
         if (!dirty) {
@@ -42,8 +40,8 @@ public class bv {
         double x0 = Double.MAX_VALUE, x1 = -x0, y0 = x0, y1 = -x0;
         boolean date = false;
         double[] stack = new double[0];
-        for (final o s : this.model.getSeries()) {
-            final h data = s.f();
+        for (final Series s : this.model.getSeries()) {
+            final SeriesPoints data = s.getPoints();
             final int n = data.size();
             final boolean stacked = s.type.kind == 2;
             s.top = new double[n];
@@ -75,16 +73,16 @@ public class bv {
         canvas.save();
         canvas.clipRect(plot);
         int i = 0;
-        for (final o s : this.model.getSeries()) {
-            final h data = s.f();
+        for (final Series s : this.model.getSeries()) {
+            final SeriesPoints data = s.getPoints();
             final int n = Math.min(data.size(), s.top.length);
             final float[] xs = new float[n], ys = new float[n], bs = new float[n];
             for (int k = 0; k < n; k++) {
-                xs[k] = plot.left + (float) this.x.a().toPixels(data.get(k).x) * plot.width();
-                ys[k] = plot.bottom - (float) this.y.a().toPixels(s.top[k]) * plot.height();
-                bs[k] = plot.bottom - (float) this.y.a().toPixels(s.base[k]) * plot.height();
+                xs[k] = plot.left + (float) this.x.getScale().toPixels(data.get(k).x) * plot.width();
+                ys[k] = plot.bottom - (float) this.y.getScale().toPixels(s.top[k]) * plot.height();
+                bs[k] = plot.bottom - (float) this.y.getScale().toPixels(s.base[k]) * plot.height();
             }
-            s.type.draw(canvas, xs, ys, bs, plot, this.model.i().color(i++));
+            s.type.draw(canvas, xs, ys, bs, plot, this.model.getPalette().color(i++));
         }
         canvas.restore();
         this.x.draw(canvas, plot);

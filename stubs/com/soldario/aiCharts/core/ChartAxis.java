@@ -1,4 +1,4 @@
-// Stand-in for the chart library's ah, which can't be had here: a chart axis with its scale, title, labels and line.
+// Stand-in for the chart library's ChartAxis, which can't be had here: a chart axis with its scale, title, labels and line.
 package com.soldario.aiCharts.core;
 
 import android.graphics.Canvas;
@@ -10,38 +10,34 @@ import java.text.DateFormat;
 import java.text.NumberFormat;
 import java.util.Date;
 
-public class ah implements AxisHost, TitleHolder {
+public class ChartAxis implements AxisHost, TitleHolder {
     private static final float PAD = 4;
-    private final bv area;
+    private final ChartArea area;
     private final boolean vertical;
-    private final af scale = new af(this);
+    private final ChartAxisScale scale = new ChartAxisScale(this);
     private final TextPaint labels = new TextPaint();
     private final TextPaint titlePaint = new TextPaint();
     private final Paint line = new Paint();
     private String title;
-    private ab mode = ab.RangeLabels;
+    private LabelMode mode = LabelMode.RangeLabels;
     private int valueType;
     private double lo = Double.NaN, hi = Double.NaN;
 
-    ah(final bv area, final boolean vertical) {
+    ChartAxis(final ChartArea area, final boolean vertical) {
         this.area = area;
         this.vertical = vertical;
         this.titlePaint.setTextAlign(Paint.Align.CENTER);
         this.labels.setTextAlign(vertical ? Paint.Align.RIGHT : Paint.Align.CENTER);
     }
 
-    public af a() {
+    public ChartAxisScale getScale() {
         return this.scale;
     }
 
     /** Sets the label mode; NoLabels hides the tick labels. */
-    public void a(final ab mode) {
+    public void setLabelMode(final LabelMode mode) {
         this.mode = mode;
         notifyChanged();
-    }
-
-    public void b_(final String title) {
-        setTitle(title);
     }
 
     @Override
@@ -56,17 +52,17 @@ public class ah implements AxisHost, TitleHolder {
     }
 
     /** The label paint. */
-    public TextPaint d() {
+    public TextPaint getLabelPaint() {
         return this.labels;
     }
 
     /** The title paint. */
-    public TextPaint f() {
+    public TextPaint getTitlePaint() {
         return this.titlePaint;
     }
 
     /** The paint of the axis line and ticks. */
-    public Paint g() {
+    public Paint getLinePaint() {
         return this.line;
     }
 
@@ -77,7 +73,7 @@ public class ah implements AxisHost, TitleHolder {
 
     @Override
     public Series getSeries() {
-        final ce series = this.area.model.getSeries();
+        final SeriesCollection series = this.area.model.getSeries();
         return series.isEmpty() ? null : series.get(0);
     }
 
@@ -114,7 +110,7 @@ public class ah implements AxisHost, TitleHolder {
     /** The room the labels and the title need beside the plot. */
     float size() {
         float labelSize = 0;
-        if (this.mode != ab.NoLabels) {
+        if (this.mode != LabelMode.NoLabels) {
             labelSize = this.labels.getFontSpacing();
             for (final double value : this.scale.createTicks().values) {
                 labelSize = this.vertical ? Math.max(labelSize, this.labels.measureText(label(value))) : labelSize;
@@ -127,7 +123,7 @@ public class ah implements AxisHost, TitleHolder {
     void draw(final Canvas canvas, final RectF plot) {
         for (final double value : this.scale.createTicks().values) {
             final float at = (float) this.scale.toPixels(value);
-            final String text = this.mode == ab.NoLabels ? "" : label(value);
+            final String text = this.mode == LabelMode.NoLabels ? "" : label(value);
             if (this.vertical) {
                 final float y = plot.bottom - at * plot.height();
                 canvas.drawLine(plot.left - PAD, y, plot.left, y, this.line);

@@ -1,19 +1,19 @@
-// Stand-in for the chart library's ce, which can't be had here: the series of a chart model.
+// Stand-in for the chart library's SeriesCollection, which can't be had here: the series of a chart model.
 package com.soldario.aiCharts.core;
 
 import java.util.ArrayList;
 
-public class ce extends ArrayList<o> {
+public class SeriesCollection extends ArrayList<Series> {
     private final ChartModel model;
 
-    ce(final ChartModel model) {
+    SeriesCollection(final ChartModel model) {
         this.model = model;
     }
 
     /** Adds a series to the first area of the chart, on whose axes it is drawn. */
     @Override
-    public boolean add(final o series) {
-        series.area = this.model.b().get(0);
+    public boolean add(final Series series) {
+        series.area = this.model.getAreas().get(0);
         series.setDirty(true);
         super.add(series);
         this.model.changed();
