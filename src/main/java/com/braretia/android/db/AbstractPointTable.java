@@ -40,8 +40,8 @@ public abstract class AbstractPointTable extends BaseDao {
      * changes which setter receives which value.
      */
     private void fillFromCursor(TrackPoint p, Cursor cursor) {
-        p.setStartTime(cursor.getLong(0));
-        p.setEndTime(cursor.getInt(1));
+        p.setId(cursor.getLong(0));
+        p.setTrackId(cursor.getInt(1));
         p.setLatitudeDegrees(cursor.getDouble(2));
         p.setLongitudeDegrees(cursor.getDouble(3));
         p.setAltitude(cursor.getInt(4));
@@ -102,7 +102,7 @@ public abstract class AbstractPointTable extends BaseDao {
 
     private ContentValues toContentValues(TrackPoint tp) {
         ContentValues values = new ContentValues();
-        values.put("track_id", tp.getEndTime());
+        values.put("track_id", tp.getTrackId());
         values.put("latitude", tp.getLatitudeDegrees());
         values.put("longitude", tp.getLongitudeDegrees());
         values.put("altitude", tp.getAltitude());
@@ -121,9 +121,9 @@ public abstract class AbstractPointTable extends BaseDao {
 
     public void insertPoint(TrackPoint tp) {
         long id = database.insert(getTableName(), null, toContentValues(tp));
-        // The new row id is stored with setStartTime, the same setter that fillFromCursor fills
+        // The new row id is stored with setId, the same setter that fillFromCursor fills
         // from _id. SQLite returns -1 if the insert fails.
-        tp.setStartTime(id);
+        tp.setId(id);
     }
 
     public boolean deleteByTrack(Track t) {

@@ -2,11 +2,11 @@ package com.braretia.android.track;
 
 public class SampleAggregator extends AbstractSampleAccumulator
 {	
-	public SampleAggregator(int startTime, long endTime)
+	public SampleAggregator(int startTime, long trackId)
 	{
 		sample = new TrackDistancePoint();
 		this.startTime = (long)startTime;
-		sample.setEndTime(endTime);
+		sample.setTrackId(trackId);
 	}
 	
 	// the first sample is copied; later ones keep maxima and running averages

@@ -8,7 +8,7 @@ public class SummaryAggregator extends AbstractSampleAccumulator {
 	public SummaryAggregator(int startTime, long trackId) {
 		sample = new TrackTimePoint();
 		this.startTime = startTime;
-		sample.setEndTime(trackId);
+		sample.setTrackId(trackId);
 	}
 	
 	/**

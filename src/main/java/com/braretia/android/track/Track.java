@@ -264,7 +264,7 @@ public class Track implements ActivityData {
 
 	public void setLastPoint(TrackPointStore point) {
 		this.lastPoint = point;
-		this.lastPointId = point.getStartTime();
+		this.lastPointId = point.getId();
 	}
 
 	protected final void addPoint(TrackPointStore p, double timeThreshhold) {
@@ -382,11 +382,11 @@ public class Track implements ActivityData {
 
 		if (getAverageSummary() == null) {
 			this.setLastPoint(p);
-			this.setLastSyncTime(p.getStartTime());
+			this.setLastSyncTime(p.getId());
 		} else if (getAverageSummary().speed < p.speed) {
 			this.setLastPoint(p);
 			this.totalDistance = p.speed;
-			this.setLastSyncTime(p.getStartTime());
+			this.setLastSyncTime(p.getId());
 		}
 
 		if (this.getWeeklySummary() == null) {
@@ -943,7 +943,7 @@ public class Track implements ActivityData {
 
 	public void setMaxAPoint(TrackPointStore point) {
 		this.maxAPoint = point;
-		this.maxAPointId = point.getStartTime();
+		this.maxAPointId = point.getId();
 	}
 
 	public void setUnits(int units) {
@@ -994,7 +994,7 @@ public class Track implements ActivityData {
 
 	public void setMinAPoint(TrackPointStore point) {
 		this.minAPoint = point;
-		this.minAPointId = point.getStartTime();
+		this.minAPointId = point.getId();
 	}
 
 	public void setUploadStatus(int status) {
@@ -1024,7 +1024,7 @@ public class Track implements ActivityData {
 
 	public void setMaxBPoint(TrackPointStore point) {
 		this.maxBPoint = point;
-		this.maxBPointId = point.getStartTime();
+		this.maxBPointId = point.getId();
 	}
 
 	public void setFlags(int f) {
@@ -1049,7 +1049,7 @@ public class Track implements ActivityData {
 
 	public void setMinBPoint(TrackPointStore point) {
 		this.minBPoint = point;
-		this.minBPointId = point.getStartTime();
+		this.minBPointId = point.getId();
 	}
 
 	public void setMaxGrade(int g) {
@@ -1066,7 +1066,7 @@ public class Track implements ActivityData {
 
 	public void setStartPoint(TrackPointStore point) {
 		this.startPoint = point;
-		this.startPointId = point.getStartTime();
+		this.startPointId = point.getId();
 	}
 
 	public void setMinGrade(int g) {
@@ -1091,7 +1091,7 @@ public class Track implements ActivityData {
 
 	public void setEndPoint(TrackPointStore point) {
 		this.endPoint = point;
-		this.endPointId = point.getStartTime();
+		this.endPointId = point.getId();
 	}
 
 	public void setMaxElevationPointId(long l) {
@@ -1108,7 +1108,7 @@ public class Track implements ActivityData {
 
 	public void setMaxElevationPoint(TrackPointStore point) {
 		this.maxElevationPoint = point;
-		this.maxElevationPointId = point.getStartTime();
+		this.maxElevationPointId = point.getId();
 	}
 
 	public void setMaxElevation(int i) {
@@ -1125,7 +1125,7 @@ public class Track implements ActivityData {
 
 	public void setMinElevationPoint(TrackPointStore point) {
 		this.minElevationPoint = point;
-		this.minElevationPointId = point.getStartTime();
+		this.minElevationPointId = point.getId();
 	}
 
 	public void setMinElevation(int i) {
@@ -1278,7 +1278,7 @@ public class Track implements ActivityData {
 
 			// Save the previous bucket's sample if it has not been saved yet
 			if ((lastSpeedBucket != null)
-					&& (lastSpeedBucket.getSample().getStartTime() == 0)) {
+					&& (lastSpeedBucket.getSample().getId() == 0)) {
 				lastSpeedBucket.getSample().accept(dbHelper);
 			}
 		}
@@ -1342,7 +1342,7 @@ public class Track implements ActivityData {
 
 			// Save the previous bucket's sample if it has not been saved yet
 			if ((lastTimeBucket != null)
-					&& (lastTimeBucket.getSample().getStartTime() == 0)) {
+					&& (lastTimeBucket.getSample().getId() == 0)) {
 				lastTimeBucket.getSample().accept(dbHelper);
 			}
 		}

@@ -401,7 +401,7 @@ public class TrackManager {
 			// lastPoint is set before the point is flushed, so the next point measures from it
 			// even while it is still pending.
 			lastPoint = point;
-			point.setEndTime(track.getId());
+			point.setTrackId(track.getId());
 			pendingPoints.add(point);
 			
 			pointCount++;

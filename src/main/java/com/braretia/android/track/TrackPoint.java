@@ -40,8 +40,8 @@ public abstract class TrackPoint extends GeoPosition {
     protected int type;
     protected int calories;
 
-    protected long startTime;
-    protected long endTime;
+    protected long id;
+    protected long trackId;
 
     /**
      * Average speed between two points, or the speed of the first point
@@ -322,11 +322,11 @@ public abstract class TrackPoint extends GeoPosition {
     }
 
     /**
-     * Set start time.
-     * @param startTime start time.
+     * Set the row id.
+     * @param id row id.
      */
-    public void setStartTime(long startTime) {
-        this.startTime = startTime;
+    public void setId(long id) {
+        this.id = id;
     }
 
 
@@ -344,11 +344,11 @@ public abstract class TrackPoint extends GeoPosition {
     }
 
     /**
-     * Set end time.
-     * @param endTime end time.
+     * Set the id of the track the point belongs to.
+     * @param trackId track id.
      */
-    public void setEndTime(long endTime) {
-        this.endTime = endTime;
+    public void setTrackId(long trackId) {
+        this.trackId = trackId;
     }
 
     /**
@@ -477,19 +477,19 @@ public abstract class TrackPoint extends GeoPosition {
     }
 
     /**
-     * get start time.
-     * @return start time.
+     * get the row id.
+     * @return row id.
      */
-    public long getStartTime() {
-        return startTime;
+    public long getId() {
+        return id;
     }
 
     /**
-     * get end time.
-     * @return end time.
+     * get the id of the track the point belongs to.
+     * @return track id.
      */
-    public long getEndTime() {
-        return endTime;
+    public long getTrackId() {
+        return trackId;
     }
 
     public double getBreathingRate() {

@@ -249,7 +249,7 @@ public class TrackRulesTest {
 			p.setCadence(80 + i);
 			p.setBreathingRate(30.5 + i);
 			p.setSkinTemperature(33.25);
-			p.setEndTime(track.getId()); // as TrackManager.addPoint files it
+			p.setTrackId(track.getId()); // as TrackManager.addPoint files it
 			track.addPoint(p, 0);
 			added.add(p);
 		}
@@ -276,7 +276,7 @@ public class TrackRulesTest {
 			assertEquals(q.getLat(), p.getLat(), 1e-12);
 			assertEquals(q.getLon(), p.getLon(), 1e-12);
 			assertEquals(q.getTimestamp(), p.getTimestamp());
-			assertEquals(track.getId(), p.getEndTime()); // track id
+			assertEquals(track.getId(), p.getTrackId()); // track id
 			assertEquals(q.getDistance(), p.getDistance(), 1e-3);
 			assertEquals(q.getSpeed(), p.getSpeed(), 1e-9);
 			assertEquals(i * 20, p.getType()); // elapsed seconds
@@ -295,7 +295,7 @@ public class TrackRulesTest {
 	public void aPointIdWithoutARowLoadsNoPoint() {
 		Track track = savedTrack("Cycling");
 		TrackPointStore p = point(0, now, 0);
-		p.setEndTime(track.getId());
+		p.setTrackId(track.getId());
 		track.addPoint(p, 0);
 		long id = track.getStartPointId();
 		track.delete();

@@ -71,7 +71,7 @@ public class EncodedTrack {
 			while(iter.hasNext())
 			{
 				TrackPoint point = (TrackPoint)iter.next();
-				point.setStartTime(pointIdsArray[i].intValue());
+				point.setId(pointIdsArray[i].intValue());
 				point.setSpeed(speedArray[i].doubleValue());
 				point.setBearing(bearingArray[i].intValue());
 				point.setType(timeArray[i].intValue());
