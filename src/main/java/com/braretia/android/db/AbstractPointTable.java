@@ -50,7 +50,7 @@ public abstract class AbstractPointTable extends BaseDao {
         p.setSpeed(cursor.getDouble(7));
         p.setDistance(cursor.getFloat(8));
         p.setBearing(cursor.getInt(9));
-        p.setType(cursor.getInt(10));
+        p.setDuration(cursor.getInt(10));
         p.setHeartRate(cursor.getInt(11));
         p.setCadence(cursor.getInt(12));
         p.setBreathingRate(cursor.getDouble(13));
@@ -111,7 +111,7 @@ public abstract class AbstractPointTable extends BaseDao {
         values.put("speed", tp.getSpeed());
         values.put("distance", tp.getDistance());
         values.put("bearing", tp.getBearing());
-        values.put("duration", tp.getType());
+        values.put("duration", tp.getDuration());
         values.put("bpm", tp.getHeartRate());
         values.put("cadence", tp.getCadence());
         values.put("breathing_rate", tp.getBreathingRate());

@@ -1,7 +1,7 @@
 package com.braretia.android.track;
 
 /**
- * Keeps the maximum of each value and the running average of the type.
+ * Keeps the maximum of each value and the running average of the duration.
  */
 public class SummaryAggregator extends AbstractSampleAccumulator {
 
@@ -12,7 +12,7 @@ public class SummaryAggregator extends AbstractSampleAccumulator {
 	}
 	
 	/**
-	 * The first sample sets every field; later ones keep each maximum, while type becomes the
+	 * The first sample sets every field; later ones keep each maximum, while duration becomes the
 	 * running mean, e.g. 10 then 20 gives 15.
 	 */
 	@Override
@@ -20,7 +20,7 @@ public class SummaryAggregator extends AbstractSampleAccumulator {
 		if (count == 0) {
 			sample.speed = point.speed;
 			sample.altitude = point.altitude;
-			sample.type = point.type;
+			sample.duration = point.duration;
 			sample.heartRate = point.heartRate;
 			sample.cadence = point.cadence;
 			sample.breathingRate = point.breathingRate;
@@ -45,7 +45,7 @@ public class SummaryAggregator extends AbstractSampleAccumulator {
         		sample.skinTemperature = point.skinTemperature;
         	}
 			// Mean update uses count before the increment below.
-			sample.type += (point.type - sample.type)/(count + 1);
+			sample.duration += (point.duration - sample.duration)/(count + 1);
 		}
 		count++;
 	}

@@ -280,7 +280,7 @@ public class Track implements ActivityData {
 			p.setSpeed(0.0);
 			p.setBearing(0);
 			p.setDistance(0.0);
-			p.setType(0);
+			p.setDuration(0);
 		} else if (pointCount > 0) {
 			// While paused, speed, distance and pause seconds are not computed, so p keeps the
 			// values it arrived with. Until setEndPoint runs near the end of this method,
@@ -297,7 +297,7 @@ public class Track implements ActivityData {
 			}
 			// The cast applies to the millisecond difference before the division, so the span must
 			// fit in an int, which is under about 24.8 days.
-			p.setType((int) (p.getTimestamp() - this.startTime) / 1000);
+			p.setDuration((int) (p.getTimestamp() - this.startTime) / 1000);
 
 			if (pointCount == 1) {
 				this.getRecordSummary().setBearing(p.getBearing());
@@ -453,8 +453,8 @@ public class Track implements ActivityData {
 		// the start is the one at 10. Each start stays null until the track spans more than its
 		// window.
 		while ((timeWindowPoints.size() > 0)
-				&& (p.getType() > ((TrackPointStore) timeWindowPoints
-						.get(0)).getType() + 60f)) {
+				&& (p.getDuration() > ((TrackPointStore) timeWindowPoints
+						.get(0)).getDuration() + 60f)) {
 			window60sStart = (TrackPointStore) timeWindowPoints.remove(0);
 		}
 
@@ -1322,7 +1322,7 @@ public class Track implements ActivityData {
 	 */
 	private final void indexByTime(TrackPoint t) {
 		// Same scheme as indexBySpeed, keyed on elapsed seconds.
-		int delta = t.getType();
+		int delta = t.getDuration();
 
 		if (delta < 0) {
 			Log.e("negative measure", t.toString());
@@ -1441,7 +1441,7 @@ public class Track implements ActivityData {
 		// Returns 0 until the 60 s window has a start and the elapsed seconds have advanced past it.
 		if ((window60sStart != null) && (currentPoint != null)) {
 			double hd = currentPoint.distance - window60sStart.distance;
-			int timeDelta = currentPoint.type - window60sStart.type;
+			int timeDelta = currentPoint.duration - window60sStart.duration;
 
 			if (timeDelta > 0) {
 				pace = hd / timeDelta;
@@ -1455,7 +1455,7 @@ public class Track implements ActivityData {
 		double pace = 0f;
 
 		if ((window1kmStart != null) && (currentPoint != null)) {
-			int timeDelta = currentPoint.type - window1kmStart.type;
+			int timeDelta = currentPoint.duration - window1kmStart.duration;
 
 			if (timeDelta > 0) {
 				pace = unitMeters / timeDelta;

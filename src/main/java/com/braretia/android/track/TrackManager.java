@@ -328,7 +328,7 @@ public class TrackManager {
 					// Distance difference per second, e.g. 12 over 4000 ms gives 3.
 					point.speed = (float) (point.distance - lastPoint.distance)/(((float)delta)/1000.0);
 		           	// Whole seconds since the first point of the track.
-		           	point.type = (int) (point.timestamp - trackStartTime)/1000; 
+		           	point.duration = (int) (point.timestamp - trackStartTime)/1000; 
 		           	elapsedSeconds = (int) (point.timestamp - trackStartTime)/1000; 
 				}
 				else {
@@ -352,7 +352,7 @@ public class TrackManager {
 		            	point.setBearing(lastPoint.getBearing());
 		            }
 		            
-		           	point.type = (int) (point.getTimestamp() - trackStartTime)/1000; 
+		           	point.duration = (int) (point.getTimestamp() - trackStartTime)/1000; 
 		            point.distance = accumulatedDistance + distance + segmentDistance;
 		            point.segmentDistance = segmentDistance;
 		            accumulatedDistance += segmentDistance;

@@ -37,7 +37,7 @@ public abstract class TrackPoint extends GeoPosition {
     protected int bearing;
 
     protected int heartRate;
-    protected int type;
+    protected int duration;
     protected int calories;
 
     protected long id;
@@ -332,9 +332,9 @@ public abstract class TrackPoint extends GeoPosition {
 
 
     /**
-     * @return type
+     * @return seconds since the track's first point
      */
-    public int getType() { return type; }
+    public int getDuration() { return duration; }
 
     /**
      * @param altitude altitude
@@ -432,11 +432,11 @@ public abstract class TrackPoint extends GeoPosition {
     }
 
     /**
-     * set type.
-     * @param type - type id.
+     * set duration.
+     * @param duration - seconds since the track's first point.
      */
-    public void setType(int type) {
-        this.type = type;
+    public void setDuration(int duration) {
+        this.duration = duration;
     }
 
     /**

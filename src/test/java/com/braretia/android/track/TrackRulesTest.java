@@ -279,7 +279,7 @@ public class TrackRulesTest {
 			assertEquals(track.getId(), p.getTrackId()); // track id
 			assertEquals(q.getDistance(), p.getDistance(), 1e-3);
 			assertEquals(q.getSpeed(), p.getSpeed(), 1e-9);
-			assertEquals(i * 20, p.getType()); // elapsed seconds
+			assertEquals(i * 20, p.getDuration()); // elapsed seconds
 			assertEquals(Arrays.asList(q.getAltitude(), q.getAccuracy(), q.getCadence(), q.getHeartRate()),
 					Arrays.asList(p.getAltitude(), p.getAccuracy(), p.getCadence(), p.getHeartRate()));
 			assertEquals(q.getBreathingRate(), p.getBreathingRate(), 1e-12);

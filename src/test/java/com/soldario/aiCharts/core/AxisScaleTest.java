@@ -182,7 +182,7 @@ public class AxisScaleTest {
 		TrackPoint[] points = new TrackPoint[5];
 		for (int i = 0; i < points.length; i++) {
 			points[i] = new TrackPointStore();
-			points[i].setType(60 * i);
+			points[i].setDuration(60 * i);
 			points[i].setSpeed(2 + i);
 		}
 		((DistanceOrTimeChart) activity.series).updateData(points, 0);

@@ -28,7 +28,7 @@ public abstract class DistanceOrTimeChart extends BaseChart
 
     /**
      * Uses the scale chosen by the last populateSeries call. For example, a time of 7200 at scale
-     * 2 gives 2.0. Time is read from getType().
+     * 2 gives 2.0. Time is read from getDuration().
      */
     protected double scaleValue(TrackPoint tp)
     {
@@ -43,7 +43,7 @@ public abstract class DistanceOrTimeChart extends BaseChart
         }
         else
         {
-            val = tp.getType();
+            val = tp.getDuration();
             if (scale == 2) {
                 val /= 3600.0;
             } else if (scale == 1) {
@@ -124,11 +124,11 @@ public abstract class DistanceOrTimeChart extends BaseChart
             {
                 // Above 10800 gives hours and above 300 gives minutes. Exactly 300 stays in
                 // seconds.
-                if (tp.getType() > 3 * 3600)
+                if (tp.getDuration() > 3 * 3600)
                 {
                     scale = 2;
                 }
-                else if (tp.getType() > 5 * 60)
+                else if (tp.getDuration() > 5 * 60)
                 {
                     scale = 1;
                 }

@@ -44,7 +44,7 @@ public class TopOverlay extends Overlay {
 						formatType);
 
 				String aTime = new DurationFormatter(
-						track.getType() * 1000).format();
+						track.getDuration() * 1000).format();
 				
 				float width = mapView.getWidth(); 
 				// Each text is right-aligned 20 px before its column's right edge; width 480 gives

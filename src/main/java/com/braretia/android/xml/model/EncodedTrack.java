@@ -74,10 +74,10 @@ public class EncodedTrack {
 				point.setId(pointIdsArray[i].intValue());
 				point.setSpeed(speedArray[i].doubleValue());
 				point.setBearing(bearingArray[i].intValue());
-				point.setType(timeArray[i].intValue());
+				point.setDuration(timeArray[i].intValue());
 				point.setDistance(distanceArray[i].intValue());
 				point.setAltitude(extraArray[i].intValue());
-				point.setType(timeArray[i].intValue());
+				point.setDuration(timeArray[i].intValue());
 				i++;
 			}
 		}

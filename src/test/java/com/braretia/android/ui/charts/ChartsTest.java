@@ -55,7 +55,7 @@ public class ChartsTest {
 		TrackPoint[] points = new TrackPoint[speeds.length];
 		for (int i = 0; i < points.length; i++) {
 			TrackPointStore p = new TrackPointStore();
-			p.setType(seconds[i]); // duration
+			p.setDuration(seconds[i]); // duration
 			p.setDistance(seconds[i] * 4);
 			p.setSpeed(speeds[i]);
 			p.setAltitude(100 + 10 * i);
