@@ -38,7 +38,7 @@ public abstract class TrackPoint extends GeoPosition {
 
     protected int heartRate;
     protected int duration;
-    protected int calories;
+    protected int sequence;
 
     protected long id;
     protected long trackId;
@@ -306,19 +306,19 @@ public abstract class TrackPoint extends GeoPosition {
     }
 
     /**
-     * get calories.
-     * @return calories.
+     * get the upload sequence number.
+     * @return sequence number.
      */
-    public int getCalories() {
-        return calories;
+    public int getSequence() {
+        return sequence;
     }
 
     /**
-     * Set calories.
-     * @param calories number of calories.
+     * Set the upload sequence number.
+     * @param sequence sequence number.
      */
-    public void setCalories(int calories) {
-        this.calories = calories;
+    public void setSequence(int sequence) {
+        this.sequence = sequence;
     }
 
     /**

@@ -210,7 +210,7 @@ public class UploadManager {
 			startTime = item.getTimestamp();
 		}
 
-		item.setCalories(nextSequence++);
+		item.setSequence(nextSequence++);
 		items.addElement(item);
 	}
 

@@ -59,7 +59,7 @@ class UploadQueueThread extends Thread {
                         altitudes[i] = new Integer(tp.getAltitude());
                         accuracies[i] = new Integer(tp.getAccuracy());
                         cadences[i] = new Integer(tp.getCadence());
-                        sequences[i] = new Integer(tp.getCalories());
+                        sequences[i] = new Integer(tp.getSequence());
                         heartRates[i] = new Integer(tp.getHeartRate());
                         distances[i] = new Double(tp.getDistance());
                         breathingRates[i] = new Double(tp.getBreathingRate());
