@@ -68,7 +68,7 @@ public class ConfigRequest {
 			request.onField(event, track.getServerId());
 			request.onField(tags, track.getUrl());
 			request.onField(notes, track.getNoteText());
-			request.onField(units, "" + track.getCount());
+			request.onField(units, "" + track.getUnits());
 			request.onField(userWeight, "" + AppPrefs.getUserWeight(context));
 			request.onField(userAge, "" + AppPrefs.getUserAge(context));
 			request.onField(maxHr, "" + AppPrefs.getMaxHeartRate(context));

@@ -166,7 +166,7 @@ public class TrackTable extends BaseDao {
 		values.put(columns[n++], t.getMaxBPointId());
 		values.put(columns[n++], t.getMinBPointId());
 		values.put(columns[n++], t.getNoteText());
-		values.put(columns[n++], t.getCount());
+		values.put(columns[n++], t.getUnits());
 		values.put(columns[n++], t.getMovingDuration());
 		values.put(columns[n++], t.getMovingDistance());
 		values.put(columns[n++], t.getAvgPace());

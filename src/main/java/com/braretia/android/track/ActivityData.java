@@ -3,28 +3,28 @@ package com.braretia.android.track;
 import java.util.Collection;
 
 /**
- * Per-period summaries of recorded activity, plus the recorded points and their count.
+ * Key points of a recorded activity (start, end, extremes), plus the recorded points and their unit system.
  */
 public interface ActivityData {
 	
-	TrackPoint getLapSummary();
+	TrackPoint getStartPoint();
 	
-	TrackPoint getDailySummary();
+	TrackPoint getMaxElevationPoint();
 
-	TrackPoint getWeeklySummary();
+	TrackPoint getMaxLatitudePoint();
 
-	TrackPoint getMonthlySummary();
+	TrackPoint getMinLatitudePoint();
 
-	TrackPoint getYearlySummary();
+	TrackPoint getMaxLongitudePoint();
 
-	TrackPoint getTotalSummary();
+	TrackPoint getMinLongitudePoint();
 
-	TrackPoint getAverageSummary();
+	TrackPoint getMaxSpeedPoint();
 	
-	TrackPoint getRecordSummary();
+	TrackPoint getEndPoint();
 
 	Collection getPoints();
 
-	int getCount();
+	int getUnits();
 
 }

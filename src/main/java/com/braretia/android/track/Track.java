@@ -284,23 +284,23 @@ public class Track implements ActivityData {
 		} else if (pointCount > 0) {
 			// While paused, speed, distance and pause seconds are not computed, so p keeps the
 			// values it arrived with. Until setEndPoint runs near the end of this method,
-			// getRecordSummary still returns the previous point, and every "previous point" lookup
+			// getEndPoint still returns the previous point, and every "previous point" lookup
 			// here depends on that order.
 			if (!isPaused()) {
 				p.setSpeed((float) TrackPointStore.calculateSpeed(
-						this.getRecordSummary(), p));
-				p.setDistance(this.getRecordSummary().getDistance()
+						this.getEndPoint(), p));
+				p.setDistance(this.getEndPoint().getDistance()
 						+ TrackPointStore.distanceBetween(p,
-								this.getRecordSummary()));
+								this.getEndPoint()));
 				p.setBearing((int) TrackPointStore.bearing(
-						this.getRecordSummary(), p));
+						this.getEndPoint(), p));
 			}
 			// The cast applies to the millisecond difference before the division, so the span must
 			// fit in an int, which is under about 24.8 days.
 			p.setDuration((int) (p.getTimestamp() - this.startTime) / 1000);
 
 			if (pointCount == 1) {
-				this.getRecordSummary().setBearing(p.getBearing());
+				this.getEndPoint().setBearing(p.getBearing());
 			}
 
 			// Tabulate elevations
@@ -316,7 +316,7 @@ public class Track implements ActivityData {
 			indexByTime((TrackPoint) p);
 			indexBySpeed((TrackPoint) p);
 
-			int deltaTime = (int) (p.timestamp - this.getRecordSummary().timestamp);
+			int deltaTime = (int) (p.timestamp - this.getEndPoint().timestamp);
 
 			if (deltaTime != 0) {
 				// Each value is weighted by the minutes since the previous point, so dividing by
@@ -364,10 +364,10 @@ public class Track implements ActivityData {
 		}
 
 		// Track-level max/min
-		if (getDailySummary() == null) {
+		if (getMaxElevationPoint() == null) {
 			this.setMaxElevationPoint(p);
 			this.maxElevation = p.getAltitude();
-		} else if (getDailySummary().altitude < p.altitude) {
+		} else if (getMaxElevationPoint().altitude < p.altitude) {
 			this.setMaxElevationPoint(p);
 			this.maxElevation = p.altitude;
 		}
@@ -380,36 +380,36 @@ public class Track implements ActivityData {
 			this.minElevation = p.altitude;
 		}
 
-		if (getAverageSummary() == null) {
+		if (getMaxSpeedPoint() == null) {
 			this.setLastPoint(p);
 			this.setLastSyncTime(p.getId());
-		} else if (getAverageSummary().speed < p.speed) {
+		} else if (getMaxSpeedPoint().speed < p.speed) {
 			this.setLastPoint(p);
 			this.totalDistance = p.speed;
 			this.setLastSyncTime(p.getId());
 		}
 
-		if (this.getWeeklySummary() == null) {
+		if (this.getMaxLatitudePoint() == null) {
 			this.setMaxAPoint(p);
-		} else if (this.getWeeklySummary().getLat() < p.getLat()) {
+		} else if (this.getMaxLatitudePoint().getLat() < p.getLat()) {
 			this.setMaxAPoint(p);
 		}
 
-		if (this.getMonthlySummary() == null) {
+		if (this.getMinLatitudePoint() == null) {
 			this.setMinAPoint(p);
-		} else if (this.getMonthlySummary().getLat() > p.getLat()) {
+		} else if (this.getMinLatitudePoint().getLat() > p.getLat()) {
 			this.setMinAPoint(p);
 		}
 
-		if (this.getYearlySummary() == null) {
+		if (this.getMaxLongitudePoint() == null) {
 			this.setMaxBPoint(p);
-		} else if (this.getYearlySummary().getLon() < p.getLon()) {
+		} else if (this.getMaxLongitudePoint().getLon() < p.getLon()) {
 			this.setMaxBPoint(p);
 		}
 
-		if (this.getTotalSummary() == null) {
+		if (this.getMinLongitudePoint() == null) {
 			this.setMinBPoint(p);
-		} else if (this.getTotalSummary().getLon() > p.getLon()) {
+		} else if (this.getMinLongitudePoint().getLon() > p.getLon()) {
 			this.setMinBPoint(p);
 		}
 
@@ -802,7 +802,7 @@ public class Track implements ActivityData {
 	}
 
 	@Override
-	public TrackPointStore getDailySummary() {
+	public TrackPointStore getMaxElevationPoint() {
 		// Lazy loads the point by its stored id. An id of 0 or less means there is none, and the
 		// method returns null.
 		if ((maxElevationPoint == null) && (maxElevationPointId > 0)) {
@@ -823,7 +823,7 @@ public class Track implements ActivityData {
 	}
 
 	@Override
-	public TrackPointStore getAverageSummary() {
+	public TrackPointStore getMaxSpeedPoint() {
 		if ((lastPoint == null) && (lastPointId > 0)) {
 			lastPoint = TrackPointStore.loadById(dbHelper, lastPointId);
 		}
@@ -1355,7 +1355,7 @@ public class Track implements ActivityData {
 	}
 
 	@Override
-	public TrackPointStore getLapSummary() {
+	public TrackPointStore getStartPoint() {
 		if ((startPoint == null) && (startPointId > 0)) {
 			startPoint = TrackPointStore.loadById(dbHelper, startPointId);
 		}
@@ -1368,7 +1368,7 @@ public class Track implements ActivityData {
 	}
 
 	@Override
-	public TrackPointStore getRecordSummary() {
+	public TrackPointStore getEndPoint() {
 		// The end point is lazy loaded in the same way. If it is still null, only a warning is
 		// logged and null is returned.
 		if ((endPoint == null) && (endPointId > 0)) {
@@ -1388,7 +1388,7 @@ public class Track implements ActivityData {
 	}
 
 	@Override
-	public TrackPointStore getWeeklySummary() {
+	public TrackPointStore getMaxLatitudePoint() {
 		if ((maxAPoint == null) && (maxAPointId > 0)) {
 			maxAPoint = TrackPointStore.loadById(dbHelper, maxAPointId);
 		}
@@ -1397,7 +1397,7 @@ public class Track implements ActivityData {
 	}
 
 	@Override
-	public TrackPointStore getMonthlySummary() {
+	public TrackPointStore getMinLatitudePoint() {
 		if ((minAPoint == null) && (minAPointId > 0)) {
 			minAPoint = TrackPointStore.loadById(dbHelper, minAPointId);
 		}
@@ -1406,7 +1406,7 @@ public class Track implements ActivityData {
 	}
 
 	@Override
-	public TrackPointStore getYearlySummary() {
+	public TrackPointStore getMaxLongitudePoint() {
 		if ((maxBPoint == null) && (maxBPointId > 0)) {
 			maxBPoint = TrackPointStore.loadById(dbHelper, maxBPointId);
 		}
@@ -1415,7 +1415,7 @@ public class Track implements ActivityData {
 	}
 
 	@Override
-	public TrackPointStore getTotalSummary() {
+	public TrackPointStore getMinLongitudePoint() {
 		if ((minBPoint == null) && (minBPointId > 0)) {
 			minBPoint = TrackPointStore.loadById(dbHelper, minBPointId);
 		}
@@ -1466,7 +1466,7 @@ public class Track implements ActivityData {
 	}
 
 	@Override
-	public int getCount() {
+	public int getUnits() {
 		return units;
 	}
 

@@ -125,14 +125,14 @@ public class TrackManager {
 		this.forceAccuracy = forceAccuracy;
 		if (trackId != 0) {
 			track = Track.loadTrack(database, trackId);
-			firstPoint = track.getLapSummary();
-			lastPoint = track.getRecordSummary();
+			firstPoint = track.getStartPoint();
+			lastPoint = track.getEndPoint();
 			// Moves startTime back by the stored duration so elapsed time carries on, e.g. 600 s
 			// stored gives now minus 600000 ms.
 			startTime = android.os.SystemClock.elapsedRealtime() - track.getDuration()*1000;
 			track.rebuildIndexes();
 			segmentIndex = track.getMaxElevation();
-			unitType = track.getCount();
+			unitType = track.getUnits();
 			averageSpeed = track.getTotalDistance();
 			trackStartTime = track.getStartTime();
 			avgSpeed = track.getAvgSpeed();
@@ -762,7 +762,7 @@ public class TrackManager {
 
 	public final void refreshStats() {
 		if (track != null) {
-			unitType = track.getCount();
+			unitType = track.getUnits();
 			totalAscent = track.totalAscent;
 			totalDescent = track.totalDescent;
 			pauseCount = track.avgPower;

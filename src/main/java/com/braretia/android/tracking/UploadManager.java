@@ -138,7 +138,7 @@ public class UploadManager {
 		req.onField(ConfigRequest.event, tracker.getServerId());
 		req.onField(ConfigRequest.tags, tracker.getUrl());
 		req.onField(ConfigRequest.notes, tracker.getNoteText());
-		req.onField(ConfigRequest.units, tracker.getCount() + "");
+		req.onField(ConfigRequest.units, tracker.getUnits() + "");
 		req.onField(ConfigRequest.userWeight, AppPrefs.getUserWeight(context)
 				+ "");
 		req.onField(ConfigRequest.userAge, AppPrefs.getUserAge(context) + "");

@@ -248,18 +248,18 @@ public class ActivityXmlHandler extends DefaultHandler {
 			trackSection = new EncodedTrack();
 			inTrackSection = true;
 		} else if (localName.equals("MaxSpeedDistanceMetric")) {
-			// activity.getCount() returns the unit system set from the units element. A units
+			// activity.getUnits() returns the unit system set from the units element. A units
 			// element must come before a metric for that metric to receive it.
-			speedMetric = new SpeedMetric(activity.getCount());
+			speedMetric = new SpeedMetric(activity.getUnits());
 			inMaxSpeedDistance = true;
 		} else if (localName.equals("MaxSpeedTimeMetric")) {
-			timeMetric = new BestStat(activity.getCount());
+			timeMetric = new BestStat(activity.getUnits());
 			inMaxSpeedTime = true;
 		} else if (localName.equals("PeakSpeedMetric")) {
-            speedMetric = new SpeedMetric(activity.getCount());
+            speedMetric = new SpeedMetric(activity.getUnits());
             inPeakSpeed = true;
         } else if (localName.equals("SplitMetric")) {
-            speedMetric = new SpeedMetric(activity.getCount());
+            speedMetric = new SpeedMetric(activity.getUnits());
             inSplit = true;
         } else if (localName.equals("AscentMetric")) {
 			altitudeMetric = new ActivityRecord();

@@ -257,7 +257,7 @@ public class TrackRulesTest {
 		Track loaded = Track.loadTrack(db, track.getId());
 		assertEquals(Arrays.asList("Cycling", "Park", "Race", "hills", "windy"), Arrays.asList(loaded.getName(),
 				loaded.getDescription(), loaded.getServerId(), loaded.getUrl(), loaded.getNoteText()));
-		assertEquals(1, loaded.getCount());
+		assertEquals(1, loaded.getUnits());
 		assertEquals(3, loaded.getPointCount());
 		assertEquals(40, loaded.getDuration());
 		assertEquals(track.getDistance(), loaded.getDistance(), 1e-9);
@@ -266,8 +266,8 @@ public class TrackRulesTest {
 		assertEquals(82, loaded.getMaxCadence());
 		assertEquals(110, loaded.getMaxElevation());
 		assertEquals(10, loaded.getTotalAscent());
-		assertEquals(now, loaded.getLapSummary().getTimestamp()); // start point
-		assertEquals(now + 40000, loaded.getRecordSummary().getTimestamp()); // end point
+		assertEquals(now, loaded.getStartPoint().getTimestamp()); // start point
+		assertEquals(now + 40000, loaded.getEndPoint().getTimestamp()); // end point
 
 		List<?> points = new ArrayList<>(loaded.loadPoints());
 		assertEquals(3, points.size());

@@ -118,46 +118,47 @@ public class ActivityDetail implements ActivityData {
 	}
 	
 	/**
-	 * The summaries map onto decoded points: lap, record and daily use core points 0, 1 and 2.
-	 * Weekly to total use limit points 0 to 3, and average uses point 1 of the max speed section.
+	 * The key points map onto decoded points: start, end and max elevation use core points 0, 1
+	 * and 2, the latitude and longitude extremes limit points 0 to 3, and max speed point 1 of the
+	 * max speed section.
 	 */
 	@Override
-	public TrackPoint getLapSummary() {
+	public TrackPoint getStartPoint() {
 		return corePoint0;
 	}
 	
 	@Override
-	public TrackPoint getDailySummary() {
+	public TrackPoint getMaxElevationPoint() {
 		return corePoint2;
 	}
 	
 	@Override
-	public TrackPoint getWeeklySummary() {
+	public TrackPoint getMaxLatitudePoint() {
 		return limitPoint0;
 	}
 	
 	@Override
-	public TrackPoint getMonthlySummary() {
+	public TrackPoint getMinLatitudePoint() {
 		return limitPoint1;
 	}
 	
 	@Override
-	public TrackPoint getYearlySummary() {
+	public TrackPoint getMaxLongitudePoint() {
 		return limitPoint2;
 	}
 	
 	@Override
-	public TrackPoint getTotalSummary() {
+	public TrackPoint getMinLongitudePoint() {
 		return limitPoint3;
 	}
 	
 	@Override
-	public TrackPoint getAverageSummary() {
+	public TrackPoint getMaxSpeedPoint() {
 		return maxSpeedSection;
 	}
 	
 	@Override
-	public TrackPoint getRecordSummary() {
+	public TrackPoint getEndPoint() {
 		return corePoint1;
 	}
 
@@ -291,7 +292,7 @@ public class ActivityDetail implements ActivityData {
 	 * metric it constructs.
 	 */
 	@Override
-	public int getCount() {
+	public int getUnits() {
 		return unitSystem;
 	}
 	

@@ -37,7 +37,7 @@ public class ReviewChartActivity extends ListActivity {
 		track = Track.loadTrack(database, getIntent().getIntExtra("trackid", 0));
 		points = TrackManager.toPointArray(track.loadPoints());
 		Resources res = getResources();
-		int unit = track.getCount();
+		int unit = track.getUnits();
 		charts = new DistanceOrTimeChart[] {
 				SpeedChart.create(res, false, unit, false, 0),
 				PaceChart.create(res, false, unit, false, 0),
@@ -53,7 +53,7 @@ public class ReviewChartActivity extends ListActivity {
 		showDistance = distance;
 		for (int i = 0; i < charts.length; i++) {
 			charts[i].setDistance(distance);
-			charts[i].updateData(points, track.getCount());
+			charts[i].updateData(points, track.getUnits());
 		}
 	}
 

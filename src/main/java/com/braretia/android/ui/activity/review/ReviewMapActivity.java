@@ -21,18 +21,18 @@ public class ReviewMapActivity extends AbstractReviewMapActivity {
 		super.onCreate(savedInstanceState);
 		database = new Database(this).open();
 		track = Track.loadTrack(database, getIntent().getIntExtra("trackid", 0));
-		units = track.getCount();
+		units = track.getUnits();
 		points = TrackManager.toPointArray(track.loadPoints());
 		routeOverlay.setRoute(null, points, null);
 
 		String show = getIntent().getStringExtra("show");
-		TrackPoint point = track.getLapSummary();
+		TrackPoint point = track.getStartPoint();
 		if ("finish".equals(show)) {
-			point = track.getRecordSummary();
+			point = track.getEndPoint();
 		} else if ("maxSpeed".equals(show)) {
-			point = track.getAverageSummary();
+			point = track.getMaxSpeedPoint();
 		} else if ("maxAltitude".equals(show)) {
-			point = track.getDailySummary();
+			point = track.getMaxElevationPoint();
 		}
 		if (point != null) {
 			showPoint(point);

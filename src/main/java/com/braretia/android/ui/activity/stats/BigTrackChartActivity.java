@@ -53,10 +53,10 @@ public class BigTrackChartActivity extends AbstractBigChartActivity implements R
 
     void updateView() {
         DistanceOrTimeChart chart = TrackChartActivity.createChart(getResources(), chartIndex,
-                distance, track.getCount());
+                distance, track.getUnits());
         series = chart;
         chart.setChartView(chartView);
         chart.render();
-        chart.updateData(TrackChartActivity.chartPoints(track, chartIndex), track.getCount());
+        chart.updateData(TrackChartActivity.chartPoints(track, chartIndex), track.getUnits());
     }
 }

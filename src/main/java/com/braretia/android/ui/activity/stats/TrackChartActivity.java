@@ -72,10 +72,10 @@ public class TrackChartActivity extends ListActivity implements RetryCallback {
     void updateView() {
         charts = new DistanceOrTimeChart[2];
         for (int i = 0; i < charts.length; i++)
-            charts[i] = createChart(getResources(), i, distance, track.getCount());
+            charts[i] = createChart(getResources(), i, distance, track.getUnits());
         setListAdapter(new ChartPagerAdapter(this, charts, false));
         for (int i = 0; i < charts.length; i++)
-            charts[i].updateData(chartPoints(track, i), track.getCount());
+            charts[i].updateData(chartPoints(track, i), track.getUnits());
     }
 
     void setDistance(boolean distance) {

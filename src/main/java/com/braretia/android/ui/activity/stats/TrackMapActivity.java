@@ -83,15 +83,15 @@ public class TrackMapActivity extends MapActivity implements RetryCallback {
     void refreshOverlay() {
         TrackPoint[] points = (TrackPoint[]) track.getPoints().toArray(new TrackPoint[0]);
         routeOverlay.setRoute(null, points, null);
-        maxSpeedOverlay.setTrack(track.getAverageSummary(), track.getMaxSpeedSectionText());
+        maxSpeedOverlay.setTrack(track.getMaxSpeedPoint(), track.getMaxSpeedSectionText());
         if (points.length > 0)
-            summaryOverlay.setTrack(points[points.length - 1], track.getCount());
+            summaryOverlay.setTrack(points[points.length - 1], track.getUnits());
 
         // The limit points hold the largest and smallest latitude and longitude.
-        TrackPoint maxLat = track.getWeeklySummary();
-        TrackPoint minLat = track.getMonthlySummary();
-        TrackPoint maxLon = track.getYearlySummary();
-        TrackPoint minLon = track.getTotalSummary();
+        TrackPoint maxLat = track.getMaxLatitudePoint();
+        TrackPoint minLat = track.getMinLatitudePoint();
+        TrackPoint maxLon = track.getMaxLongitudePoint();
+        TrackPoint minLon = track.getMinLongitudePoint();
         if (maxLat != null) {
             MapController controller = mapView.getController();
             controller.zoomToSpan((int) ((maxLat.getLat() - minLat.getLat()) * 1E6),
