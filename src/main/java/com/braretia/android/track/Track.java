@@ -22,7 +22,7 @@ import java.util.Iterator;
 import java.util.Vector;
 
 public class Track implements ActivityData {
-	public int mode;
+	public int pointsSent;
 	public boolean selected;
 
 	protected long id;

@@ -66,9 +66,9 @@ public class TrackListAdapter extends BaseAdapter {
 			views.progressLabel.setText("Queued");
 		}
 		views.progressLabel.setTextColor(Color.BLACK);
-		// Progress is points sent out of pointCount, as written into mode by UploadThread.
+		// Progress is points sent out of pointCount, as written into pointsSent by UploadThread.
 		views.progressBar.setMax(track.pointCount);
-		views.progressBar.setProgress(track.mode);
+		views.progressBar.setProgress(track.pointsSent);
 		views.whenView.setText(track.formatStartTime(this.context) + " " + track.formatStartDate(this.context));
 
 		return view;

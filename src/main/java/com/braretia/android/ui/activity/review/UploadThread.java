@@ -21,17 +21,17 @@ import android.util.Log;
 			 try {
 				 int uploadCount = service.uploader.getItemCount();
 				 while (uploadCount > 0 && service.cancelled==false){
-					 // This check keeps mode from going negative while the remaining count is
+					 // This check keeps pointsSent from going negative while the remaining count is
 					 // above pointCount.
 					 if (service.currentTrack.pointCount - uploadCount >= 0){
-						 service.currentTrack.mode = service.currentTrack.pointCount - uploadCount; 
+						 service.currentTrack.pointsSent = service.currentTrack.pointCount - uploadCount; 
 					 }
 					 sleep(500);
 					 uploadCount = service.uploader.getItemCount();
 					 
 				 }
 				 if (service.currentTrack.pointCount - uploadCount >= 0){
-					 service.currentTrack.mode = service.currentTrack.pointCount - uploadCount;
+					 service.currentTrack.pointsSent = service.currentTrack.pointCount - uploadCount;
 				 }
 				 if (service.cancelled){
 					 service.onCancelled();
