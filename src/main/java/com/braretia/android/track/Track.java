@@ -51,10 +51,10 @@ public class Track implements ActivityData {
 	protected int totalAscent;
 	protected int totalDescent;
 	public int pointCount;
-	protected int maxPower;
-	protected double powerTimeSum;
-	protected int avgPower;
-	protected double heartRateSum;
+	protected int maxHeartRate;
+	protected double totalBeats;
+	protected int avgHeartRate;
+	protected double totalSteps;
 	protected int maxCadence;
 	protected int avgCadence;
 	protected int maxGrade;
@@ -322,8 +322,8 @@ public class Track implements ActivityData {
 				// Each value is weighted by the minutes since the previous point, so dividing by
 				// the duration in minutes gives a time-weighted mean. For example, two points 60 s
 				// apart with the second at 150 gives a sum of 150 and an average of 150.
-				powerTimeSum += p.heartRate * (deltaTime / 60000.0);
-				heartRateSum += p.cadence * (deltaTime / 60000.0);
+				totalBeats += p.heartRate * (deltaTime / 60000.0);
+				totalSteps += p.cadence * (deltaTime / 60000.0);
 			}
 		}
 
@@ -424,15 +424,15 @@ public class Track implements ActivityData {
 		}
 
 		if (duration > 0) {
-			this.avgPower = (int) (powerTimeSum / (duration / 60.0));
-			this.avgCadence = (int) (heartRateSum / (duration / 60.0));
-			if (avgPower > 220) {
-				avgPower = 0;
+			this.avgHeartRate = (int) (totalBeats / (duration / 60.0));
+			this.avgCadence = (int) (totalSteps / (duration / 60.0));
+			if (avgHeartRate > 220) {
+				avgHeartRate = 0;
 			}
 		}
 
-		if (maxPower < p.heartRate) {
-			maxPower = p.heartRate;
+		if (maxHeartRate < p.heartRate) {
+			maxHeartRate = p.heartRate;
 		}
 
 		if (maxCadence < p.cadence) {
@@ -761,20 +761,20 @@ public class Track implements ActivityData {
 			double next, double attenuator, double oppsp, double oppsp2) {
 	}
 
-	public int getMaxPower() {
-		return maxPower;
+	public int getMaxHeartRate() {
+		return maxHeartRate;
 	}
 
-	public double getPowerTimeSum() {
-		return powerTimeSum;
+	public double getTotalBeats() {
+		return totalBeats;
 	}
 
-	public int getAvgPower() {
-		return avgPower;
+	public int getAvgHeartRate() {
+		return avgHeartRate;
 	}
 
-	public double getHeartRateSum() {
-		return heartRateSum;
+	public double getTotalSteps() {
+		return totalSteps;
 	}
 
 	public int getMaxCadence() {
@@ -1085,8 +1085,8 @@ public class Track implements ActivityData {
 		return startTime;
 	}
 
-	public void setPowerTimeSum(double d) {
-		this.powerTimeSum = d;
+	public void setTotalBeats(double d) {
+		this.totalBeats = d;
 	}
 
 	public void setEndPoint(TrackPointStore point) {
@@ -1102,8 +1102,8 @@ public class Track implements ActivityData {
 		return endTime;
 	}
 
-	public void setHeartRateSum(double d) {
-		this.heartRateSum = d;
+	public void setTotalSteps(double d) {
+		this.totalSteps = d;
 	}
 
 	public void setMaxElevationPoint(TrackPointStore point) {
@@ -1189,16 +1189,16 @@ public class Track implements ActivityData {
 		return serverId;
 	}
 
-	public void setMaxPower(int p) {
-		this.maxPower = p;
+	public void setMaxHeartRate(int p) {
+		this.maxHeartRate = p;
 	}
 
 	public String getUrl() {
 		return url;
 	}
 
-	public void setAvgPower(int p) {
-		this.avgPower = p;
+	public void setAvgHeartRate(int p) {
+		this.avgHeartRate = p;
 	}
 
 	public void setMaxCadence(int c) {
@@ -1384,7 +1384,7 @@ public class Track implements ActivityData {
 
 	public int computeEnergy(int water, int weight, boolean mLBS) {
 		return CalorieCalculator.caloriesBurned(water, name, duration,
-				avgSpeed, avgPower, weight, mLBS);
+				avgSpeed, avgHeartRate, weight, mLBS);
 	}
 
 	@Override

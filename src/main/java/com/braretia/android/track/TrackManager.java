@@ -142,8 +142,8 @@ public class TrackManager {
 			elapsedSeconds = track.getDuration();
 			maxLap = track.getMovingDuration();
 			bestTime = track.getAvgPace();
-			pauseCount = track.getAvgPower();
-			maxCount = track.getMaxPower();
+			pauseCount = track.getAvgHeartRate();
+			maxCount = track.getMaxHeartRate();
 			ascentCount = track.getAvgCadence();
 			totalPoints = track.computeEnergy(AppPrefs.getUserWeight(context), AppPrefs.getUserAge(context), true);
 			Log.i("TrackManager", "Resuming track " + track.getId());
@@ -765,7 +765,7 @@ public class TrackManager {
 			unitType = track.getUnits();
 			totalAscent = track.totalAscent;
 			totalDescent = track.totalDescent;
-			pauseCount = track.avgPower;
+			pauseCount = track.avgHeartRate;
 			ascentCount = track.avgCadence;
 			totalPoints = track.computeEnergy(rangeStart, rangeEnd, true);
 			reportedSpeed = track.getRecentPace();

@@ -262,7 +262,7 @@ public class TrackRulesTest {
 		assertEquals(40, loaded.getDuration());
 		assertEquals(track.getDistance(), loaded.getDistance(), 1e-9);
 		assertEquals(track.getAvgSpeed(), loaded.getAvgSpeed(), 1e-9);
-		assertEquals(142, loaded.getMaxPower()); // heart rate
+		assertEquals(142, loaded.getMaxHeartRate()); // heart rate
 		assertEquals(82, loaded.getMaxCadence());
 		assertEquals(110, loaded.getMaxElevation());
 		assertEquals(10, loaded.getTotalAscent());
