@@ -1382,9 +1382,9 @@ public class Track implements ActivityData {
 		return endPoint;
 	}
 
-	public int computeEnergy(int water, int weight, boolean mLBS) {
-		return CalorieCalculator.caloriesBurned(water, name, duration,
-				avgSpeed, avgHeartRate, weight, mLBS);
+	public int computeEnergy(int weight, int age, boolean male) {
+		return CalorieCalculator.caloriesBurned(weight, name, duration,
+				avgSpeed, avgHeartRate, age, male);
 	}
 
 	@Override
