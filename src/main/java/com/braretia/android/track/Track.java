@@ -34,20 +34,20 @@ public class Track implements ActivityData {
 	protected int duration; // in seconds
 	protected int movingDuration; // in seconds
 	protected double distance;
-	protected double totalDistance;
+	protected double maxSpeed;
 	protected double movingDistance;
 	protected double avgSpeed;
 	protected double avgPace;
 	protected int maxElevation;
 	protected int minElevation;
-	protected double maxSpeed;
+	protected double maxSpeed1min;
 	protected String url = "";
 	protected int units;
 	protected int uploadStatus;
 	protected int flags = 0;
 	protected String note = "";
 	private Database dbHelper;
-	protected long lastSyncTime;
+	protected long maxSpeedStartPointId;
 	protected int totalAscent;
 	protected int totalDescent;
 	public int pointCount;
@@ -64,14 +64,14 @@ public class Track implements ActivityData {
 	// Pointers
 	protected long startPointId;
 	protected long endPointId;
-	protected long lastPointId;
+	protected long maxSpeedPointId;
 	protected long maxElevationPointId;
 	protected long minElevationPointId;
 	protected long maxAPointId;
 	protected long minAPointId;
 	protected long maxBPointId;
 	protected long minBPointId;
-	protected TrackPointStore lastPoint;
+	protected TrackPointStore maxSpeedPoint;
 	private TrackPointStore currentPoint;
 	protected TrackPointStore startPoint;
 	protected TrackPointStore endPoint;
@@ -262,9 +262,9 @@ public class Track implements ActivityData {
 		this.id = i;
 	}
 
-	public void setLastPoint(TrackPointStore point) {
-		this.lastPoint = point;
-		this.lastPointId = point.getId();
+	public void setMaxSpeedPoint(TrackPointStore point) {
+		this.maxSpeedPoint = point;
+		this.maxSpeedPointId = point.getId();
 	}
 
 	protected final void addPoint(TrackPointStore p, double timeThreshhold) {
@@ -381,12 +381,12 @@ public class Track implements ActivityData {
 		}
 
 		if (getMaxSpeedPoint() == null) {
-			this.setLastPoint(p);
-			this.setLastSyncTime(p.getId());
+			this.setMaxSpeedPoint(p);
+			this.setMaxSpeedStartPointId(p.getId());
 		} else if (getMaxSpeedPoint().speed < p.speed) {
-			this.setLastPoint(p);
-			this.totalDistance = p.speed;
-			this.setLastSyncTime(p.getId());
+			this.setMaxSpeedPoint(p);
+			this.maxSpeed = p.speed;
+			this.setMaxSpeedStartPointId(p.getId());
 		}
 
 		if (this.getMaxLatitudePoint() == null) {
@@ -642,7 +642,7 @@ public class Track implements ActivityData {
 							* (pSpeed / (1 + avgBefore))
 							* (pSpeed / (1 + avgAfter)));
 
-			// Each rule also requires pSpeed to be near or above totalDistance, which addPoint
+			// Each rule also requires pSpeed to be near or above maxSpeed, which addPoint
 			// sets to the speed of the fastest point so far. For example, dividing by 1.05 lets a
 			// speed through once it is above about 95% of that value. It is 0 until a faster point
 			// replaces the first one, so early on this test passes for any positive speed.
@@ -650,7 +650,7 @@ public class Track implements ActivityData {
 					&& pSpeed > 1.5 * nextSpeed
 					&& pSpeed > 1.5 * avgBefore
 					&& pSpeed > 1.5 * avgAfter
-					&& pSpeed > totalDistance / 1.05;
+					&& pSpeed > maxSpeed / 1.05;
 
 			if (isSpike) {
 				logSpike(new StringBuilder("Total ").append(totalMultiple)
@@ -664,7 +664,7 @@ public class Track implements ActivityData {
 		if (!isSpike) {
 			// Basic
 			isSpike = pSpeed > 1.1 * tolerance * pastSpeed
-					&& pSpeed > totalDistance / 1.001
+					&& pSpeed > maxSpeed / 1.001
 					&& pSpeed > 1.1 * tolerance * nextSpeed;
 
 			if (isSpike) {
@@ -679,7 +679,7 @@ public class Track implements ActivityData {
 					&& nextDelta > 2 * tolerance
 					&& beforeDelta > 1.5 * tolerance
 					&& afterDelta > 1.5 * tolerance
-					&& pSpeed > totalDistance / 1.001;
+					&& pSpeed > maxSpeed / 1.001;
 
 			if (isSpike) {
 				logSpike("BasicDiff", pSpeed, avgBefore, avgAfter,
@@ -690,7 +690,7 @@ public class Track implements ActivityData {
 		if (!isSpike) {
 			// CloseMax
 			isSpike = pSpeed > 1.3 * tolerance * pastSpeed
-					&& pSpeed > totalDistance / 1.01
+					&& pSpeed > maxSpeed / 1.01
 					&& pSpeed > 1.2 * nextSpeed;
 
 			if (isSpike) {
@@ -702,10 +702,10 @@ public class Track implements ActivityData {
 		if (!isSpike) {
 			// BigJump
 			isSpike = (pSpeed > pastSpeed * tolerance * 2
-					&& pSpeed > totalDistance / 1.005 && pSpeed > avgAfter
+					&& pSpeed > maxSpeed / 1.005 && pSpeed > avgAfter
 					* tolerance)
 					|| (pSpeed > pastSpeed * tolerance * 5
-							&& pSpeed > totalDistance / 1.1 && pSpeed > avgAfter
+							&& pSpeed > maxSpeed / 1.1 && pSpeed > avgAfter
 							* tolerance);
 
 			if (isSpike) {
@@ -717,7 +717,7 @@ public class Track implements ActivityData {
 		if (!isSpike) {
 			// Symmetrical
 			isSpike = pSpeed > 5
-					&& pSpeed > maxSpeed / 1.1
+					&& pSpeed > maxSpeed1min / 1.1
 					&& pSpeed > 3 * tolerance * pastSpeed
 					&& pSpeed > 3 * tolerance * nextSpeed;
 
@@ -730,7 +730,7 @@ public class Track implements ActivityData {
 		if (!isSpike) {
 			// AsymmetricLeading
 			isSpike = pSpeed > 5
-					&& pSpeed > maxSpeed / 1.1
+					&& pSpeed > maxSpeed1min / 1.1
 					&& pSpeed > 2 * tolerance * pastSpeed
 					&& pSpeed > nextSpeed * tolerance * 6;
 
@@ -743,7 +743,7 @@ public class Track implements ActivityData {
 		if (!isSpike) {
 			// AsymmetricTrailing
 			isSpike = pSpeed > 5
-					&& pSpeed > maxSpeed / 1.1
+					&& pSpeed > maxSpeed1min / 1.1
 					&& pSpeed > 6 * tolerance * pastSpeed
 					&& pSpeed > 2 * tolerance * nextSpeed;
 
@@ -824,27 +824,27 @@ public class Track implements ActivityData {
 
 	@Override
 	public TrackPointStore getMaxSpeedPoint() {
-		if ((lastPoint == null) && (lastPointId > 0)) {
-			lastPoint = TrackPointStore.loadById(dbHelper, lastPointId);
+		if ((maxSpeedPoint == null) && (maxSpeedPointId > 0)) {
+			maxSpeedPoint = TrackPointStore.loadById(dbHelper, maxSpeedPointId);
 		}
 
-		return lastPoint;
-	}
-
-	public double getTotalDistance() {
-		return totalDistance;
+		return maxSpeedPoint;
 	}
 
 	public double getMaxSpeed() {
 		return maxSpeed;
 	}
 
+	public double getMaxSpeed1min() {
+		return maxSpeed1min;
+	}
+
 	public double getAvgSpeed() {
 		return avgSpeed;
 	}
 
-	public long getLastPointId() {
-		return lastPointId;
+	public long getMaxSpeedPointId() {
+		return maxSpeedPointId;
 	}
 
 	public int getTotalAscent() {
@@ -867,8 +867,8 @@ public class Track implements ActivityData {
 		return pointCount;
 	}
 
-	public String formatTotalDistance() {
-		return Speed.formatWithUnit(totalDistance, units);
+	public String formatMaxSpeed() {
+		return Speed.formatWithUnit(maxSpeed, units);
 	}
 
 	public String formatAvgSpeed() {
@@ -879,8 +879,8 @@ public class Track implements ActivityData {
 		return Speed.formatWithUnit(avgPace, units);
 	}
 
-	public String formatTotalDistanceUnit() {
-		return PaceFormatter.formatPace(units, totalDistance);
+	public String formatMaxSpeedUnit() {
+		return PaceFormatter.formatPace(units, maxSpeed);
 	}
 
 	public String formatAvgSpeedUnit() {
@@ -937,8 +937,8 @@ public class Track implements ActivityData {
 		this.description = d;
 	}
 
-	public void setTotalDistance(double d) {
-		this.totalDistance = d;
+	public void setMaxSpeed(double d) {
+		this.maxSpeed = d;
 	}
 
 	public void setMaxAPoint(TrackPointStore point) {
@@ -988,8 +988,8 @@ public class Track implements ActivityData {
 		this.serverId = s;
 	}
 
-	public void setMaxSpeed(double d) {
-		this.maxSpeed = d;
+	public void setMaxSpeed1min(double d) {
+		this.maxSpeed1min = d;
 	}
 
 	public void setMinAPoint(TrackPointStore point) {
@@ -1031,8 +1031,8 @@ public class Track implements ActivityData {
 		this.flags = f;
 	}
 
-	public void setLastSyncTime(long l) {
-		this.lastSyncTime = l;
+	public void setMaxSpeedStartPointId(long l) {
+		this.maxSpeedStartPointId = l;
 	}
 
 	public int getDuration() {
@@ -1073,8 +1073,8 @@ public class Track implements ActivityData {
 		this.minGrade = g;
 	}
 
-	public void setLastPointId(long l) {
-		this.lastPointId = l;
+	public void setMaxSpeedPointId(long l) {
+		this.maxSpeedPointId = l;
 	}
 
 	public double getDistance() {
@@ -1525,8 +1525,8 @@ public class Track implements ActivityData {
 		return endPointId;
 	}
 
-	public long getLastSyncTime() {
-		return lastSyncTime;
+	public long getMaxSpeedStartPointId() {
+		return maxSpeedStartPointId;
 	}
 
 	public int getMaxElevation() {

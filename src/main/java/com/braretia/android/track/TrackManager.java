@@ -133,7 +133,7 @@ public class TrackManager {
 			track.rebuildIndexes();
 			segmentIndex = track.getMaxElevation();
 			unitType = track.getUnits();
-			averageSpeed = track.getTotalDistance();
+			averageSpeed = track.getMaxSpeed();
 			trackStartTime = track.getStartTime();
 			avgSpeed = track.getAvgSpeed();
 			totalAscent = track.getTotalAscent(); 
@@ -777,7 +777,7 @@ public class TrackManager {
 				if (elapsedSeconds > 0) {
 					avgSpeed = track.avgSpeed;
 				}
-				averageSpeed = track.totalDistance;
+				averageSpeed = track.maxSpeed;
 				maxLap = track.movingDuration;
 				bestTime = track.avgPace;
 				if (maxLap == 0) {
@@ -804,7 +804,7 @@ public class TrackManager {
 					if (elapsedSeconds > 0) {
 						avgSpeed = totalDistance / elapsedSeconds;
 					}
-					averageSpeed = Math.max(track.totalDistance, maxSpeed);
+					averageSpeed = Math.max(track.maxSpeed, maxSpeed);
 					
 					segmentIndex = Math.max(track.maxElevation, maxAltitude);
 					maxLap = track.movingDuration;

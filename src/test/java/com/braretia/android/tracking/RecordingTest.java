@@ -165,7 +165,7 @@ public class RecordingTest {
 		assertEquals(distance, track.getDistance(), 0.01);
 		assertEquals(17, track.getDuration());
 		assertEquals(distance / 17, track.getAvgSpeed(), 1e-3);
-		assertEquals(9.95, track.getTotalDistance(), 0.01); // the max speed
+		assertEquals(9.95, track.getMaxSpeed(), 0.01); // the max speed
 		assertEquals("Running", track.getName());
 		// running above 4.87 m/s: MET 18 × 3.5 × 70 kg / 200 per minute, for 17 s
 		assertEquals((int) (18 * 3.5 * 70 / 200.0 * 17 / 60.0), track.computeEnergy(70, 25, true));
