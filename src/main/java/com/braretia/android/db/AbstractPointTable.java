@@ -40,8 +40,8 @@ public abstract class AbstractPointTable extends BaseDao {
      * changes which setter receives which value.
      */
     private void fillFromCursor(TrackPoint p, Cursor cursor) {
-        p.setStartTime(cursor.getLong(0));
-        p.setEndTime(cursor.getInt(1));
+        p.setId(cursor.getLong(0));
+        p.setTrackId(cursor.getInt(1));
         p.setLatitudeDegrees(cursor.getDouble(2));
         p.setLongitudeDegrees(cursor.getDouble(3));
         p.setAltitude(cursor.getInt(4));
@@ -50,7 +50,7 @@ public abstract class AbstractPointTable extends BaseDao {
         p.setSpeed(cursor.getDouble(7));
         p.setDistance(cursor.getFloat(8));
         p.setBearing(cursor.getInt(9));
-        p.setType(cursor.getInt(10));
+        p.setDuration(cursor.getInt(10));
         p.setHeartRate(cursor.getInt(11));
         p.setCadence(cursor.getInt(12));
         p.setBreathingRate(cursor.getDouble(13));
@@ -102,7 +102,7 @@ public abstract class AbstractPointTable extends BaseDao {
 
     private ContentValues toContentValues(TrackPoint tp) {
         ContentValues values = new ContentValues();
-        values.put("track_id", tp.getEndTime());
+        values.put("track_id", tp.getTrackId());
         values.put("latitude", tp.getLatitudeDegrees());
         values.put("longitude", tp.getLongitudeDegrees());
         values.put("altitude", tp.getAltitude());
@@ -111,7 +111,7 @@ public abstract class AbstractPointTable extends BaseDao {
         values.put("speed", tp.getSpeed());
         values.put("distance", tp.getDistance());
         values.put("bearing", tp.getBearing());
-        values.put("duration", tp.getType());
+        values.put("duration", tp.getDuration());
         values.put("bpm", tp.getHeartRate());
         values.put("cadence", tp.getCadence());
         values.put("breathing_rate", tp.getBreathingRate());
@@ -121,9 +121,9 @@ public abstract class AbstractPointTable extends BaseDao {
 
     public void insertPoint(TrackPoint tp) {
         long id = database.insert(getTableName(), null, toContentValues(tp));
-        // The new row id is stored with setStartTime, the same setter that fillFromCursor fills
+        // The new row id is stored with setId, the same setter that fillFromCursor fills
         // from _id. SQLite returns -1 if the insert fails.
-        tp.setStartTime(id);
+        tp.setId(id);
     }
 
     public boolean deleteByTrack(Track t) {

@@ -22,7 +22,7 @@ import java.util.Iterator;
 import java.util.Vector;
 
 public class Track implements ActivityData {
-	public int mode;
+	public int pointsSent;
 	public boolean selected;
 
 	protected long id;
@@ -34,27 +34,27 @@ public class Track implements ActivityData {
 	protected int duration; // in seconds
 	protected int movingDuration; // in seconds
 	protected double distance;
-	protected double totalDistance;
+	protected double maxSpeed;
 	protected double movingDistance;
 	protected double avgSpeed;
 	protected double avgPace;
 	protected int maxElevation;
 	protected int minElevation;
-	protected double maxSpeed;
+	protected double maxSpeed1min;
 	protected String url = "";
 	protected int units;
 	protected int uploadStatus;
 	protected int flags = 0;
 	protected String note = "";
 	private Database dbHelper;
-	protected long lastSyncTime;
+	protected long maxSpeedStartPointId;
 	protected int totalAscent;
 	protected int totalDescent;
 	public int pointCount;
-	protected int maxPower;
-	protected double powerTimeSum;
-	protected int avgPower;
-	protected double heartRateSum;
+	protected int maxHeartRate;
+	protected double totalBeats;
+	protected int avgHeartRate;
+	protected double totalSteps;
 	protected int maxCadence;
 	protected int avgCadence;
 	protected int maxGrade;
@@ -64,14 +64,14 @@ public class Track implements ActivityData {
 	// Pointers
 	protected long startPointId;
 	protected long endPointId;
-	protected long lastPointId;
+	protected long maxSpeedPointId;
 	protected long maxElevationPointId;
 	protected long minElevationPointId;
 	protected long maxAPointId;
 	protected long minAPointId;
 	protected long maxBPointId;
 	protected long minBPointId;
-	protected TrackPointStore lastPoint;
+	protected TrackPointStore maxSpeedPoint;
 	private TrackPointStore currentPoint;
 	protected TrackPointStore startPoint;
 	protected TrackPointStore endPoint;
@@ -262,9 +262,9 @@ public class Track implements ActivityData {
 		this.id = i;
 	}
 
-	public void setLastPoint(TrackPointStore point) {
-		this.lastPoint = point;
-		this.lastPointId = point.getStartTime();
+	public void setMaxSpeedPoint(TrackPointStore point) {
+		this.maxSpeedPoint = point;
+		this.maxSpeedPointId = point.getId();
 	}
 
 	protected final void addPoint(TrackPointStore p, double timeThreshhold) {
@@ -280,27 +280,27 @@ public class Track implements ActivityData {
 			p.setSpeed(0.0);
 			p.setBearing(0);
 			p.setDistance(0.0);
-			p.setType(0);
+			p.setDuration(0);
 		} else if (pointCount > 0) {
 			// While paused, speed, distance and pause seconds are not computed, so p keeps the
 			// values it arrived with. Until setEndPoint runs near the end of this method,
-			// getRecordSummary still returns the previous point, and every "previous point" lookup
+			// getEndPoint still returns the previous point, and every "previous point" lookup
 			// here depends on that order.
 			if (!isPaused()) {
 				p.setSpeed((float) TrackPointStore.calculateSpeed(
-						this.getRecordSummary(), p));
-				p.setDistance(this.getRecordSummary().getDistance()
+						this.getEndPoint(), p));
+				p.setDistance(this.getEndPoint().getDistance()
 						+ TrackPointStore.distanceBetween(p,
-								this.getRecordSummary()));
+								this.getEndPoint()));
 				p.setBearing((int) TrackPointStore.bearing(
-						this.getRecordSummary(), p));
+						this.getEndPoint(), p));
 			}
 			// The cast applies to the millisecond difference before the division, so the span must
 			// fit in an int, which is under about 24.8 days.
-			p.setType((int) (p.getTimestamp() - this.startTime) / 1000);
+			p.setDuration((int) (p.getTimestamp() - this.startTime) / 1000);
 
 			if (pointCount == 1) {
-				this.getRecordSummary().setBearing(p.getBearing());
+				this.getEndPoint().setBearing(p.getBearing());
 			}
 
 			// Tabulate elevations
@@ -316,14 +316,14 @@ public class Track implements ActivityData {
 			indexByTime((TrackPoint) p);
 			indexBySpeed((TrackPoint) p);
 
-			int deltaTime = (int) (p.timestamp - this.getRecordSummary().timestamp);
+			int deltaTime = (int) (p.timestamp - this.getEndPoint().timestamp);
 
 			if (deltaTime != 0) {
 				// Each value is weighted by the minutes since the previous point, so dividing by
 				// the duration in minutes gives a time-weighted mean. For example, two points 60 s
 				// apart with the second at 150 gives a sum of 150 and an average of 150.
-				powerTimeSum += p.heartRate * (deltaTime / 60000.0);
-				heartRateSum += p.cadence * (deltaTime / 60000.0);
+				totalBeats += p.heartRate * (deltaTime / 60000.0);
+				totalSteps += p.cadence * (deltaTime / 60000.0);
 			}
 		}
 
@@ -364,10 +364,10 @@ public class Track implements ActivityData {
 		}
 
 		// Track-level max/min
-		if (getDailySummary() == null) {
+		if (getMaxElevationPoint() == null) {
 			this.setMaxElevationPoint(p);
 			this.maxElevation = p.getAltitude();
-		} else if (getDailySummary().altitude < p.altitude) {
+		} else if (getMaxElevationPoint().altitude < p.altitude) {
 			this.setMaxElevationPoint(p);
 			this.maxElevation = p.altitude;
 		}
@@ -380,36 +380,36 @@ public class Track implements ActivityData {
 			this.minElevation = p.altitude;
 		}
 
-		if (getAverageSummary() == null) {
-			this.setLastPoint(p);
-			this.setLastSyncTime(p.getStartTime());
-		} else if (getAverageSummary().speed < p.speed) {
-			this.setLastPoint(p);
-			this.totalDistance = p.speed;
-			this.setLastSyncTime(p.getStartTime());
+		if (getMaxSpeedPoint() == null) {
+			this.setMaxSpeedPoint(p);
+			this.setMaxSpeedStartPointId(p.getId());
+		} else if (getMaxSpeedPoint().speed < p.speed) {
+			this.setMaxSpeedPoint(p);
+			this.maxSpeed = p.speed;
+			this.setMaxSpeedStartPointId(p.getId());
 		}
 
-		if (this.getWeeklySummary() == null) {
+		if (this.getMaxLatitudePoint() == null) {
 			this.setMaxAPoint(p);
-		} else if (this.getWeeklySummary().getLat() < p.getLat()) {
+		} else if (this.getMaxLatitudePoint().getLat() < p.getLat()) {
 			this.setMaxAPoint(p);
 		}
 
-		if (this.getMonthlySummary() == null) {
+		if (this.getMinLatitudePoint() == null) {
 			this.setMinAPoint(p);
-		} else if (this.getMonthlySummary().getLat() > p.getLat()) {
+		} else if (this.getMinLatitudePoint().getLat() > p.getLat()) {
 			this.setMinAPoint(p);
 		}
 
-		if (this.getYearlySummary() == null) {
+		if (this.getMaxLongitudePoint() == null) {
 			this.setMaxBPoint(p);
-		} else if (this.getYearlySummary().getLon() < p.getLon()) {
+		} else if (this.getMaxLongitudePoint().getLon() < p.getLon()) {
 			this.setMaxBPoint(p);
 		}
 
-		if (this.getTotalSummary() == null) {
+		if (this.getMinLongitudePoint() == null) {
 			this.setMinBPoint(p);
-		} else if (this.getTotalSummary().getLon() > p.getLon()) {
+		} else if (this.getMinLongitudePoint().getLon() > p.getLon()) {
 			this.setMinBPoint(p);
 		}
 
@@ -424,15 +424,15 @@ public class Track implements ActivityData {
 		}
 
 		if (duration > 0) {
-			this.avgPower = (int) (powerTimeSum / (duration / 60.0));
-			this.avgCadence = (int) (heartRateSum / (duration / 60.0));
-			if (avgPower > 220) {
-				avgPower = 0;
+			this.avgHeartRate = (int) (totalBeats / (duration / 60.0));
+			this.avgCadence = (int) (totalSteps / (duration / 60.0));
+			if (avgHeartRate > 220) {
+				avgHeartRate = 0;
 			}
 		}
 
-		if (maxPower < p.heartRate) {
-			maxPower = p.heartRate;
+		if (maxHeartRate < p.heartRate) {
+			maxHeartRate = p.heartRate;
 		}
 
 		if (maxCadence < p.cadence) {
@@ -453,8 +453,8 @@ public class Track implements ActivityData {
 		// the start is the one at 10. Each start stays null until the track spans more than its
 		// window.
 		while ((timeWindowPoints.size() > 0)
-				&& (p.getType() > ((TrackPointStore) timeWindowPoints
-						.get(0)).getType() + 60f)) {
+				&& (p.getDuration() > ((TrackPointStore) timeWindowPoints
+						.get(0)).getDuration() + 60f)) {
 			window60sStart = (TrackPointStore) timeWindowPoints.remove(0);
 		}
 
@@ -642,7 +642,7 @@ public class Track implements ActivityData {
 							* (pSpeed / (1 + avgBefore))
 							* (pSpeed / (1 + avgAfter)));
 
-			// Each rule also requires pSpeed to be near or above totalDistance, which addPoint
+			// Each rule also requires pSpeed to be near or above maxSpeed, which addPoint
 			// sets to the speed of the fastest point so far. For example, dividing by 1.05 lets a
 			// speed through once it is above about 95% of that value. It is 0 until a faster point
 			// replaces the first one, so early on this test passes for any positive speed.
@@ -650,7 +650,7 @@ public class Track implements ActivityData {
 					&& pSpeed > 1.5 * nextSpeed
 					&& pSpeed > 1.5 * avgBefore
 					&& pSpeed > 1.5 * avgAfter
-					&& pSpeed > totalDistance / 1.05;
+					&& pSpeed > maxSpeed / 1.05;
 
 			if (isSpike) {
 				logSpike(new StringBuilder("Total ").append(totalMultiple)
@@ -664,7 +664,7 @@ public class Track implements ActivityData {
 		if (!isSpike) {
 			// Basic
 			isSpike = pSpeed > 1.1 * tolerance * pastSpeed
-					&& pSpeed > totalDistance / 1.001
+					&& pSpeed > maxSpeed / 1.001
 					&& pSpeed > 1.1 * tolerance * nextSpeed;
 
 			if (isSpike) {
@@ -679,7 +679,7 @@ public class Track implements ActivityData {
 					&& nextDelta > 2 * tolerance
 					&& beforeDelta > 1.5 * tolerance
 					&& afterDelta > 1.5 * tolerance
-					&& pSpeed > totalDistance / 1.001;
+					&& pSpeed > maxSpeed / 1.001;
 
 			if (isSpike) {
 				logSpike("BasicDiff", pSpeed, avgBefore, avgAfter,
@@ -690,7 +690,7 @@ public class Track implements ActivityData {
 		if (!isSpike) {
 			// CloseMax
 			isSpike = pSpeed > 1.3 * tolerance * pastSpeed
-					&& pSpeed > totalDistance / 1.01
+					&& pSpeed > maxSpeed / 1.01
 					&& pSpeed > 1.2 * nextSpeed;
 
 			if (isSpike) {
@@ -702,10 +702,10 @@ public class Track implements ActivityData {
 		if (!isSpike) {
 			// BigJump
 			isSpike = (pSpeed > pastSpeed * tolerance * 2
-					&& pSpeed > totalDistance / 1.005 && pSpeed > avgAfter
+					&& pSpeed > maxSpeed / 1.005 && pSpeed > avgAfter
 					* tolerance)
 					|| (pSpeed > pastSpeed * tolerance * 5
-							&& pSpeed > totalDistance / 1.1 && pSpeed > avgAfter
+							&& pSpeed > maxSpeed / 1.1 && pSpeed > avgAfter
 							* tolerance);
 
 			if (isSpike) {
@@ -717,7 +717,7 @@ public class Track implements ActivityData {
 		if (!isSpike) {
 			// Symmetrical
 			isSpike = pSpeed > 5
-					&& pSpeed > maxSpeed / 1.1
+					&& pSpeed > maxSpeed1min / 1.1
 					&& pSpeed > 3 * tolerance * pastSpeed
 					&& pSpeed > 3 * tolerance * nextSpeed;
 
@@ -730,7 +730,7 @@ public class Track implements ActivityData {
 		if (!isSpike) {
 			// AsymmetricLeading
 			isSpike = pSpeed > 5
-					&& pSpeed > maxSpeed / 1.1
+					&& pSpeed > maxSpeed1min / 1.1
 					&& pSpeed > 2 * tolerance * pastSpeed
 					&& pSpeed > nextSpeed * tolerance * 6;
 
@@ -743,7 +743,7 @@ public class Track implements ActivityData {
 		if (!isSpike) {
 			// AsymmetricTrailing
 			isSpike = pSpeed > 5
-					&& pSpeed > maxSpeed / 1.1
+					&& pSpeed > maxSpeed1min / 1.1
 					&& pSpeed > 6 * tolerance * pastSpeed
 					&& pSpeed > 2 * tolerance * nextSpeed;
 
@@ -761,20 +761,20 @@ public class Track implements ActivityData {
 			double next, double attenuator, double oppsp, double oppsp2) {
 	}
 
-	public int getMaxPower() {
-		return maxPower;
+	public int getMaxHeartRate() {
+		return maxHeartRate;
 	}
 
-	public double getPowerTimeSum() {
-		return powerTimeSum;
+	public double getTotalBeats() {
+		return totalBeats;
 	}
 
-	public int getAvgPower() {
-		return avgPower;
+	public int getAvgHeartRate() {
+		return avgHeartRate;
 	}
 
-	public double getHeartRateSum() {
-		return heartRateSum;
+	public double getTotalSteps() {
+		return totalSteps;
 	}
 
 	public int getMaxCadence() {
@@ -802,7 +802,7 @@ public class Track implements ActivityData {
 	}
 
 	@Override
-	public TrackPointStore getDailySummary() {
+	public TrackPointStore getMaxElevationPoint() {
 		// Lazy loads the point by its stored id. An id of 0 or less means there is none, and the
 		// method returns null.
 		if ((maxElevationPoint == null) && (maxElevationPointId > 0)) {
@@ -823,28 +823,28 @@ public class Track implements ActivityData {
 	}
 
 	@Override
-	public TrackPointStore getAverageSummary() {
-		if ((lastPoint == null) && (lastPointId > 0)) {
-			lastPoint = TrackPointStore.loadById(dbHelper, lastPointId);
+	public TrackPointStore getMaxSpeedPoint() {
+		if ((maxSpeedPoint == null) && (maxSpeedPointId > 0)) {
+			maxSpeedPoint = TrackPointStore.loadById(dbHelper, maxSpeedPointId);
 		}
 
-		return lastPoint;
-	}
-
-	public double getTotalDistance() {
-		return totalDistance;
+		return maxSpeedPoint;
 	}
 
 	public double getMaxSpeed() {
 		return maxSpeed;
 	}
 
+	public double getMaxSpeed1min() {
+		return maxSpeed1min;
+	}
+
 	public double getAvgSpeed() {
 		return avgSpeed;
 	}
 
-	public long getLastPointId() {
-		return lastPointId;
+	public long getMaxSpeedPointId() {
+		return maxSpeedPointId;
 	}
 
 	public int getTotalAscent() {
@@ -867,8 +867,8 @@ public class Track implements ActivityData {
 		return pointCount;
 	}
 
-	public String formatTotalDistance() {
-		return Speed.formatWithUnit(totalDistance, units);
+	public String formatMaxSpeed() {
+		return Speed.formatWithUnit(maxSpeed, units);
 	}
 
 	public String formatAvgSpeed() {
@@ -879,8 +879,8 @@ public class Track implements ActivityData {
 		return Speed.formatWithUnit(avgPace, units);
 	}
 
-	public String formatTotalDistanceUnit() {
-		return PaceFormatter.formatPace(units, totalDistance);
+	public String formatMaxSpeedUnit() {
+		return PaceFormatter.formatPace(units, maxSpeed);
 	}
 
 	public String formatAvgSpeedUnit() {
@@ -937,13 +937,13 @@ public class Track implements ActivityData {
 		this.description = d;
 	}
 
-	public void setTotalDistance(double d) {
-		this.totalDistance = d;
+	public void setMaxSpeed(double d) {
+		this.maxSpeed = d;
 	}
 
 	public void setMaxAPoint(TrackPointStore point) {
 		this.maxAPoint = point;
-		this.maxAPointId = point.getStartTime();
+		this.maxAPointId = point.getId();
 	}
 
 	public void setUnits(int units) {
@@ -988,13 +988,13 @@ public class Track implements ActivityData {
 		this.serverId = s;
 	}
 
-	public void setMaxSpeed(double d) {
-		this.maxSpeed = d;
+	public void setMaxSpeed1min(double d) {
+		this.maxSpeed1min = d;
 	}
 
 	public void setMinAPoint(TrackPointStore point) {
 		this.minAPoint = point;
-		this.minAPointId = point.getStartTime();
+		this.minAPointId = point.getId();
 	}
 
 	public void setUploadStatus(int status) {
@@ -1024,15 +1024,15 @@ public class Track implements ActivityData {
 
 	public void setMaxBPoint(TrackPointStore point) {
 		this.maxBPoint = point;
-		this.maxBPointId = point.getStartTime();
+		this.maxBPointId = point.getId();
 	}
 
 	public void setFlags(int f) {
 		this.flags = f;
 	}
 
-	public void setLastSyncTime(long l) {
-		this.lastSyncTime = l;
+	public void setMaxSpeedStartPointId(long l) {
+		this.maxSpeedStartPointId = l;
 	}
 
 	public int getDuration() {
@@ -1049,7 +1049,7 @@ public class Track implements ActivityData {
 
 	public void setMinBPoint(TrackPointStore point) {
 		this.minBPoint = point;
-		this.minBPointId = point.getStartTime();
+		this.minBPointId = point.getId();
 	}
 
 	public void setMaxGrade(int g) {
@@ -1066,15 +1066,15 @@ public class Track implements ActivityData {
 
 	public void setStartPoint(TrackPointStore point) {
 		this.startPoint = point;
-		this.startPointId = point.getStartTime();
+		this.startPointId = point.getId();
 	}
 
 	public void setMinGrade(int g) {
 		this.minGrade = g;
 	}
 
-	public void setLastPointId(long l) {
-		this.lastPointId = l;
+	public void setMaxSpeedPointId(long l) {
+		this.maxSpeedPointId = l;
 	}
 
 	public double getDistance() {
@@ -1085,13 +1085,13 @@ public class Track implements ActivityData {
 		return startTime;
 	}
 
-	public void setPowerTimeSum(double d) {
-		this.powerTimeSum = d;
+	public void setTotalBeats(double d) {
+		this.totalBeats = d;
 	}
 
 	public void setEndPoint(TrackPointStore point) {
 		this.endPoint = point;
-		this.endPointId = point.getStartTime();
+		this.endPointId = point.getId();
 	}
 
 	public void setMaxElevationPointId(long l) {
@@ -1102,13 +1102,13 @@ public class Track implements ActivityData {
 		return endTime;
 	}
 
-	public void setHeartRateSum(double d) {
-		this.heartRateSum = d;
+	public void setTotalSteps(double d) {
+		this.totalSteps = d;
 	}
 
 	public void setMaxElevationPoint(TrackPointStore point) {
 		this.maxElevationPoint = point;
-		this.maxElevationPointId = point.getStartTime();
+		this.maxElevationPointId = point.getId();
 	}
 
 	public void setMaxElevation(int i) {
@@ -1125,7 +1125,7 @@ public class Track implements ActivityData {
 
 	public void setMinElevationPoint(TrackPointStore point) {
 		this.minElevationPoint = point;
-		this.minElevationPointId = point.getStartTime();
+		this.minElevationPointId = point.getId();
 	}
 
 	public void setMinElevation(int i) {
@@ -1189,16 +1189,16 @@ public class Track implements ActivityData {
 		return serverId;
 	}
 
-	public void setMaxPower(int p) {
-		this.maxPower = p;
+	public void setMaxHeartRate(int p) {
+		this.maxHeartRate = p;
 	}
 
 	public String getUrl() {
 		return url;
 	}
 
-	public void setAvgPower(int p) {
-		this.avgPower = p;
+	public void setAvgHeartRate(int p) {
+		this.avgHeartRate = p;
 	}
 
 	public void setMaxCadence(int c) {
@@ -1278,7 +1278,7 @@ public class Track implements ActivityData {
 
 			// Save the previous bucket's sample if it has not been saved yet
 			if ((lastSpeedBucket != null)
-					&& (lastSpeedBucket.getSample().getStartTime() == 0)) {
+					&& (lastSpeedBucket.getSample().getId() == 0)) {
 				lastSpeedBucket.getSample().accept(dbHelper);
 			}
 		}
@@ -1322,7 +1322,7 @@ public class Track implements ActivityData {
 	 */
 	private final void indexByTime(TrackPoint t) {
 		// Same scheme as indexBySpeed, keyed on elapsed seconds.
-		int delta = t.getType();
+		int delta = t.getDuration();
 
 		if (delta < 0) {
 			Log.e("negative measure", t.toString());
@@ -1342,7 +1342,7 @@ public class Track implements ActivityData {
 
 			// Save the previous bucket's sample if it has not been saved yet
 			if ((lastTimeBucket != null)
-					&& (lastTimeBucket.getSample().getStartTime() == 0)) {
+					&& (lastTimeBucket.getSample().getId() == 0)) {
 				lastTimeBucket.getSample().accept(dbHelper);
 			}
 		}
@@ -1355,7 +1355,7 @@ public class Track implements ActivityData {
 	}
 
 	@Override
-	public TrackPointStore getLapSummary() {
+	public TrackPointStore getStartPoint() {
 		if ((startPoint == null) && (startPointId > 0)) {
 			startPoint = TrackPointStore.loadById(dbHelper, startPointId);
 		}
@@ -1368,7 +1368,7 @@ public class Track implements ActivityData {
 	}
 
 	@Override
-	public TrackPointStore getRecordSummary() {
+	public TrackPointStore getEndPoint() {
 		// The end point is lazy loaded in the same way. If it is still null, only a warning is
 		// logged and null is returned.
 		if ((endPoint == null) && (endPointId > 0)) {
@@ -1382,13 +1382,13 @@ public class Track implements ActivityData {
 		return endPoint;
 	}
 
-	public int computeEnergy(int water, int weight, boolean mLBS) {
-		return CalorieCalculator.caloriesBurned(water, name, duration,
-				avgSpeed, avgPower, weight, mLBS);
+	public int computeEnergy(int weight, int age, boolean male) {
+		return CalorieCalculator.caloriesBurned(weight, name, duration,
+				avgSpeed, avgHeartRate, age, male);
 	}
 
 	@Override
-	public TrackPointStore getWeeklySummary() {
+	public TrackPointStore getMaxLatitudePoint() {
 		if ((maxAPoint == null) && (maxAPointId > 0)) {
 			maxAPoint = TrackPointStore.loadById(dbHelper, maxAPointId);
 		}
@@ -1397,7 +1397,7 @@ public class Track implements ActivityData {
 	}
 
 	@Override
-	public TrackPointStore getMonthlySummary() {
+	public TrackPointStore getMinLatitudePoint() {
 		if ((minAPoint == null) && (minAPointId > 0)) {
 			minAPoint = TrackPointStore.loadById(dbHelper, minAPointId);
 		}
@@ -1406,7 +1406,7 @@ public class Track implements ActivityData {
 	}
 
 	@Override
-	public TrackPointStore getYearlySummary() {
+	public TrackPointStore getMaxLongitudePoint() {
 		if ((maxBPoint == null) && (maxBPointId > 0)) {
 			maxBPoint = TrackPointStore.loadById(dbHelper, maxBPointId);
 		}
@@ -1415,7 +1415,7 @@ public class Track implements ActivityData {
 	}
 
 	@Override
-	public TrackPointStore getTotalSummary() {
+	public TrackPointStore getMinLongitudePoint() {
 		if ((minBPoint == null) && (minBPointId > 0)) {
 			minBPoint = TrackPointStore.loadById(dbHelper, minBPointId);
 		}
@@ -1441,7 +1441,7 @@ public class Track implements ActivityData {
 		// Returns 0 until the 60 s window has a start and the elapsed seconds have advanced past it.
 		if ((window60sStart != null) && (currentPoint != null)) {
 			double hd = currentPoint.distance - window60sStart.distance;
-			int timeDelta = currentPoint.type - window60sStart.type;
+			int timeDelta = currentPoint.duration - window60sStart.duration;
 
 			if (timeDelta > 0) {
 				pace = hd / timeDelta;
@@ -1455,7 +1455,7 @@ public class Track implements ActivityData {
 		double pace = 0f;
 
 		if ((window1kmStart != null) && (currentPoint != null)) {
-			int timeDelta = currentPoint.type - window1kmStart.type;
+			int timeDelta = currentPoint.duration - window1kmStart.duration;
 
 			if (timeDelta > 0) {
 				pace = unitMeters / timeDelta;
@@ -1466,7 +1466,7 @@ public class Track implements ActivityData {
 	}
 
 	@Override
-	public int getCount() {
+	public int getUnits() {
 		return units;
 	}
 
@@ -1525,8 +1525,8 @@ public class Track implements ActivityData {
 		return endPointId;
 	}
 
-	public long getLastSyncTime() {
-		return lastSyncTime;
+	public long getMaxSpeedStartPointId() {
+		return maxSpeedStartPointId;
 	}
 
 	public int getMaxElevation() {

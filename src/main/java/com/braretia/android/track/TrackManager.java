@@ -125,15 +125,15 @@ public class TrackManager {
 		this.forceAccuracy = forceAccuracy;
 		if (trackId != 0) {
 			track = Track.loadTrack(database, trackId);
-			firstPoint = track.getLapSummary();
-			lastPoint = track.getRecordSummary();
+			firstPoint = track.getStartPoint();
+			lastPoint = track.getEndPoint();
 			// Moves startTime back by the stored duration so elapsed time carries on, e.g. 600 s
 			// stored gives now minus 600000 ms.
 			startTime = android.os.SystemClock.elapsedRealtime() - track.getDuration()*1000;
 			track.rebuildIndexes();
 			segmentIndex = track.getMaxElevation();
-			unitType = track.getCount();
-			averageSpeed = track.getTotalDistance();
+			unitType = track.getUnits();
+			averageSpeed = track.getMaxSpeed();
 			trackStartTime = track.getStartTime();
 			avgSpeed = track.getAvgSpeed();
 			totalAscent = track.getTotalAscent(); 
@@ -142,8 +142,8 @@ public class TrackManager {
 			elapsedSeconds = track.getDuration();
 			maxLap = track.getMovingDuration();
 			bestTime = track.getAvgPace();
-			pauseCount = track.getAvgPower();
-			maxCount = track.getMaxPower();
+			pauseCount = track.getAvgHeartRate();
+			maxCount = track.getMaxHeartRate();
 			ascentCount = track.getAvgCadence();
 			totalPoints = track.computeEnergy(AppPrefs.getUserWeight(context), AppPrefs.getUserAge(context), true);
 			Log.i("TrackManager", "Resuming track " + track.getId());
@@ -328,7 +328,7 @@ public class TrackManager {
 					// Distance difference per second, e.g. 12 over 4000 ms gives 3.
 					point.speed = (float) (point.distance - lastPoint.distance)/(((float)delta)/1000.0);
 		           	// Whole seconds since the first point of the track.
-		           	point.type = (int) (point.timestamp - trackStartTime)/1000; 
+		           	point.duration = (int) (point.timestamp - trackStartTime)/1000; 
 		           	elapsedSeconds = (int) (point.timestamp - trackStartTime)/1000; 
 				}
 				else {
@@ -352,7 +352,7 @@ public class TrackManager {
 		            	point.setBearing(lastPoint.getBearing());
 		            }
 		            
-		           	point.type = (int) (point.getTimestamp() - trackStartTime)/1000; 
+		           	point.duration = (int) (point.getTimestamp() - trackStartTime)/1000; 
 		            point.distance = accumulatedDistance + distance + segmentDistance;
 		            point.segmentDistance = segmentDistance;
 		            accumulatedDistance += segmentDistance;
@@ -401,7 +401,7 @@ public class TrackManager {
 			// lastPoint is set before the point is flushed, so the next point measures from it
 			// even while it is still pending.
 			lastPoint = point;
-			point.setEndTime(track.getId());
+			point.setTrackId(track.getId());
 			pendingPoints.add(point);
 			
 			pointCount++;
@@ -762,10 +762,10 @@ public class TrackManager {
 
 	public final void refreshStats() {
 		if (track != null) {
-			unitType = track.getCount();
+			unitType = track.getUnits();
 			totalAscent = track.totalAscent;
 			totalDescent = track.totalDescent;
-			pauseCount = track.avgPower;
+			pauseCount = track.avgHeartRate;
 			ascentCount = track.avgCadence;
 			totalPoints = track.computeEnergy(rangeStart, rangeEnd, true);
 			reportedSpeed = track.getRecentPace();
@@ -777,7 +777,7 @@ public class TrackManager {
 				if (elapsedSeconds > 0) {
 					avgSpeed = track.avgSpeed;
 				}
-				averageSpeed = track.totalDistance;
+				averageSpeed = track.maxSpeed;
 				maxLap = track.movingDuration;
 				bestTime = track.avgPace;
 				if (maxLap == 0) {
@@ -804,7 +804,7 @@ public class TrackManager {
 					if (elapsedSeconds > 0) {
 						avgSpeed = totalDistance / elapsedSeconds;
 					}
-					averageSpeed = Math.max(track.totalDistance, maxSpeed);
+					averageSpeed = Math.max(track.maxSpeed, maxSpeed);
 					
 					segmentIndex = Math.max(track.maxElevation, maxAltitude);
 					maxLap = track.movingDuration;

@@ -37,11 +37,11 @@ public abstract class TrackPoint extends GeoPosition {
     protected int bearing;
 
     protected int heartRate;
-    protected int type;
-    protected int calories;
+    protected int duration;
+    protected int sequence;
 
-    protected long startTime;
-    protected long endTime;
+    protected long id;
+    protected long trackId;
 
     /**
      * Average speed between two points, or the speed of the first point
@@ -306,35 +306,35 @@ public abstract class TrackPoint extends GeoPosition {
     }
 
     /**
-     * get calories.
-     * @return calories.
+     * get the upload sequence number.
+     * @return sequence number.
      */
-    public int getCalories() {
-        return calories;
+    public int getSequence() {
+        return sequence;
     }
 
     /**
-     * Set calories.
-     * @param calories number of calories.
+     * Set the upload sequence number.
+     * @param sequence sequence number.
      */
-    public void setCalories(int calories) {
-        this.calories = calories;
+    public void setSequence(int sequence) {
+        this.sequence = sequence;
     }
 
     /**
-     * Set start time.
-     * @param startTime start time.
+     * Set the row id.
+     * @param id row id.
      */
-    public void setStartTime(long startTime) {
-        this.startTime = startTime;
+    public void setId(long id) {
+        this.id = id;
     }
 
 
 
     /**
-     * @return type
+     * @return seconds since the track's first point
      */
-    public int getType() { return type; }
+    public int getDuration() { return duration; }
 
     /**
      * @param altitude altitude
@@ -344,11 +344,11 @@ public abstract class TrackPoint extends GeoPosition {
     }
 
     /**
-     * Set end time.
-     * @param endTime end time.
+     * Set the id of the track the point belongs to.
+     * @param trackId track id.
      */
-    public void setEndTime(long endTime) {
-        this.endTime = endTime;
+    public void setTrackId(long trackId) {
+        this.trackId = trackId;
     }
 
     /**
@@ -432,11 +432,11 @@ public abstract class TrackPoint extends GeoPosition {
     }
 
     /**
-     * set type.
-     * @param type - type id.
+     * set duration.
+     * @param duration - seconds since the track's first point.
      */
-    public void setType(int type) {
-        this.type = type;
+    public void setDuration(int duration) {
+        this.duration = duration;
     }
 
     /**
@@ -477,19 +477,19 @@ public abstract class TrackPoint extends GeoPosition {
     }
 
     /**
-     * get start time.
-     * @return start time.
+     * get the row id.
+     * @return row id.
      */
-    public long getStartTime() {
-        return startTime;
+    public long getId() {
+        return id;
     }
 
     /**
-     * get end time.
-     * @return end time.
+     * get the id of the track the point belongs to.
+     * @return track id.
      */
-    public long getEndTime() {
-        return endTime;
+    public long getTrackId() {
+        return trackId;
     }
 
     public double getBreathingRate() {

@@ -249,7 +249,7 @@ public class TrackRulesTest {
 			p.setCadence(80 + i);
 			p.setBreathingRate(30.5 + i);
 			p.setSkinTemperature(33.25);
-			p.setEndTime(track.getId()); // as TrackManager.addPoint files it
+			p.setTrackId(track.getId()); // as TrackManager.addPoint files it
 			track.addPoint(p, 0);
 			added.add(p);
 		}
@@ -257,17 +257,17 @@ public class TrackRulesTest {
 		Track loaded = Track.loadTrack(db, track.getId());
 		assertEquals(Arrays.asList("Cycling", "Park", "Race", "hills", "windy"), Arrays.asList(loaded.getName(),
 				loaded.getDescription(), loaded.getServerId(), loaded.getUrl(), loaded.getNoteText()));
-		assertEquals(1, loaded.getCount());
+		assertEquals(1, loaded.getUnits());
 		assertEquals(3, loaded.getPointCount());
 		assertEquals(40, loaded.getDuration());
 		assertEquals(track.getDistance(), loaded.getDistance(), 1e-9);
 		assertEquals(track.getAvgSpeed(), loaded.getAvgSpeed(), 1e-9);
-		assertEquals(142, loaded.getMaxPower()); // heart rate
+		assertEquals(142, loaded.getMaxHeartRate()); // heart rate
 		assertEquals(82, loaded.getMaxCadence());
 		assertEquals(110, loaded.getMaxElevation());
 		assertEquals(10, loaded.getTotalAscent());
-		assertEquals(now, loaded.getLapSummary().getTimestamp()); // start point
-		assertEquals(now + 40000, loaded.getRecordSummary().getTimestamp()); // end point
+		assertEquals(now, loaded.getStartPoint().getTimestamp()); // start point
+		assertEquals(now + 40000, loaded.getEndPoint().getTimestamp()); // end point
 
 		List<?> points = new ArrayList<>(loaded.loadPoints());
 		assertEquals(3, points.size());
@@ -276,10 +276,10 @@ public class TrackRulesTest {
 			assertEquals(q.getLat(), p.getLat(), 1e-12);
 			assertEquals(q.getLon(), p.getLon(), 1e-12);
 			assertEquals(q.getTimestamp(), p.getTimestamp());
-			assertEquals(track.getId(), p.getEndTime()); // track id
+			assertEquals(track.getId(), p.getTrackId()); // track id
 			assertEquals(q.getDistance(), p.getDistance(), 1e-3);
 			assertEquals(q.getSpeed(), p.getSpeed(), 1e-9);
-			assertEquals(i * 20, p.getType()); // elapsed seconds
+			assertEquals(i * 20, p.getDuration()); // elapsed seconds
 			assertEquals(Arrays.asList(q.getAltitude(), q.getAccuracy(), q.getCadence(), q.getHeartRate()),
 					Arrays.asList(p.getAltitude(), p.getAccuracy(), p.getCadence(), p.getHeartRate()));
 			assertEquals(q.getBreathingRate(), p.getBreathingRate(), 1e-12);
@@ -295,7 +295,7 @@ public class TrackRulesTest {
 	public void aPointIdWithoutARowLoadsNoPoint() {
 		Track track = savedTrack("Cycling");
 		TrackPointStore p = point(0, now, 0);
-		p.setEndTime(track.getId());
+		p.setTrackId(track.getId());
 		track.addPoint(p, 0);
 		long id = track.getStartPointId();
 		track.delete();
