@@ -33,7 +33,7 @@ public class TrackManager {
 
 	public volatile int precision;
 	public volatile int accuracyLevel;
-	public float speedSmoothed;
+	public float smoothedAccuracy;
 	public volatile int pointCount = 0;
 	public HeartRateMonitor sourceInfo;
 	public volatile int updateCount = 0;
@@ -44,7 +44,7 @@ public class TrackManager {
 	public TrackPointStore firstPoint;
 	public TrackPointStore lastPoint;
 	protected Database database;
-	private double smoothedDistance;
+	private double smoothedAltitude;
 	private double smoothedLat;
 	private double smoothedLon;
 	private long smoothedTime;
@@ -90,13 +90,13 @@ public class TrackManager {
 	private volatile double averageSpeed;
 	private volatile int elapsedSeconds;
 	private volatile IntervalPlan intervalTracker;
-	private volatile int distanceOffset;
-	private float maxAccuracy;
+	private volatile int currentAltitude;
+	private float maxSampleSpeed;
 	private Thread flushThread;
 	private CategoryStore trackDisplay;
 	private PositionManager sensorSession;
 	private SpeechFeedback speechFeedback;
-	private int timeOffset;
+	private int altitudeOffset;
     private volatile HeartRateZones pointSettings;
 	private volatile int rangeEnd;
 	private volatile int rangeStart;
@@ -422,15 +422,15 @@ public class TrackManager {
 			double latitude, 
 			double longitude,
 			long timestamp,
-			float speed,
-			double distance,
-			float accuracy) {
+			float accuracy,
+			double altitude,
+			float speed) {
 		// Overrides the loaded responsiveness on every sample.
 		if (forceAccuracy) {
 			accuracyLevel = 5;
 		}
 		
-		distanceOffset = (int) (timeOffset + distance);
+		currentAltitude = (int) (altitudeOffset + altitude);
 		
 		// Repeats of the same position are dropped when the timestamp repeats, or after 7 in a row
 		// once more than one point exists.
@@ -445,45 +445,45 @@ public class TrackManager {
 			stableCount = 0;
 		}
 
-		maxAccuracy = Math.max(maxAccuracy, accuracy);
+		maxSampleSpeed = Math.max(maxSampleSpeed, speed);
 
 		// Number of samples averaged into one stored point
 		int sufficientCount;
 		
 		if (pointCount < 1) {
-			// First point: 2 samples below speed 10, 4 below 30, otherwise 6.
-			sufficientCount = forceAccuracy ? 2 : speed < 10 ? 2 : speed < 30 ? 4 : 6;
+			// First point: 2 samples below accuracy 10, 4 below 30, otherwise 6.
+			sufficientCount = forceAccuracy ? 2 : accuracy < 10 ? 2 : accuracy < 30 ? 4 : 6;
 		}
 		else {
-			// Higher accuracy readings need fewer samples; accuracyLevel 5 needs the fewest.
+			// Higher speed readings need fewer samples; accuracyLevel 5 needs the fewest.
 			if (accuracyLevel == 5){
 				sufficientCount = 4;  
-				if (maxAccuracy > 1) sufficientCount = 1;
+				if (maxSampleSpeed > 1) sufficientCount = 1;
 			}
 			else if (accuracyLevel == 4) {
 				sufficientCount = 4;  
-				if (maxAccuracy > 2) sufficientCount = 1;
-				else if (maxAccuracy > 1) sufficientCount = 2;
+				if (maxSampleSpeed > 2) sufficientCount = 1;
+				else if (maxSampleSpeed > 1) sufficientCount = 2;
 			}
 			else if (accuracyLevel == 3) {
 				sufficientCount = 4;
-				if (maxAccuracy > 10) sufficientCount = 1;
-				else if (maxAccuracy > 1) sufficientCount = 2;
+				if (maxSampleSpeed > 10) sufficientCount = 1;
+				else if (maxSampleSpeed > 1) sufficientCount = 2;
 			}
 			else if (accuracyLevel == 2) {
 				sufficientCount = 4;  
-				if (maxAccuracy > 10) sufficientCount = 2;
-				else if (maxAccuracy > 2) sufficientCount = 3;
+				if (maxSampleSpeed > 10) sufficientCount = 2;
+				else if (maxSampleSpeed > 2) sufficientCount = 3;
 			}
 			else if (accuracyLevel == 1) {
 				sufficientCount = 8; 
-				if (maxAccuracy > 10) sufficientCount = 2;
-				else if (maxAccuracy > 5) sufficientCount = 4;
+				if (maxSampleSpeed > 10) sufficientCount = 2;
+				else if (maxSampleSpeed > 5) sufficientCount = 4;
 			}
 			else {
 				sufficientCount = 10; 
-				if (maxAccuracy > 10) sufficientCount = 4;
-				else if (maxAccuracy > 5) sufficientCount = 8;
+				if (maxSampleSpeed > 10) sufficientCount = 4;
+				else if (maxSampleSpeed > 5) sufficientCount = 8;
 			}
 			// After a gap of more than 40 s the next sample is stored on its own.
 			if (timestamp - lastTimestamp > 40000) sufficientCount = 1;
@@ -500,14 +500,14 @@ public class TrackManager {
 			smoothedLon = smoothedLon + (longitude - smoothedLon)/(pendingCount + 1);
 
 			smoothedTime = smoothedTime + (timestamp - smoothedTime)/(pendingCount + 1);
-			speedSmoothed = speedSmoothed + (speed - speedSmoothed)/(pendingCount + 1);
-			smoothedDistance = smoothedDistance + (distance - smoothedDistance)/(pendingCount + 1);
+			smoothedAccuracy = smoothedAccuracy + (accuracy - smoothedAccuracy)/(pendingCount + 1);
+			smoothedAltitude = smoothedAltitude + (altitude - smoothedAltitude)/(pendingCount + 1);
 		} else {
 			smoothedLat = latitude;
 			smoothedLon = longitude;
 			smoothedTime = timestamp;
-			speedSmoothed = speed;
-			smoothedDistance = distance;
+			smoothedAccuracy = accuracy;
+			smoothedAltitude = altitude;
 		}
 		pendingCount++;
 		updateCount++;
@@ -515,12 +515,12 @@ public class TrackManager {
 		lastLat = latitude;
 		lastLon = longitude;
 		
-		// Starting a new average also clears maxAccuracy, so the next batch size depends only on
+		// Starting a new average also clears maxSampleSpeed, so the next batch size depends only on
 		// its own samples.
 		if (pendingCount >= sufficientCount) {
 			pendingCount = 0;
-			maxAccuracy = 0;
-			addPoint(smoothedLat, smoothedLon, timeOffset + (int)smoothedDistance, (int)speedSmoothed, smoothedTime, 0, false);
+			maxSampleSpeed = 0;
+			addPoint(smoothedLat, smoothedLon, altitudeOffset + (int)smoothedAltitude, (int)smoothedAccuracy, smoothedTime, 0, false);
 		}
 	}
 	
@@ -605,7 +605,7 @@ public class TrackManager {
 			speechFeedback.reloadSettings();
         	}
 		distanceFactor = Speed.toMetersPerSecond((double) AppPrefs.getMinMovingSpeed(context));
-        timeOffset = AppPrefs.getAltitudeOffset(context);
+        altitudeOffset = AppPrefs.getAltitudeOffset(context);
 		precision = AppPrefs.getSpeedOffset(context);
 		rangeStart = AppPrefs.getUserWeight(context);
 		rangeEnd = AppPrefs.getUserAge(context);
@@ -623,8 +623,8 @@ public class TrackManager {
 	public void flushBuffered() {
 		if (pendingCount > 0) {
 			pendingCount = 0;
-			maxAccuracy = 0;
-			addPoint(smoothedLat, smoothedLon, timeOffset + (int)smoothedDistance, (int)speedSmoothed, smoothedTime, 0, false);
+			maxSampleSpeed = 0;
+			addPoint(smoothedLat, smoothedLon, altitudeOffset + (int)smoothedAltitude, (int)smoothedAccuracy, smoothedTime, 0, false);
 		}
 	}
 	
@@ -854,8 +854,8 @@ public class TrackManager {
 		return unitType;
 	}
 
-	public int getDistanceOffset() {
-		return distanceOffset;
+	public int getCurrentAltitude() {
+		return currentAltitude;
 		}
 
 	public double getAvgSpeed() {

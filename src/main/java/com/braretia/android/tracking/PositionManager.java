@@ -386,10 +386,10 @@ public class PositionManager implements LocationListener {
 		// If we started, but no points have been accepted yet, force the
 		// track to start
 		if (track.pointCount == 0 && lastLocationTime > 0) {
-			// With a smoothed speed between 0 and 30, buffered points are forced out 20 s after
+			// With a smoothed accuracy between 0 and 30, buffered points are forced out 20 s after
 			// the first fix. Otherwise this happens after 60 s.
-			float finalSpeed = track.speedSmoothed;
-			if (finalSpeed > 0f && finalSpeed < 30.0f
+			float finalAccuracy = track.smoothedAccuracy;
+			if (finalAccuracy > 0f && finalAccuracy < 30.0f
 					&& lastLocationTime < sysTime - (20 * 1000)) {
 				// good signal but not starting
 				Log.i("PositionManager", "Forcing start, good signal");

@@ -330,7 +330,7 @@ public class SpeechFeedback implements StatusListener, UploadCallback
 			if (AppPrefs.getAltitudeFeedback(context)) {
 				speakAltitude(
 						translate("altitude"),
-						trackManager.getDistanceOffset(),
+						trackManager.getCurrentAltitude(),
 						units);
 				pauseSpeech();
 			}

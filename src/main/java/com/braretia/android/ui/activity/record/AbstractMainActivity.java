@@ -198,7 +198,7 @@ public abstract class AbstractMainActivity extends Activity {
             maxGradientDirty = true;
             maxGradientText = maxGradient + "%";
         }
-        if (( x2 = trackManager.getDistanceOffset()) != altitude || refreshAll) {
+        if (( x2 = trackManager.getCurrentAltitude()) != altitude || refreshAll) {
         	altitude = x2;
             altitudeDirty = true;
             altitudeText = AltitudeUnits.format(altitude, unitSystem);
