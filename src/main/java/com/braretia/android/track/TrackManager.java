@@ -74,18 +74,18 @@ public class TrackManager {
 	private volatile double reportedSpeed;
 	private volatile double smoothedSpeed;
 	private volatile double instantSpeed;
-	private volatile double lapDistance;
-	private volatile double lapDuration;
-	private volatile int lapCount;
-	private volatile int lapIndex;
+	private volatile double breathingRate;
+	private volatile double skinTemperature;
+	private volatile int heartRate;
+	private volatile int cadence;
 	private volatile double totalDistance;
 	private volatile double avgSpeed;
 	private volatile int totalAscent;
 	private volatile int totalDescent;
 	private volatile double bestTime;
-	private volatile int pauseCount;
-	private volatile int ascentCount;
-	private volatile int maxCount;
+	private volatile int avgHeartRate;
+	private volatile int avgCadence;
+	private volatile int maxHeartRate;
 	private volatile boolean paused;
 	private volatile double averageSpeed;
 	private volatile int elapsedSeconds;
@@ -142,9 +142,9 @@ public class TrackManager {
 			elapsedSeconds = track.getDuration();
 			maxLap = track.getMovingDuration();
 			bestTime = track.getAvgPace();
-			pauseCount = track.getAvgPower();
-			maxCount = track.getMaxPower();
-			ascentCount = track.getAvgCadence();
+			avgHeartRate = track.getAvgPower();
+			maxHeartRate = track.getMaxPower();
+			avgCadence = track.getAvgCadence();
 			totalPoints = track.computeEnergy(AppPrefs.getUserWeight(context), AppPrefs.getUserAge(context), true);
 			Log.i("TrackManager", "Resuming track " + track.getId());
 		}	
@@ -163,8 +163,8 @@ public class TrackManager {
 		return segmentIndex;
 	}
 	
-	public int getCurrentLapCount() {
-		return lapCount;
+	public int getHeartRate() {
+		return heartRate;
 	}
 
 	public int getTotalLaps() {
@@ -198,8 +198,8 @@ public class TrackManager {
 		return imported;
 		}
 	
-	public int getMaxCount() {
-		return maxCount;
+	public int getMaxHeartRate() {
+		return maxHeartRate;
 	}
 
 	public void refreshIntervals() {
@@ -310,11 +310,11 @@ public class TrackManager {
 				point.cadence = sourceInfo.cadence;
 				point.breathingRate = sourceInfo.breathRate;
 				point.skinTemperature = sourceInfo.skinTemperature;
-				maxCount = Math.max(maxCount, point.heartRate);
-				lapCount = sourceInfo.heartRate;
-				lapIndex = sourceInfo.cadence;
-				lapDistance = sourceInfo.breathRate;
-				lapDuration = sourceInfo.skinTemperature;
+				maxHeartRate = Math.max(maxHeartRate, point.heartRate);
+				heartRate = sourceInfo.heartRate;
+				cadence = sourceInfo.cadence;
+				breathingRate = sourceInfo.breathRate;
+				skinTemperature = sourceInfo.skinTemperature;
 			}
 			
 			if (lastPoint != null) {
@@ -765,8 +765,8 @@ public class TrackManager {
 			unitType = track.getCount();
 			totalAscent = track.totalAscent;
 			totalDescent = track.totalDescent;
-			pauseCount = track.avgPower;
-			ascentCount = track.avgCadence;
+			avgHeartRate = track.avgPower;
+			avgCadence = track.avgCadence;
 			totalPoints = track.computeEnergy(rangeStart, rangeEnd, true);
 			reportedSpeed = track.getRecentPace();
 			smoothedSpeed = track.getRecentSpeed();
@@ -846,8 +846,8 @@ public class TrackManager {
 		return intervalTracker;
 	}
 
-	public double getLapDuration() {
-		return lapDuration;
+	public double getSkinTemperature() {
+		return skinTemperature;
 	}
 
 	public int getUnitType() {
@@ -886,19 +886,19 @@ public class TrackManager {
 		return instantSpeed;
 	}
 
-	public int getLapIndex() {
-		return lapIndex;
+	public int getCadence() {
+		return cadence;
 	}
 
-	public double getLapDistance() {
-		return lapDistance;
+	public double getBreathingRate() {
+		return breathingRate;
 	}
 
-	public int getPauseCount() {
-		return pauseCount;
+	public int getAvgHeartRate() {
+		return avgHeartRate;
 	}
 
-	public int getAscentCount() {
-		return ascentCount;
+	public int getAvgCadence() {
+		return avgCadence;
 	}
 }

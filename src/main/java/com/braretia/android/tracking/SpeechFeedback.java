@@ -48,7 +48,7 @@ public class SpeechFeedback implements StatusListener, UploadCallback
 	/**
 	 * Both references start at 0, so the first positive value counts as a new best.
 	 */
-	private double smoothedSpeedReference = 0;
+	private double maxSpeedReference = 0;
 	private int maxHeartRateReference = 0;
 	/**
 	 * Starts at zone 0, so a first reading that falls in zone 0 is not announced as a change.
@@ -494,33 +494,33 @@ public class SpeechFeedback implements StatusListener, UploadCallback
 				announceTrainingPlan(trackManager, intervalPlan);
 			}
 			// announce personal bests
-			double avgSpeed = trackManager.getAverageSpeed();
+			double maxSpeed = trackManager.getAverageSpeed();
 			// The comparison is against the value from the previous update, not an all-time best.
 			// Any rise between two updates is offered to announceMaxSpeed, which then applies
 			// canSpeak and its preference.
-			if (avgSpeed > smoothedSpeedReference) {
-				announceMaxSpeed(avgSpeed, units);
+			if (maxSpeed > maxSpeedReference) {
+				announceMaxSpeed(maxSpeed, units);
 			}
 			// Updated whether or not anything was spoken. A best held back by canSpeak is not
 			// retried unless the value rises again.
-			smoothedSpeedReference = avgSpeed;
+			maxSpeedReference = maxSpeed;
 
-			int maxCount = trackManager.getMaxCount();
-			// Same previous-update comparison, applied to the getMaxCount value for the max heart
+			int maxHeartRate = trackManager.getMaxHeartRate();
+			// Same previous-update comparison, applied to the getMaxHeartRate value for the max heart
 			// rate announcement.
-			if (maxCount > maxHeartRateReference) {
-				announceMaxHeartRate(maxCount);
+			if (maxHeartRate > maxHeartRateReference) {
+				announceMaxHeartRate(maxHeartRate);
 			}
-			maxHeartRateReference = maxCount;
+			maxHeartRateReference = maxHeartRate;
 
 			// has the heart rate zone changed
-			int maxHeartRate = trackManager.getCurrentLapCount();
+			int heartRate = trackManager.getHeartRate();
 			// Only readings above zero update the zone. A gap in readings keeps the old zone, and
 			// returning to that same zone stays silent.
-			if (maxHeartRate > 0) {
+			if (heartRate > 0) {
 				// has it entered a different zone?
 				int c = trackManager.getPointSettings()
-						.zoneFromBpm(maxHeartRate);
+						.zoneFromBpm(heartRate);
 				if (c != lastHeartRateZone) {
 					// The zone is recorded below even when the announcement is throttled or its
 					// preference is off.
@@ -569,11 +569,11 @@ public class SpeechFeedback implements StatusListener, UploadCallback
 					lastAnnouncedHeartRateTime = duration;
 					// announce heart rate now, if there's something to
 					// announce
-					if (maxHeartRate > 0) {
+					if (heartRate > 0) {
 						// Uses the same reading as the zone check above, passed as an int to the
 						// heartRate template.
 						speakText(String.format(translate("heartRate"),
-								maxHeartRate));
+								heartRate));
 					}
 				}
 			}
@@ -644,7 +644,7 @@ public class SpeechFeedback implements StatusListener, UploadCallback
 			// Heart rate limits are truncated to int, so 150.9 becomes 150.
 			int upperRate = (int) currentInterval.computeSpeed(convertScale);
 			int lowerRate = (int) currentInterval.computeLength(convertScale);
-			int hr = trackManager.getCurrentLapCount();
+			int hr = trackManager.getHeartRate();
 			// is user above/below range?
 			if (hr > upperRate) {
 				speak(String.format(translate("decreaseEffort"), hr, upperRate));
@@ -714,7 +714,7 @@ public class SpeechFeedback implements StatusListener, UploadCallback
 	 * The heart rate sentence is nested inside the maxHeartRate template. Both preference and
 	 * canSpeak must allow it.
 	 */
-	private void announceMaxHeartRate(int maxCount) {
+	private void announceMaxHeartRate(int maxHeartRate) {
 		String str;
 		long now = System.currentTimeMillis();
 
@@ -722,11 +722,11 @@ public class SpeechFeedback implements StatusListener, UploadCallback
 			if (AppPrefs.getMaxHeartRateFeedback(context)) {
 				str = translate("maxHeartRate");
 				str = String.format(str, String.format(
-						translate("heartRate"), maxCount));
+						translate("heartRate"), maxHeartRate));
 				speak(str);
 				pauseSpeech();
 				lastSpokenTime = now;
-				Log.i("Feedback", "broke max hr " + maxCount);
+				Log.i("Feedback", "broke max hr " + maxHeartRate);
 
 			}
 		}
@@ -746,8 +746,8 @@ public class SpeechFeedback implements StatusListener, UploadCallback
 		String breathingRate = null;
 		String cadence = null;
 		int c = trackManager.getTotalPoints();
-		int hr = trackManager.getCurrentLapCount();
-		int cd = trackManager.getLapIndex();
+		int hr = trackManager.getHeartRate();
+		int cd = trackManager.getCadence();
 		if (c > 0) {
 			calories = String.format(translate("calories"), c);
 		}
@@ -761,13 +761,13 @@ public class SpeechFeedback implements StatusListener, UploadCallback
 		}
 		// Breathing rate and skin temperature keep one decimal in the language's locale. Calories,
 		// heart rate and cadence go into their templates as ints.
-		double breathRate = trackManager.getLapDistance();
+		double breathRate = trackManager.getBreathingRate();
 		if (breathRate > 0) {
 			breathingRate = String
 					.format(translate("breathingRate"), NumberFormatter.formatLocale(breathRate,
 							1, (Locale) locales.get(language)));
 		}
-		double skinTemp = trackManager.getLapDuration();
+		double skinTemp = trackManager.getSkinTemperature();
 		if (skinTemp > 0) {
 			temperature = String.format(translate("skinTemp"), NumberFormatter.formatLocale(skinTemp,
 					1, (Locale) locales.get(language)));

@@ -203,12 +203,12 @@ public abstract class AbstractMainActivity extends Activity {
             altitudeDirty = true;
             altitudeText = AltitudeUnits.format(altitude, unitSystem);
         }
-        if (( x2 = trackManager.getMaxCount()) != maxHeartRate || refreshAll) {
+        if (( x2 = trackManager.getMaxHeartRate()) != maxHeartRate || refreshAll) {
         	maxHeartRate = x2;
             maxHeartRateDirty = true;
             maxHeartRateText = maxHeartRate + "BPM";
         }
-        if (( x2 = trackManager.getAscentCount()) != avgCadence || refreshAll) {
+        if (( x2 = trackManager.getAvgCadence()) != avgCadence || refreshAll) {
         	avgCadence = x2;
             avgCadenceDirty = true;
             avgCadenceText = "" + avgCadence;
@@ -248,7 +248,7 @@ public abstract class AbstractMainActivity extends Activity {
             currentSpeedDirty = true;
             currentSpeedText = Speed.formatValue(currentSpeed, unitSystem);
         }
-        if ((x2 = trackManager.getCurrentLapCount()) != heartRate || refreshAll) {
+        if ((x2 = trackManager.getHeartRate()) != heartRate || refreshAll) {
         	heartRate = x2;
             heartRateDirty = true;
             heartRateText = "" + heartRate + "BPM";
@@ -265,25 +265,25 @@ public abstract class AbstractMainActivity extends Activity {
             }    
         }
         
-        if ((x2 = trackManager.getLapIndex()) != cadence || refreshAll) {
+        if ((x2 = trackManager.getCadence()) != cadence || refreshAll) {
         	cadence = x2;
 			cadenceDirty = true;
 			cadenceText = "" + cadence;
         }    
         
-        if ((dx = trackManager.getLapDistance()) != breathingRate || refreshAll) {
+        if ((dx = trackManager.getBreathingRate()) != breathingRate || refreshAll) {
             breathingRate = dx;
             breathingRateDirty = true;
             breathingRateText = String.valueOf(NumberFormatter.format(breathingRate, 1)) + "BPM";
         }
         
-        if ((dx = trackManager.getLapDuration()) != skinTemperature || refreshAll) {
+        if ((dx = trackManager.getSkinTemperature()) != skinTemperature || refreshAll) {
             skinTemperature = dx;
             skinTemperatureDirty = true;
             skinTemperatureText = String.valueOf(NumberFormatter.format(skinTemperature, 1)) + degreesUnit;
         }
         
-        if ((x2 = trackManager.getPauseCount()) != avgHeartRate || refreshAll) {
+        if ((x2 = trackManager.getAvgHeartRate()) != avgHeartRate || refreshAll) {
         	avgHeartRate = x2;
             avgHeartRateDirty = true;
             avgHeartRateText = avgHeartRate + "BPM";
