@@ -64,12 +64,12 @@ public class TrackManager {
 	private Vector pendingPoints = new Vector();
 	private float accumulatedDistance = 0;
 	
-	private volatile int segmentIndex;
+	private volatile int maxAltitude;
 	private volatile long startTime;
 	private volatile long trackStartTime;
 	private volatile int unitType;
-	private volatile int segmentTotal;
-	private volatile int totalLaps;
+	private volatile int gradient;
+	private volatile int maxGradient;
 	private volatile int totalPoints; 
 	private volatile double reportedSpeed;
 	private volatile double smoothedSpeed;
@@ -131,7 +131,7 @@ public class TrackManager {
 			// stored gives now minus 600000 ms.
 			startTime = android.os.SystemClock.elapsedRealtime() - track.getDuration()*1000;
 			track.rebuildIndexes();
-			segmentIndex = track.getMaxElevation();
+			maxAltitude = track.getMaxElevation();
 			unitType = track.getCount();
 			averageSpeed = track.getTotalDistance();
 			trackStartTime = track.getStartTime();
@@ -159,20 +159,20 @@ public class TrackManager {
 		return averageSpeed;
 	}
 
-	public int getSegmentIndex() {
-		return segmentIndex;
+	public int getMaxAltitude() {
+		return maxAltitude;
 	}
 	
 	public int getHeartRate() {
 		return heartRate;
 	}
 
-	public int getTotalLaps() {
-		return totalLaps;
+	public int getMaxGradient() {
+		return maxGradient;
 	}
 
-	public int getSegmentTotal() {
-		return segmentTotal;
+	public int getGradient() {
+		return gradient;
 	}
 	
 	/**
@@ -770,8 +770,8 @@ public class TrackManager {
 			totalPoints = track.computeEnergy(rangeStart, rangeEnd, true);
 			reportedSpeed = track.getRecentPace();
 			smoothedSpeed = track.getRecentSpeed();
-			segmentTotal = track.getCurrentGrade();
-			totalLaps= track.getMaxGrade();
+			gradient = track.getCurrentGrade();
+			maxGradient= track.getMaxGrade();
 			if (imported) {
 				totalDistance = track.getDistance();
 				if (elapsedSeconds > 0) {
@@ -791,12 +791,12 @@ public class TrackManager {
 				if (firstPoint != null && lastPoint != null) {
 					double maxSpeed = 0;
 					float distance = 0;
-					int maxAltitude = 0;
+					int pendingMaxAltitude = 0;
 					for (Iterator iterator = pendingPoints.iterator(); iterator.hasNext();) {
 						TrackPointStore point = (TrackPointStore) iterator.next();
 						distance += point.segmentDistance;
 						maxSpeed = Math.max(point.speed, maxSpeed);
-						maxAltitude = Math.max(point.altitude, maxAltitude);
+						pendingMaxAltitude = Math.max(point.altitude, pendingMaxAltitude);
 					}
 				
 					totalDistance = distance + track.distance;
@@ -806,7 +806,7 @@ public class TrackManager {
 					}
 					averageSpeed = Math.max(track.totalDistance, maxSpeed);
 					
-					segmentIndex = Math.max(track.maxElevation, maxAltitude);
+					maxAltitude = Math.max(track.maxElevation, pendingMaxAltitude);
 					maxLap = track.movingDuration;
 					bestTime = track.avgPace;
 					// Without a moving duration, total elapsed time and the average stand in.

@@ -155,7 +155,7 @@ public abstract class AbstractMainActivity extends Activity {
         	maxPaceLabel = maxPaceString + " (" + units + ")";
         	movingLabel = movingSpeedString + " (" + Speed.unitSuffix(unitSystem) + ")";
         }
-        if ((x2 = trackManager.getSegmentIndex()) != maxAltitude || refreshAll) {
+        if ((x2 = trackManager.getMaxAltitude()) != maxAltitude || refreshAll) {
         	maxAltitude = x2;
             maxAltitudeDirty = true;
             maxAltitudeText = AltitudeUnits.format(maxAltitude, unitSystem);
@@ -188,12 +188,12 @@ public abstract class AbstractMainActivity extends Activity {
             ascentDirty = true;
             ascentText = "+" + AltitudeUnits.format(ascent, unitSystem);
         }
-        if (( x2 = trackManager.getSegmentTotal()) != gradient || refreshAll) {
+        if (( x2 = trackManager.getGradient()) != gradient || refreshAll) {
         	gradient = x2;
             gradientDirty = true;
             gradientText = gradient + "%";
         }
-        if (( x2 = trackManager.getTotalLaps()) != maxGradient || refreshAll) {
+        if (( x2 = trackManager.getMaxGradient()) != maxGradient || refreshAll) {
         	maxGradient = x2;
             maxGradientDirty = true;
             maxGradientText = maxGradient + "%";
