@@ -71,7 +71,7 @@ public class TrackManager {
 	private volatile int gradient;
 	private volatile int maxGradient;
 	private volatile int totalPoints; 
-	private volatile double reportedSpeed;
+	private volatile double lastMinuteSpeed;
 	private volatile double smoothedSpeed;
 	private volatile double instantSpeed;
 	private volatile double breathingRate;
@@ -82,12 +82,12 @@ public class TrackManager {
 	private volatile double avgSpeed;
 	private volatile int totalAscent;
 	private volatile int totalDescent;
-	private volatile double bestTime;
+	private volatile double movingAvgSpeed;
 	private volatile int avgHeartRate;
 	private volatile int avgCadence;
 	private volatile int maxHeartRate;
 	private volatile boolean paused;
-	private volatile double averageSpeed;
+	private volatile double maxSpeed;
 	private volatile int elapsedSeconds;
 	private volatile IntervalPlan intervalTracker;
 	private volatile int currentAltitude;
@@ -101,7 +101,7 @@ public class TrackManager {
 	private volatile int rangeEnd;
 	private volatile int rangeStart;
 	private volatile boolean pauseEnabled;
-	private volatile int maxLap;
+	private volatile int movingDuration;
 
 	/**
 	 * A non-zero trackId resumes a stored track; zero leaves track null until the first accepted
@@ -133,15 +133,15 @@ public class TrackManager {
 			track.rebuildIndexes();
 			maxAltitude = track.getMaxElevation();
 			unitType = track.getCount();
-			averageSpeed = track.getTotalDistance();
+			maxSpeed = track.getTotalDistance();
 			trackStartTime = track.getStartTime();
 			avgSpeed = track.getAvgSpeed();
 			totalAscent = track.getTotalAscent(); 
 			totalDescent = track.getTotalDescent();
 			totalDistance = track.getDistance();
 			elapsedSeconds = track.getDuration();
-			maxLap = track.getMovingDuration();
-			bestTime = track.getAvgPace();
+			movingDuration = track.getMovingDuration();
+			movingAvgSpeed = track.getAvgPace();
 			avgHeartRate = track.getAvgPower();
 			maxHeartRate = track.getMaxPower();
 			avgCadence = track.getAvgCadence();
@@ -155,8 +155,8 @@ public class TrackManager {
 		return totalPoints;
 	}
 	
-	public double getAverageSpeed() {
-		return averageSpeed;
+	public double getMaxSpeed() {
+		return maxSpeed;
 	}
 
 	public int getMaxAltitude() {
@@ -178,8 +178,8 @@ public class TrackManager {
 	/**
 	 * Falls back to the average when no positive recent value is known.
 	 */
-	public double getReportedSpeed() {
-		return reportedSpeed > 0 ? reportedSpeed : avgSpeed;
+	public double getLastMinuteSpeed() {
+		return lastMinuteSpeed > 0 ? lastMinuteSpeed : avgSpeed;
 		}
 	
 	/**
@@ -768,7 +768,7 @@ public class TrackManager {
 			avgHeartRate = track.avgPower;
 			avgCadence = track.avgCadence;
 			totalPoints = track.computeEnergy(rangeStart, rangeEnd, true);
-			reportedSpeed = track.getRecentPace();
+			lastMinuteSpeed = track.getRecentPace();
 			smoothedSpeed = track.getRecentSpeed();
 			gradient = track.getCurrentGrade();
 			maxGradient= track.getMaxGrade();
@@ -777,25 +777,25 @@ public class TrackManager {
 				if (elapsedSeconds > 0) {
 					avgSpeed = track.avgSpeed;
 				}
-				averageSpeed = track.totalDistance;
-				maxLap = track.movingDuration;
-				bestTime = track.avgPace;
-				if (maxLap == 0) {
-					maxLap = elapsedSeconds;
-					bestTime = avgSpeed;
+				maxSpeed = track.totalDistance;
+				movingDuration = track.movingDuration;
+				movingAvgSpeed = track.avgPace;
+				if (movingDuration == 0) {
+					movingDuration = elapsedSeconds;
+					movingAvgSpeed = avgSpeed;
 				}
 			} 
 			else {
 				// Adds the unflushed points' segments to the stored distance. accumulatedDistance
 				// restarts from that total here, so addPoint measures from the start.
 				if (firstPoint != null && lastPoint != null) {
-					double maxSpeed = 0;
+					double pendingMaxSpeed = 0;
 					float distance = 0;
 					int pendingMaxAltitude = 0;
 					for (Iterator iterator = pendingPoints.iterator(); iterator.hasNext();) {
 						TrackPointStore point = (TrackPointStore) iterator.next();
 						distance += point.segmentDistance;
-						maxSpeed = Math.max(point.speed, maxSpeed);
+						pendingMaxSpeed = Math.max(point.speed, pendingMaxSpeed);
 						pendingMaxAltitude = Math.max(point.altitude, pendingMaxAltitude);
 					}
 				
@@ -804,15 +804,15 @@ public class TrackManager {
 					if (elapsedSeconds > 0) {
 						avgSpeed = totalDistance / elapsedSeconds;
 					}
-					averageSpeed = Math.max(track.totalDistance, maxSpeed);
+					maxSpeed = Math.max(track.totalDistance, pendingMaxSpeed);
 					
 					maxAltitude = Math.max(track.maxElevation, pendingMaxAltitude);
-					maxLap = track.movingDuration;
-					bestTime = track.avgPace;
+					movingDuration = track.movingDuration;
+					movingAvgSpeed = track.avgPace;
 					// Without a moving duration, total elapsed time and the average stand in.
-					if (maxLap == 0) {
-						maxLap = elapsedSeconds;
-						bestTime = avgSpeed;
+					if (movingDuration == 0) {
+						movingDuration = elapsedSeconds;
+						movingAvgSpeed = avgSpeed;
 					}
 				}
 			}
@@ -874,8 +874,8 @@ public class TrackManager {
 		return totalDistance;
 		}
 
-	public double getBestTime() {
-		return bestTime;
+	public double getMovingAvgSpeed() {
+		return movingAvgSpeed;
 		}
 
 	public double getSmoothedSpeed() {

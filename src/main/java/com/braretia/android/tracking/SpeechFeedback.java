@@ -227,11 +227,11 @@ public class SpeechFeedback implements StatusListener, UploadCallback
 	}
 
 	/**
-	 * Falls back to the average only when the reported speed is exactly 0. Nothing is spoken if
+	 * Falls back to the average only when the last minute's speed is exactly 0. Nothing is spoken if
 	 * both are 0.
 	 */
 	private void announceCurrentPace(TrackManager trackManager, int units) {
-		double speed = trackManager.getReportedSpeed();
+		double speed = trackManager.getLastMinuteSpeed();
 		if (speed == 0) {
 			speed = trackManager.getAvgSpeed();
 		}
@@ -269,7 +269,7 @@ public class SpeechFeedback implements StatusListener, UploadCallback
 				if (AppPrefs.getMovingInfo(context)) {
 					speakMeasurement(
 							translate("aveSpeed"),
-							trackManager.getBestTime(),
+							trackManager.getMovingAvgSpeed(),
 							units);
 				} else {
 					speakMeasurement(
@@ -494,7 +494,7 @@ public class SpeechFeedback implements StatusListener, UploadCallback
 				announceTrainingPlan(trackManager, intervalPlan);
 			}
 			// announce personal bests
-			double maxSpeed = trackManager.getAverageSpeed();
+			double maxSpeed = trackManager.getMaxSpeed();
 			// The comparison is against the value from the previous update, not an all-time best.
 			// Any rise between two updates is offered to announceMaxSpeed, which then applies
 			// canSpeak and its preference.
@@ -623,8 +623,8 @@ public class SpeechFeedback implements StatusListener, UploadCallback
 			// the target pace, and the prompt is to go slower.
 			double upperSpeed = currentInterval.computeSpeed(convertScale);
 			double lowerSpeed = currentInterval.computeLength(convertScale);
-			// Pace plans read getReportedSpeed, while speed plans read getInstantSpeed.
-			double speed = trackManager.getReportedSpeed();
+			// Pace plans read getLastMinuteSpeed, while speed plans read getInstantSpeed.
+			double speed = trackManager.getLastMinuteSpeed();
 			if (speed > upperSpeed) {
 				announcedTrainingPlan = true;
 				Log.i("Feedback", "Above pace speed " + speed + "ms > "
@@ -790,9 +790,9 @@ public class SpeechFeedback implements StatusListener, UploadCallback
 
 	private void announceAveragePace(TrackManager trackManager,
 			boolean announceBestPace, int units) {
-		// The getMovingInfo preference picks getBestTime instead of getAvgSpeed, matching the
+		// The getMovingInfo preference picks getMovingAvgSpeed instead of getAvgSpeed, matching the
 		// average speed item. Keep both paths in step.
-		double speed = announceBestPace ? trackManager.getBestTime()
+		double speed = announceBestPace ? trackManager.getMovingAvgSpeed()
 				: trackManager.getAvgSpeed();
 		if (speed > 0) {
 			speakPaceValue(translate("avePace"), speed, units);

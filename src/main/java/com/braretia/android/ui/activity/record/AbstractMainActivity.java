@@ -161,16 +161,16 @@ public abstract class AbstractMainActivity extends Activity {
             maxAltitudeText = AltitudeUnits.format(maxAltitude, unitSystem);
         }
         double dPace;
-        if ((dPace = (trackManager.getAverageSpeed())) != maxSpeed || refreshAll) {
+        if ((dPace = (trackManager.getMaxSpeed())) != maxSpeed || refreshAll) {
             maxSpeed = dPace;
             maxSpeedDirty = true;
             maxSpeedText = Speed.formatWithUnit(maxSpeed, unitSystem);
             maxPaceText = PaceFormatter.formatPace(unitSystem, maxSpeed);
         }
-        // When useMovingAverages is on, getBestTime replaces getAvgSpeed as the source for the
+        // When useMovingAverages is on, getMovingAvgSpeed replaces getAvgSpeed as the source for the
         // average speed and pace texts.
         dPace = trackManager.getAvgSpeed();
-        if (useMovingAverages) dPace = trackManager.getBestTime();
+        if (useMovingAverages) dPace = trackManager.getMovingAvgSpeed();
         if ( dPace != avgSpeed || refreshAll) {
             avgSpeed = dPace;
             avgSpeedDirty = true;
@@ -220,7 +220,7 @@ public abstract class AbstractMainActivity extends Activity {
         }
         // A reported value of exactly 0.0 falls back to avgSpeed. This line must therefore run
         // after avgSpeed is updated above.
-        if ((dPace = trackManager.getReportedSpeed()) == 0.0d) dPace = avgSpeed;
+        if ((dPace = trackManager.getLastMinuteSpeed()) == 0.0d) dPace = avgSpeed;
         if (dPace != currentPace || refreshAll) {
         	this.currentPace = dPace;
         	currentPaceDirty = true;
