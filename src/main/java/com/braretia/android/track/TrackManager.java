@@ -60,7 +60,7 @@ public class TrackManager {
 	private double lastLat;
 	private double lastLon;
 	private int cleanedCount = 0;
-	private double distanceFactor;
+	private double minMovingSpeed;
 	private Vector pendingPoints = new Vector();
 	private float accumulatedDistance = 0;
 	
@@ -70,7 +70,7 @@ public class TrackManager {
 	private volatile int unitType;
 	private volatile int gradient;
 	private volatile int maxGradient;
-	private volatile int totalPoints; 
+	private volatile int calories; 
 	private volatile double lastMinuteSpeed;
 	private volatile double smoothedSpeed;
 	private volatile double instantSpeed;
@@ -98,9 +98,9 @@ public class TrackManager {
 	private SpeechFeedback speechFeedback;
 	private int altitudeOffset;
     private volatile HeartRateZones pointSettings;
-	private volatile int rangeEnd;
-	private volatile int rangeStart;
-	private volatile boolean pauseEnabled;
+	private volatile int age;
+	private volatile int weight;
+	private volatile boolean useKarvonen;
 	private volatile int movingDuration;
 
 	/**
@@ -145,14 +145,14 @@ public class TrackManager {
 			avgHeartRate = track.getAvgPower();
 			maxHeartRate = track.getMaxPower();
 			avgCadence = track.getAvgCadence();
-			totalPoints = track.computeEnergy(AppPrefs.getUserWeight(context), AppPrefs.getUserAge(context), true);
+			calories = track.computeEnergy(AppPrefs.getUserWeight(context), AppPrefs.getUserAge(context), true);
 			Log.i("TrackManager", "Resuming track " + track.getId());
 		}	
 		loadSettings();
 	}
 
-	public int getTotalPoints() {
-		return totalPoints;
+	public int getCalories() {
+		return calories;
 	}
 	
 	public double getMaxSpeed() {
@@ -604,12 +604,12 @@ public class TrackManager {
         if (speechFeedback != null) {
 			speechFeedback.reloadSettings();
         	}
-		distanceFactor = Speed.toMetersPerSecond((double) AppPrefs.getMinMovingSpeed(context));
+		minMovingSpeed = Speed.toMetersPerSecond((double) AppPrefs.getMinMovingSpeed(context));
         altitudeOffset = AppPrefs.getAltitudeOffset(context);
 		precision = AppPrefs.getSpeedOffset(context);
-		rangeStart = AppPrefs.getUserWeight(context);
-		rangeEnd = AppPrefs.getUserAge(context);
-        pauseEnabled = AppPrefs.getUseKarvonen(context);
+		weight = AppPrefs.getUserWeight(context);
+		age = AppPrefs.getUserAge(context);
+        useKarvonen = AppPrefs.getUseKarvonen(context);
         unitType = AppPrefs.getUnitIndexForContext(context);
 	}
 
@@ -701,7 +701,7 @@ public class TrackManager {
 					// The oldest point is written first, preserving time order.
 					TrackPointStore pendingPoint = (TrackPointStore) pendingPoints.remove(0);
 					long debugtime = System.currentTimeMillis();
-					track.addPoint(pendingPoint, distanceFactor);
+					track.addPoint(pendingPoint, minMovingSpeed);
 					flushCount++;
 					if (clean) {
 			        	cleanPoints();
@@ -767,7 +767,7 @@ public class TrackManager {
 			totalDescent = track.totalDescent;
 			avgHeartRate = track.avgPower;
 			avgCadence = track.avgCadence;
-			totalPoints = track.computeEnergy(rangeStart, rangeEnd, true);
+			calories = track.computeEnergy(weight, age, true);
 			lastMinuteSpeed = track.getRecentPace();
 			smoothedSpeed = track.getRecentSpeed();
 			gradient = track.getCurrentGrade();

@@ -745,7 +745,7 @@ public class SpeechFeedback implements StatusListener, UploadCallback
 		String temperature = null;
 		String breathingRate = null;
 		String cadence = null;
-		int c = trackManager.getTotalPoints();
+		int c = trackManager.getCalories();
 		int hr = trackManager.getHeartRate();
 		int cd = trackManager.getCadence();
 		if (c > 0) {

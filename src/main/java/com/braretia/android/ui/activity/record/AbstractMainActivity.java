@@ -213,7 +213,7 @@ public abstract class AbstractMainActivity extends Activity {
             avgCadenceDirty = true;
             avgCadenceText = "" + avgCadence;
         }
-        if (( x2 = trackManager.getTotalPoints()) != calories || refreshAll) {
+        if (( x2 = trackManager.getCalories()) != calories || refreshAll) {
         	calories = x2;
             caloriesDirty = true;
             caloriesText = "" + calories + " Cal";
