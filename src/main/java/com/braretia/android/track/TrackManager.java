@@ -31,8 +31,8 @@ import java.util.Vector;
  */
 public class TrackManager {
 
-	public volatile int precision;
-	public volatile int accuracyLevel;
+	public volatile int speedOffset;
+	public volatile int responsiveness;
 	public float smoothedAccuracy;
 	public volatile int pointCount = 0;
 	public HeartRateMonitor sourceInfo;
@@ -93,11 +93,11 @@ public class TrackManager {
 	private volatile int currentAltitude;
 	private float maxSampleSpeed;
 	private Thread flushThread;
-	private CategoryStore trackDisplay;
+	private CategoryStore categoryStore;
 	private PositionManager sensorSession;
 	private SpeechFeedback speechFeedback;
 	private int altitudeOffset;
-    private volatile HeartRateZones pointSettings;
+    private volatile HeartRateZones heartRateZones;
 	private volatile int age;
 	private volatile int weight;
 	private volatile boolean useKarvonen;
@@ -113,7 +113,7 @@ public class TrackManager {
 						int trackId,
 						boolean imported,
 						boolean forceAccuracy) {
-		trackDisplay = new CategoryStore(context);
+		categoryStore = new CategoryStore(context);
 		this.context = context;
 		database = new Database(context).open();
 		this.listener = listener;
@@ -427,7 +427,7 @@ public class TrackManager {
 			float speed) {
 		// Overrides the loaded responsiveness on every sample.
 		if (forceAccuracy) {
-			accuracyLevel = 5;
+			responsiveness = 5;
 		}
 		
 		currentAltitude = (int) (altitudeOffset + altitude);
@@ -455,27 +455,27 @@ public class TrackManager {
 			sufficientCount = forceAccuracy ? 2 : accuracy < 10 ? 2 : accuracy < 30 ? 4 : 6;
 		}
 		else {
-			// Higher speed readings need fewer samples; accuracyLevel 5 needs the fewest.
-			if (accuracyLevel == 5){
+			// Higher speed readings need fewer samples; responsiveness 5 needs the fewest.
+			if (responsiveness == 5){
 				sufficientCount = 4;  
 				if (maxSampleSpeed > 1) sufficientCount = 1;
 			}
-			else if (accuracyLevel == 4) {
+			else if (responsiveness == 4) {
 				sufficientCount = 4;  
 				if (maxSampleSpeed > 2) sufficientCount = 1;
 				else if (maxSampleSpeed > 1) sufficientCount = 2;
 			}
-			else if (accuracyLevel == 3) {
+			else if (responsiveness == 3) {
 				sufficientCount = 4;
 				if (maxSampleSpeed > 10) sufficientCount = 1;
 				else if (maxSampleSpeed > 1) sufficientCount = 2;
 			}
-			else if (accuracyLevel == 2) {
+			else if (responsiveness == 2) {
 				sufficientCount = 4;  
 				if (maxSampleSpeed > 10) sufficientCount = 2;
 				else if (maxSampleSpeed > 2) sufficientCount = 3;
 			}
-			else if (accuracyLevel == 1) {
+			else if (responsiveness == 1) {
 				sufficientCount = 8; 
 				if (maxSampleSpeed > 10) sufficientCount = 2;
 				else if (maxSampleSpeed > 5) sufficientCount = 4;
@@ -585,18 +585,18 @@ public class TrackManager {
 		this.paused = paused;
 	}
 
-	public HeartRateZones getPointSettings() {
-		return pointSettings;
+	public HeartRateZones getHeartRateZones() {
+		return heartRateZones;
 	}
 
 	public void loadSettings() {
 		if (AppPrefs.getAutoResponse(context)) {
-			accuracyLevel = trackDisplay.getResponseSetting(AppPrefs.getCategory(context));
+			responsiveness = categoryStore.getResponseSetting(AppPrefs.getCategory(context));
 		}
 		else {
-			accuracyLevel = AppPrefs.getResponsivenessValue(context);
+			responsiveness = AppPrefs.getResponsivenessValue(context);
 		}
-        pointSettings = new HeartRateZones(
+        heartRateZones = new HeartRateZones(
         		AppPrefs.getUserAge(context), 
         		AppPrefs.getRestHeartRate(context),
         		AppPrefs.getMaxHeartRate(context), 
@@ -606,7 +606,7 @@ public class TrackManager {
         	}
 		minMovingSpeed = Speed.toMetersPerSecond((double) AppPrefs.getMinMovingSpeed(context));
         altitudeOffset = AppPrefs.getAltitudeOffset(context);
-		precision = AppPrefs.getSpeedOffset(context);
+		speedOffset = AppPrefs.getSpeedOffset(context);
 		weight = AppPrefs.getUserWeight(context);
 		age = AppPrefs.getUserAge(context);
         useKarvonen = AppPrefs.getUseKarvonen(context);

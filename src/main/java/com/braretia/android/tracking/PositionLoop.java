@@ -30,7 +30,7 @@ class PositionLoop extends Thread {
 					if (last > 0) {
 						// A 2000 ms gap with adjustPercent 10 and a value of 3 adds 2 × 1.1 × 3 =
 						// 6.6.
-						distance += ((timestamp - last) / 1000.0) * (((owner.track.precision + 100) / 100.0) * speed);
+						distance += ((timestamp - last) / 1000.0) * (((owner.track.speedOffset + 100) / 100.0) * speed);
 					}
 					last = timestamp;
 					owner.hrmState = owner.track.sourceInfo.getConnectionState();

@@ -311,7 +311,7 @@ public class PositionManager implements LocationListener {
 				hrmErrorCount = track.sourceInfo.errorCount;
 			}
 
-			String thresholdName = AppPrefs.responsivenessNames[track.accuracyLevel];
+			String thresholdName = AppPrefs.responsivenessNames[track.responsiveness];
 
 			// data for common analysis
 			DebugLogTask reporter = new DebugLogTask(service,

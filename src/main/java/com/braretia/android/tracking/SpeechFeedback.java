@@ -519,7 +519,7 @@ public class SpeechFeedback implements StatusListener, UploadCallback
 			// returning to that same zone stays silent.
 			if (heartRate > 0) {
 				// has it entered a different zone?
-				int c = trackManager.getPointSettings()
+				int c = trackManager.getHeartRateZones()
 						.zoneFromBpm(heartRate);
 				if (c != lastHeartRateZone) {
 					// The zone is recorded below even when the announcement is throttled or its
@@ -752,7 +752,7 @@ public class SpeechFeedback implements StatusListener, UploadCallback
 			calories = String.format(translate("calories"), c);
 		}
 		if (hr > 0) {
-			int zone = trackManager.getPointSettings().zoneFromBpm(hr);
+			int zone = trackManager.getHeartRateZones().zoneFromBpm(hr);
 			heartRateStr = String.format(translate("heartRate"), hr);
 			heartRateZoneStr = heartRateZoneName(zone);
 		}

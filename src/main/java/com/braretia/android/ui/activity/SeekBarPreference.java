@@ -43,7 +43,7 @@ public class SeekBarPreference extends DialogPreference {
     	if(service != null){
     		TrackManager trackManager = service.getTrackManager();
     		if(trackManager != null){
-    			trackManager.accuracyLevel = value;
+    			trackManager.responsiveness = value;
     		}
     	}
     }

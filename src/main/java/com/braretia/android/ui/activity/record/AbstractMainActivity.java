@@ -258,7 +258,7 @@ public abstract class AbstractMainActivity extends Activity {
         // marks it, so the zone is rebuilt then too. The index must fall within
         // HeartRateZones.zoneNameIds.
         if (heartRateDirty) {
-            if (( x2 = trackManager.getPointSettings().zoneFromBpm(heartRate)) != zoneIndex || refreshAll) {
+            if (( x2 = trackManager.getHeartRateZones().zoneFromBpm(heartRate)) != zoneIndex || refreshAll) {
                 zoneIndex = x2;
                 zoneDirty = true;
                 zoneText = getResources().getString(HeartRateZones.zoneNameIds[zoneIndex]);
