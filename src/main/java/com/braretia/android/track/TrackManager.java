@@ -35,7 +35,7 @@ public class TrackManager {
 	public volatile int responsiveness;
 	public float smoothedAccuracy;
 	public volatile int pointCount = 0;
-	public HeartRateMonitor sourceInfo;
+	public HeartRateMonitor heartRateMonitor;
 	public volatile int updateCount = 0;
 	public volatile boolean autoStart = false;
 	public volatile boolean alarmPlayed = false;
@@ -48,7 +48,7 @@ public class TrackManager {
 	private double smoothedLat;
 	private double smoothedLon;
 	private long smoothedTime;
-	protected UploadManager listener;
+	protected UploadManager uploadManager;
 	volatile boolean running = false;
 	private boolean imported = false;
 	private boolean forceAccuracy = false;
@@ -94,7 +94,7 @@ public class TrackManager {
 	private float maxSampleSpeed;
 	private Thread flushThread;
 	private CategoryStore categoryStore;
-	private PositionManager sensorSession;
+	private PositionManager positionManager;
 	private SpeechFeedback speechFeedback;
 	private int altitudeOffset;
     private volatile HeartRateZones heartRateZones;
@@ -108,16 +108,16 @@ public class TrackManager {
 	 * point creates one.
 	 */
 	public TrackManager(Context context, 
-						UploadManager listener,
-						HeartRateMonitor sourceInfo,
+						UploadManager uploadManager,
+						HeartRateMonitor heartRateMonitor,
 						int trackId,
 						boolean imported,
 						boolean forceAccuracy) {
 		categoryStore = new CategoryStore(context);
 		this.context = context;
 		database = new Database(context).open();
-		this.listener = listener;
-		this.sourceInfo = sourceInfo;
+		this.uploadManager = uploadManager;
+		this.heartRateMonitor = heartRateMonitor;
 		if (SpeechFeedback.isTtsAvailable()) {
 			speechFeedback = new SpeechFeedback(context);
 		}
@@ -305,16 +305,16 @@ public class TrackManager {
 			point.altitude = altitude;
 			point.accuracy = accuracy;
 			point.timestamp = time;
-			if (sourceInfo != null) {
-				point.heartRate = sourceInfo.heartRate;
-				point.cadence = sourceInfo.cadence;
-				point.breathingRate = sourceInfo.breathRate;
-				point.skinTemperature = sourceInfo.skinTemperature;
+			if (heartRateMonitor != null) {
+				point.heartRate = heartRateMonitor.heartRate;
+				point.cadence = heartRateMonitor.cadence;
+				point.breathingRate = heartRateMonitor.breathRate;
+				point.skinTemperature = heartRateMonitor.skinTemperature;
 				maxHeartRate = Math.max(maxHeartRate, point.heartRate);
-				heartRate = sourceInfo.heartRate;
-				cadence = sourceInfo.cadence;
-				breathingRate = sourceInfo.breathRate;
-				skinTemperature = sourceInfo.skinTemperature;
+				heartRate = heartRateMonitor.heartRate;
+				cadence = heartRateMonitor.cadence;
+				breathingRate = heartRateMonitor.breathRate;
+				skinTemperature = heartRateMonitor.skinTemperature;
 			}
 			
 			if (lastPoint != null) {
@@ -393,7 +393,7 @@ public class TrackManager {
 				track.setUrl(AppPrefs.getTags(this.context));
 				track.setNote(AppPrefs.getNotes(this.context));
 				track.setUnits(AppPrefs.getUnitIndexForContext(this.context));
-				if (listener == null) {
+				if (uploadManager == null) {
 					track.setUploadStatus(1);
 				}
 				track.save();
@@ -405,8 +405,8 @@ public class TrackManager {
 			pendingPoints.add(point);
 			
 			pointCount++;
-			if (listener != null) {
-				listener.addItem(point);
+			if (uploadManager != null) {
+				uploadManager.addItem(point);
 			}
 		} catch (Throwable e) {
         	String msg = "addPoint failed";
@@ -567,8 +567,8 @@ public class TrackManager {
 	}
 
 	
-	public void setSensorSession(PositionManager sensorSession) {
-		this.sensorSession = sensorSession;
+	public void setPositionManager(PositionManager positionManager) {
+		this.positionManager = positionManager;
 	}
 
 	public void setIntervalTracker(IntervalPlan intervalTracker) {
@@ -724,11 +724,11 @@ public class TrackManager {
 		try {
 			long t = System.currentTimeMillis();
 			if (!imported) {
-				sensorSession.flushPendingLocations();
+				positionManager.flushPendingLocations();
 			}
 				// Fix timeouts are checked only while waiting for a first live point.
 				if (pointCount == 0 && !imported && !forceAccuracy) {
-					sensorSession.checkFixTimeouts();
+					positionManager.checkFixTimeouts();
 				}
 
 				if (track != null) {
@@ -751,7 +751,7 @@ public class TrackManager {
 						refreshStats();
 					}
 					if (!imported) {
-						sensorSession.checkErrors();
+						positionManager.checkErrors();
 					}
 					lastPointCount = pointCount;
 				}

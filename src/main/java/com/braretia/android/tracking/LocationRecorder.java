@@ -25,12 +25,12 @@ class LocationRecorder extends Thread {
 			// Uses time since boot, independent of the simulated location's timestamp.
 			owner.lastFixTime = SystemClock.elapsedRealtime();
 			PositionManager.pendingLocations.add(source.nextLocation());
-			if (owner.track.sourceInfo != null) {
-				owner.track.sourceInfo.heartRate = source.heartRate;
+			if (owner.track.heartRateMonitor != null) {
+				owner.track.heartRateMonitor.heartRate = source.heartRate;
 				// Sensor A goes into the breath rate and sensor B into the sensor value.
-				owner.track.sourceInfo.cadence = source.cadence;
-				owner.track.sourceInfo.breathRate = source.breathRate;
-				owner.track.sourceInfo.skinTemperature = source.skinTemperature;
+				owner.track.heartRateMonitor.cadence = source.cadence;
+				owner.track.heartRateMonitor.breathRate = source.breathRate;
+				owner.track.heartRateMonitor.skinTemperature = source.skinTemperature;
 			}
 			try {
 				// An interrupt only logs. The loop ends when tracking turns false, checked after

@@ -21,8 +21,8 @@ class PositionLoop extends Thread {
 		// The tracking flag is checked only once per second, so stopping can take up to a second.
 		while (owner.tracking) {
 			try {
-				long timestamp = owner.track.sourceInfo.getTimestamp();
-				double speed = owner.track.sourceInfo.getAverageSpeed();
+				long timestamp = owner.track.heartRateMonitor.getTimestamp();
+				double speed = owner.track.heartRateMonitor.getAverageSpeed();
 				if (timestamp > 0) {
 					if (offset == 0)
 						offset = System.currentTimeMillis() - timestamp;
@@ -33,7 +33,7 @@ class PositionLoop extends Thread {
 						distance += ((timestamp - last) / 1000.0) * (((owner.track.speedOffset + 100) / 100.0) * speed);
 					}
 					last = timestamp;
-					owner.hrmState = owner.track.sourceInfo.getConnectionState();
+					owner.hrmState = owner.track.heartRateMonitor.getConnectionState();
 					owner.service.setHrmLevel(owner.hrmState);
 					if (last > 0) {
 						owner.track.addPoint(0.0, 0.0, 0, 0, timestamp, distance, true);

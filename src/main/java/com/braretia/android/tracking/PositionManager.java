@@ -306,9 +306,9 @@ public class PositionManager implements LocationListener {
 			int hrmBattery = 0;
 			int hrmErrorCount = 0;
 
-			if (track.sourceInfo != null) {
-				hrmBattery = track.sourceInfo.battery;
-				hrmErrorCount = track.sourceInfo.errorCount;
+			if (track.heartRateMonitor != null) {
+				hrmBattery = track.heartRateMonitor.battery;
+				hrmErrorCount = track.heartRateMonitor.errorCount;
 			}
 
 			String thresholdName = AppPrefs.responsivenessNames[track.responsiveness];

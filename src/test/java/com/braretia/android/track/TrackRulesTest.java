@@ -54,7 +54,7 @@ public class TrackRulesTest {
 		AppService service = Robolectric.buildService(AppService.class).create().get();
 		tm = new TrackManager(service, null, null, 0, false, false);
 		pm = new PositionManager(service, tm, false, false);
-		tm.setSensorSession(pm);
+		tm.setPositionManager(pm);
 		pm.start();
 	}
 

@@ -150,7 +150,7 @@ public class AppService extends Service {
     	positionManager = new PositionManager(this, trackManager, indoor, demo);
     	// The two managers refer to each other. PositionManager needs trackManager in its
     	// constructor, so the link back is set afterwards.
-    	trackManager.setSensorSession(positionManager);
+    	trackManager.setPositionManager(positionManager);
         
         // Startup runs only while state is below 3. State 3 marks a completed start, so later
         // start commands skip it.
