@@ -31,11 +31,11 @@ import java.util.Vector;
  */
 public class TrackManager {
 
-	public volatile int precision;
-	public volatile int accuracyLevel;
-	public float speedSmoothed;
+	public volatile int speedOffset;
+	public volatile int responsiveness;
+	public float smoothedAccuracy;
 	public volatile int pointCount = 0;
-	public HeartRateMonitor sourceInfo;
+	public HeartRateMonitor heartRateMonitor;
 	public volatile int updateCount = 0;
 	public volatile boolean autoStart = false;
 	public volatile boolean alarmPlayed = false;
@@ -44,11 +44,11 @@ public class TrackManager {
 	public TrackPointStore firstPoint;
 	public TrackPointStore lastPoint;
 	protected Database database;
-	private double smoothedDistance;
+	private double smoothedAltitude;
 	private double smoothedLat;
 	private double smoothedLon;
 	private long smoothedTime;
-	protected UploadManager listener;
+	protected UploadManager uploadManager;
 	volatile boolean running = false;
 	private boolean imported = false;
 	private boolean forceAccuracy = false;
@@ -60,64 +60,64 @@ public class TrackManager {
 	private double lastLat;
 	private double lastLon;
 	private int cleanedCount = 0;
-	private double distanceFactor;
+	private double minMovingSpeed;
 	private Vector pendingPoints = new Vector();
 	private float accumulatedDistance = 0;
 	
-	private volatile int segmentIndex;
+	private volatile int maxAltitude;
 	private volatile long startTime;
 	private volatile long trackStartTime;
 	private volatile int unitType;
-	private volatile int segmentTotal;
-	private volatile int totalLaps;
-	private volatile int totalPoints; 
-	private volatile double reportedSpeed;
+	private volatile int gradient;
+	private volatile int maxGradient;
+	private volatile int calories; 
+	private volatile double lastMinuteSpeed;
 	private volatile double smoothedSpeed;
 	private volatile double instantSpeed;
-	private volatile double lapDistance;
-	private volatile double lapDuration;
-	private volatile int lapCount;
-	private volatile int lapIndex;
+	private volatile double breathingRate;
+	private volatile double skinTemperature;
+	private volatile int heartRate;
+	private volatile int cadence;
 	private volatile double totalDistance;
 	private volatile double avgSpeed;
 	private volatile int totalAscent;
 	private volatile int totalDescent;
-	private volatile double bestTime;
-	private volatile int pauseCount;
-	private volatile int ascentCount;
-	private volatile int maxCount;
+	private volatile double movingAvgSpeed;
+	private volatile int avgHeartRate;
+	private volatile int avgCadence;
+	private volatile int maxHeartRate;
 	private volatile boolean paused;
-	private volatile double averageSpeed;
+	private volatile double maxSpeed;
 	private volatile int elapsedSeconds;
 	private volatile IntervalPlan intervalTracker;
-	private volatile int distanceOffset;
-	private float maxAccuracy;
+	private volatile int currentAltitude;
+	private float maxSampleSpeed;
 	private Thread flushThread;
-	private CategoryStore trackDisplay;
-	private PositionManager sensorSession;
+	private CategoryStore categoryStore;
+	private PositionManager positionManager;
 	private SpeechFeedback speechFeedback;
-	private int timeOffset;
-    private volatile HeartRateZones pointSettings;
-	private volatile int rangeEnd;
-	private volatile int rangeStart;
-	private volatile boolean pauseEnabled;
-	private volatile int maxLap;
+	private int altitudeOffset;
+    private volatile HeartRateZones heartRateZones;
+	private volatile int age;
+	private volatile int weight;
+	private volatile boolean useKarvonen;
+	private volatile int movingDuration;
 
 	/**
 	 * A non-zero trackId resumes a stored track; zero leaves track null until the first accepted
 	 * point creates one.
 	 */
 	public TrackManager(Context context, 
-						UploadManager listener,
-						HeartRateMonitor sourceInfo,
+						UploadManager uploadManager,
+						HeartRateMonitor heartRateMonitor,
 						int trackId,
 						boolean imported,
 						boolean forceAccuracy) {
-		trackDisplay = new CategoryStore(context);
+		categoryStore = new CategoryStore(context);
 		this.context = context;
 		database = new Database(context).open();
-		this.listener = listener;
-		this.sourceInfo = sourceInfo;
+		this.uploadManager = uploadManager;
+		this.heartRateMonitor = heartRateMonitor;
 		if (SpeechFeedback.isTtsAvailable()) {
 			speechFeedback = new SpeechFeedback(context);
 		}
@@ -131,55 +131,55 @@ public class TrackManager {
 			// stored gives now minus 600000 ms.
 			startTime = android.os.SystemClock.elapsedRealtime() - track.getDuration()*1000;
 			track.rebuildIndexes();
-			segmentIndex = track.getMaxElevation();
+			maxAltitude = track.getMaxElevation();
 			unitType = track.getUnits();
-			averageSpeed = track.getMaxSpeed();
+			maxSpeed = track.getMaxSpeed();
 			trackStartTime = track.getStartTime();
 			avgSpeed = track.getAvgSpeed();
 			totalAscent = track.getTotalAscent(); 
 			totalDescent = track.getTotalDescent();
 			totalDistance = track.getDistance();
 			elapsedSeconds = track.getDuration();
-			maxLap = track.getMovingDuration();
-			bestTime = track.getAvgPace();
-			pauseCount = track.getAvgHeartRate();
-			maxCount = track.getMaxHeartRate();
-			ascentCount = track.getAvgCadence();
-			totalPoints = track.computeEnergy(AppPrefs.getUserWeight(context), AppPrefs.getUserAge(context), true);
+			movingDuration = track.getMovingDuration();
+			movingAvgSpeed = track.getAvgPace();
+			avgHeartRate = track.getAvgHeartRate();
+			maxHeartRate = track.getMaxHeartRate();
+			avgCadence = track.getAvgCadence();
+			calories = track.computeEnergy(AppPrefs.getUserWeight(context), AppPrefs.getUserAge(context), true);
 			Log.i("TrackManager", "Resuming track " + track.getId());
 		}	
 		loadSettings();
 	}
 
-	public int getTotalPoints() {
-		return totalPoints;
+	public int getCalories() {
+		return calories;
 	}
 	
-	public double getAverageSpeed() {
-		return averageSpeed;
+	public double getMaxSpeed() {
+		return maxSpeed;
 	}
 
-	public int getSegmentIndex() {
-		return segmentIndex;
+	public int getMaxAltitude() {
+		return maxAltitude;
 	}
 	
-	public int getCurrentLapCount() {
-		return lapCount;
+	public int getHeartRate() {
+		return heartRate;
 	}
 
-	public int getTotalLaps() {
-		return totalLaps;
+	public int getMaxGradient() {
+		return maxGradient;
 	}
 
-	public int getSegmentTotal() {
-		return segmentTotal;
+	public int getGradient() {
+		return gradient;
 	}
 	
 	/**
 	 * Falls back to the average when no positive recent value is known.
 	 */
-	public double getReportedSpeed() {
-		return reportedSpeed > 0 ? reportedSpeed : avgSpeed;
+	public double getLastMinuteSpeed() {
+		return lastMinuteSpeed > 0 ? lastMinuteSpeed : avgSpeed;
 		}
 	
 	/**
@@ -198,8 +198,8 @@ public class TrackManager {
 		return imported;
 		}
 	
-	public int getMaxCount() {
-		return maxCount;
+	public int getMaxHeartRate() {
+		return maxHeartRate;
 	}
 
 	public void refreshIntervals() {
@@ -305,16 +305,16 @@ public class TrackManager {
 			point.altitude = altitude;
 			point.accuracy = accuracy;
 			point.timestamp = time;
-			if (sourceInfo != null) {
-				point.heartRate = sourceInfo.heartRate;
-				point.cadence = sourceInfo.cadence;
-				point.breathingRate = sourceInfo.breathRate;
-				point.skinTemperature = sourceInfo.skinTemperature;
-				maxCount = Math.max(maxCount, point.heartRate);
-				lapCount = sourceInfo.heartRate;
-				lapIndex = sourceInfo.cadence;
-				lapDistance = sourceInfo.breathRate;
-				lapDuration = sourceInfo.skinTemperature;
+			if (heartRateMonitor != null) {
+				point.heartRate = heartRateMonitor.heartRate;
+				point.cadence = heartRateMonitor.cadence;
+				point.breathingRate = heartRateMonitor.breathRate;
+				point.skinTemperature = heartRateMonitor.skinTemperature;
+				maxHeartRate = Math.max(maxHeartRate, point.heartRate);
+				heartRate = heartRateMonitor.heartRate;
+				cadence = heartRateMonitor.cadence;
+				breathingRate = heartRateMonitor.breathRate;
+				skinTemperature = heartRateMonitor.skinTemperature;
 			}
 			
 			if (lastPoint != null) {
@@ -393,7 +393,7 @@ public class TrackManager {
 				track.setUrl(AppPrefs.getTags(this.context));
 				track.setNote(AppPrefs.getNotes(this.context));
 				track.setUnits(AppPrefs.getUnitIndexForContext(this.context));
-				if (listener == null) {
+				if (uploadManager == null) {
 					track.setUploadStatus(1);
 				}
 				track.save();
@@ -405,8 +405,8 @@ public class TrackManager {
 			pendingPoints.add(point);
 			
 			pointCount++;
-			if (listener != null) {
-				listener.addItem(point);
+			if (uploadManager != null) {
+				uploadManager.addItem(point);
 			}
 		} catch (Throwable e) {
         	String msg = "addPoint failed";
@@ -422,15 +422,15 @@ public class TrackManager {
 			double latitude, 
 			double longitude,
 			long timestamp,
-			float speed,
-			double distance,
-			float accuracy) {
+			float accuracy,
+			double altitude,
+			float speed) {
 		// Overrides the loaded responsiveness on every sample.
 		if (forceAccuracy) {
-			accuracyLevel = 5;
+			responsiveness = 5;
 		}
 		
-		distanceOffset = (int) (timeOffset + distance);
+		currentAltitude = (int) (altitudeOffset + altitude);
 		
 		// Repeats of the same position are dropped when the timestamp repeats, or after 7 in a row
 		// once more than one point exists.
@@ -445,45 +445,45 @@ public class TrackManager {
 			stableCount = 0;
 		}
 
-		maxAccuracy = Math.max(maxAccuracy, accuracy);
+		maxSampleSpeed = Math.max(maxSampleSpeed, speed);
 
 		// Number of samples averaged into one stored point
 		int sufficientCount;
 		
 		if (pointCount < 1) {
-			// First point: 2 samples below speed 10, 4 below 30, otherwise 6.
-			sufficientCount = forceAccuracy ? 2 : speed < 10 ? 2 : speed < 30 ? 4 : 6;
+			// First point: 2 samples below accuracy 10, 4 below 30, otherwise 6.
+			sufficientCount = forceAccuracy ? 2 : accuracy < 10 ? 2 : accuracy < 30 ? 4 : 6;
 		}
 		else {
-			// Higher accuracy readings need fewer samples; accuracyLevel 5 needs the fewest.
-			if (accuracyLevel == 5){
+			// Higher speed readings need fewer samples; responsiveness 5 needs the fewest.
+			if (responsiveness == 5){
 				sufficientCount = 4;  
-				if (maxAccuracy > 1) sufficientCount = 1;
+				if (maxSampleSpeed > 1) sufficientCount = 1;
 			}
-			else if (accuracyLevel == 4) {
+			else if (responsiveness == 4) {
 				sufficientCount = 4;  
-				if (maxAccuracy > 2) sufficientCount = 1;
-				else if (maxAccuracy > 1) sufficientCount = 2;
+				if (maxSampleSpeed > 2) sufficientCount = 1;
+				else if (maxSampleSpeed > 1) sufficientCount = 2;
 			}
-			else if (accuracyLevel == 3) {
+			else if (responsiveness == 3) {
 				sufficientCount = 4;
-				if (maxAccuracy > 10) sufficientCount = 1;
-				else if (maxAccuracy > 1) sufficientCount = 2;
+				if (maxSampleSpeed > 10) sufficientCount = 1;
+				else if (maxSampleSpeed > 1) sufficientCount = 2;
 			}
-			else if (accuracyLevel == 2) {
+			else if (responsiveness == 2) {
 				sufficientCount = 4;  
-				if (maxAccuracy > 10) sufficientCount = 2;
-				else if (maxAccuracy > 2) sufficientCount = 3;
+				if (maxSampleSpeed > 10) sufficientCount = 2;
+				else if (maxSampleSpeed > 2) sufficientCount = 3;
 			}
-			else if (accuracyLevel == 1) {
+			else if (responsiveness == 1) {
 				sufficientCount = 8; 
-				if (maxAccuracy > 10) sufficientCount = 2;
-				else if (maxAccuracy > 5) sufficientCount = 4;
+				if (maxSampleSpeed > 10) sufficientCount = 2;
+				else if (maxSampleSpeed > 5) sufficientCount = 4;
 			}
 			else {
 				sufficientCount = 10; 
-				if (maxAccuracy > 10) sufficientCount = 4;
-				else if (maxAccuracy > 5) sufficientCount = 8;
+				if (maxSampleSpeed > 10) sufficientCount = 4;
+				else if (maxSampleSpeed > 5) sufficientCount = 8;
 			}
 			// After a gap of more than 40 s the next sample is stored on its own.
 			if (timestamp - lastTimestamp > 40000) sufficientCount = 1;
@@ -500,14 +500,14 @@ public class TrackManager {
 			smoothedLon = smoothedLon + (longitude - smoothedLon)/(pendingCount + 1);
 
 			smoothedTime = smoothedTime + (timestamp - smoothedTime)/(pendingCount + 1);
-			speedSmoothed = speedSmoothed + (speed - speedSmoothed)/(pendingCount + 1);
-			smoothedDistance = smoothedDistance + (distance - smoothedDistance)/(pendingCount + 1);
+			smoothedAccuracy = smoothedAccuracy + (accuracy - smoothedAccuracy)/(pendingCount + 1);
+			smoothedAltitude = smoothedAltitude + (altitude - smoothedAltitude)/(pendingCount + 1);
 		} else {
 			smoothedLat = latitude;
 			smoothedLon = longitude;
 			smoothedTime = timestamp;
-			speedSmoothed = speed;
-			smoothedDistance = distance;
+			smoothedAccuracy = accuracy;
+			smoothedAltitude = altitude;
 		}
 		pendingCount++;
 		updateCount++;
@@ -515,12 +515,12 @@ public class TrackManager {
 		lastLat = latitude;
 		lastLon = longitude;
 		
-		// Starting a new average also clears maxAccuracy, so the next batch size depends only on
+		// Starting a new average also clears maxSampleSpeed, so the next batch size depends only on
 		// its own samples.
 		if (pendingCount >= sufficientCount) {
 			pendingCount = 0;
-			maxAccuracy = 0;
-			addPoint(smoothedLat, smoothedLon, timeOffset + (int)smoothedDistance, (int)speedSmoothed, smoothedTime, 0, false);
+			maxSampleSpeed = 0;
+			addPoint(smoothedLat, smoothedLon, altitudeOffset + (int)smoothedAltitude, (int)smoothedAccuracy, smoothedTime, 0, false);
 		}
 	}
 	
@@ -567,8 +567,8 @@ public class TrackManager {
 	}
 
 	
-	public void setSensorSession(PositionManager sensorSession) {
-		this.sensorSession = sensorSession;
+	public void setPositionManager(PositionManager positionManager) {
+		this.positionManager = positionManager;
 	}
 
 	public void setIntervalTracker(IntervalPlan intervalTracker) {
@@ -585,18 +585,18 @@ public class TrackManager {
 		this.paused = paused;
 	}
 
-	public HeartRateZones getPointSettings() {
-		return pointSettings;
+	public HeartRateZones getHeartRateZones() {
+		return heartRateZones;
 	}
 
 	public void loadSettings() {
 		if (AppPrefs.getAutoResponse(context)) {
-			accuracyLevel = trackDisplay.getResponseSetting(AppPrefs.getCategory(context));
+			responsiveness = categoryStore.getResponseSetting(AppPrefs.getCategory(context));
 		}
 		else {
-			accuracyLevel = AppPrefs.getResponsivenessValue(context);
+			responsiveness = AppPrefs.getResponsivenessValue(context);
 		}
-        pointSettings = new HeartRateZones(
+        heartRateZones = new HeartRateZones(
         		AppPrefs.getUserAge(context), 
         		AppPrefs.getRestHeartRate(context),
         		AppPrefs.getMaxHeartRate(context), 
@@ -604,12 +604,12 @@ public class TrackManager {
         if (speechFeedback != null) {
 			speechFeedback.reloadSettings();
         	}
-		distanceFactor = Speed.toMetersPerSecond((double) AppPrefs.getMinMovingSpeed(context));
-        timeOffset = AppPrefs.getAltitudeOffset(context);
-		precision = AppPrefs.getSpeedOffset(context);
-		rangeStart = AppPrefs.getUserWeight(context);
-		rangeEnd = AppPrefs.getUserAge(context);
-        pauseEnabled = AppPrefs.getUseKarvonen(context);
+		minMovingSpeed = Speed.toMetersPerSecond((double) AppPrefs.getMinMovingSpeed(context));
+        altitudeOffset = AppPrefs.getAltitudeOffset(context);
+		speedOffset = AppPrefs.getSpeedOffset(context);
+		weight = AppPrefs.getUserWeight(context);
+		age = AppPrefs.getUserAge(context);
+        useKarvonen = AppPrefs.getUseKarvonen(context);
         unitType = AppPrefs.getUnitIndexForContext(context);
 	}
 
@@ -623,8 +623,8 @@ public class TrackManager {
 	public void flushBuffered() {
 		if (pendingCount > 0) {
 			pendingCount = 0;
-			maxAccuracy = 0;
-			addPoint(smoothedLat, smoothedLon, timeOffset + (int)smoothedDistance, (int)speedSmoothed, smoothedTime, 0, false);
+			maxSampleSpeed = 0;
+			addPoint(smoothedLat, smoothedLon, altitudeOffset + (int)smoothedAltitude, (int)smoothedAccuracy, smoothedTime, 0, false);
 		}
 	}
 	
@@ -701,7 +701,7 @@ public class TrackManager {
 					// The oldest point is written first, preserving time order.
 					TrackPointStore pendingPoint = (TrackPointStore) pendingPoints.remove(0);
 					long debugtime = System.currentTimeMillis();
-					track.addPoint(pendingPoint, distanceFactor);
+					track.addPoint(pendingPoint, minMovingSpeed);
 					flushCount++;
 					if (clean) {
 			        	cleanPoints();
@@ -724,11 +724,11 @@ public class TrackManager {
 		try {
 			long t = System.currentTimeMillis();
 			if (!imported) {
-				sensorSession.flushPendingLocations();
+				positionManager.flushPendingLocations();
 			}
 				// Fix timeouts are checked only while waiting for a first live point.
 				if (pointCount == 0 && !imported && !forceAccuracy) {
-					sensorSession.checkFixTimeouts();
+					positionManager.checkFixTimeouts();
 				}
 
 				if (track != null) {
@@ -751,7 +751,7 @@ public class TrackManager {
 						refreshStats();
 					}
 					if (!imported) {
-						sensorSession.checkErrors();
+						positionManager.checkErrors();
 					}
 					lastPointCount = pointCount;
 				}
@@ -765,38 +765,38 @@ public class TrackManager {
 			unitType = track.getUnits();
 			totalAscent = track.totalAscent;
 			totalDescent = track.totalDescent;
-			pauseCount = track.avgHeartRate;
-			ascentCount = track.avgCadence;
-			totalPoints = track.computeEnergy(rangeStart, rangeEnd, true);
-			reportedSpeed = track.getRecentPace();
+			avgHeartRate = track.avgHeartRate;
+			avgCadence = track.avgCadence;
+			calories = track.computeEnergy(weight, age, true);
+			lastMinuteSpeed = track.getRecentPace();
 			smoothedSpeed = track.getRecentSpeed();
-			segmentTotal = track.getCurrentGrade();
-			totalLaps= track.getMaxGrade();
+			gradient = track.getCurrentGrade();
+			maxGradient= track.getMaxGrade();
 			if (imported) {
 				totalDistance = track.getDistance();
 				if (elapsedSeconds > 0) {
 					avgSpeed = track.avgSpeed;
 				}
-				averageSpeed = track.maxSpeed;
-				maxLap = track.movingDuration;
-				bestTime = track.avgPace;
-				if (maxLap == 0) {
-					maxLap = elapsedSeconds;
-					bestTime = avgSpeed;
+				maxSpeed = track.maxSpeed;
+				movingDuration = track.movingDuration;
+				movingAvgSpeed = track.avgPace;
+				if (movingDuration == 0) {
+					movingDuration = elapsedSeconds;
+					movingAvgSpeed = avgSpeed;
 				}
 			} 
 			else {
 				// Adds the unflushed points' segments to the stored distance. accumulatedDistance
 				// restarts from that total here, so addPoint measures from the start.
 				if (firstPoint != null && lastPoint != null) {
-					double maxSpeed = 0;
+					double pendingMaxSpeed = 0;
 					float distance = 0;
-					int maxAltitude = 0;
+					int pendingMaxAltitude = 0;
 					for (Iterator iterator = pendingPoints.iterator(); iterator.hasNext();) {
 						TrackPointStore point = (TrackPointStore) iterator.next();
 						distance += point.segmentDistance;
-						maxSpeed = Math.max(point.speed, maxSpeed);
-						maxAltitude = Math.max(point.altitude, maxAltitude);
+						pendingMaxSpeed = Math.max(point.speed, pendingMaxSpeed);
+						pendingMaxAltitude = Math.max(point.altitude, pendingMaxAltitude);
 					}
 				
 					totalDistance = distance + track.distance;
@@ -804,15 +804,15 @@ public class TrackManager {
 					if (elapsedSeconds > 0) {
 						avgSpeed = totalDistance / elapsedSeconds;
 					}
-					averageSpeed = Math.max(track.maxSpeed, maxSpeed);
+					maxSpeed = Math.max(track.maxSpeed, pendingMaxSpeed);
 					
-					segmentIndex = Math.max(track.maxElevation, maxAltitude);
-					maxLap = track.movingDuration;
-					bestTime = track.avgPace;
+					maxAltitude = Math.max(track.maxElevation, pendingMaxAltitude);
+					movingDuration = track.movingDuration;
+					movingAvgSpeed = track.avgPace;
 					// Without a moving duration, total elapsed time and the average stand in.
-					if (maxLap == 0) {
-						maxLap = elapsedSeconds;
-						bestTime = avgSpeed;
+					if (movingDuration == 0) {
+						movingDuration = elapsedSeconds;
+						movingAvgSpeed = avgSpeed;
 					}
 				}
 			}
@@ -846,16 +846,16 @@ public class TrackManager {
 		return intervalTracker;
 	}
 
-	public double getLapDuration() {
-		return lapDuration;
+	public double getSkinTemperature() {
+		return skinTemperature;
 	}
 
 	public int getUnitType() {
 		return unitType;
 	}
 
-	public int getDistanceOffset() {
-		return distanceOffset;
+	public int getCurrentAltitude() {
+		return currentAltitude;
 		}
 
 	public double getAvgSpeed() {
@@ -874,8 +874,8 @@ public class TrackManager {
 		return totalDistance;
 		}
 
-	public double getBestTime() {
-		return bestTime;
+	public double getMovingAvgSpeed() {
+		return movingAvgSpeed;
 		}
 
 	public double getSmoothedSpeed() {
@@ -886,19 +886,19 @@ public class TrackManager {
 		return instantSpeed;
 	}
 
-	public int getLapIndex() {
-		return lapIndex;
+	public int getCadence() {
+		return cadence;
 	}
 
-	public double getLapDistance() {
-		return lapDistance;
+	public double getBreathingRate() {
+		return breathingRate;
 	}
 
-	public int getPauseCount() {
-		return pauseCount;
+	public int getAvgHeartRate() {
+		return avgHeartRate;
 	}
 
-	public int getAscentCount() {
-		return ascentCount;
+	public int getAvgCadence() {
+		return avgCadence;
 	}
 }

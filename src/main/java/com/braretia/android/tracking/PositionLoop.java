@@ -21,8 +21,8 @@ class PositionLoop extends Thread {
 		// The tracking flag is checked only once per second, so stopping can take up to a second.
 		while (owner.tracking) {
 			try {
-				long timestamp = owner.track.sourceInfo.getTimestamp();
-				double speed = owner.track.sourceInfo.getAverageSpeed();
+				long timestamp = owner.track.heartRateMonitor.getTimestamp();
+				double speed = owner.track.heartRateMonitor.getAverageSpeed();
 				if (timestamp > 0) {
 					if (offset == 0)
 						offset = System.currentTimeMillis() - timestamp;
@@ -30,10 +30,10 @@ class PositionLoop extends Thread {
 					if (last > 0) {
 						// A 2000 ms gap with adjustPercent 10 and a value of 3 adds 2 × 1.1 × 3 =
 						// 6.6.
-						distance += ((timestamp - last) / 1000.0) * (((owner.track.precision + 100) / 100.0) * speed);
+						distance += ((timestamp - last) / 1000.0) * (((owner.track.speedOffset + 100) / 100.0) * speed);
 					}
 					last = timestamp;
-					owner.hrmState = owner.track.sourceInfo.getConnectionState();
+					owner.hrmState = owner.track.heartRateMonitor.getConnectionState();
 					owner.service.setHrmLevel(owner.hrmState);
 					if (last > 0) {
 						owner.track.addPoint(0.0, 0.0, 0, 0, timestamp, distance, true);

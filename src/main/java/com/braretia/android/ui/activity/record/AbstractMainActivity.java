@@ -155,22 +155,22 @@ public abstract class AbstractMainActivity extends Activity {
         	maxPaceLabel = maxPaceString + " (" + units + ")";
         	movingLabel = movingSpeedString + " (" + Speed.unitSuffix(unitSystem) + ")";
         }
-        if ((x2 = trackManager.getSegmentIndex()) != maxAltitude || refreshAll) {
+        if ((x2 = trackManager.getMaxAltitude()) != maxAltitude || refreshAll) {
         	maxAltitude = x2;
             maxAltitudeDirty = true;
             maxAltitudeText = AltitudeUnits.format(maxAltitude, unitSystem);
         }
         double dPace;
-        if ((dPace = (trackManager.getAverageSpeed())) != maxSpeed || refreshAll) {
+        if ((dPace = (trackManager.getMaxSpeed())) != maxSpeed || refreshAll) {
             maxSpeed = dPace;
             maxSpeedDirty = true;
             maxSpeedText = Speed.formatWithUnit(maxSpeed, unitSystem);
             maxPaceText = PaceFormatter.formatPace(unitSystem, maxSpeed);
         }
-        // When useMovingAverages is on, getBestTime replaces getAvgSpeed as the source for the
+        // When useMovingAverages is on, getMovingAvgSpeed replaces getAvgSpeed as the source for the
         // average speed and pace texts.
         dPace = trackManager.getAvgSpeed();
-        if (useMovingAverages) dPace = trackManager.getBestTime();
+        if (useMovingAverages) dPace = trackManager.getMovingAvgSpeed();
         if ( dPace != avgSpeed || refreshAll) {
             avgSpeed = dPace;
             avgSpeedDirty = true;
@@ -188,39 +188,39 @@ public abstract class AbstractMainActivity extends Activity {
             ascentDirty = true;
             ascentText = "+" + AltitudeUnits.format(ascent, unitSystem);
         }
-        if (( x2 = trackManager.getSegmentTotal()) != gradient || refreshAll) {
+        if (( x2 = trackManager.getGradient()) != gradient || refreshAll) {
         	gradient = x2;
             gradientDirty = true;
             gradientText = gradient + "%";
         }
-        if (( x2 = trackManager.getTotalLaps()) != maxGradient || refreshAll) {
+        if (( x2 = trackManager.getMaxGradient()) != maxGradient || refreshAll) {
         	maxGradient = x2;
             maxGradientDirty = true;
             maxGradientText = maxGradient + "%";
         }
-        if (( x2 = trackManager.getDistanceOffset()) != altitude || refreshAll) {
+        if (( x2 = trackManager.getCurrentAltitude()) != altitude || refreshAll) {
         	altitude = x2;
             altitudeDirty = true;
             altitudeText = AltitudeUnits.format(altitude, unitSystem);
         }
-        if (( x2 = trackManager.getMaxCount()) != maxHeartRate || refreshAll) {
+        if (( x2 = trackManager.getMaxHeartRate()) != maxHeartRate || refreshAll) {
         	maxHeartRate = x2;
             maxHeartRateDirty = true;
             maxHeartRateText = maxHeartRate + "BPM";
         }
-        if (( x2 = trackManager.getAscentCount()) != avgCadence || refreshAll) {
+        if (( x2 = trackManager.getAvgCadence()) != avgCadence || refreshAll) {
         	avgCadence = x2;
             avgCadenceDirty = true;
             avgCadenceText = "" + avgCadence;
         }
-        if (( x2 = trackManager.getTotalPoints()) != calories || refreshAll) {
+        if (( x2 = trackManager.getCalories()) != calories || refreshAll) {
         	calories = x2;
             caloriesDirty = true;
             caloriesText = "" + calories + " Cal";
         }
         // A reported value of exactly 0.0 falls back to avgSpeed. This line must therefore run
         // after avgSpeed is updated above.
-        if ((dPace = trackManager.getReportedSpeed()) == 0.0d) dPace = avgSpeed;
+        if ((dPace = trackManager.getLastMinuteSpeed()) == 0.0d) dPace = avgSpeed;
         if (dPace != currentPace || refreshAll) {
         	this.currentPace = dPace;
         	currentPaceDirty = true;
@@ -248,7 +248,7 @@ public abstract class AbstractMainActivity extends Activity {
             currentSpeedDirty = true;
             currentSpeedText = Speed.formatValue(currentSpeed, unitSystem);
         }
-        if ((x2 = trackManager.getCurrentLapCount()) != heartRate || refreshAll) {
+        if ((x2 = trackManager.getHeartRate()) != heartRate || refreshAll) {
         	heartRate = x2;
             heartRateDirty = true;
             heartRateText = "" + heartRate + "BPM";
@@ -258,32 +258,32 @@ public abstract class AbstractMainActivity extends Activity {
         // marks it, so the zone is rebuilt then too. The index must fall within
         // HeartRateZones.zoneNameIds.
         if (heartRateDirty) {
-            if (( x2 = trackManager.getPointSettings().zoneFromBpm(heartRate)) != zoneIndex || refreshAll) {
+            if (( x2 = trackManager.getHeartRateZones().zoneFromBpm(heartRate)) != zoneIndex || refreshAll) {
                 zoneIndex = x2;
                 zoneDirty = true;
                 zoneText = getResources().getString(HeartRateZones.zoneNameIds[zoneIndex]);
             }    
         }
         
-        if ((x2 = trackManager.getLapIndex()) != cadence || refreshAll) {
+        if ((x2 = trackManager.getCadence()) != cadence || refreshAll) {
         	cadence = x2;
 			cadenceDirty = true;
 			cadenceText = "" + cadence;
         }    
         
-        if ((dx = trackManager.getLapDistance()) != breathingRate || refreshAll) {
+        if ((dx = trackManager.getBreathingRate()) != breathingRate || refreshAll) {
             breathingRate = dx;
             breathingRateDirty = true;
             breathingRateText = String.valueOf(NumberFormatter.format(breathingRate, 1)) + "BPM";
         }
         
-        if ((dx = trackManager.getLapDuration()) != skinTemperature || refreshAll) {
+        if ((dx = trackManager.getSkinTemperature()) != skinTemperature || refreshAll) {
             skinTemperature = dx;
             skinTemperatureDirty = true;
             skinTemperatureText = String.valueOf(NumberFormatter.format(skinTemperature, 1)) + degreesUnit;
         }
         
-        if ((x2 = trackManager.getPauseCount()) != avgHeartRate || refreshAll) {
+        if ((x2 = trackManager.getAvgHeartRate()) != avgHeartRate || refreshAll) {
         	avgHeartRate = x2;
             avgHeartRateDirty = true;
             avgHeartRateText = avgHeartRate + "BPM";
