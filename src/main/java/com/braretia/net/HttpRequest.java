@@ -6,8 +6,8 @@ package com.braretia.net;
  */
 public abstract class HttpRequest {
    /**
-    * onResponse receives the whole parser. onField receives a single name and value.
+    * addField adds one name and value; send sends the request and hands the response to the parser.
     */
-   public abstract void onResponse(ResponseParser result);
-   public abstract void onField(String name, String value);
+   public abstract void send(ResponseParser responseParser);
+   public abstract void addField(String name, String value);
 }

@@ -40,21 +40,21 @@ public class ConfigRequest {
 		String url = AppPrefs.getServerUrl(bootstrapping);
 		request = new HttpGetRequest(url + "/xml/tracker");
 
-		request.onField("op", "config");
+		request.addField("op", "config");
 
 		if (bootstrapping) {
-			request.onField("em", creds.getUsername());
-			request.onField("pw", creds.getPassword());
+			request.addField("em", creds.getUsername());
+			request.addField("pw", creds.getPassword());
 		} else {
-			request.onField("tk", creds.getToken());
+			request.addField("tk", creds.getToken());
 		}
 
-		request.onField("sid", sid);
+		request.addField("sid", sid);
 		// Sent as the text "true" or "false".
-		request.onField("finish", "" + finish);
+		request.addField("finish", "" + finish);
 		// notlive is sent only when set. When false it is left out rather than sent as false.
 		if (notLive) {
-			request.onField("notlive", "true");
+			request.addField("notlive", "true");
 		}
 
 		// With a track, the descriptive fields and units come from the track. Without one they
@@ -63,41 +63,41 @@ public class ConfigRequest {
 		if (track != null) {
 			// Names differ across the mapping: the track's name goes as category, description as
 			// location, serverId as event and url as tags.
-			request.onField(category, track.getName());
-			request.onField(location, track.getDescription());
-			request.onField(event, track.getServerId());
-			request.onField(tags, track.getUrl());
-			request.onField(notes, track.getNoteText());
-			request.onField(units, "" + track.getCount());
-			request.onField(userWeight, "" + AppPrefs.getUserWeight(context));
-			request.onField(userAge, "" + AppPrefs.getUserAge(context));
-			request.onField(maxHr, "" + AppPrefs.getMaxHeartRate(context));
-			request.onField(restHr, "" + AppPrefs.getRestHeartRate(context));
-			request.onField(minMovingSpeed, "" + AppPrefs.getMinMovingSpeed(context));
-			request.onField(useKarvonen, "" + AppPrefs.getUseKarvonen(context));
+			request.addField(category, track.getName());
+			request.addField(location, track.getDescription());
+			request.addField(event, track.getServerId());
+			request.addField(tags, track.getUrl());
+			request.addField(notes, track.getNoteText());
+			request.addField(units, "" + track.getCount());
+			request.addField(userWeight, "" + AppPrefs.getUserWeight(context));
+			request.addField(userAge, "" + AppPrefs.getUserAge(context));
+			request.addField(maxHr, "" + AppPrefs.getMaxHeartRate(context));
+			request.addField(restHr, "" + AppPrefs.getRestHeartRate(context));
+			request.addField(minMovingSpeed, "" + AppPrefs.getMinMovingSpeed(context));
+			request.addField(useKarvonen, "" + AppPrefs.getUseKarvonen(context));
 		} else {
-			request.onField(category, AppPrefs.getCategory(context));
-			request.onField(location, AppPrefs.getLocation(context));
-			request.onField(event, AppPrefs.getEvent(context));
-			request.onField(tags, AppPrefs.getTags(context));
-			request.onField(notes, AppPrefs.getNotes(context));
+			request.addField(category, AppPrefs.getCategory(context));
+			request.addField(location, AppPrefs.getLocation(context));
+			request.addField(event, AppPrefs.getEvent(context));
+			request.addField(tags, AppPrefs.getTags(context));
+			request.addField(notes, AppPrefs.getNotes(context));
 			
-			request.onField(units, "" + AppPrefs.getUnitIndexForContext(context));
-			request.onField(userWeight, "" + AppPrefs.getUserWeight(context));
+			request.addField(units, "" + AppPrefs.getUnitIndexForContext(context));
+			request.addField(userWeight, "" + AppPrefs.getUserWeight(context));
 			
-			request.onField(userAge, "" + AppPrefs.getUserAge(context));
-			request.onField(maxHr, "" + AppPrefs.getMaxHeartRate(context));
-			request.onField(restHr, "" + AppPrefs.getRestHeartRate(context));
-			request.onField(minMovingSpeed, "" + AppPrefs.getMinMovingSpeed(context));
-			request.onField(useKarvonen, "" + AppPrefs.getUseKarvonen(context));
+			request.addField(userAge, "" + AppPrefs.getUserAge(context));
+			request.addField(maxHr, "" + AppPrefs.getMaxHeartRate(context));
+			request.addField(restHr, "" + AppPrefs.getRestHeartRate(context));
+			request.addField(minMovingSpeed, "" + AppPrefs.getMinMovingSpeed(context));
+			request.addField(useKarvonen, "" + AppPrefs.getUseKarvonen(context));
 	
 
 		}
 		// The device's default time zone ID is sent in both branches.
-		request.onField(timeZone, TimeZone.getDefault().getID());
+		request.addField(timeZone, TimeZone.getDefault().getID());
 		
         ResponseParser response = new ResponseParser();
-        request.onResponse(response);
+        request.send(response);
         return response;		
 	}
 }

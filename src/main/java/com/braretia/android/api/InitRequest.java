@@ -9,24 +9,24 @@ public class InitRequest {
 	 * sent only when it is not null.
 	 */
 	public static TrackerRequest buildInitRequest(String version, String imei, Credentials creds, int versionCode, String platform, HttpRequest listener) {
-		listener.onField("v", version);
-		listener.onField("vc", "" + versionCode);
-		listener.onField("op", "init");
+		listener.addField("v", version);
+		listener.addField("vc", "" + versionCode);
+		listener.addField("op", "init");
 
 		if (!creds.isLoggedIn()) {
-			listener.onField("em", creds.getUsername());
-			listener.onField("pw", creds.getPassword());
+			listener.addField("em", creds.getUsername());
+			listener.addField("pw", creds.getPassword());
 		} else {
-			listener.onField("tk", creds.getToken());
+			listener.addField("tk", creds.getToken());
 		}
 
-		listener.onField("platform", platform);
-	    if (imei != null) listener.onField("imei", imei);
+		listener.addField("platform", platform);
+	    if (imei != null) listener.addField("imei", imei);
 
 		// The request is handed to the listener before it is returned, so the caller gets that
 		// same instance.
 		TrackerRequest request = new TrackerRequest();
-		listener.onResponse(request);
+		listener.send(request);
 	    return request;	
 	}
 }

@@ -17,22 +17,22 @@ public class PerformanceRequest {
 		String url = AppPrefs.getServerUrl(bootstrapping);
 		HttpGetRequest request = new HttpGetRequest(url + "/xml/tracker");
 
-		request.onField("v", AppPrefs.getVersionTag(context));
-		request.onField("op", "performance");
+		request.addField("v", AppPrefs.getVersionTag(context));
+		request.addField("op", "performance");
 
 		if (bootstrapping) {
-			request.onField("em", creds.getUsername());
-			request.onField("pw", creds.getPassword());
+			request.addField("em", creds.getUsername());
+			request.addField("pw", creds.getPassword());
 		} else {
-			request.onField("tk", creds.getToken());
+			request.addField("tk", creds.getToken());
 		}
 
-		request.onField("sid", sessionId);
+		request.addField("sid", sessionId);
 
 		// The parser is passed to the request before it is returned, so the caller reads whatever
 		// the request fills in.
 		ResponseParser response = new ResponseParser();
-		request.onResponse(response);
+		request.send(response);
 		return response;
 	}
 }

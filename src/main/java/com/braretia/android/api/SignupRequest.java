@@ -10,18 +10,18 @@ public class SignupRequest {
 	 * platform is always sent as an empty string.
 	 */
 	public static ResponseParser buildSignupRequest(String version, String firstName, String lastName, String username, Credentials creds, HttpRequest listener) {
-		listener.onField("v", version);
-		listener.onField("op", "signup");
-		listener.onField("username", username);
-		listener.onField("firstname", firstName);
-		listener.onField("lastname", lastName);
-		listener.onField("em", creds.getUsername());
-		listener.onField("pw", creds.getPassword());
+		listener.addField("v", version);
+		listener.addField("op", "signup");
+		listener.addField("username", username);
+		listener.addField("firstname", firstName);
+		listener.addField("lastname", lastName);
+		listener.addField("em", creds.getUsername());
+		listener.addField("pw", creds.getPassword());
 
-		listener.onField("platform", "");
+		listener.addField("platform", "");
 		
         ResponseParser response = new ResponseParser();
-        listener.onResponse(response);
+        listener.send(response);
         return response;
 	}
 }

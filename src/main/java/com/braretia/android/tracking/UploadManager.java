@@ -65,58 +65,58 @@ public class UploadManager {
 					+ "/xml/tracker");
 		}
 
-		req.onField("ep", eps);
-		req.onField("ts", timestamps);
-		req.onField("alt", alts);
-		req.onField("hac", hacs);
+		req.addField("ep", eps);
+		req.addField("ts", timestamps);
+		req.addField("alt", alts);
+		req.addField("hac", hacs);
 
 		if (cadSeq != null) {
-			req.onField("cad", cadSeq);
+			req.addField("cad", cadSeq);
 		}
 
 		if (hearts != null) {
-			req.onField("bpm", hearts);
+			req.addField("bpm", hearts);
 		}
 
 		// add list of matching point primary keys for acks
-		req.onField("ids", seqs);
+		req.addField("ids", seqs);
 
 		if (live) {
-			req.onField("notlive", "true");
+			req.addField("notlive", "true");
 		}
 
 		if (distances != null) {
-			req.onField("dst", distances);
+			req.addField("dst", distances);
 		}
 
 		if (breathSeq != null) {
-			req.onField("brt", breathSeq);
+			req.addField("brt", breathSeq);
 		}
 
 		if (skinSeq != null) {
-			req.onField("skt", skinSeq);
+			req.addField("skt", skinSeq);
 		}
 
 		if (gpsv3) {
-			req.onField("tk", account.getToken());
+			req.addField("tk", account.getToken());
 		} else {
-			req.onField("em", account.getUsername());
-			req.onField("pw", account.getPassword());
+			req.addField("em", account.getUsername());
+			req.addField("pw", account.getPassword());
 		}
 
 		// The full upload parameters read context and tracker, which only the first constructor
 		// sets.
 		if (sessionId != null) {
-			req.onField("sid", sessionId);
+			req.addField("sid", sessionId);
 		} else {
 			addCommonParams(req);
 		}
 
 		// report start of each group
-		req.onField("start", String.valueOf(startTime));
+		req.addField("start", String.valueOf(startTime));
 
 		// Increments per built request, so a resend of the same request reuses its reqid.
-		req.onField("reqid", requestId + "");
+		req.addField("reqid", requestId + "");
 		requestId++;
 
 		return req;
@@ -124,32 +124,32 @@ public class UploadManager {
 
 	private void addCommonParams(HttpRequest req) {
 
-		req.onField("op", "upload");
+		req.addField("op", "upload");
 
 		if (account.isLoggedIn()) {
-			req.onField("tk", account.getToken());
+			req.addField("tk", account.getToken());
 		} else {
-			req.onField("em", account.getUsername());
-			req.onField("pw", account.getPassword());
+			req.addField("em", account.getUsername());
+			req.addField("pw", account.getPassword());
 		}
 
-		req.onField(ConfigRequest.category, tracker.getName());
-		req.onField(ConfigRequest.location, tracker.getDescription());
-		req.onField(ConfigRequest.event, tracker.getServerId());
-		req.onField(ConfigRequest.tags, tracker.getUrl());
-		req.onField(ConfigRequest.notes, tracker.getNoteText());
-		req.onField(ConfigRequest.units, tracker.getCount() + "");
-		req.onField(ConfigRequest.userWeight, AppPrefs.getUserWeight(context)
+		req.addField(ConfigRequest.category, tracker.getName());
+		req.addField(ConfigRequest.location, tracker.getDescription());
+		req.addField(ConfigRequest.event, tracker.getServerId());
+		req.addField(ConfigRequest.tags, tracker.getUrl());
+		req.addField(ConfigRequest.notes, tracker.getNoteText());
+		req.addField(ConfigRequest.units, tracker.getCount() + "");
+		req.addField(ConfigRequest.userWeight, AppPrefs.getUserWeight(context)
 				+ "");
-		req.onField(ConfigRequest.userAge, AppPrefs.getUserAge(context) + "");
-		req.onField(ConfigRequest.maxHr, AppPrefs.getMaxHeartRate(context) + "");
-		req.onField(ConfigRequest.restHr, AppPrefs.getRestHeartRate(context)
+		req.addField(ConfigRequest.userAge, AppPrefs.getUserAge(context) + "");
+		req.addField(ConfigRequest.maxHr, AppPrefs.getMaxHeartRate(context) + "");
+		req.addField(ConfigRequest.restHr, AppPrefs.getRestHeartRate(context)
 				+ "");
-		req.onField(ConfigRequest.minMovingSpeed,
+		req.addField(ConfigRequest.minMovingSpeed,
 				AppPrefs.getMinMovingSpeed(context) + "");
-		req.onField(ConfigRequest.useKarvonen, AppPrefs.getUseKarvonen(context)
+		req.addField(ConfigRequest.useKarvonen, AppPrefs.getUseKarvonen(context)
 				+ "");
-		req.onField(ConfigRequest.timeZone, TimeZone.getDefault().getID());
+		req.addField(ConfigRequest.timeZone, TimeZone.getDefault().getID());
 
 	}
 

@@ -21,6 +21,6 @@ class UploadThread extends Thread {
 
 	@Override
 	public void run() {
-		request.onResponse(response);
+		request.send(response);
 	}
 }

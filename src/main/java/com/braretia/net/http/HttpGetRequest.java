@@ -42,7 +42,7 @@ public class HttpGetRequest extends HttpRequest {
 	}
 	
 	@Override
-	public void onResponse(ResponseParser responseParser) {
+	public void send(ResponseParser responseParser) {
 			
 		// params always ends in '&'; with no params the URL ends in '?'.
 		String postUrl = url + "?" + params;
@@ -121,7 +121,7 @@ public class HttpGetRequest extends HttpRequest {
 	}
 	
 	@Override
-	public void onField(String name, String value) {
+	public void addField(String name, String value) {
 		addParam(name, value, true);
 	}
 	

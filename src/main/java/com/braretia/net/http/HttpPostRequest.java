@@ -25,7 +25,7 @@ public class HttpPostRequest extends HttpRequest {
 
 	protected String url;
 	/**
-	 * Holds BasicNameValuePair entries in the order onField received them.
+	 * Holds BasicNameValuePair entries in the order addField received them.
 	 */
 	protected List params;
 
@@ -36,7 +36,7 @@ public class HttpPostRequest extends HttpRequest {
 
 
 	@Override
-	public void onResponse(ResponseParser responseParser) {
+	public void send(ResponseParser responseParser) {
 		String result = null;
 		InputStream inputStream = null;
 		// A new client is created for every request.
@@ -97,7 +97,7 @@ public class HttpPostRequest extends HttpRequest {
 	}
 
 	@Override
-	public void onField(String name, String value) {
+	public void addField(String name, String value) {
 		params.add(new BasicNameValuePair(name, value));
 	}
 }

@@ -176,7 +176,7 @@ public class LiveSessionTest {
 			account.setUsername("walker@example.com");
 			account.setPassword(PASSWORD);
 			new UploadManager("1", account, false).buildRequest("", "", "", "", null, "", null, null, null, null)
-					.onResponse(new ResponseParser());
+					.send(new ResponseParser());
 		} finally {
 			System.setProperty("tracker.server", server);
 			capture.stop(0);
