@@ -8,25 +8,25 @@ public class InitRequest {
 	 * Email and password are sent until a token exists, and after that only the token. imei is
 	 * sent only when it is not null.
 	 */
-	public static TrackerRequest buildInitRequest(String version, String imei, Credentials creds, int versionCode, String platform, HttpRequest listener) {
-		listener.addField("v", version);
-		listener.addField("vc", "" + versionCode);
-		listener.addField("op", "init");
+	public static TrackerRequest buildInitRequest(String version, String imei, Credentials creds, int versionCode, String platform, HttpRequest httpRequest) {
+		httpRequest.addField("v", version);
+		httpRequest.addField("vc", "" + versionCode);
+		httpRequest.addField("op", "init");
 
 		if (!creds.isLoggedIn()) {
-			listener.addField("em", creds.getUsername());
-			listener.addField("pw", creds.getPassword());
+			httpRequest.addField("em", creds.getUsername());
+			httpRequest.addField("pw", creds.getPassword());
 		} else {
-			listener.addField("tk", creds.getToken());
+			httpRequest.addField("tk", creds.getToken());
 		}
 
-		listener.addField("platform", platform);
-	    if (imei != null) listener.addField("imei", imei);
+		httpRequest.addField("platform", platform);
+	    if (imei != null) httpRequest.addField("imei", imei);
 
-		// The request is handed to the listener before it is returned, so the caller gets that
+		// The request is handed to send before it is returned, so the caller gets that
 		// same instance.
 		TrackerRequest request = new TrackerRequest();
-		listener.send(request);
+		httpRequest.send(request);
 	    return request;	
 	}
 }

@@ -9,19 +9,19 @@ public class SignupRequest {
 	 * creds supplies email and password, and the names and username go as separate fields.
 	 * platform is always sent as an empty string.
 	 */
-	public static ResponseParser buildSignupRequest(String version, String firstName, String lastName, String username, Credentials creds, HttpRequest listener) {
-		listener.addField("v", version);
-		listener.addField("op", "signup");
-		listener.addField("username", username);
-		listener.addField("firstname", firstName);
-		listener.addField("lastname", lastName);
-		listener.addField("em", creds.getUsername());
-		listener.addField("pw", creds.getPassword());
+	public static ResponseParser buildSignupRequest(String version, String firstName, String lastName, String username, Credentials creds, HttpRequest httpRequest) {
+		httpRequest.addField("v", version);
+		httpRequest.addField("op", "signup");
+		httpRequest.addField("username", username);
+		httpRequest.addField("firstname", firstName);
+		httpRequest.addField("lastname", lastName);
+		httpRequest.addField("em", creds.getUsername());
+		httpRequest.addField("pw", creds.getPassword());
 
-		listener.addField("platform", "");
+		httpRequest.addField("platform", "");
 		
         ResponseParser response = new ResponseParser();
-        listener.send(response);
+        httpRequest.send(response);
         return response;
 	}
 }
