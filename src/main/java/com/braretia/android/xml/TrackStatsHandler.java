@@ -50,9 +50,9 @@ public class TrackStatsHandler extends DefaultHandler {
 		} else if (localName.equals("startedDate")) {
 			track.setStartedDate(text);
 		} else if (localName.equals("finishedTime")) {
-			track.setSubtitle(text);
+			track.setFinishedTime(text);
 		} else if (localName.equals("finishedDate")) {
-			track.setRank(text);
+			track.setFinishedDate(text);
 		} else if (localName.equals("timeZone")) {
 			track.setTimeZone(text);
 		} else if (localName.equals("startedAgo")) {
@@ -66,17 +66,17 @@ public class TrackStatsHandler extends DefaultHandler {
 		} else if (localName.equals("category")) {
 			track.setCategory(text);
 		} else if (localName.equals("location")) {
-			track.setDescription(text);
+			track.setLocation(text);
 		} else if (localName.equals("event")) {
-			track.setNote(text);
+			track.setEvent(text);
 		} else if (localName.equals("tags")) {
-			track.setLabel(text);
+			track.setTags(text);
 		} else if (localName.equals("duration")) {
 			track.setDuration(text);
 		} else if (localName.equals("totalDistance")) {
 			track.setTotalDistance(ParseUtils.parseDoubleOrZero(text));
 		} else if (localName.equals("base")) {
-			track.setUnit(text);
+			track.setBase(text);
 		} else if (localName.equals("Track")) {
 			result.addChart(track);
 		}

@@ -11,17 +11,17 @@ import com.braretia.metrics.Speed;
  */
 public class ActivityMetric {
 	
-	protected String unit;
+	protected String base;
 	protected String username;
 	protected int unitSystem;
 	protected int id;
 	protected String duration;
 	protected String startedTime;
 	protected int maxAltitude;
-	protected String rank;
-	protected String description;
-	protected String subtitle;
-	protected String label;
+	protected String finishedDate;
+	protected String location;
+	protected String finishedTime;
+	protected String tags;
 	
 	protected double maxAveSpeed10s;
 	
@@ -33,7 +33,7 @@ public class ActivityMetric {
 	protected String category;
 	protected double averageSpeed;
 
-	protected String note;
+	protected String event;
 	
 	public ActivityMetric() {
 	}
@@ -102,16 +102,16 @@ public class ActivityMetric {
 		return PaceFormatter.formatPace(unitSystem, averageSpeed);
 	}
 
-	public void setLabel(String label) {
-		this.label = label;
+	public void setTags(String tags) {
+		this.tags = tags;
 	}
 
 	public int getId() {
 		return id;
 	}
 	
-	public void setRank(String rank) {
-		this.rank = rank;
+	public void setFinishedDate(String finishedDate) {
+		this.finishedDate = finishedDate;
 	}
 
 	public String getUsername() {
@@ -146,16 +146,16 @@ public class ActivityMetric {
 		return category;
 	}
 
-	public void setUnit(String units) {
-		this.unit = units;
+	public void setBase(String base) {
+		this.base = base;
 	}
 
-	public void setDescription(String description) {
-		this.description = description;
+	public void setLocation(String location) {
+		this.location = location;
 	}
 
-	public void setSubtitle(String subtitle) {
-		this.subtitle = subtitle;
+	public void setFinishedTime(String finishedTime) {
+		this.finishedTime = finishedTime;
 	}
 
 	public void setDuration(String duration) {
@@ -166,8 +166,8 @@ public class ActivityMetric {
 		return duration;
 	}
 
-	public void setNote(String note) {
-		this.note = note;
+	public void setEvent(String event) {
+		this.event = event;
 	}
 
 }
