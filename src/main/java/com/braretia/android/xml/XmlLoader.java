@@ -137,17 +137,17 @@ public class XmlLoader {
 	/**
 	 * Get list of statistics charts.
 	 * 
-	 * @param what   category
-	 * @param period  value sent as the "what" parameter
+	 * @param category   category
+	 * @param chartKey  chart key, sent as the "what" parameter
 	 * @param user  username
 	 * @return Catalog of statistics charts
 	 */
-	public static ChartCatalog getStats(String user, String what, String period) throws XmlLoadException {
+	public static ChartCatalog getStats(String user, String category, String chartKey) throws XmlLoadException {
 		String query = "";
-		if (period != null) 
-			query += "what=" + period + "&";
-		if (what != null) 
-			query += "category=" + URLEncoder.encode(what) + "&";
+		if (chartKey != null) 
+			query += "what=" + chartKey + "&";
+		if (category != null) 
+			query += "category=" + URLEncoder.encode(category) + "&";
 		if (user != null) 
 			query += "user=" + URLEncoder.encode(user) + "&";
 		ChartCatalog result = new ChartCatalog();

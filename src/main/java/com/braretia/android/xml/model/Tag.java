@@ -1,17 +1,17 @@
 package com.braretia.android.xml.model;
 
 /**
- * key and label are fixed at construction. value is null until setValue is called.
+ * username and password are fixed at construction. value is null until setValue is called.
  */
 public class Tag {
 
-	protected String key;
-	protected String label;
+	protected String username;
+	protected String password;
 	protected String value;
 
-	public Tag(String key, String label) {
-		this.key = key;
-		this.label = label;
+	public Tag(String username, String password) {
+		this.username = username;
+		this.password = password;
 	}
 
 	public String getValue() {
