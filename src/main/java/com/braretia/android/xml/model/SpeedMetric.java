@@ -11,8 +11,8 @@ public class SpeedMetric extends StatisticRow {
 	protected String distanceUnit;
 	protected String speedUnit;
 
-    public SpeedMetric(int count) {
-        super(count);
+    public SpeedMetric(int precision) {
+        super(precision);
     }
 
     @Override
