@@ -87,7 +87,7 @@ public class XmlTest {
 		assertEquals(15, chart.getPoints().size());
 		for (Object m : chart.getPoints())
 			assertEquals(0, ((Measurement) m).getValue(), 0);
-		assertEquals("week", chart.getFooter());
+		assertEquals("week", chart.getPeriod());
 	}
 
 	static ResponseParser init(String email, String password) {

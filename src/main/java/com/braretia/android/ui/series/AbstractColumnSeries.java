@@ -43,7 +43,7 @@ public abstract class AbstractColumnSeries extends BaseChart {
 
 	/**
 	 * Points are taken as oldest first, so the last point is dated today and each earlier one a
-	 * step further back. A footer of "week" or "month" sets the step; any other footer steps by
+	 * step further back. A period of "week" or "month" sets the step; any other period steps by
 	 * day.
 	 */
 	public void setData(MetricDescriptor md) {
@@ -52,7 +52,7 @@ public abstract class AbstractColumnSeries extends BaseChart {
 		// Set before any point is converted, because subclasses may scale each value by this
 		// maximum.
 		totalSeconds = md.getMaxValue();
-		period = md.getFooter();
+		period = md.getPeriod();
 
 		if (chartView != null) {
 			dataSet.clearPoints();

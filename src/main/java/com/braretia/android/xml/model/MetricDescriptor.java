@@ -47,19 +47,19 @@ public class MetricDescriptor {
 	protected String unit;
 	protected String key;
 	protected String title;
-	protected String tooltip;
-	protected String footer;
+	protected String distanceUnits;
+	protected String period;
 	protected double maxValue;
 	protected Collection points;
 	
-	public MetricDescriptor(String title, String unit, String key, String footer, String tooltip) {
+	public MetricDescriptor(String title, String unit, String key, String period, String distanceUnits) {
 		this.maxValue = 0;
 		this.title = title;
 		this.unit = unit;
 		this.points = new ArrayList();
 		this.key = key;
-		this.footer = footer;
-		this.tooltip = tooltip;
+		this.period = period;
+		this.distanceUnits = distanceUnits;
 	}
 
 	public Collection getPoints() {
@@ -81,8 +81,8 @@ public class MetricDescriptor {
 		return this.maxValue;
 	}
 	
-	public String getFooter() {
-		return footer;
+	public String getPeriod() {
+		return period;
 	}
 	
 	public String getTitle() {

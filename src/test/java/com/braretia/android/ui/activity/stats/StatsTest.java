@@ -401,7 +401,7 @@ public class StatsTest {
 		shadowOf(latestDialog()).clickOnItem(0);
 		waitFor(() -> !history.progress.isShowing());
 		assertEquals("(km)", HistoryChartActivity.chartData[0].getUnit());
-		assertEquals("month", HistoryChartActivity.chartData[0].getFooter());
+		assertEquals("month", HistoryChartActivity.chartData[0].getPeriod());
 	}
 
 	/** Waits for a network error dialog other than the one given. */
