@@ -63,9 +63,9 @@ public class ActivityXmlHandler extends DefaultHandler {
 	@Override
 	public void endElement(String uri, String localName, String qName) {
 		if (localName.equals("id")) {
-			activity.setTrackCount(ParseUtils.parseIntOrZero(text));
+			activity.setId(ParseUtils.parseIntOrZero(text));
 		} else if (localName.equals("username")) { 
-			activity.setTitle(text);
+			activity.setUsername(text);
 			Log.i("username", text);
 		} else if (localName.equals("units")) {
 			activity.setUnits(text);

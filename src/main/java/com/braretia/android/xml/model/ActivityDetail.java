@@ -42,7 +42,7 @@ public class ActivityDetail implements ActivityData {
 		return activity;
 	}
 
-	protected String title;
+	protected String username;
 	protected int unitSystem;
 
 	protected String startedTime;
@@ -91,7 +91,7 @@ public class ActivityDetail implements ActivityData {
 	protected EncodedTrack altitudeSeries;
 	protected EncodedTrack speedSeries;
 
-    protected int trackCount;
+    protected int id;
 
 	protected int maxHeartRate;
 	protected int aveHeartRate;
@@ -189,8 +189,8 @@ public class ActivityDetail implements ActivityData {
 		this.averageSpeed = averageSpeed;
 	}
 
-	public void setTrackCount(int trackCount) {
-		this.trackCount = trackCount;
+	public void setId(int id) {
+		this.id = id;
 	}
 
 	public void addDistanceMetric(SpeedMetric speedMetric) {
@@ -221,8 +221,8 @@ public class ActivityDetail implements ActivityData {
 		timeMetrics.add(timeMetric);
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
+	public void setUsername(String username) {
+		this.username = username;
 	}
 
 	public void setStatusOk(boolean statusOk) {
@@ -383,11 +383,11 @@ public class ActivityDetail implements ActivityData {
 	}
 
 	/**
-	 * Null fields print as "null". With title "Evening ride", category "Cycling" and startedAgo "2
-	 * days", this gives "Evening ride | Cycling | 2 days ago".
+	 * Null fields print as "null". With username "jo", category "Cycling" and startedAgo "2
+	 * days", this gives "jo | Cycling | 2 days ago".
 	 */
 	public String getSummary() {
-		return getTitle() + " | " + getCategory() + " | " + getStartedAgo() + " ago";
+		return getUsername() + " | " + getCategory() + " | " + getStartedAgo() + " ago";
 	}
 
 	/**
@@ -403,16 +403,16 @@ public class ActivityDetail implements ActivityData {
 		limitPoint3 = points[3];
 	}
 
-    public int getTrackCount() {
-		return trackCount;
+    public int getId() {
+		return id;
 	}
 
 	public void setCategory(String category) {
 		this.category = category;
 	}
 
-	public String getTitle() {
-		return title;
+	public String getUsername() {
+		return username;
 	}
 
 	public void setLocation(String location) {

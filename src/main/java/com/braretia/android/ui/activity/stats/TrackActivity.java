@@ -88,7 +88,7 @@ public class TrackActivity extends TabActivity
 
     void updateView() {
         setTitle(track.getSummary());
-        showText(R.id.trackUsername, track.getTitle());
+        showText(R.id.trackUsername, track.getUsername());
         showText(R.id.trackCategory, track.getCategory());
         showText(R.id.trackStarted, track.getStartedDate() + " " + track.getStartedTime());
         showText(R.id.trackFinished, track.getFinishedDate() + " " + track.getFinishedTime());
