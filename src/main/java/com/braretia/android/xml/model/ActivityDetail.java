@@ -76,8 +76,8 @@ public class ActivityDetail implements ActivityData {
 	protected EncodedTrack trackSection;
 	
 	protected TrackPoint corePoint0, corePoint1, corePoint2, corePoint3, corePoint4, corePoint5;
-	protected TrackPoint limitPoint0, limitPoint1, limitPoint2, limitPoint3;
-	protected TrackPoint maxSpeedSection;
+	protected TrackPoint maxLatPoint, minLatPoint, maxLonPoint, minLonPoint;
+	protected TrackPoint maxSpeedPoint;
 	
 	protected WeatherInfo weather = new WeatherInfo();
 	
@@ -119,7 +119,8 @@ public class ActivityDetail implements ActivityData {
 	
 	/**
 	 * The summaries map onto decoded points: lap, record and daily use core points 0, 1 and 2.
-	 * Weekly to total use limit points 0 to 3, and average uses point 1 of the max speed section.
+	 * Weekly to total use the limit points (largest and smallest latitude, then largest and smallest
+	 * longitude), and average uses point 1 of the max speed section.
 	 */
 	@Override
 	public TrackPoint getLapSummary() {
@@ -133,27 +134,27 @@ public class ActivityDetail implements ActivityData {
 	
 	@Override
 	public TrackPoint getWeeklySummary() {
-		return limitPoint0;
+		return maxLatPoint;
 	}
 	
 	@Override
 	public TrackPoint getMonthlySummary() {
-		return limitPoint1;
+		return minLatPoint;
 	}
 	
 	@Override
 	public TrackPoint getYearlySummary() {
-		return limitPoint2;
+		return maxLonPoint;
 	}
 	
 	@Override
 	public TrackPoint getTotalSummary() {
-		return limitPoint3;
+		return minLonPoint;
 	}
 	
 	@Override
 	public TrackPoint getAverageSummary() {
-		return maxSpeedSection;
+		return maxSpeedPoint;
 	}
 	
 	@Override
@@ -252,7 +253,7 @@ public class ActivityDetail implements ActivityData {
 	public void setMaxSpeedSection(EncodedTrack se) {
 		this.trackSection = se;
 		TrackPoint[] points = (TrackPoint[]) se.decodeSamples(0).toArray(new TrackPoint[0]);
-		maxSpeedSection = points[1];
+		maxSpeedPoint = points[1];
 	}
 
 	public void addDescentMetric(ActivityRecord ar) {
@@ -364,10 +365,10 @@ public class ActivityDetail implements ActivityData {
 	}
 
 	/**
-	 * maxSpeedSection is null until setMaxSpeedSection runs, and then this returns "".
+	 * maxSpeedPoint is null until setMaxSpeedSection runs, and then this returns "".
 	 */
 	public String getMaxSpeedSectionText() {
-		return maxSpeedSection != null ? Speed.formatWithUnit(maxSpeedSection.getSpeed(), unitSystem) : "";
+		return maxSpeedPoint != null ? Speed.formatWithUnit(maxSpeedPoint.getSpeed(), unitSystem) : "";
 	}
 
 	public void setMaxIncline(String maxIncline) {
@@ -397,10 +398,10 @@ public class ActivityDetail implements ActivityData {
 	public void setEncodedLimits(String encodedLimits) {
 		this.encodedLimits = encodedLimits;
 		TrackPoint[] points = (TrackPoint[]) TrackPoint.decodePoints(LimitParser.parse(encodedLimits)).toArray(new TrackPoint[0]);
-		limitPoint0 = points[0];
-		limitPoint1 = points[1];
-		limitPoint2 = points[2];
-		limitPoint3 = points[3];
+		maxLatPoint = points[0];
+		minLatPoint = points[1];
+		maxLonPoint = points[2];
+		minLonPoint = points[3];
 	}
 
     public int getId() {
