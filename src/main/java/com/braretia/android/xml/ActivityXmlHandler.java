@@ -178,14 +178,14 @@ public class ActivityXmlHandler extends DefaultHandler {
 			} else if (localName.equals("maxSpeed")) {
 				speedMetric.setAverage(ParseUtils.parseDoubleOrZero(text));
 			} else if (localName.equals("maxPace")) {
-				speedMetric.setDistanceUnit(text);
+				speedMetric.setMaxPace(text);
 			} else if (localName.equals("personalBest")) {
 				// Only the presence of the element sets the flag; its text is ignored.
 				speedMetric.setPersonalBest(true);
 			} else if (localName.equals("pbMaxSpeed")) {
 				speedMetric.setMaximum(ParseUtils.parseDoubleOrZero(text));
 			} else if (localName.equals("pbMaxPace")) {
-				speedMetric.setSpeedUnit(text);
+				speedMetric.setPbMaxPace(text);
 			} else if (localName.equals("score")) {
 				speedMetric.setScore(ParseUtils.parseIntOrZero(text));
 			}

@@ -3,13 +3,13 @@ package com.braretia.android.xml.model;
 import com.braretia.android.ui.activity.stats.StatisticRow;
 
 /**
- * A StatisticRow whose text ends with unit suffixes taken from the parsed XML. A suffix that was
+ * A StatisticRow whose text ends with pace suffixes taken from the parsed XML. A suffix that was
  * never set prints as "null".
  */
 public class SpeedMetric extends StatisticRow {
 
-	protected String distanceUnit;
-	protected String speedUnit;
+	protected String maxPace;
+	protected String pbMaxPace;
 
     public SpeedMetric(int precision) {
         super(precision);
@@ -17,9 +17,8 @@ public class SpeedMetric extends StatisticRow {
 
     @Override
     public String getBestText() {
-        // A personal best replaces the value text entirely. The handler fills speedUnit from
-        // pbMaxPace and distanceUnit from maxPace.
-        return personalBest ? "Personal Best" : formatMaximum() + " / " + speedUnit;
+        // A personal best replaces the value text entirely.
+        return personalBest ? "Personal Best" : formatMaximum() + " / " + pbMaxPace;
     }
 
     @Override
@@ -27,17 +26,17 @@ public class SpeedMetric extends StatisticRow {
         return label;
     }
 
-    public void setSpeedUnit(String speedUnit) {
-        this.speedUnit = speedUnit;
+    public void setPbMaxPace(String pbMaxPace) {
+        this.pbMaxPace = pbMaxPace;
     }
 
     @Override
     public String getAverageText() {
-        return formatAverage() + " / " + distanceUnit;
+        return formatAverage() + " / " + maxPace;
     }
 
-    public void setDistanceUnit(String distanceUnit) {
-        this.distanceUnit = distanceUnit;
+    public void setMaxPace(String maxPace) {
+        this.maxPace = maxPace;
     }
 
 }
