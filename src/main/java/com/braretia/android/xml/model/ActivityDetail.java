@@ -42,7 +42,7 @@ public class ActivityDetail implements ActivityData {
 		return activity;
 	}
 
-	protected String title;
+	protected String username;
 	protected int unitSystem;
 
 	protected String startedTime;
@@ -76,8 +76,8 @@ public class ActivityDetail implements ActivityData {
 	protected EncodedTrack trackSection;
 	
 	protected TrackPoint corePoint0, corePoint1, corePoint2, corePoint3, corePoint4, corePoint5;
-	protected TrackPoint limitPoint0, limitPoint1, limitPoint2, limitPoint3;
-	protected TrackPoint maxSpeedSection;
+	protected TrackPoint maxLatPoint, minLatPoint, maxLonPoint, minLonPoint;
+	protected TrackPoint maxSpeedPoint;
 	
 	protected WeatherInfo weather = new WeatherInfo();
 	
@@ -91,7 +91,7 @@ public class ActivityDetail implements ActivityData {
 	protected EncodedTrack altitudeSeries;
 	protected EncodedTrack speedSeries;
 
-    protected int trackCount;
+    protected int id;
 
 	protected int maxHeartRate;
 	protected int aveHeartRate;
@@ -119,8 +119,8 @@ public class ActivityDetail implements ActivityData {
 	
 	/**
 	 * The key points map onto decoded points: start, end and max elevation use core points 0, 1
-	 * and 2, the latitude and longitude extremes limit points 0 to 3, and max speed point 1 of the
-	 * max speed section.
+	 * and 2, the latitude and longitude extremes the limit points (largest and smallest latitude,
+	 * then largest and smallest longitude), and max speed point 1 of the max speed section.
 	 */
 	@Override
 	public TrackPoint getStartPoint() {
@@ -134,27 +134,27 @@ public class ActivityDetail implements ActivityData {
 	
 	@Override
 	public TrackPoint getMaxLatitudePoint() {
-		return limitPoint0;
+		return maxLatPoint;
 	}
 	
 	@Override
 	public TrackPoint getMinLatitudePoint() {
-		return limitPoint1;
+		return minLatPoint;
 	}
 	
 	@Override
 	public TrackPoint getMaxLongitudePoint() {
-		return limitPoint2;
+		return maxLonPoint;
 	}
 	
 	@Override
 	public TrackPoint getMinLongitudePoint() {
-		return limitPoint3;
+		return minLonPoint;
 	}
 	
 	@Override
 	public TrackPoint getMaxSpeedPoint() {
-		return maxSpeedSection;
+		return maxSpeedPoint;
 	}
 	
 	@Override
@@ -190,8 +190,8 @@ public class ActivityDetail implements ActivityData {
 		this.averageSpeed = averageSpeed;
 	}
 
-	public void setTrackCount(int trackCount) {
-		this.trackCount = trackCount;
+	public void setId(int id) {
+		this.id = id;
 	}
 
 	public void addDistanceMetric(SpeedMetric speedMetric) {
@@ -222,8 +222,8 @@ public class ActivityDetail implements ActivityData {
 		timeMetrics.add(timeMetric);
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
+	public void setUsername(String username) {
+		this.username = username;
 	}
 
 	public void setStatusOk(boolean statusOk) {
@@ -253,7 +253,7 @@ public class ActivityDetail implements ActivityData {
 	public void setMaxSpeedSection(EncodedTrack se) {
 		this.trackSection = se;
 		TrackPoint[] points = (TrackPoint[]) se.decodeSamples(0).toArray(new TrackPoint[0]);
-		maxSpeedSection = points[1];
+		maxSpeedPoint = points[1];
 	}
 
 	public void addDescentMetric(ActivityRecord ar) {
@@ -365,10 +365,10 @@ public class ActivityDetail implements ActivityData {
 	}
 
 	/**
-	 * maxSpeedSection is null until setMaxSpeedSection runs, and then this returns "".
+	 * maxSpeedPoint is null until setMaxSpeedSection runs, and then this returns "".
 	 */
 	public String getMaxSpeedSectionText() {
-		return maxSpeedSection != null ? Speed.formatWithUnit(maxSpeedSection.getSpeed(), unitSystem) : "";
+		return maxSpeedPoint != null ? Speed.formatWithUnit(maxSpeedPoint.getSpeed(), unitSystem) : "";
 	}
 
 	public void setMaxIncline(String maxIncline) {
@@ -384,11 +384,11 @@ public class ActivityDetail implements ActivityData {
 	}
 
 	/**
-	 * Null fields print as "null". With title "Evening ride", category "Cycling" and startedAgo "2
-	 * days", this gives "Evening ride | Cycling | 2 days ago".
+	 * Null fields print as "null". With username "jo", category "Cycling" and startedAgo "2
+	 * days", this gives "jo | Cycling | 2 days ago".
 	 */
 	public String getSummary() {
-		return getTitle() + " | " + getCategory() + " | " + getStartedAgo() + " ago";
+		return getUsername() + " | " + getCategory() + " | " + getStartedAgo() + " ago";
 	}
 
 	/**
@@ -398,22 +398,22 @@ public class ActivityDetail implements ActivityData {
 	public void setEncodedLimits(String encodedLimits) {
 		this.encodedLimits = encodedLimits;
 		TrackPoint[] points = (TrackPoint[]) TrackPoint.decodePoints(LimitParser.parse(encodedLimits)).toArray(new TrackPoint[0]);
-		limitPoint0 = points[0];
-		limitPoint1 = points[1];
-		limitPoint2 = points[2];
-		limitPoint3 = points[3];
+		maxLatPoint = points[0];
+		minLatPoint = points[1];
+		maxLonPoint = points[2];
+		minLonPoint = points[3];
 	}
 
-    public int getTrackCount() {
-		return trackCount;
+    public int getId() {
+		return id;
 	}
 
 	public void setCategory(String category) {
 		this.category = category;
 	}
 
-	public String getTitle() {
-		return title;
+	public String getUsername() {
+		return username;
 	}
 
 	public void setLocation(String location) {
