@@ -67,20 +67,20 @@ public class Track implements ActivityData {
 	protected long maxSpeedPointId;
 	protected long maxElevationPointId;
 	protected long minElevationPointId;
-	protected long maxAPointId;
-	protected long minAPointId;
-	protected long maxBPointId;
-	protected long minBPointId;
+	protected long maxLatitudePointId;
+	protected long minLatitudePointId;
+	protected long maxLongitudePointId;
+	protected long minLongitudePointId;
 	protected TrackPointStore maxSpeedPoint;
 	private TrackPointStore currentPoint;
 	protected TrackPointStore startPoint;
 	protected TrackPointStore endPoint;
 	protected TrackPointStore maxElevationPoint;
 	protected TrackPointStore minElevationPoint;
-	protected TrackPointStore maxAPoint;
-	protected TrackPointStore minAPoint;
-	protected TrackPointStore maxBPoint;
-	protected TrackPointStore minBPoint;
+	protected TrackPointStore maxLatitudePoint;
+	protected TrackPointStore minLatitudePoint;
+	protected TrackPointStore maxLongitudePoint;
+	protected TrackPointStore minLongitudePoint;
 	protected SummaryAggregator[] timeBuckets;
 	protected int timeBucketSize;
 	protected SummaryAggregator lastTimeBucket;
@@ -390,27 +390,27 @@ public class Track implements ActivityData {
 		}
 
 		if (this.getMaxLatitudePoint() == null) {
-			this.setMaxAPoint(p);
+			this.setMaxLatitudePoint(p);
 		} else if (this.getMaxLatitudePoint().getLat() < p.getLat()) {
-			this.setMaxAPoint(p);
+			this.setMaxLatitudePoint(p);
 		}
 
 		if (this.getMinLatitudePoint() == null) {
-			this.setMinAPoint(p);
+			this.setMinLatitudePoint(p);
 		} else if (this.getMinLatitudePoint().getLat() > p.getLat()) {
-			this.setMinAPoint(p);
+			this.setMinLatitudePoint(p);
 		}
 
 		if (this.getMaxLongitudePoint() == null) {
-			this.setMaxBPoint(p);
+			this.setMaxLongitudePoint(p);
 		} else if (this.getMaxLongitudePoint().getLon() < p.getLon()) {
-			this.setMaxBPoint(p);
+			this.setMaxLongitudePoint(p);
 		}
 
 		if (this.getMinLongitudePoint() == null) {
-			this.setMinBPoint(p);
+			this.setMinLongitudePoint(p);
 		} else if (this.getMinLongitudePoint().getLon() > p.getLon()) {
-			this.setMinBPoint(p);
+			this.setMinLongitudePoint(p);
 		}
 
 		if (duration > 0) {
@@ -785,20 +785,20 @@ public class Track implements ActivityData {
 		return avgCadence;
 	}
 
-	public long getMaxAPointId() {
-		return maxAPointId;
+	public long getMaxLatitudePointId() {
+		return maxLatitudePointId;
 	}
 
-	public long getMinAPointId() {
-		return minAPointId;
+	public long getMinLatitudePointId() {
+		return minLatitudePointId;
 	}
 
-	public long getMaxBPointId() {
-		return maxBPointId;
+	public long getMaxLongitudePointId() {
+		return maxLongitudePointId;
 	}
 
-	public long getMinBPointId() {
-		return minBPointId;
+	public long getMinLongitudePointId() {
+		return minLongitudePointId;
 	}
 
 	@Override
@@ -941,9 +941,9 @@ public class Track implements ActivityData {
 		this.maxSpeed = d;
 	}
 
-	public void setMaxAPoint(TrackPointStore point) {
-		this.maxAPoint = point;
-		this.maxAPointId = point.getId();
+	public void setMaxLatitudePoint(TrackPointStore point) {
+		this.maxLatitudePoint = point;
+		this.maxLatitudePointId = point.getId();
 	}
 
 	public void setUnits(int units) {
@@ -992,9 +992,9 @@ public class Track implements ActivityData {
 		this.maxSpeed1min = d;
 	}
 
-	public void setMinAPoint(TrackPointStore point) {
-		this.minAPoint = point;
-		this.minAPointId = point.getId();
+	public void setMinLatitudePoint(TrackPointStore point) {
+		this.minLatitudePoint = point;
+		this.minLatitudePointId = point.getId();
 	}
 
 	public void setUploadStatus(int status) {
@@ -1022,9 +1022,9 @@ public class Track implements ActivityData {
 		this.avgSpeed = d;
 	}
 
-	public void setMaxBPoint(TrackPointStore point) {
-		this.maxBPoint = point;
-		this.maxBPointId = point.getId();
+	public void setMaxLongitudePoint(TrackPointStore point) {
+		this.maxLongitudePoint = point;
+		this.maxLongitudePointId = point.getId();
 	}
 
 	public void setFlags(int f) {
@@ -1047,17 +1047,17 @@ public class Track implements ActivityData {
 		this.movingDistance = d;
 	}
 
-	public void setMinBPoint(TrackPointStore point) {
-		this.minBPoint = point;
-		this.minBPointId = point.getId();
+	public void setMinLongitudePoint(TrackPointStore point) {
+		this.minLongitudePoint = point;
+		this.minLongitudePointId = point.getId();
 	}
 
 	public void setMaxGrade(int g) {
 		this.maxGrade = g;
 	}
 
-	public void setMaxAPointId(long l) {
-		this.maxAPointId = l;
+	public void setMaxLatitudePointId(long l) {
+		this.maxLatitudePointId = l;
 	}
 
 	public void setAvgPace(double d) {
@@ -1157,8 +1157,8 @@ public class Track implements ActivityData {
 		totalDescent = i;
 	}
 
-	public void setMinAPointId(long l) {
-		this.minAPointId = l;
+	public void setMinLatitudePointId(long l) {
+		this.minLatitudePointId = l;
 	}
 
 	public String getName() {
@@ -1169,8 +1169,8 @@ public class Track implements ActivityData {
 		pointCount = p;
 	}
 
-	public void setMaxBPointId(long l) {
-		this.maxBPointId = l;
+	public void setMaxLongitudePointId(long l) {
+		this.maxLongitudePointId = l;
 	}
 
 	public String getDescription() {
@@ -1181,8 +1181,8 @@ public class Track implements ActivityData {
 		this.movingDuration = d;
 	}
 
-	public void setMinBPointId(long l) {
-		this.minBPointId = l;
+	public void setMinLongitudePointId(long l) {
+		this.minLongitudePointId = l;
 	}
 
 	public String getServerId() {
@@ -1389,38 +1389,38 @@ public class Track implements ActivityData {
 
 	@Override
 	public TrackPointStore getMaxLatitudePoint() {
-		if ((maxAPoint == null) && (maxAPointId > 0)) {
-			maxAPoint = TrackPointStore.loadById(dbHelper, maxAPointId);
+		if ((maxLatitudePoint == null) && (maxLatitudePointId > 0)) {
+			maxLatitudePoint = TrackPointStore.loadById(dbHelper, maxLatitudePointId);
 		}
 
-		return maxAPoint;
+		return maxLatitudePoint;
 	}
 
 	@Override
 	public TrackPointStore getMinLatitudePoint() {
-		if ((minAPoint == null) && (minAPointId > 0)) {
-			minAPoint = TrackPointStore.loadById(dbHelper, minAPointId);
+		if ((minLatitudePoint == null) && (minLatitudePointId > 0)) {
+			minLatitudePoint = TrackPointStore.loadById(dbHelper, minLatitudePointId);
 		}
 
-		return minAPoint;
+		return minLatitudePoint;
 	}
 
 	@Override
 	public TrackPointStore getMaxLongitudePoint() {
-		if ((maxBPoint == null) && (maxBPointId > 0)) {
-			maxBPoint = TrackPointStore.loadById(dbHelper, maxBPointId);
+		if ((maxLongitudePoint == null) && (maxLongitudePointId > 0)) {
+			maxLongitudePoint = TrackPointStore.loadById(dbHelper, maxLongitudePointId);
 		}
 
-		return maxBPoint;
+		return maxLongitudePoint;
 	}
 
 	@Override
 	public TrackPointStore getMinLongitudePoint() {
-		if ((minBPoint == null) && (minBPointId > 0)) {
-			minBPoint = TrackPointStore.loadById(dbHelper, minBPointId);
+		if ((minLongitudePoint == null) && (minLongitudePointId > 0)) {
+			minLongitudePoint = TrackPointStore.loadById(dbHelper, minLongitudePointId);
 		}
 
-		return minBPoint;
+		return minLongitudePoint;
 	}
 
 	public int getCurrentGrade() {
