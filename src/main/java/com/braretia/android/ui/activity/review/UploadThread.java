@@ -21,18 +21,12 @@ import android.util.Log;
 			 try {
 				 int uploadCount = service.uploader.getItemCount();
 				 while (uploadCount > 0 && service.cancelled==false){
-					 // This check keeps pointsSent from going negative while the remaining count is
-					 // above pointCount.
-					 if (service.currentTrack.pointCount - uploadCount >= 0){
-						 service.currentTrack.pointsSent = service.currentTrack.pointCount - uploadCount; 
-					 }
+					 updatePointsSent(uploadCount);
 					 sleep(500);
 					 uploadCount = service.uploader.getItemCount();
 					 
 				 }
-				 if (service.currentTrack.pointCount - uploadCount >= 0){
-					 service.currentTrack.pointsSent = service.currentTrack.pointCount - uploadCount;
-				 }
+				 updatePointsSent(uploadCount);
 				 if (service.cancelled){
 					 service.onCancelled();
 				 } else {
@@ -41,5 +35,16 @@ import android.util.Log;
 			} catch (Throwable t) {
 				Log.e("UploadService","queue",t);
 			}
+		 }
+
+		 /**
+		  * Counts the points sent as those of the track less the ones still queued. The check keeps
+		  * pointsSent from going negative while the queued count is above pointCount.
+		  */
+		 private void updatePointsSent(int uploadCount) {
+			 int sent = service.currentTrack.pointCount - uploadCount;
+			 if (sent >= 0){
+				 service.currentTrack.pointsSent = sent;
+			 }
 		 }
 	 }
