@@ -65,6 +65,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
@@ -255,10 +256,14 @@ public class RecordScreensTest {
 		assertEquals(app.getString(R.string.search_instructions), text(search, R.id.searchStatus));
 		assertFalse(search.findViewById(R.id.startNow).isEnabled());
 
+		List<ShadowMediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		search.startTime -= 120001; // two minutes without a signal
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(warning.isShowing());
+		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState()); // the alarm tone sounds
 		assertEquals(app.getString(R.string.no_satellite_signal), shadowOf(warning).getTitle().toString());
 		click(warning, DialogInterface.BUTTON_POSITIVE);
 
